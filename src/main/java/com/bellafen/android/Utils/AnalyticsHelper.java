@@ -1,0 +1,46 @@
+package com.bellafen.android.Utils;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.bellafen.android.R;
+import com.google.android.gms.analytics.c_2;
+import com.google.android.gms.analytics.g;
+
+import java.util.HashMap;
+
+public class AnalyticsHelper extends Application {
+
+    public enum TrackerName {
+        APP_TRACKER,
+        GLOBAL_TRACKER,
+        BUSINESS_TRACKER
+    }
+
+    private static final String PROPERTY_ID = "UA-XXXXXXXX-X";
+    
+    private static final String GOOGLE_ANALYTICS_TRACKER_ID = "UA-XXXXXXXX-X";
+    
+    HashMap<TrackerName, g> mTrackers = new HashMap<TrackerName, g>();
+
+    /**
+     * Creates each tracker once and caches it by name, so later calls return the same instance;
+     * synchronized so two first calls cannot both create one.
+     */
+    public synchronized g getTracker(TrackerName trackerId) {
+        if (!mTrackers.containsKey(trackerId)) {
+            c_2 analytics = c_2.a((Context) this);
+            g t;
+
+            if (trackerId == TrackerName.APP_TRACKER) {
+                t = analytics.a(PROPERTY_ID);
+            } else if (trackerId == TrackerName.GLOBAL_TRACKER) {
+                t = analytics.a(R.xml.global_tracker);
+            } else {
+                t = analytics.a(R.xml.business_tracker);
+            }
+            mTrackers.put(trackerId, t);
+        }
+        return mTrackers.get(trackerId);
+    }
+}

@@ -1,0 +1,32 @@
+package com.bellafen.android.Utils;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import b.a.a.c_2;
+
+import com.bellafen.android.model.NoNetworkConnectionVO;
+
+/**
+ * On every connectivity broadcast, hands a NoNetworkConnectionVO holding the current state,
+ * connected or not, to c_2.
+ */
+public
+class NetworkChangeReceiver extends BroadcastReceiver {
+
+
+    public static final String KEY_IS_NETWORK_CONNECTED = "isNetworkConnected";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        NoNetworkConnectionVO noNetworkConnectionVO = new NoNetworkConnectionVO();
+        if (AppUtils.isNetworkConnected(context)) {
+            noNetworkConnectionVO.setIsNetworkConnected(true);
+
+        } else {
+            noNetworkConnectionVO.setIsNetworkConnected(false);
+        }
+        c_2.a().d(noNetworkConnectionVO);
+    }
+}

@@ -1,0 +1,7 @@
+package com.bellafen.android.Utils;
+
+/**
+ * Declares no fields or methods, so it holds no state.
+ */
+public class ReviewsDraftManager {
+}

@@ -1,0 +1,50 @@
+package com.bellafen.android.adapters;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.s;
+import android.support.v4.app.v;
+
+import com.bellafen.android.fragments.WalletTransactionsFragment;
+
+/**
+ * Pager adapter for the transactions view.
+ */
+public class TransactionsPagerAdapter extends v {
+
+    /** Tab titles. */
+    private String[] tabTitles = { "All", "Credits", "Debits", "Earnings" };
+    /** Fragments displayed in the tabs. */
+    private WalletTransactionsFragment[] fragments;
+
+    public TransactionsPagerAdapter(s fm) {
+        super(fm);
+
+        // One slot per entry of tabTitles; the position indexes both arrays, from 0 to 3.
+        fragments = new WalletTransactionsFragment[4];
+    }
+
+    /** Number of tabs. */
+    @Override
+    public int b() {
+        return tabTitles.length;
+    }
+
+    /** Fragment for the given tab, created on first use. */
+    @Override
+    public Fragment a(int position) {
+
+        // Created lazily and cached, so later calls for the same position return the same
+        // fragment.
+        if (fragments[position] == null) {
+            fragments[position] = WalletTransactionsFragment.newInstance(position);
+        }
+
+        return fragments[position];
+    }
+
+    /** Title of the given tab. */
+    @Override
+    public CharSequence b(int position) {
+        return tabTitles[position];
+    }
+}

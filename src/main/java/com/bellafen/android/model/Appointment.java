@@ -1,0 +1,7 @@
+package com.bellafen.android.model;
+
+/**
+ * Empty placeholder with no fields; it does not extend BaseVO.
+ */
+public class Appointment {
+}

@@ -1,0 +1,7 @@
+package com.bellafen.android.model;
+
+/**
+ * Declares no members; everything comes from WalletTransactionsVO.
+ */
+public class WalletTransactionsCreditsVO extends WalletTransactionsVO {
+}
