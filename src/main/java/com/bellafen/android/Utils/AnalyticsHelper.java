@@ -4,8 +4,8 @@ import android.app.Application;
 import android.content.Context;
 
 import com.bellafen.android.R;
-import com.google.android.gms.analytics.c_2;
-import com.google.android.gms.analytics.g;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.HashMap;
 
@@ -21,23 +21,23 @@ public class AnalyticsHelper extends Application {
     
     private static final String GOOGLE_ANALYTICS_TRACKER_ID = "UA-XXXXXXXX-X";
     
-    HashMap<TrackerName, g> mTrackers = new HashMap<TrackerName, g>();
+    HashMap<TrackerName, Tracker> mTrackers = new HashMap<TrackerName, Tracker>();
 
     /**
      * Creates each tracker once and caches it by name, so later calls return the same instance;
      * synchronized so two first calls cannot both create one.
      */
-    public synchronized g getTracker(TrackerName trackerId) {
+    public synchronized Tracker getTracker(TrackerName trackerId) {
         if (!mTrackers.containsKey(trackerId)) {
-            c_2 analytics = c_2.a((Context) this);
-            g t;
+            GoogleAnalytics analytics = GoogleAnalytics.getInstance((Context) this);
+            Tracker t;
 
             if (trackerId == TrackerName.APP_TRACKER) {
-                t = analytics.a(PROPERTY_ID);
+                t = analytics.newTracker(PROPERTY_ID);
             } else if (trackerId == TrackerName.GLOBAL_TRACKER) {
-                t = analytics.a(R.xml.global_tracker);
+                t = analytics.newTracker(R.xml.global_tracker);
             } else {
-                t = analytics.a(R.xml.business_tracker);
+                t = analytics.newTracker(R.xml.business_tracker);
             }
             mTrackers.put(trackerId, t);
         }

@@ -41,18 +41,18 @@ public class GPlusLoginHelper implements GoogleApiClient.ConnectionCallbacks, Go
 
     public GPlusLoginHelper() {
 
-        mGoogleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.d_3)
-                .b()
-                .a("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com")
+        mGoogleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .requestIdToken("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com")
                 .requestServerAuthCode("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com",false)
-                .d();
+                .build();
 
         mGoogleApiClient = new GoogleApiClient.Builder(ZiffiApplication.getZiffiApplicationContext())
-                .addApi(Auth.f, mGoogleSignInOptions)
+                .addApi(Auth.GOOGLE_SIGN_IN_API, mGoogleSignInOptions)
                 .addScope(new Scope("profile"))
                 .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                 .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
-                .b();
+                .build();
     }
 
     /**
@@ -66,11 +66,11 @@ public class GPlusLoginHelper implements GoogleApiClient.ConnectionCallbacks, Go
     }
 
     public void connectGoogleApiClient() {
-        mGoogleApiClient.e();
+        mGoogleApiClient.connect();
     }
 
     public void disconnectGoogleApiClient() {
-        mGoogleApiClient.g();
+        mGoogleApiClient.disconnect();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class GPlusLoginHelper implements GoogleApiClient.ConnectionCallbacks, Go
         // When not connected, nothing is launched and the caller gets no callback beyond the log
         // line.
         if (isGoogleApiClientConnected) {
-            Intent GPlusLoginIntent = Auth.k.a(mGoogleApiClient);
+            Intent GPlusLoginIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
             context.startActivityForResult(GPlusLoginIntent, GPlusLoginCode);
         } else {
             Log.d(TAG, "GoogleApiClient not connected");
@@ -108,12 +108,12 @@ public class GPlusLoginHelper implements GoogleApiClient.ConnectionCallbacks, Go
     public void onActivityResult(int requestCode,Intent data){
         // Other request codes, a null result or a missing account are ignored without notice.
         if(requestCode == GPlusLoginCode){
-            GoogleSignInResult result = Auth.k.getSignInResultFromIntent(data);
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             if(result != null){
-                if(result.c()){
-                    GoogleSignInAccount accBox = result.a();
+                if(result.isSuccess()){
+                    GoogleSignInAccount accBox = result.getSignInAccount();
                     if(accBox != null){
-                        startZiffiLogin("gplus",accBox.b());
+                        startZiffiLogin("gplus",accBox.getIdToken());
                     }
                 }
             }
@@ -140,7 +140,7 @@ public class GPlusLoginHelper implements GoogleApiClient.ConnectionCallbacks, Go
      */
     public void logout(){
         if (isGoogleApiClientConnected) {
-            Auth.k.b(mGoogleApiClient).setResultCallback(new ResultCallback<Status>() {
+            Auth.GoogleSignInApi.signOut(mGoogleApiClient).setResultCallback(new ResultCallback<Status>() {
                 @Override
                 public void onResult(Status status) {
                     forLogout = false;

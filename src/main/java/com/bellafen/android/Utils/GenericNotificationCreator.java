@@ -40,11 +40,11 @@ public class GenericNotificationCreator {
 
     public int createNotification(String msg, Object args){
         builder
-                .a("Uploading Review")
-                .b("Upload in progress")
-                .a(R.drawable.notification_small_app_icon)
+                .setContentTitle("Uploading Review")
+                .setContentText("Upload in progress")
+                .setSmallIcon(R.drawable.notification_small_app_icon)
                 .setProgress(0, 0, true);
-        notificationManager.notify(id, builder.b());
+        notificationManager.notify(id, builder.build());
 
         // Returns the current id, then increments: the first call yields 1, the next 2.
         return id++;
@@ -60,15 +60,15 @@ public class GenericNotificationCreator {
         // Messages other than "Failed" (any case) keep the progress bar running. Null marks
         // completion.
         if(msg != null){
-            builder.b(msg);
+            builder.setContentText(msg);
             if(msg.equalsIgnoreCase("Failed")){
                 builder.setProgress(0, 0, false);
             }
         } else {
             builder
-                    .b("Upload Complete")
+                    .setContentText("Upload Complete")
                     .setProgress(0, 0, false);
         }
-        notificationManager.notify(id, builder.b());
+        notificationManager.notify(id, builder.build());
     }
 }

@@ -75,10 +75,10 @@ public class LocationUtils implements GoogleApiClient.ConnectionCallbacks, Googl
                 .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                 .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
                 .addApi(LocationServices.API)
-                .b();
+                .build();
 
         mLocationRequest = new LocationRequest();
-        mLocationRequest.b(MAX_WAIT_TIME).a(LocationRequest.PRIORITY_HIGH_ACCURACY).b(1).a(MAX_WAIT_TIME);
+        mLocationRequest.setMaxWaitTime(MAX_WAIT_TIME).setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY).setNumUpdates(1).setInterval(MAX_WAIT_TIME);
     }
 
     public static LocationUtils getInstance() {
@@ -93,12 +93,12 @@ public class LocationUtils implements GoogleApiClient.ConnectionCallbacks, Googl
 
     public void connectGoogleApiClient() {
         if (mGoogleApiClient != null) {
-            mGoogleApiClient.e();
+            mGoogleApiClient.connect();
             // The onEvent methods below receive permission results and search responses only while
             // this object is subscribed on the event bus, so subscription follows connect and
             // disconnect.
-            if (!EventBus.a().b(this)) {
-                EventBus.a().a(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
         } else
             Log.e(TAG, "GoogleApiClient is null");
@@ -207,16 +207,16 @@ public class LocationUtils implements GoogleApiClient.ConnectionCallbacks, Googl
     private void showGPSAlertDialog(final LocationRequest request, final Activity activity) {
         if (request == null || activity == null)
             return;
-        if (mGoogleApiClient == null || !mGoogleApiClient.j())
+        if (mGoogleApiClient == null || !mGoogleApiClient.isConnected())
             return;
         LocationSettingsRequest.Builder temp = new LocationSettingsRequest.Builder();
-        temp.addLocationRequest(request).a(true);
-        PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(mGoogleApiClient, temp.a());
+        temp.addLocationRequest(request).setAlwaysShow(true);
+        PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(mGoogleApiClient, temp.build());
         result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult locationSettingsResult) {
-                Status status = locationSettingsResult.b();
-                switch (status.f()) {
+                Status status = locationSettingsResult.getStatus();
+                switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
                         requestForCurrentLocation(request);
                         checkIfLocationIsOn(activity);
@@ -264,7 +264,7 @@ public class LocationUtils implements GoogleApiClient.ConnectionCallbacks, Googl
             // Re-arms onLocationChanged so that it accepts exactly one fix from this request.
             requestRejected = false;
             ((BaseActivity) mActivity).showProgressDialog("Fetching your location..");
-            if (mGoogleApiClient != null && mGoogleApiClient.j())
+            if (mGoogleApiClient != null && mGoogleApiClient.isConnected())
                 LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, request, this);
 
         } catch (SecurityException e) {
@@ -286,7 +286,7 @@ public class LocationUtils implements GoogleApiClient.ConnectionCallbacks, Googl
         temp.setLatitude(location.getLatitude() + "");
         temp.setLongitude(location.getLongitude() + "");
         Log.d(TAG, "Location Changed to:" + temp.getLatitude() + ", " + temp.getLongitude());
-        if (mGoogleApiClient != null && mGoogleApiClient.j())
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected())
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
         requestForLocationTitle(temp);
     }
@@ -408,7 +408,7 @@ public class LocationUtils implements GoogleApiClient.ConnectionCallbacks, Googl
     }
 
     private void requestLastSavedLocationFromFusedLocation() {
-        if (mGoogleApiClient == null || !mGoogleApiClient.j()) {
+        if (mGoogleApiClient == null || !mGoogleApiClient.isConnected()) {
             requestDefaultLocation();
             return;
         }
@@ -418,7 +418,7 @@ public class LocationUtils implements GoogleApiClient.ConnectionCallbacks, Googl
         try {
             // Any exception, including a SecurityException when permission is missing, leaves
             // lastLocation null and leads to the default location.
-            lastLocation = LocationServices.FusedLocationApi.a(mGoogleApiClient);
+            lastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
         } catch (SecurityException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -476,11 +476,11 @@ public class LocationUtils implements GoogleApiClient.ConnectionCallbacks, Googl
      * the event bus.
      */
     public void disconnectGoogleApiClient() {
-        if (mGoogleApiClient != null && mGoogleApiClient.j()) {
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
-            mGoogleApiClient.g();
-            if (EventBus.a().b(this)) {
-                EventBus.a().c(this);
+            mGoogleApiClient.disconnect();
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
             }
         }
     }

@@ -98,8 +98,8 @@ public class LoginHelper implements GoogleApiClient.ConnectionCallbacks, GoogleA
     public LoginHelper(Activity activity) {
         this.mActivityRef = new WeakReference<Activity>(activity);
         mContext = activity;
-        if (!(b.a.a.c_2.a().b(this))) {
-            b.a.a.c_2.a().a(this);
+        if (!(de.greenrobot.event.EventBus.getDefault().isRegistered(this))) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
 
 
@@ -117,13 +117,13 @@ public class LoginHelper implements GoogleApiClient.ConnectionCallbacks, GoogleA
      */
     public void connectWithGoogle(){
         if (!mIsResolving && mShouldResolve) {
-            if (mGoogleApiClient.j()) {
-                if (Plus.f.a(mGoogleApiClient) != null) {
+            if (mGoogleApiClient.isConnected()) {
+                if (Plus.PeopleApi.getCurrentPerson(mGoogleApiClient) != null) {
                     LoginEventListener listener = getLoginEventListener();
                     if (listener != null) {
                         listener.showLoginProgress();
                     }
-                    String accountName = Plus.g.b(mGoogleApiClient);
+                    String accountName = Plus.AccountApi.getAccountName(mGoogleApiClient);
                     gplusTask = new GooglePlusTokenTask();
                     gplusTask.execute(accountName);
                 }
@@ -160,13 +160,13 @@ public class LoginHelper implements GoogleApiClient.ConnectionCallbacks, GoogleA
         Activity activity = mActivityRef.get();
         if (activity != null) {
             if (!mIsResolving && mShouldResolve) {
-                if (connectionResult.a()) {
+                if (connectionResult.hasResolution()) {
                     try {
-                        connectionResult.a(activity, RC_SIGN_IN);
+                        connectionResult.startResolutionForResult(activity, RC_SIGN_IN);
                         mIsResolving = true;
                     } catch (IntentSender.SendIntentException e) {
                         mIsResolving = false;
-                        mGoogleApiClient.e();
+                        mGoogleApiClient.connect();
                     }
                 } else {
                     LoginEventListener listener = getLoginEventListener();
@@ -243,41 +243,41 @@ public class LoginHelper implements GoogleApiClient.ConnectionCallbacks, GoogleA
     private void initializeGoogleClient(Activity activity) {
         // Initialize google client builder
         mGoogleApiClient = new GoogleApiClient.Builder(activity)
-                .a((GoogleApiClient.ConnectionCallbacks) this)
-                .a((GoogleApiClient.OnConnectionFailedListener) this)
-                .a(Plus.c)
-                .a(Plus.d)
-                .b();
+                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addApi(Plus.API)
+                .addScope(Plus.SCOPE_PLUS_LOGIN)
+                .build();
 
         if (mGoogleApiClient != null) {
-            mGoogleApiClient.e();
-            mGoogleApiClient.a((GoogleApiClient.ConnectionCallbacks) this);
-            mGoogleApiClient.a((GoogleApiClient.OnConnectionFailedListener) this);
+            mGoogleApiClient.connect();
+            mGoogleApiClient.registerConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
+            mGoogleApiClient.registerConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
         }
     }
 
     private void initializeFBClient(Activity activity) {
         // Initialize FB client.
-        FacebookSdk.a(activity.getApplicationContext());
-        callbackManager = CallbackManager.Factory.a();
+        FacebookSdk.sdkInitialize(activity.getApplicationContext());
+        callbackManager = CallbackManager.Factory.create();
         // On success the token goes to the backend before it is stored here. Cancel casts the
         // activity, so the host must be a LoginRegistrationBaseActivity and still alive.
-        LoginManager.c().a(callbackManager, new FacebookCallback<LoginResult>() {
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void a(LoginResult loginResult) {
-                AccessToken accessToken = loginResult.a();
-                String token = accessToken.b();
+            public void onSuccess(LoginResult loginResult) {
+                AccessToken accessToken = loginResult.getAccessToken();
+                String token = accessToken.getToken();
                 startZiffiLogin("facebook", token);
-                setFbAccessToken(loginResult.a());
+                setFbAccessToken(loginResult.getAccessToken());
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 ((LoginRegistrationBaseActivity) getActivity()).dismissDialog();
             }
 
             @Override
-            public void a(FacebookException exception) {
+            public void onError(FacebookException exception) {
                 LoginEventListener listener = getLoginEventListener();
                 if (listener != null) {
                     listener.onLoginError(null);
@@ -326,7 +326,7 @@ public class LoginHelper implements GoogleApiClient.ConnectionCallbacks, GoogleA
         if ("facebook".equals(viaParam)) {
             Activity activity = getActivity();
             if (activity != null) {
-                LoginManager.c().a(activity, Arrays.asList("email",
+                LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("email",
                         "public_profile",
                         "user_friends"));
             }
@@ -336,7 +336,7 @@ public class LoginHelper implements GoogleApiClient.ConnectionCallbacks, GoogleA
 
             if (mGoogleApiClient != null) {
                 mShouldResolve = true;
-                mGoogleApiClient.h();
+                mGoogleApiClient.reconnect();
             }
             MixPanelAppOpened("gplus", "login");
         }
@@ -387,15 +387,15 @@ public class LoginHelper implements GoogleApiClient.ConnectionCallbacks, GoogleA
      */
     public void fbRevokeUserPermission(AccessToken fbToken) {
         if (fbToken != null) {
-            GraphRequest graphRequest = GraphRequest.a(
+            GraphRequest graphRequest = GraphRequest.newGraphPathRequest(
                     fbToken, "/me/permissions", new GraphRequest.Callback() {
                         @Override
-                        public void a(GraphResponse response) {
+                        public void onCompleted(GraphResponse response) {
                             Log.e("RESONSE GRAPH ", response.toString());
                         }
                     });
-            graphRequest.a(HttpMethod.DELETE);
-            graphRequest.j();
+            graphRequest.setHttpMethod(HttpMethod.DELETE);
+            graphRequest.executeAsync();
         }
     }
 
@@ -415,7 +415,7 @@ public class LoginHelper implements GoogleApiClient.ConnectionCallbacks, GoogleA
                 }
             }
             mIsResolving = false;
-            mGoogleApiClient.e();
+            mGoogleApiClient.connect();
         } else if (requestCode == RC_RE_SIGN_IN) {
             // Missing extras or a missing token are ignored, and the listener hears nothing.
             Bundle extras = null;
@@ -430,14 +430,14 @@ public class LoginHelper implements GoogleApiClient.ConnectionCallbacks, GoogleA
                 }
             }
         } else {
-            callbackManager.a(requestCode, responseCode, data);
+            callbackManager.onActivityResult(requestCode, responseCode, data);
         }
     }
 
     private void showRecoveryDialog(int errorCode) {
         Activity activity = getActivity();
         if (activity != null) {
-            Dialog d = GooglePlayServicesUtil.a(
+            Dialog d = GooglePlayServicesUtil.getErrorDialog(
                     errorCode,
                     activity, 0);
             d.show();
@@ -462,13 +462,13 @@ public class LoginHelper implements GoogleApiClient.ConnectionCallbacks, GoogleA
         if (getActivity () != null) {
             String accessPlatform = ZiffiApplication.getLastLoginType();
             if("gplus".equals(accessPlatform)){
-                if (mGoogleApiClient != null && mGoogleApiClient.j()) {
-                    Plus.g.a(mGoogleApiClient);
-                    mGoogleApiClient.g();
+                if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+                    Plus.AccountApi.clearDefaultAccount(mGoogleApiClient);
+                    mGoogleApiClient.disconnect();
                 }
                 GPlusLoginHelper.getInstance().connectAndLogout();
             } else if("facebook".equals(accessPlatform)){
-                LoginManager.c().d();
+                LoginManager.getInstance().logOut();
             } else if("ziffi".equals(accessPlatform)){
                 ApiRequestFacade.getInstance().fetchSession();
             }
@@ -489,9 +489,9 @@ public class LoginHelper implements GoogleApiClient.ConnectionCallbacks, GoogleA
         if (this.gplusTask != null) {
             this.gplusTask.cancel(true);
         }
-        if ((mGoogleApiClient != null) && mGoogleApiClient.j()
+        if ((mGoogleApiClient != null) && mGoogleApiClient.isConnected()
                 && !this.mShouldResolve) {
-            mGoogleApiClient.g();
+            mGoogleApiClient.disconnect();
             mIsResolving = false;
             mShouldResolve = false;
         }
@@ -520,7 +520,7 @@ public class LoginHelper implements GoogleApiClient.ConnectionCallbacks, GoogleA
                 try {
                     Activity activity = getActivity();
                     if (activity != null) {
-                        token = GoogleAuthUtil.a(
+                        token = GoogleAuthUtil.getToken(
                                 activity,
                                 account,
                                 "oauth2:https://www.googleapis.com/auth/plus.login https://www.googleapis.com/auth/userinfo.profile https://www.googleapis.com/auth/userinfo.email"
@@ -530,9 +530,9 @@ public class LoginHelper implements GoogleApiClient.ConnectionCallbacks, GoogleA
                         mShouldResolve = false;
                     }
                 } catch (GooglePlayServicesAvailabilityException e) {
-                    handleRecoverableError(e.a());
+                    handleRecoverableError(e.getConnectionStatusCode());
                 } catch (UserRecoverableAuthException e) {
-                    handleAuthRecovery(e.b());
+                    handleAuthRecovery(e.getIntent());
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 } catch (GoogleAuthException ex) {

@@ -4,13 +4,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.bellafen.android.model.NoNetworkConnectionVO;
 
 /**
  * On every connectivity broadcast, hands a NoNetworkConnectionVO holding the current state,
- * connected or not, to c_2.
+ * connected or not, to EventBus.
  */
 public
 class NetworkChangeReceiver extends BroadcastReceiver {
@@ -27,6 +27,6 @@ class NetworkChangeReceiver extends BroadcastReceiver {
         } else {
             noNetworkConnectionVO.setIsNetworkConnected(false);
         }
-        c_2.a().d(noNetworkConnectionVO);
+        EventBus.getDefault().post(noNetworkConnectionVO);
     }
 }

@@ -140,7 +140,7 @@ public class UploadReviewService extends Service {
 
         if(!reviewUploaded){
             // 409: the review already exists, so update it with the returned id
-            if(error.getStatusCode().equals(409)) {
+            if("409".equals(error.getStatusCode())) {
                 if(error.getReviewId() != null) {
                     serviceData.setReviewId(error.getReviewId());
                     ApiRequestFacade.getInstance().updateBooking(serviceData.getObjectId(), "salons-spas", null, "" + serviceData.getReviewRating(), serviceData.getReviewTxt(), serviceData.getReviewId());

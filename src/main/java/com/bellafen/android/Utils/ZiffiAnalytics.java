@@ -51,27 +51,27 @@ public class ZiffiAnalytics extends BroadcastReceiver {
     public static void openAnalyticsSession(Context context) {
     }
     public static void closeAnalyticsSession() {
-        GoogleAnalytics.getInstance(ZiffiApplication.getZiffiApplicationContext()).h();
+        GoogleAnalytics.getInstance(ZiffiApplication.getZiffiApplicationContext()).dispatchLocalHits();
     }
 
     public static void trackEvent(String category,HashMap <String, String> dimensionsHashMap){
         // Created on first use and reused for all later hits.
         if(googleTracker == null){
             googleTracker = ZiffiAnalytics.getTracker(ZiffiApplication.getZiffiApplicationContext());
-            googleTracker.c(true);
+            googleTracker.enableAdvertisingIdCollection(true);
         }
         ZiffiAnalytics.setUserIdToTracker(googleTracker);
         // A null map sends the event with only the category set.
         if(dimensionsHashMap != null) {
-            googleTracker.a(new HitBuilders.EventBuilder()
-                    .a(category)
-                    .a(dimensionsHashMap)
-                    .a());
+            googleTracker.send(new HitBuilders.EventBuilder()
+                    .setCategory(category)
+                    .setAll(dimensionsHashMap)
+                    .build());
         }
         else
-            googleTracker.a(new HitBuilders.EventBuilder()
-                    .a(category)
-                    .a());
+            googleTracker.send(new HitBuilders.EventBuilder()
+                    .setCategory(category)
+                    .build());
     }
 
     /**
@@ -84,17 +84,17 @@ public class ZiffiAnalytics extends BroadcastReceiver {
     public static void trackSingleValueEvent(String category ,String action ,String label ,Long value){
         if(googleTracker == null){
             googleTracker = ZiffiAnalytics.getTracker(ZiffiApplication.getZiffiApplicationContext());
-            googleTracker.c(true);
+            googleTracker.enableAdvertisingIdCollection(true);
         }
         ZiffiAnalytics.setUserIdToTracker(googleTracker);
         final HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
-        eventBuilder.a(category);
-        eventBuilder.b(action);
-        eventBuilder.c(label);
+        eventBuilder.setCategory(category);
+        eventBuilder.setAction(action);
+        eventBuilder.setLabel(label);
         if (value != null)
-            eventBuilder.a(value.longValue());
+            eventBuilder.setValue(value.longValue());
 
-        googleTracker.a(eventBuilder.a());
+        googleTracker.send(eventBuilder.build());
     }
     public static void tagScreen(String screenName){
         if(googleTracker == null){
@@ -104,18 +104,18 @@ public class ZiffiAnalytics extends BroadcastReceiver {
 
         // Screen names are sent as events with category and action both "screenTracking" and the
         // name as the label.
-        googleTracker.a(new HitBuilders.EventBuilder().a("screenTracking").b("screenTracking").c(screenName)
-                .a());
+        googleTracker.send(new HitBuilders.EventBuilder().setCategory("screenTracking").setAction("screenTracking").setLabel(screenName)
+                .build());
     }
 
     public static void trackScreen(String screenName){
         if(googleTracker == null){
             googleTracker = ZiffiAnalytics.getTracker(ZiffiApplication.getZiffiApplicationContext());
-            googleTracker.c(true);
+            googleTracker.enableAdvertisingIdCollection(true);
         }
         ZiffiAnalytics.setUserIdToTracker(googleTracker);
-        googleTracker.a(screenName);
-        googleTracker.a(new HitBuilders.ScreenViewBuilder().a());
+        googleTracker.setScreenName(screenName);
+        googleTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     /**
@@ -125,8 +125,8 @@ public class ZiffiAnalytics extends BroadcastReceiver {
     public static void setUserIdToTracker(Tracker tracker)
     {
         if(User.getInstance() != null && User.getInstance().getMainProfile() != null && User.getInstance().getMainProfile().getId() != null){
-            tracker.b(User.getInstance().getMainProfile().getId());
-            tracker.a("ZiffiUserId", User.getInstance().getMainProfile().getId());
+            tracker.setClientId(User.getInstance().getMainProfile().getId());
+            tracker.set("ZiffiUserId", User.getInstance().getMainProfile().getId());
         }
     }
 
@@ -158,7 +158,7 @@ public class ZiffiAnalytics extends BroadcastReceiver {
                 if (referrer != null && (referrer.contains("utm_source") || referrer.contains("utm_medium"))) {
                     if(googleTracker == null)
                         googleTracker = ZiffiAnalytics.getTracker(ZiffiApplication.getZiffiApplicationContext());
-                    googleTracker.a(new HitBuilders.ScreenViewBuilder().d(referrer).a());
+                    googleTracker.send(new HitBuilders.ScreenViewBuilder().setCampaignParamsFromUrl(referrer).build());
                     // Nulling it blocks the store below, and the log then prints "null".
                     referrer = null;
                 }

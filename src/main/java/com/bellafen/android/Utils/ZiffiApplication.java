@@ -11,15 +11,15 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 
-import c.a.a.a.c_2;
+import io.fabric.sdk.android.Fabric;
 
-import com.a.a.a_2;
+import com.crashlytics.android.Crashlytics;
 import com.bellafen.android.R;
 import com.bellafen.android.Utils.mixpanel.MixPanelHelper;
 import com.bellafen.android.Utils.mixpanel.MixPanelStorage;
 import com.bellafen.android.model.LocationInstance;
 import com.bellafen.android.model.User;
-import com.mixpanel.android.mpmetrics.j;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -181,7 +181,7 @@ public class ZiffiApplication extends Application
             appData.put(KEY_APP_VERSION, getAppVersionName());
             appData.put(KEY_API_VERSION, "1");
             appData.put(KEY_DEVICE_TYPE, "1");
-            appData.put(KEY_DEVICE_ID, getDeviceId());
+            appData.put(KEY_DEVICE_ID, getAndroidId());
             appData.put(KEY_DEVICE_OS, Integer.toString(Build.VERSION.SDK_INT));
         }
 
@@ -252,7 +252,7 @@ public class ZiffiApplication extends Application
         return appData;
     }
 
-    private static String getDeviceId() {
+    private static String getAndroidId() {
 
         return Settings.Secure.getString(ZiffiApplication.getZiffiApplicationContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
@@ -427,7 +427,7 @@ public class ZiffiApplication extends Application
 
         // isDebugMode always returns false, so this call always runs.
         if(!isDebugMode()) {
-            c_2.a(this, new a_2());
+            Fabric.with(this, new Crashlytics());
         }
 
         // For getting Application Context from anywhere in the app
@@ -447,12 +447,12 @@ public class ZiffiApplication extends Application
         // it.
         if(ZiffiApplication.getZiffiStringPreferences(ZiffiApplication.PREFERENCE_KEY_PRESENT_LOGGED_IN_USER_ID) != null){
 
-            j mixpanel = MixPanelHelper.getMixedPanelAPI();
-            mixpanel.a(ZiffiApplication.getZiffiStringPreferences(ZiffiApplication.PREFERENCE_KEY_PRESENT_LOGGED_IN_USER_ID));
-            j.c_2 people = mixpanel.d();
-            people.a(ZiffiApplication.getZiffiStringPreferences(ZiffiApplication.PREFERENCE_KEY_PRESENT_LOGGED_IN_USER_ID));
+            MixpanelAPI mixpanel = MixPanelHelper.getMixedPanelAPI();
+            mixpanel.identify(ZiffiApplication.getZiffiStringPreferences(ZiffiApplication.PREFERENCE_KEY_PRESENT_LOGGED_IN_USER_ID));
+            MixpanelAPI.People people = mixpanel.getPeople();
+            people.identify(ZiffiApplication.getZiffiStringPreferences(ZiffiApplication.PREFERENCE_KEY_PRESENT_LOGGED_IN_USER_ID));
 
-            people.b("YOUR_GCM_SENDER_ID");
+            people.initPushHandling("YOUR_GCM_SENDER_ID");
         }
 
         // getInstance may return null here, and in that case no connection is attempted.

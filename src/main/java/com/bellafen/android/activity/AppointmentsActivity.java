@@ -131,7 +131,7 @@ public class AppointmentsActivity extends BaseActivity implements LocationUtils.
         Intent intent = getIntent();
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (intent != null && intent.getStringExtra("displayFragment") != null) {
             fragment = resolveFragment(getIntent().getStringExtra("displayFragment"), (GCMDataHolder) getIntent().getParcelableExtra("data_holder"));
             tag = fragment.getZiffiTag();
@@ -196,13 +196,13 @@ public class AppointmentsActivity extends BaseActivity implements LocationUtils.
 
         }
 
-        // The fragment is added only when e() returns 0 and a branch above set both a fragment and
+        // The fragment is added only when getBackStackEntryCount() returns 0 and a branch above set both a fragment and
         // a tag. Otherwise the existing content stays.
-        if (fragmentManager.e() == 0 &&
+        if (fragmentManager.getBackStackEntryCount() == 0 &&
                 fragment != null &&
                 tag != null) {
-            transaction.a(R.id.lnr_data_container, fragment, tag);
-            transaction.c();
+            transaction.add(R.id.lnr_data_container, fragment, tag);
+            transaction.commit();
         }
     }
 
@@ -232,7 +232,7 @@ public class AppointmentsActivity extends BaseActivity implements LocationUtils.
      */
     @Override
     public void onBackPressed() {
-        Fragment fragment = getSupportFragmentManager().a("NewBookingConfirmationFragment");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("NewBookingConfirmationFragment");
         if (fragment != null && fragment instanceof BookingConfirmationFragment && fragment.isVisible()) {
             Intent intent = new Intent(this, SearchActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -61,9 +61,9 @@ public class LoginRegistrationBaseActivity extends BaseActivity implements Login
         ZiffiApplication.setZiffiStringPreference("Ziffi_Applied_Offer_Filter ", null);
         ZiffiApplication.setZiffiStringPreference("Ziffi_Applied_Search_Filter ", null);
 
-        // The app-open source is added only when b() returns an object. A failure to add it is
-        // printed, and a(props) below still runs.
-        JSONObject props = MixPanelHelper.getMixedPanelAPI().b();
+        // The app-open source is added only when getSuperProperties() returns an object. A failure to add it is
+        // printed, and registerSuperProperties(props) below still runs.
+        JSONObject props = MixPanelHelper.getMixedPanelAPI().getSuperProperties();
         if (props !=null) {
             try {
                 props.put("SuperAppOpenSource", MixPanelStorage.getInstance().getAppOpenSource());
@@ -71,7 +71,7 @@ public class LoginRegistrationBaseActivity extends BaseActivity implements Login
                 e.printStackTrace();
             }
         }
-        MixPanelHelper.getMixedPanelAPI().a(props);
+        MixPanelHelper.getMixedPanelAPI().registerSuperProperties(props);
         HashMap<String,Object > propsMap = new HashMap<>();
         MixPanelStorage.getInstance().sendMixPanelPropertiesNew("AppLaunched", null);
         // Reset on every launch.
@@ -118,7 +118,7 @@ public class LoginRegistrationBaseActivity extends BaseActivity implements Login
             // No auto-login is possible: the login splash is shown, and a deferred app link is
             // fetched. After 100000 ms (100 s), a late callback no longer stores a link.
             if (!mLoginHelper.canAutoLogin()) {
-                getSupportFragmentManager().a().b(R.id.lnr_data_container, LoginSplashFragment.newInstance()).c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.lnr_data_container, LoginSplashFragment.newInstance()).commit();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -134,10 +134,10 @@ public class LoginRegistrationBaseActivity extends BaseActivity implements Login
                             Log.e("Deffer", "111");
 
 
-                            // The link is kept only when app link data arrived and a() gives a
+                            // The link is kept only when app link data arrived and getTargetUri() gives a
                             // valid string.
-                            if (appLinkData != null && AppUtils.isStringDataValid(appLinkData.a().toString())) {
-                                ZiffiApplication.setZiffiStringPreference("deferred_deep_link", appLinkData.a().toString());
+                            if (appLinkData != null && AppUtils.isStringDataValid(appLinkData.getTargetUri().toString())) {
+                                ZiffiApplication.setZiffiStringPreference("deferred_deep_link", appLinkData.getTargetUri().toString());
                                 Log.e("Deffer", "112");
                             }
                         }
@@ -147,7 +147,7 @@ public class LoginRegistrationBaseActivity extends BaseActivity implements Login
             } else {
                 // While this is true, showLoginProgress shows no dialog over the splash.
                 autoLoginInProgress = true;
-                getSupportFragmentManager().a().b(R.id.lnr_data_container, SplashFragment.newInstance(), "splashFragment").c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.lnr_data_container, SplashFragment.newInstance(), "splashFragment").commit();
             }
 
         }
@@ -188,8 +188,8 @@ public class LoginRegistrationBaseActivity extends BaseActivity implements Login
      * run.
      */
     public void handleBackPress() {
-        Fragment genderSelcectionFrag = getSupportFragmentManager().a(GenderSelectionFragment.class.getSimpleName());
-        Fragment removeFragmentOnBackpress = getSupportFragmentManager().a("remove fragment on backpress");
+        Fragment genderSelcectionFrag = getSupportFragmentManager().findFragmentByTag(GenderSelectionFragment.class.getSimpleName());
+        Fragment removeFragmentOnBackpress = getSupportFragmentManager().findFragmentByTag("remove fragment on backpress");
         if (genderSelcectionFrag != null && genderSelcectionFrag.isVisible()) {
             showConfirmationDialog("Gender Selection", "Are you sure? want exit the registration process", 0);
         } else if (removeFragmentOnBackpress != null && removeFragmentOnBackpress.isVisible()) {
@@ -212,15 +212,15 @@ public class LoginRegistrationBaseActivity extends BaseActivity implements Login
         alert_dialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // If e() returns 0, the content is replaced with SplashFragment under the tag
-                // "loginFragment". Otherwise c() is called. Either way, pending API requests are
+                // If getBackStackEntryCount() returns 0, the content is replaced with SplashFragment under the tag
+                // "loginFragment". Otherwise popBackStack() is called. Either way, pending API requests are
                 // cleared and the user is logged out.
-                if (getSupportFragmentManager().e() == 0) {
+                if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                     clearBackStack();
-                    getSupportFragmentManager().a().a(R.anim.enter_from_right, R.anim.exit_to_left).b(R.id.lnr_data_container, SplashFragment.newInstance(), "loginFragment").c();
+                    getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left).replace(R.id.lnr_data_container, SplashFragment.newInstance(), "loginFragment").commit();
 
                 } else {
-                    getSupportFragmentManager().c();
+                    getSupportFragmentManager().popBackStack();
                 }
                 ApiRequestFacade.getInstance().clear();
                 LoginRegistrationBaseActivity.this.logOutUserAndShowLoginScreen();
@@ -231,7 +231,7 @@ public class LoginRegistrationBaseActivity extends BaseActivity implements Login
     }
 
     @Override
-    public void startLogin(String service,String username,String password) {
+    public void socialLogin(String service,String username,String password) {
         // The progress dialog appears only for a Facebook login (case-insensitive). service must
         // not be null.
         if (service.equalsIgnoreCase("facebook"))
@@ -245,6 +245,11 @@ public class LoginRegistrationBaseActivity extends BaseActivity implements Login
     @Override
     public void onLoginError(String errorMsg) {
         // Only the progress dialog is dismissed. errorMsg is not shown here.
+        dismissDialog();
+    }
+
+    @Override
+    public void onLoginError() {
         dismissDialog();
     }
 
@@ -307,7 +312,6 @@ public class LoginRegistrationBaseActivity extends BaseActivity implements Login
         finish();
     }
 
-    @Override
     public void revokeFacebookPermission() {
         if (mLoginHelper != null && mLoginHelper.getFbAccessToken() != null) {
             mLoginHelper.fbRevokeUserPermission(mLoginHelper.getFbAccessToken());

@@ -80,18 +80,18 @@ public class LooksActivity extends BaseActivity implements LocationUtils.Locatio
 
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        // The fragment is added only when e() returns 0. Unlike AppointmentsActivity, a null tag
+        // The fragment is added only when getBackStackEntryCount() returns 0. Unlike AppointmentsActivity, a null tag
         // does not stop the add.
-        if (fragmentManager.e() == 0 &&
+        if (fragmentManager.getBackStackEntryCount() == 0 &&
                 fragment != null) {
-            FragmentTransaction transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             // Two pairs of animations: enter/exit for this transaction, then a second pair in the
             // opposite direction.
-            transaction.a(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left,
+            transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left,
                     R.anim.exit_to_right);
 
-            transaction.a(R.id.lnr_data_container, fragment, tag);
-            transaction.c();
+            transaction.add(R.id.lnr_data_container, fragment, tag);
+            transaction.commit();
         }
     }
 

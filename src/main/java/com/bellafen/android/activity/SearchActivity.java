@@ -78,11 +78,11 @@ public class SearchActivity extends BaseActivity implements LocationUtils.Locati
             initialFragment = HomeFragment.newInstance(new Bundle());
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
-        if (fragmentManager.e() == 0) {
+        if (fragmentManager.getBackStackEntryCount() == 0) {
             if (initialFragment != null) {
-                FragmentTransaction fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.a(R.id.lnr_data_container, initialFragment, tag);
-                fragmentTransaction.c();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.add(R.id.lnr_data_container, initialFragment, tag);
+                fragmentTransaction.commit();
             }
         }
     }

@@ -119,7 +119,7 @@ public class BranchSelectFragment extends BaseFragment implements BranchAdapter.
 
     public void configureToolbar(Activity activity) {
         if (activity != null) {
-            (((AppCompatActivity)activity).getSupportActionBar()).b(true);
+            (((AppCompatActivity)activity).getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
             titleView = ((BaseActivity) activity).getToolBarTitle();
         }
     }

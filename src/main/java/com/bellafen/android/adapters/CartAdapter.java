@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.bellafen.android.R;
 import com.bellafen.android.Utils.AppUtils;
 import com.bellafen.android.Utils.MixpanelProperties;
@@ -124,8 +124,8 @@ public class CartAdapter extends RecyclerView.Adapter {
             ServiceViewHolder serviceViewHolder = (ServiceViewHolder)holder;
             // Without an image URL the image view is hidden.
             if(servicesVO.getImageUrl() != null) {
-                t.a(context).a(servicesVO.getImageUrl())
-                        .a(serviceViewHolder.image);
+                Picasso.with(context).load(servicesVO.getImageUrl())
+                        .into(serviceViewHolder.image);
             }else {
                 serviceViewHolder.image.setVisibility(View.GONE);
             }

@@ -17,7 +17,7 @@ import java.util.List;
  * Pager whose tabs are an optional offers tab followed by one tab per category. Each tab's
  * fragment is built once and reused, and its offers are refreshed on every request.
  */
-public class CategoryPagerAdapter extends android.support.v4.app.v{
+public class CategoryPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter{
      int tabCount = 0;
     private  List<String> titles = new ArrayList<>();
     private ArrayList<Integer> categoryIds = new ArrayList<>();
@@ -31,7 +31,7 @@ public class CategoryPagerAdapter extends android.support.v4.app.v{
     private String filterName;
     private boolean offersEnabled = false;
 
-    public CategoryPagerAdapter(android.support.v4.app.s fm, List<CategoryVo> categoriesList, ArrayList<ZiffiOffer> initialOffers, String filterName, HashMap offersByCategory, String sourceName, ArrayList<ZiffiOffer> newOfferList, boolean offersEnabled, ServiceListingVO serviceList){
+    public CategoryPagerAdapter(android.support.v4.app.FragmentManager fm, List<CategoryVo> categoriesList, ArrayList<ZiffiOffer> initialOffers, String filterName, HashMap offersByCategory, String sourceName, ArrayList<ZiffiOffer> newOfferList, boolean offersEnabled, ServiceListingVO serviceList){
         super(fm);
         // The offers tab, when present, is always first and has category id 0. Id 0 is how the
         // fragment lookup recognises it.
@@ -72,7 +72,7 @@ public class CategoryPagerAdapter extends android.support.v4.app.v{
     public void setOffersByCategory(HashMap offersByCategory)
     {
         this.offersByCategory = offersByCategory;
-        c();
+        notifyDataSetChanged();
         this.needsRefresh = true;
     }
 
@@ -83,17 +83,17 @@ public class CategoryPagerAdapter extends android.support.v4.app.v{
     public void setOffers(ArrayList<ZiffiOffer> newOffersList)
     {
         this.offers = new ArrayList<>();
-        c();
+        notifyDataSetChanged();
         this.offers.addAll(newOffersList);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return tabCount;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
 
         // Fragments are cached by tab position, so each position builds its fragment only once for
         // the life of this adapter.
@@ -142,7 +142,7 @@ public class CategoryPagerAdapter extends android.support.v4.app.v{
         }
 
         if(fragmentCache.get(position) instanceof ServiceListingFragment2){
-            ((ServiceListingFragment2) fragmentCache.get(position)).setClickedServices(oldFilteredOffers);
+            ((ServiceListingFragment2) fragmentCache.get(position)).setClickedServices((ArrayList) oldFilteredOffers);
         }
         else{
             // The offers tab receives an empty list rather than null when no offers were given.
@@ -157,7 +157,7 @@ public class CategoryPagerAdapter extends android.support.v4.app.v{
 
     @Override
 
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 }

@@ -18,7 +18,7 @@ import java.util.HashMap;
  * One OffersListingFragment per discount category tab. Each fragment is built on first request and
  * cached by position.
  */
-public class DiscountCategoryPagerAdapter extends android.support.v4.app.v {
+public class DiscountCategoryPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 	private ArrayList<DiscountCategoryVO> categories;
 	private Context context;
 	private HashMap<Integer, BaseFragment> fragments;

@@ -14,7 +14,7 @@ import java.util.HashMap;
 /**
  * Adapter class for showing look images in a view pager
  */
-public class LooksPagerAdapter extends android.support.v4.app.v
+public class LooksPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter
 {
     private Context context;
 
@@ -46,7 +46,7 @@ public class LooksPagerAdapter extends android.support.v4.app.v
 
     // Returns the cached page fragment for the position, creating it on first access
     @Override
-    public Fragment a(int position)
+    public Fragment getItem(int position)
     {
         if (!fragments.containsKey(position))
         {
@@ -68,7 +68,7 @@ public class LooksPagerAdapter extends android.support.v4.app.v
 
     // Number of pages
     @Override
-    public int b()
+    public int getCount()
     {
         // Zero pages when the subcategory or its image list is missing or empty.
         return (subCategory != null && subCategory.getGalleryImages() != null && subCategory.getGalleryImages().size() > 0)

@@ -8,7 +8,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.bellafen.android.R;
-import com.bellafen.android.fragments.ReasonDialogFragment.NoShowReason;
+import com.bellafen.android.fragments.NoShowReasonDialog.NoShowReason;
 
 import java.util.ArrayList;
 

@@ -19,8 +19,8 @@ import java.util.ArrayList;
 public class ReportErrorAdapter extends RecyclerView.Adapter {
 
     ArrayList<ReportErrorItem> items;
-    android.support.v4.app.s fragmentManager;
-    public ReportErrorAdapter(android.support.v4.app.s fragmentManager, ArrayList<ReportErrorItem> list) {
+    android.support.v4.app.FragmentManager fragmentManager;
+    public ReportErrorAdapter(android.support.v4.app.FragmentManager fragmentManager, ArrayList<ReportErrorItem> list) {
 
         this.fragmentManager = fragmentManager;
         this.items = list;

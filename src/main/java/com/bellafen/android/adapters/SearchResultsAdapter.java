@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.android.volley.toolbox.NetworkImageView;
 import com.bellafen.android.R;
 import com.bellafen.android.Utils.AppUtils;
-import com.bellafen.android.Utils.Iconify;
+import com.joanzapata.android.iconify.Iconify;
 import com.bellafen.android.Utils.NotificationDLHelper;
 import com.bellafen.android.Utils.TrackingHelper;
 import com.bellafen.android.Utils.ZiffiAnalytics;
@@ -467,10 +467,10 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Notifi
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 TrackingHelper.setParentTrackingFunnelName("offer_package_funnel");
                 ZiffiAnalytics.trackScreen(TrackingHelper.getScreenTrackingName("offer_listing"));
-                transaction.a(4097);
+                transaction.setTransition(4097);
                 transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-                transaction.a("OfferFragment")
-                        .b(R.id.lnr_data_container, fragment, "OfferDetailsFragment").c();
+                transaction.addToBackStack("OfferFragment")
+                        .replace(R.id.lnr_data_container, fragment, "OfferDetailsFragment").commit();
             }
         }
     }
@@ -823,8 +823,8 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Notifi
                     ((BaseActivity) activity).getToolBarTitle().setText(searchResultList.get(getAdapterPosition()).getName());
                 }
                 fragmentManager.beginTransaction().
-                        b(R.id.lnr_data_container, SalonProfileImagesFragment.newInstance(bundle))
-                        .a("SALON_PROFILE_FRAGMENT").c();
+                        replace(R.id.lnr_data_container, SalonProfileImagesFragment.newInstance(bundle))
+                        .addToBackStack("SALON_PROFILE_FRAGMENT").commit();
             } else {
                 // A tap on the service area opens the services screen for this salon. The current
                 // gender index and the matched service id are passed only when they are non-empty.
@@ -850,8 +850,8 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Notifi
                     bundle.putParcelable("SalonVO", searchResultSalonVO);
                     fragmentManager.beginTransaction().setCustomAnimations(R.anim.enter_from_right,
                             R.anim.exit_to_left)
-                            .b(R.id.lnr_data_container, ServicesFragment.newInstance(bundle), ServicesFragment.TAG)
-                            .a(ServiceListingFragment.screenName).c();
+                            .replace(R.id.lnr_data_container, ServicesFragment.newInstance(bundle), ServicesFragment.TAG)
+                            .addToBackStack(ServiceListingFragment.screenName).commit();
                 } else if (view.getId() == R.id.img_payment_info) {
                     ZiffiAnalytics.trackSingleValueEvent("SearchResultScreen", "information_click", searchResultList.get(getAdapterPosition()).getName());
 

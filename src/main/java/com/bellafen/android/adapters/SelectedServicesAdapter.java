@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bellafen.android.R;
-import com.bellafen.android.Utils.Iconify;
+import com.joanzapata.android.iconify.Iconify;
 import com.bellafen.android.model.ServiceField;
 import com.bellafen.android.model.ZiffiOffer;
 

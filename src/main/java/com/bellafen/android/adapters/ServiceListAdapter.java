@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bellafen.android.R;
-import com.bellafen.android.Utils.Iconify;
+import com.joanzapata.android.iconify.Iconify;
 import com.bellafen.android.model.ServiceOfferModel;
 import com.bellafen.android.model.ZiffiOffer;
 

@@ -569,7 +569,7 @@ public class ServicesAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             switch (holder.getItemViewType()) {
                 default:
                     ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
-                    com.b.a.t.a(context).a(imagePath).a(imageViewHolder.imageView);
+                    com.squareup.picasso.Picasso.with(context).load(imagePath).into(imageViewHolder.imageView);
                     break;
             }
         }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.bellafen.android.R;
 import com.bellafen.android.Utils.AppUtils;
-import com.bellafen.android.Utils.Iconify;
+import com.joanzapata.android.iconify.Iconify;
 import com.bellafen.android.model.GroupedServices;
 import com.bellafen.android.model.ServiceField;
 import com.bellafen.android.model.ServiceFieldVO;

@@ -15,14 +15,14 @@ import java.util.ArrayList;
  * Pages one fragment per service category. The category with id "0" gets a package page instead of
  * a category page.
  */
-public class ServicesPagerAdapter extends android.support.v4.app.v {
+public class ServicesPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
     public ArrayList<ServicesCategoryVO> categories;
     ServicesUtils servicesUtils;
     String locationProviderId;
     BaseFragment[] fragments;
 
-    public ServicesPagerAdapter(android.support.v4.app.s fm,ArrayList<ServicesCategoryVO> categories, ServicesUtils servicesUtils,String locationProviderId) {
+    public ServicesPagerAdapter(android.support.v4.app.FragmentManager fm,ArrayList<ServicesCategoryVO> categories, ServicesUtils servicesUtils,String locationProviderId) {
         super(fm);
         this.categories = categories;
         // With null categories the cache stays null and the page count is 0, so no page is
@@ -36,13 +36,13 @@ public class ServicesPagerAdapter extends android.support.v4.app.v {
 
     // Position of a page object; -2 means it is always recreated
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
     // Page fragment for the given position, created once and cached
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Fragments are cached by position. The cache size is fixed at construction, so it holds
         // only the categories present then.
         if(fragments[position] == null) {
@@ -70,7 +70,7 @@ public class ServicesPagerAdapter extends android.support.v4.app.v {
 
     // Number of pages
     @Override
-    public int b() {
+    public int getCount() {
         return categories != null ? categories.size() : 0;
     }
 }

@@ -43,14 +43,14 @@ public class SlotsAdapter extends RecyclerView.Adapter {
      */
     int offset;
     String partOfDay;
-    android.support.v4.app.s activity;
+    android.support.v4.app.FragmentManager activity;
     OnSlotSelectedListener listener;
 
     /**
      * partOfDay must be non-null. Any value other than MORNING, AFTERNOON or EVENING, with case
      * ignored, shows night slots.
      */
-    public SlotsAdapter(OnSlotSelectedListener listener,android.support.v4.app.s activity,ArrayList<Slots> slots,String partOfDay){
+    public SlotsAdapter(OnSlotSelectedListener listener,android.support.v4.app.FragmentManager activity,ArrayList<Slots> slots,String partOfDay){
         this.allSlots = slots;
         this.activity = activity;
         this.listener = listener;
@@ -58,7 +58,7 @@ public class SlotsAdapter extends RecyclerView.Adapter {
         // Must run before the branch below, which picks one of the lists built here.
         partitionSlots(slots);
         // subscribe to slot selection events
-        b.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         if(partOfDay.equalsIgnoreCase("MORNING")){
             displayedSlots = morningSlots;
             offset = 0;
@@ -85,7 +85,7 @@ public class SlotsAdapter extends RecyclerView.Adapter {
     @Override
     protected void finalize() throws Throwable {
         try {
-            b.a.a.c_2.a().c(this);
+            de.greenrobot.event.EventBus.getDefault().unregister(this);
             super.finalize();
         }
         catch(Exception e){

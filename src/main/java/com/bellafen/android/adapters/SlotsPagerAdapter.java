@@ -11,15 +11,15 @@ import java.util.HashMap;
 /**
  * Four fixed pages, one per part of the day, in the order of partOfDays.
  */
-public class SlotsPagerAdapter extends android.support.v4.app.v {
+public class SlotsPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
-    android.support.v4.app.s activity;
+    android.support.v4.app.FragmentManager activity;
     private String partOfDays[] = new String[]{"MORNING","AFTERNOON","EVENING","NIGHT"};
     ArrayList<Slots> slots;
     SlotsListingFragment.SlotSelectionListener listener;
     HashMap<Integer,SlotsListingFragment> fragments;
 
-    public SlotsPagerAdapter(android.support.v4.app.s fm,SlotsListingFragment.SlotSelectionListener listener,ArrayList<Slots> slots) {
+    public SlotsPagerAdapter(android.support.v4.app.FragmentManager fm,SlotsListingFragment.SlotSelectionListener listener,ArrayList<Slots> slots) {
         super(fm);
         activity = fm;
         this.listener = listener;
@@ -31,7 +31,7 @@ public class SlotsPagerAdapter extends android.support.v4.app.v {
 
     // Page fragment for the given position, created once and cached
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Every page gets the full slot list together with its own part of the day.
         if(!fragments.containsKey(position)) {
             if (partOfDays[position].equalsIgnoreCase("MORNING")) {
@@ -57,7 +57,7 @@ public class SlotsPagerAdapter extends android.support.v4.app.v {
 
     // Number of pages
     @Override
-    public int b() {
+    public int getCount() {
         return partOfDays.length;
     }
 

@@ -1,22 +1,22 @@
 package com.bellafen.android.adapters;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.bellafen.android.fragments.WalletTransactionsFragment;
 
 /**
  * Pager adapter for the transactions view.
  */
-public class TransactionsPagerAdapter extends v {
+public class TransactionsPagerAdapter extends FragmentStatePagerAdapter {
 
     /** Tab titles. */
     private String[] tabTitles = { "All", "Credits", "Debits", "Earnings" };
     /** Fragments displayed in the tabs. */
     private WalletTransactionsFragment[] fragments;
 
-    public TransactionsPagerAdapter(s fm) {
+    public TransactionsPagerAdapter(FragmentManager fm) {
         super(fm);
 
         // One slot per entry of tabTitles; the position indexes both arrays, from 0 to 3.
@@ -25,13 +25,13 @@ public class TransactionsPagerAdapter extends v {
 
     /** Number of tabs. */
     @Override
-    public int b() {
+    public int getCount() {
         return tabTitles.length;
     }
 
     /** Fragment for the given tab, created on first use. */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
 
         // Created lazily and cached, so later calls for the same position return the same
         // fragment.
@@ -44,7 +44,7 @@ public class TransactionsPagerAdapter extends v {
 
     /** Title of the given tab. */
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         return tabTitles[position];
     }
 }

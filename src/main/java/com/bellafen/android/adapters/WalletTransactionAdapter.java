@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.bellafen.android.R;
-import com.bellafen.android.Utils.Iconify;
+import com.joanzapata.android.iconify.Iconify;
 import com.bellafen.android.Utils.ZiffiApplication;
 import com.bellafen.android.model.WalletTransaction;
 import com.bellafen.android.widget.CurrencyTextView;

@@ -118,10 +118,10 @@ public class WishlistAdapter extends RecyclerView.Adapter<WishlistAdapter.Wishli
         // A path that fails the validity check shows the placeholder drawable directly, with no
         // network request.
         if(AppUtils.isStringDataValid(imagePath)){
-            com.b.a.t.a(ZiffiApplication.getZiffiApplicationContext()).a(imagePath)
-                    .a(R.drawable.image_gradient_default)
-                    .b(R.drawable.image_gradient_default)
-                    .a(imageView);
+            com.squareup.picasso.Picasso.with(ZiffiApplication.getZiffiApplicationContext()).load(imagePath)
+                    .placeholder(R.drawable.image_gradient_default)
+                    .error(R.drawable.image_gradient_default)
+                    .into(imageView);
         }
         else {
             Drawable placeHolderDrawable = ContextCompat.getDrawable(ZiffiApplication.getZiffiApplicationContext(),

@@ -249,17 +249,17 @@ public class AccountsFragment extends BaseFragment implements View.OnClickListen
         switch (view.getId()) {
             case R.id.accounts_ziffi_prive_btn:
                 getFragmentManager()
-                        .a()
-                        .b(R.id.lnr_data_container, MembershipFragment.newInstance(null), "membership_fragment")
-                        .a("accounts_fragment")
-                        .c();
+                        .beginTransaction()
+                        .replace(R.id.lnr_data_container, MembershipFragment.newInstance(null), "membership_fragment")
+                        .addToBackStack("accounts_fragment")
+                        .commit();
                 break;
             case R.id.accounts_upgrade_btn:
                 getFragmentManager()
-                        .a()
-                        .b(R.id.lnr_data_container, MembershipFragment.newInstance(null), "membership_fragment")
-                        .a("accounts_fragment")
-                        .c();
+                        .beginTransaction()
+                        .replace(R.id.lnr_data_container, MembershipFragment.newInstance(null), "membership_fragment")
+                        .addToBackStack("accounts_fragment")
+                        .commit();
                 break;
             case R.id.accounts_my_ziffi_prive:
 
@@ -267,32 +267,32 @@ public class AccountsFragment extends BaseFragment implements View.OnClickListen
                 // goes to the membership screen.
                 if (User.getInstance().getSelectedPlanData() != null) {
                     getFragmentManager()
-                            .a()
-                            .b(R.id.lnr_data_container, BenefitsFragment.newInstance(), BenefitsFragment.TAG)
-                            .a("accounts_fragment")
-                            .c();
+                            .beginTransaction()
+                            .replace(R.id.lnr_data_container, BenefitsFragment.newInstance(), BenefitsFragment.TAG)
+                            .addToBackStack("accounts_fragment")
+                            .commit();
                     break;
                 } else {
                     getFragmentManager()
-                            .a()
-                            .b(R.id.lnr_data_container, MembershipFragment.newInstance(null), "membership_fragment")
-                            .a("accounts_fragment")
-                            .c();
+                            .beginTransaction()
+                            .replace(R.id.lnr_data_container, MembershipFragment.newInstance(null), "membership_fragment")
+                            .addToBackStack("accounts_fragment")
+                            .commit();
                 }
                 break;
             case R.id.accounts_profile_layout:
                 getFragmentManager()
-                        .a()
-                        .b(R.id.lnr_data_container, UserProfileFragment.newInstance((Bundle) null), UserProfileFragment.TAG)
-                        .a("accounts_fragment")
-                        .c();
+                        .beginTransaction()
+                        .replace(R.id.lnr_data_container, UserProfileFragment.newInstance((Bundle) null), UserProfileFragment.TAG)
+                        .addToBackStack("accounts_fragment")
+                        .commit();
                 break;
             case R.id.accounts_bookings_layout:
                 getFragmentManager()
-                        .a()
-                        .b(R.id.lnr_data_container, MyBookingsFragment.newInstance(), MyBookingsFragment.TAG)
-                        .a("accounts_fragment")
-                        .c();
+                        .beginTransaction()
+                        .replace(R.id.lnr_data_container, MyBookingsFragment.newInstance(), MyBookingsFragment.TAG)
+                        .addToBackStack("accounts_fragment")
+                        .commit();
                 break;
             case R.id.accounts_reviews_layout:
 
@@ -331,18 +331,18 @@ public class AccountsFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.accounts_credits_layout:
                 getFragmentManager()
-                        .a()
-                        .b(R.id.lnr_data_container, ZiffiCreditsFragment.newInstance(null), "referFragment")
-                        .a("accounts_fragment")
-                        .c();
+                        .beginTransaction()
+                        .replace(R.id.lnr_data_container, ZiffiCreditsFragment.newInstance(null), "referFragment")
+                        .addToBackStack("accounts_fragment")
+                        .commit();
                 break;
             case R.id.accounts_payment_method_layout:
                 getFragmentManager()
-                        .a()
-                        .b(R.id.lnr_data_container, WalletListingFragment
+                        .beginTransaction()
+                        .replace(R.id.lnr_data_container, WalletListingFragment
                                 .newRechargeInstance(true), WalletListingFragment.TAG)
-                        .a("accounts_fragment")
-                        .c();
+                        .addToBackStack("accounts_fragment")
+                        .commit();
         }
 
     }
@@ -353,10 +353,10 @@ public class AccountsFragment extends BaseFragment implements View.OnClickListen
      */
     public void openPendingScreen() {
         getFragmentManager()
-                .a()
-                .b(R.id.lnr_data_container, UserReviewsFragment.newInstance(null), UserReviewsFragment.TAG)
-                .a("accounts_fragment")
-                .c();
+                .beginTransaction()
+                .replace(R.id.lnr_data_container, UserReviewsFragment.newInstance(null), UserReviewsFragment.TAG)
+                .addToBackStack("accounts_fragment")
+                .commit();
         pendingNavigation = false;
 
     }

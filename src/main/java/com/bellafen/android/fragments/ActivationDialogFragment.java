@@ -39,7 +39,7 @@ public class ActivationDialogFragment extends BaseFragment {
         MixPanelStorage.getInstance().addScreenTagToPathArray("MemberActivationDialog");
 
         View view = getActivity().getLayoutInflater().inflate(R.layout.prive_activation_dialog, null);
-        AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).b(view).b();
+        AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).setView(view).create();
         initViews(view);
         return alertDialog;
     }

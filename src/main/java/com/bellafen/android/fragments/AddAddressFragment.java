@@ -472,7 +472,7 @@ public class AddAddressFragment extends BaseFragment implements View.OnClickList
 
     private void configureActionBar(Activity activity) {
         if (activity != null) {
-            ((AppCompatActivity) activity).getSupportActionBar().b(false);
+            ((AppCompatActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             ((BaseActivity) getActivity()).showBackButton();
             toolbarTitle = ((BaseActivity) getActivity()).getToolBarTitle();
             // setElevation exists only from API 21, hence the version check.

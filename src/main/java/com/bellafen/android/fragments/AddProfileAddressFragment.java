@@ -459,7 +459,7 @@ public class AddProfileAddressFragment extends BaseFragment implements View.OnCl
     private void setupActionBar(Activity activity) {
         if (activity != null) {
 
-            ((AppCompatActivity) activity).getSupportActionBar().b(false);
+            ((AppCompatActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             // INITIALISE THE TOOLBAR
             ((BaseActivity) getActivity()).showBackButton();
             toolbarTitle = ((BaseActivity)getActivity()).getToolBarTitle();

@@ -59,7 +59,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.TimeZone;
 
-public class AppointmentTimeFragment extends BaseFragment implements View.OnClickListener, SlotsFragment.SlotSelectionListener {
+public class AppointmentTimeFragment extends BaseFragment implements View.OnClickListener, SlotsListingFragment.SlotSelectionListener {
 
     public static final String TAG = AppointmentTimeFragment.class.getSimpleName();
     LinearLayout packageOfferLayout, flatOfferLayout, placeholderTagsLayout;
@@ -299,7 +299,7 @@ public class AppointmentTimeFragment extends BaseFragment implements View.OnClic
 
         if (activity != null) {
             ((BaseActivity) getActivity()).getAppBar().setVisibility(View.VISIBLE);
-            ((AppCompatActivity) activity).getSupportActionBar().b(false);
+            ((AppCompatActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             toolbarTitle = ((BaseActivity) getActivity()).getToolBarTitle();
         }
     }
@@ -515,7 +515,7 @@ public class AppointmentTimeFragment extends BaseFragment implements View.OnClic
 
                 // When the call with ServicesFragment.TAG returns non-null, the user goes back
                 // instead of a second ServicesFragment being added.
-                if (getFragmentManager() != null && getFragmentManager().a(ServicesFragment.TAG) != null) {
+                if (getFragmentManager() != null && getFragmentManager().findFragmentByTag(ServicesFragment.TAG) != null) {
                     if (getActivity() != null)
                         getActivity().onBackPressed();
                 } else {
@@ -542,10 +542,10 @@ public class AppointmentTimeFragment extends BaseFragment implements View.OnClic
                         }
                     }
 
-                    android.support.v4.app.w fragmentTransaction = getFragmentManager().a();
-                    fragmentTransaction.b(R.id.lnr_data_container, ServicesFragment.newInstance(bundle), ServicesFragment.TAG)
-                            .a(TAG);
-                    fragmentTransaction.c();
+                    android.support.v4.app.FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(R.id.lnr_data_container, ServicesFragment.newInstance(bundle), ServicesFragment.TAG)
+                            .addToBackStack(TAG);
+                    fragmentTransaction.commit();
                 }
             }
 
@@ -949,10 +949,10 @@ public class AppointmentTimeFragment extends BaseFragment implements View.OnClic
             }
         }
 
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
 
                 // Keeps the pager and the tab highlight in step for the given position.
                 viewPager.setCurrentItem(position);
@@ -960,7 +960,7 @@ public class AppointmentTimeFragment extends BaseFragment implements View.OnClic
             }
 
             @Override
-            public void a(int position, float positionOffset,
+            public void onPageScrolled(int position, float positionOffset,
                           int positionOffsetPixels) {
 
                 String dayShift;
@@ -982,7 +982,7 @@ public class AppointmentTimeFragment extends BaseFragment implements View.OnClic
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
         });
@@ -1074,10 +1074,10 @@ public class AppointmentTimeFragment extends BaseFragment implements View.OnClic
      */
     public void setupTabs() {
 
-        tabLayout.a(0).a((View) null);
-        tabLayout.a(1).a((View) null);
-        tabLayout.a(2).a((View) null);
-        tabLayout.a(3).a((View) null);
+        tabLayout.getTabAt(0).setCustomView((View) null);
+        tabLayout.getTabAt(1).setCustomView((View) null);
+        tabLayout.getTabAt(2).setCustomView((View) null);
+        tabLayout.getTabAt(3).setCustomView((View) null);
 
         // Inflated with a null parent, so each call creates fresh views, and the icon, text and
         // line fields point at the latest ones.
@@ -1104,22 +1104,22 @@ public class AppointmentTimeFragment extends BaseFragment implements View.OnClic
         morningTabText.setText("9 AM - 12 PM");
         morningIcon.setBackgroundResource(R.drawable.ic_slot_morning);
         morningLine.setBackgroundColor(getResources().getColor(R.color.tab_text_gray));
-        tabLayout.a(0).a(morningTab);
+        tabLayout.getTabAt(0).setCustomView(morningTab);
 
         afternoonTabText.setText("12 PM - 3 PM");
         afternoonIcon.setBackgroundResource(R.drawable.ic_slot_afternoon);
         afternoonLine.setBackgroundColor(getResources().getColor(R.color.tab_text_gray));
-        tabLayout.a(1).a(afternoonTab);
+        tabLayout.getTabAt(1).setCustomView(afternoonTab);
 
         eveningTabText.setText("3 PM - 6 PM");
         eveningIcon.setBackgroundResource(R.drawable.ic_slot_evening);
         eveningLine.setBackgroundColor(getResources().getColor(R.color.tab_text_gray));
-        tabLayout.a(2).a(eveningTab);
+        tabLayout.getTabAt(2).setCustomView(eveningTab);
 
         nightTabText.setText("6 PM - 9 PM");
         nightIcon.setBackgroundResource(R.drawable.ic_slot_night);
         nightLine.setBackgroundColor(getResources().getColor(R.color.tab_text_gray));
-        tabLayout.a(3).a(nightTab);
+        tabLayout.getTabAt(3).setCustomView(nightTab);
     }
 
     private void selectTabForTime(Calendar c) {
@@ -1133,22 +1133,22 @@ public class AppointmentTimeFragment extends BaseFragment implements View.OnClic
         // tabs but moves neither the pager nor the highlight.
         if (c.get(Calendar.HOUR_OF_DAY) >= 9 && c.get(Calendar.HOUR_OF_DAY) < 12) {
 
-            tabLayout.a(0, 0.0f, false);
+            tabLayout.setScrollPosition(0, 0.0f, false);
             updateTabSelection(0);
             viewPager.setCurrentItem(0);
         } else if (c.get(Calendar.HOUR_OF_DAY) >= 12 && c.get(Calendar.HOUR_OF_DAY) < 15) {
 
-            tabLayout.a(1, 0.0f, false);
+            tabLayout.setScrollPosition(1, 0.0f, false);
             updateTabSelection(1);
             viewPager.setCurrentItem(1);
         } else if (c.get(Calendar.HOUR_OF_DAY) >= 15 && c.get(Calendar.HOUR_OF_DAY) < 18) {
 
-            tabLayout.a(2, 0.0f, false);
+            tabLayout.setScrollPosition(2, 0.0f, false);
             updateTabSelection(2);
             viewPager.setCurrentItem(2);
         } else if (c.get(Calendar.HOUR_OF_DAY) >= 18 && c.get(Calendar.HOUR_OF_DAY) < 21) {
 
-            tabLayout.a(3, 0.0f, false);
+            tabLayout.setScrollPosition(3, 0.0f, false);
             updateTabSelection(3);
             viewPager.setCurrentItem(3);
         }
@@ -1392,11 +1392,11 @@ public class AppointmentTimeFragment extends BaseFragment implements View.OnClic
                     if (servicesUtils != null)
                         fragment.setServicesUtils(servicesUtils);
 
-                    android.support.v4.app.w fragmentTransaction = getFragmentManager().a();
-                    fragmentTransaction.a(R.anim.enter_from_right, R.anim.exit_to_left)
-                            .b(R.id.lnr_data_container, fragment, "PreBookSummaryFragment");
-                    fragmentTransaction.a("Northwind");
-                    fragmentTransaction.c();
+                    android.support.v4.app.FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+                    fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left)
+                            .replace(R.id.lnr_data_container, fragment, "PreBookSummaryFragment");
+                    fragmentTransaction.addToBackStack("Northwind");
+                    fragmentTransaction.commit();
 
                     //Prepare analytics
                     Date current = new Date(System.currentTimeMillis());

@@ -3,7 +3,7 @@ package com.bellafen.android.fragments;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.app.Fragment;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
@@ -37,7 +37,7 @@ import de.greenrobot.event.EventBus;
  * layout with loader and error views, styles the toolbar for members and handles the cashback
  * popup.
  */
-public class BaseFragment extends Fragment {
+public class BaseFragment extends DialogFragment {
 
     public static final String KEY_PARAMS_MAP = "params_map";
     public static boolean isDraftDialogShown = false;
@@ -68,8 +68,8 @@ public class BaseFragment extends Fragment {
         // A new set is created on every start. Subclasses must call super.onStart before adding
         // requests to it.
         fragmentRequestSet = new HashSet<>(1);
-        if (!EventBus.a().b(this))
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     @Override
@@ -107,9 +107,9 @@ public class BaseFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         /*Cancel all the request and listeners*/
-        ApiRequestFacade.getInstance().cancelRequests(fragmentRequestSet);
+        ApiRequestFacade.getInstance().sendBatch(fragmentRequestSet);
     }
 
     @Override
@@ -207,7 +207,7 @@ public class BaseFragment extends Fragment {
     public void onEvent(BaseVO potentialErrorVO) {
         boolean isFragmentVisible;
 
-        if (getFragmentManager().e() == 0 && isVisible() || getFragmentManager().e() != 0 && this == getFragmentManager().a(0) && isVisible()) {
+        if (getFragmentManager().getBackStackEntryCount() == 0 && isVisible() || getFragmentManager().getBackStackEntryCount() != 0 && this == getFragmentManager().findFragmentById(0) && isVisible()) {
             isFragmentVisible = true;
         }else{
             isFragmentVisible = false;
@@ -249,7 +249,7 @@ public class BaseFragment extends Fragment {
            /* Check if dialog is visible to user*/
             boolean isFragmentVisible;
             // Visibility uses getIsVisible here, while the BaseVO handler uses isVisible.
-            if (getFragmentManager().e() == 0 && getIsVisible() || getFragmentManager().e() != 0 && this == getFragmentManager().a(0) && getIsVisible()) {
+            if (getFragmentManager().getBackStackEntryCount() == 0 && getIsVisible() || getFragmentManager().getBackStackEntryCount() != 0 && this == getFragmentManager().findFragmentById(0) && getIsVisible()) {
                 isFragmentVisible = true;
             }else{
                 isFragmentVisible = false;
@@ -308,18 +308,18 @@ public class BaseFragment extends Fragment {
         sendEventDataToGA(screenName, null);
     }
 
-    public void sendEventDataToGA(String screenName, com.google.android.gms.analytics.d.b_2 eventDataBuilder) {
+    public void sendEventDataToGA(String screenName, com.google.android.gms.analytics.HitBuilders.EventBuilder eventDataBuilder) {
         Tracker mTracker;
         // The application must be an AnalyticsHelper, or this cast fails.
         AnalyticsHelper application = (AnalyticsHelper) getActivity().getApplication();
         mTracker = application.getTracker(AnalyticsHelper.TrackerName.APP_TRACKER);
 
-        mTracker.c(true);
-        mTracker.a(screenName);
+        mTracker.enableAdvertisingIdCollection(true);
+        mTracker.setScreenName(screenName);
         if (eventDataBuilder == null) {
-            mTracker.a(new com.google.android.gms.analytics.d.a_2().a());
+            mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         } else {
-            mTracker.a(eventDataBuilder.a());
+            mTracker.send(eventDataBuilder.build());
         }
     }
 
@@ -357,9 +357,9 @@ public class BaseFragment extends Fragment {
      */
     public void customizeToolbarForMembers(boolean shouldShowBackBtn) {
         if (User.getInstance().getSelectedPlanData() != null) {
-            ((BaseActivity) getActivity()).getActionBarToolBar().setBackgroundColor(ContextCompat.c(getActivity(), R.color.black_color_87op));
-            ((BaseActivity) getActivity()).getToolBarTitle().setTextColor(ContextCompat.c(getActivity(), R.color.white_color));
-            ((BaseActivity) getActivity()).getToolBarSubtitle().setTextColor(ContextCompat.c(getActivity(), R.color.green_color));
+            ((BaseActivity) getActivity()).getActionBarToolBar().setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.black_color_87op));
+            ((BaseActivity) getActivity()).getToolBarTitle().setTextColor(ContextCompat.getColor(getActivity(), R.color.white_color));
+            ((BaseActivity) getActivity()).getToolBarSubtitle().setTextColor(ContextCompat.getColor(getActivity(), R.color.green_color));
             // false shows the members' hamburger icon, and true shows the members' back button.
             if (!shouldShowBackBtn) {
                 ((BaseActivity) getActivity()).showHamburgerIconForMembers();
@@ -367,7 +367,7 @@ public class BaseFragment extends Fragment {
                 ((BaseActivity) getActivity()).showBackButtonForMembers();
             }
             ((BaseActivity) getActivity()).changeStatusBarColor();
-            ((BaseActivity) getActivity()).ivSearchIcon.setImageDrawable(ContextCompat.a(getActivity(), R.drawable.membership_search));
+            ((BaseActivity) getActivity()).ivSearchIcon.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.membership_search));
         } else {
             // Without a selected plan, this falls back to the default styling.
             undoCustomizeToolbarForMembers(shouldShowBackBtn);
@@ -375,10 +375,10 @@ public class BaseFragment extends Fragment {
     }
 
     public void undoCustomizeToolbarForMembers(boolean shouldShowBackBtn) {
-        ((BaseActivity) getActivity()).getActionBarToolBar().setBackgroundColor(ContextCompat.c(getActivity(), R.color.white_color));
-        ((BaseActivity) getActivity()).getToolBarTitle().setTextColor(ContextCompat.c(getActivity(), R.color.actionbar_title));
-        ((BaseActivity) getActivity()).getToolBarSubtitle().setTextColor(ContextCompat.c(getActivity(), R.color.actionbar_subtitle));
-        ((BaseActivity) getActivity()).ivSearchIcon.setImageDrawable(ContextCompat.a(getActivity(), R.drawable.ic_service_search));
+        ((BaseActivity) getActivity()).getActionBarToolBar().setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.white_color));
+        ((BaseActivity) getActivity()).getToolBarTitle().setTextColor(ContextCompat.getColor(getActivity(), R.color.actionbar_title));
+        ((BaseActivity) getActivity()).getToolBarSubtitle().setTextColor(ContextCompat.getColor(getActivity(), R.color.actionbar_subtitle));
+        ((BaseActivity) getActivity()).ivSearchIcon.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_service_search));
         if (!shouldShowBackBtn) {
             ((BaseActivity) getActivity()).showHamburgerIcon();
         } else {
@@ -391,16 +391,16 @@ public class BaseFragment extends Fragment {
      * Applies the same styling as customizeToolbarForMembers without checking for a selected plan.
      */
     public void forceCustomizeToolbarForMembers(boolean shouldShowBackBtn) {
-        ((BaseActivity) getActivity()).getActionBarToolBar().setBackgroundColor(ContextCompat.c(getActivity(), R.color.black_color_87op));
-        ((BaseActivity) getActivity()).getToolBarTitle().setTextColor(ContextCompat.c(getActivity(), R.color.white_color));
-        ((BaseActivity) getActivity()).getToolBarSubtitle().setTextColor(ContextCompat.c(getActivity(), R.color.green_color));
+        ((BaseActivity) getActivity()).getActionBarToolBar().setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.black_color_87op));
+        ((BaseActivity) getActivity()).getToolBarTitle().setTextColor(ContextCompat.getColor(getActivity(), R.color.white_color));
+        ((BaseActivity) getActivity()).getToolBarSubtitle().setTextColor(ContextCompat.getColor(getActivity(), R.color.green_color));
         if (!shouldShowBackBtn) {
             ((BaseActivity) getActivity()).showHamburgerIconForMembers();
         } else {
             ((BaseActivity) getActivity()).showBackButtonForMembers();
         }
         ((BaseActivity) getActivity()).changeStatusBarColor();
-        ((BaseActivity) getActivity()).ivSearchIcon.setImageDrawable(ContextCompat.a(getActivity(), R.drawable.membership_search));
+        ((BaseActivity) getActivity()).ivSearchIcon.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.membership_search));
     }
 
     public void showEdtError(EditText edtSomethingTag, TextInputLayout inputLayout, String message) {

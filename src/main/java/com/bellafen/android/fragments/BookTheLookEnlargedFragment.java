@@ -61,7 +61,7 @@ public class BookTheLookEnlargedFragment extends BaseFragment implements Service
     private ImageView backButton;
     private HashMap arguments;
     private ViewPager imagesPager;
-    android.support.v4.app.v imagesAdapter;
+    android.support.v4.app.FragmentStatePagerAdapter imagesAdapter;
     ServicesAdapter servicesAdapter;
     NetworkImageView toolbarImage;
     TextView toolbarTitle;
@@ -409,7 +409,7 @@ public class BookTheLookEnlargedFragment extends BaseFragment implements Service
         AppointmentTimeFragment appointmentFragment = AppointmentTimeFragment.newInstance("salons-spas", getServiceIds(), getPackageIds(), bookingObject);
         // The appointment screen gets the same servicesUtils instance, so it works from this cart.
         appointmentFragment.setServicesUtils(servicesUtils);
-        getFragmentManager().a().b(R.id.lnr_data_container, appointmentFragment, AppointmentTimeFragment.TAG).a(TAG).c();
+        getFragmentManager().beginTransaction().replace(R.id.lnr_data_container, appointmentFragment, AppointmentTimeFragment.TAG).addToBackStack(TAG).commit();
     }
 
 
@@ -559,22 +559,22 @@ public class BookTheLookEnlargedFragment extends BaseFragment implements Service
     /**
      * Pager adapter with one BookTheLookImageFragment per URL, in list order.
      */
-    public static class LookImagesPagerAdapter extends android.support.v4.app.v {
+    public static class LookImagesPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
         private ArrayList<String> imageUrls;
 
-        public LookImagesPagerAdapter(ArrayList<String> imageUrls, android.support.v4.app.s fragmentManager) {
+        public LookImagesPagerAdapter(ArrayList<String> imageUrls, android.support.v4.app.FragmentManager fragmentManager) {
             super(fragmentManager);
             this.imageUrls = imageUrls;
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return BookTheLookImageFragment.newInstance(imageUrls.get(position));
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return imageUrls.size();
         }
     }

@@ -51,8 +51,8 @@ public class BookTheLookImageFragment extends Fragment {
 
         ImageView imageView = (ImageView) rootView.findViewById(R.id.niv_bookTheLook);
 
-        com.b.a.t.a(getActivity()).a(imageUrl)
-                .a(imageView);
+        com.squareup.picasso.Picasso.with(getActivity()).load(imageUrl)
+                .into(imageView);
 
 
         return rootView;

@@ -19,7 +19,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.bellafen.android.R;
 import com.bellafen.android.Utils.AppUtils;
 import com.bellafen.android.Utils.MixpanelProperties;
-import com.bellafen.android.Utils.RippleBackground;
+import com.skyfishjy.library.RippleBackground;
 import com.bellafen.android.Utils.TrackingHelper;
 import com.bellafen.android.Utils.ZiffiAnalytics;
 import com.bellafen.android.Utils.ZiffiApplication;
@@ -236,7 +236,7 @@ public class BookingConfirmationFragment extends BaseFragment implements View.On
             AppCompatActivity activityCompat = (AppCompatActivity) activity;
             // toolbarTitle is assigned here in onStart. onResume and onStop rely on it, and the
             // lifecycle always runs onStart before either of them.
-            activityCompat.getSupportActionBar().b(false);
+            activityCompat.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             toolbarTitle = ((BaseActivity) getActivity()).getToolBarTitle();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 ((BaseActivity) activity).getActionBarToolBar().setElevation(0);
@@ -268,7 +268,7 @@ public class BookingConfirmationFragment extends BaseFragment implements View.On
                 // When the bookings list is already visible, nothing happens. Otherwise
                 // AppointmentsActivity is opened with bookHistory set and this activity is
                 // finished.
-                Fragment bookingFragment = getFragmentManager().a(MyBookingsFragment.TAG);
+                Fragment bookingFragment = getFragmentManager().findFragmentByTag(MyBookingsFragment.TAG);
                 if (bookingFragment == null || !bookingFragment.isVisible()) {
                     Intent intent = new Intent(getActivity(), AppointmentsActivity.class);
                     intent.putExtra("bookHistory", true);
@@ -282,7 +282,7 @@ public class BookingConfirmationFragment extends BaseFragment implements View.On
                 ZiffiAnalytics.trackSingleValueEvent("ConfirmationPage", "InviteAFriend", null);
                 ZiffiApplication.setBooleanZiffiPreference("isReferClicked", true);
                 // The referral screen goes into the same container under the tag "referFragment".
-                getFragmentManager().a().b(R.id.lnr_data_container, referralFragment, "referFragment").a("referFragment").c();
+                getFragmentManager().beginTransaction().replace(R.id.lnr_data_container, referralFragment, "referFragment").addToBackStack("referFragment").commit();
                 break;
             case R.id.iv_salon_location:
                 ZiffiApplication.openMapsIntent(appointment.getLatitude(), appointment.getLongitude(), appointment.getEstName());

@@ -139,7 +139,7 @@ public class CabListFragment extends BaseFragment implements CabAdapter.CabClick
     private void setupActionBar(Activity activity) {
         if (activity != null) {
             ((AppCompatActivity) activity).getSupportActionBar()
-                    .b(false);
+                    .setDisplayHomeAsUpEnabled(false);
             ((BaseActivity) getActivity()).showBackButton();
             titleView = ((BaseActivity) getActivity()).getToolBarTitle();
             titleView.setVisibility(View.VISIBLE);

@@ -82,7 +82,7 @@ public class CategorySearchFragment extends BaseFragment implements CategoriesAd
     public void onCategoryClick(SuggestionCategory category) {
         analyticsParams.put("Category", category.getTerm());
         SubCategoriesDialogFragment subCategoriesDialog = SubCategoriesDialogFragment.newInstance(category.getSubCategories(), category.getTerm(), category.getImage());
-        subCategoriesDialog.show(getFragmentManager().a(), "Dialog Fragment");
+        subCategoriesDialog.show(getFragmentManager().beginTransaction(), "Dialog Fragment");
         subCategoriesDialog.setListener(this);
     }
 
@@ -94,7 +94,7 @@ public class CategorySearchFragment extends BaseFragment implements CategoriesAd
         locationCoordinate = getArguments().getString("selectedLocationCoordinate");
         vertical = getArguments().getString("vertical");
         // The categories arrive later through onEvent, which builds the adapter.
-        ApiRequestFacade.getInstance().fetchRoutes(LocationInstance.getInstance().getCoordinates());
+        ApiRequestFacade.getInstance().fetchInvoice(LocationInstance.getInstance().getCoordinates());
     }
 
     /**
@@ -125,8 +125,8 @@ public class CategorySearchFragment extends BaseFragment implements CategoriesAd
         // This needs a parent fragment. SearchSuggestionParentFragment adds this fragment through
         // its child fragment manager, and results replace the content of lnr_data_container in the
         // parent's fragment manager.
-        getParentFragment().getFragmentManager().a().a("SearchSuggestionParentFragment").
-                b(R.id.lnr_data_container, SearchResultsFragment.newInstance
+        getParentFragment().getFragmentManager().beginTransaction().addToBackStack("SearchSuggestionParentFragment").
+                replace(R.id.lnr_data_container, SearchResultsFragment.newInstance
                         (subCategory.getName(),
                                 subCategory.getImage(),
                                 LocationInstance.getInstance().getSelectedLocation().getLocationTitle(),
@@ -134,6 +134,6 @@ public class CategorySearchFragment extends BaseFragment implements CategoriesAd
                                 vertical,
                                 locationCoordinate,
                                 "",
-                                "SubCategorySearch"), SearchResultsFragment.TAG).c();
+                                "SubCategorySearch"), SearchResultsFragment.TAG).commit();
     }
 }

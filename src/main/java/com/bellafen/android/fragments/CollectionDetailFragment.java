@@ -417,10 +417,10 @@ public class CollectionDetailFragment extends BaseFragment implements View.OnTou
                             args.putString("location_provider_id", collection.getSalonData().get(i).getSalonId());
                             args.putString("vertical","salons-spas");
 
-                            getFragmentManager().a()
-                                    .b(R.id.lnr_data_container, SalonProfileFragment.newInstance(args))
-                                    .a("COLLECTION_FRAGMENT")
-                                    .c();
+                            getFragmentManager().beginTransaction()
+                                    .replace(R.id.lnr_data_container, SalonProfileFragment.newInstance(args))
+                                    .addToBackStack("COLLECTION_FRAGMENT")
+                                    .commit();
                         }
                     }
                 }

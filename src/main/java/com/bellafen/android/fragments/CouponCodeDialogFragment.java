@@ -92,8 +92,8 @@ public class CouponCodeDialogFragment extends BaseFragment implements View.OnCli
         dialogView = getActivity().getLayoutInflater().inflate(R.layout.coupon_code_dialog, null);
         bindViews(dialogView);
         return new AlertDialog.Builder(getActivity())
-                .b(dialogView)
-                .b();
+                .setView(dialogView)
+                .create();
     }
 
     public void bindViews(View view)
@@ -236,7 +236,7 @@ public class CouponCodeDialogFragment extends BaseFragment implements View.OnCli
 
         if(getArguments().getParcelableArrayList("DiscountsList")!=null)
         {
-            discounts = (ArrayList<Discount>) getArguments().getParcelableArrayList("DiscountsList");
+            discounts = getArguments().<Discount>getParcelableArrayList("DiscountsList");
         }
     }
 

@@ -46,9 +46,9 @@ public class CouponDialogFragment extends BaseFragment {
 
         dialogView = getActivity().getLayoutInflater().inflate(R.layout.profile_offer_coupon_dialog, null);
         initViews(dialogView);
-        return new android.support.v7.app.c.a(getActivity())
-                .b(dialogView)
-                .b();
+        return new android.support.v7.app.AlertDialog.Builder(getActivity())
+                .setView(dialogView)
+                .create();
     }
 
     @Override

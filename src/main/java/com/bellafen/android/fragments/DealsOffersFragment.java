@@ -151,11 +151,11 @@ public class DealsOffersFragment extends BaseFragment implements View.OnClickLis
             public void onClick(View view) {
                 ZiffiApplication.setZiffiIntPreference("selected_tab", categoryTabs.getSelectedTabPosition());
                 getFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left)
-                        .b(R.id.lnr_data_container, OfferFilterFragment.newInstance(filterBundle,DealsOffersFragment.this)).addToBackStack(TAG).c();
+                        .replace(R.id.lnr_data_container, OfferFilterFragment.newInstance(filterBundle,DealsOffersFragment.this)).addToBackStack(TAG).commit();
             }
         });
 
-        categoryTabs.a(new TabLayout.OnTabSelectedListener() {
+        categoryTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 MixpanelProperties mixpanelProperties = new MixpanelProperties();
@@ -393,7 +393,7 @@ public class DealsOffersFragment extends BaseFragment implements View.OnClickLis
             ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
 
             if (actionBar != null) {
-                actionBar.b(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
 
             ((BaseActivity) activity).mToolbarIconLayout.setVisibility(View.GONE);
@@ -427,7 +427,7 @@ public class DealsOffersFragment extends BaseFragment implements View.OnClickLis
                     MixPanelStorage.getInstance().sendMixPanelProperties("OfferSearchStart",mixpanelProperties);
 
                     getFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left)
-                            .b(R.id.lnr_data_container, OfferSearchResultsFragment.newInstance(filterBundle)).addToBackStack(TAG).c();
+                            .replace(R.id.lnr_data_container, OfferSearchResultsFragment.newInstance(filterBundle)).addToBackStack(TAG).commit();
 
                 }
             });
@@ -463,7 +463,7 @@ public class DealsOffersFragment extends BaseFragment implements View.OnClickLis
         if (event != null && event.getTag().equalsIgnoreCase("change_filter")) {
             ZiffiApplication.setZiffiIntPreference("selected_tab", categoryTabs.getSelectedTabPosition());
             getFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left)
-                    .b(R.id.lnr_data_container, OfferFilterFragment.newInstance(filterBundle,this)).addToBackStack(TAG).c();
+                    .replace(R.id.lnr_data_container, OfferFilterFragment.newInstance(filterBundle,this)).addToBackStack(TAG).commit();
         }
     }
 

@@ -375,7 +375,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 		// Any error goes home without clearing the stored per-user "feedback" preference.
 		hideFragmentProgressBar();
 		HomeFragment fragment = HomeFragment.newInstance(new Bundle());
-		getFragmentManager().a().b(R.id.lnr_data_container, fragment, "HOME_FRAGMENT").c();
+		getFragmentManager().beginTransaction().replace(R.id.lnr_data_container, fragment, "HOME_FRAGMENT").commit();
 	}
 
 	public void onEvent(AddReviewVO vo){
@@ -386,7 +386,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 			showAlertSnackBar(vo.getMessage());
 			ZiffiApplication.setZiffiStringPreference(ZiffiApplication.getZiffiStringPreferences("lastLoggedInUserId") + "feedback", null);
 			HomeFragment fragment = HomeFragment.newInstance(new Bundle());
-			getFragmentManager().a().b(R.id.lnr_data_container,  fragment, "HOME_FRAGMENT").c();
+			getFragmentManager().beginTransaction().replace(R.id.lnr_data_container,  fragment, "HOME_FRAGMENT").commit();
 		}	
 
 	}
@@ -398,7 +398,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 				showAlertSnackBar(appointmentStatusUpdateVO.getMessage());
 			ZiffiApplication.setZiffiStringPreference(ZiffiApplication.getZiffiStringPreferences("lastLoggedInUserId") + "feedback", null);
 			HomeFragment fragment = HomeFragment.newInstance(new Bundle());
-			getFragmentManager().a().b(R.id.lnr_data_container, fragment, "HOME_FRAGMENT").c();
+			getFragmentManager().beginTransaction().replace(R.id.lnr_data_container, fragment, "HOME_FRAGMENT").commit();
 		}
 	}
 

@@ -23,8 +23,8 @@ import android.widget.TextView;
 import com.bellafen.android.R;
 import com.bellafen.android.Utils.AppUtils;
 import com.bellafen.android.Utils.GenericHashMap;
-import com.bellafen.android.Utils.IconDrawable;
-import com.bellafen.android.Utils.Iconify;
+import com.joanzapata.android.iconify.IconDrawable;
+import com.joanzapata.android.iconify.Iconify;
 import com.bellafen.android.Utils.MixpanelProperties;
 import com.bellafen.android.Utils.TrackingHelper;
 import com.bellafen.android.Utils.ZiffiAnalytics;
@@ -485,7 +485,7 @@ public class FilterFragment extends BaseFragment implements OnClickListener, Com
 						ZiffiAnalytics.trackSingleValueEvent("Offers Filter", "Apply", null);
 					}
 
-					getFragmentManager().c();
+					getFragmentManager().popBackStack();
 				}
 
 
@@ -1043,10 +1043,10 @@ public class FilterFragment extends BaseFragment implements OnClickListener, Com
 			case R.id.rel_filter_select_service:
 				ZiffiAnalytics.trackSingleValueEvent("Search Result Filter", "Services", null);
 				getFragmentManager()
-						.a()
-						.a((String) null)
-						.b(R.id.lnr_data_container, FilterServiceFragment.newInstance(this, (HashMap<String, Integer>) selectedFilters.get("21")))
-						.c();
+						.beginTransaction()
+						.addToBackStack((String) null)
+						.replace(R.id.lnr_data_container, FilterServiceFragment.newInstance(this, (HashMap<String, Integer>) selectedFilters.get("21")))
+						.commit();
 
 				break;
 		}
@@ -1100,7 +1100,7 @@ public class FilterFragment extends BaseFragment implements OnClickListener, Com
 	public void setupToolbar(Activity activity) {
 
 		if (activity != null) {
-			((AppCompatActivity) activity).getSupportActionBar().b(false);
+			((AppCompatActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 			((BaseActivity) activity).getToolBarTitle().setVisibility(View.GONE);
 			((BaseActivity) activity).mToolbarIconLayout.setVisibility(View.VISIBLE);
 

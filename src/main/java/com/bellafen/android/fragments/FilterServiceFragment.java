@@ -143,7 +143,7 @@ public class FilterServiceFragment extends BaseFragment implements ServiceFilter
                 }
                 listener.onFiltersSelected(selectedFilters);
                 ZiffiAnalytics.trackSingleValueEvent("SelectServicesFilterScreen", "DONE", null);
-                getFragmentManager().c();
+                getFragmentManager().popBackStack();
             }
         });
 
@@ -300,7 +300,7 @@ public class FilterServiceFragment extends BaseFragment implements ServiceFilter
     public void configureToolbar(Activity activity) {
         // The activity is null once detached; the toolbar is then left alone.
         if(activity != null) {
-            ((AppCompatActivity) activity).getSupportActionBar().b(false);
+            ((AppCompatActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             ((BaseActivity) activity).getToolBarTitle().setVisibility(View.GONE);
             ((BaseActivity) activity).mToolbarIconLayout.setVisibility(View.VISIBLE);
             ((BaseActivity) activity).txtCenterIcon.setText("Select Services");

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.bellafen.android.R;
 import com.bellafen.android.Utils.AppUtils;
-import com.bellafen.android.Utils.IconDrawable;
-import com.bellafen.android.Utils.Iconify;
+import com.joanzapata.android.iconify.IconDrawable;
+import com.joanzapata.android.iconify.Iconify;
 import com.bellafen.android.Utils.TrackingHelper;
 import com.bellafen.android.Utils.ZiffiAnalytics;
 import com.bellafen.android.Utils.mixpanel.MixPanelHelper;
@@ -125,7 +125,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
                 break;
             case R.id.img_forgot_pwd_back:
                 ZiffiAnalytics.trackSingleValueEvent("ForgotPasswordScreen", "Back", null);
-                getFragmentManager().c();
+                getFragmentManager().popBackStack();
                 break;
         }
     }
@@ -158,10 +158,10 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
                                     // The OTP screen gets the field text as it is when the dialog
                                     // is clicked, untrimmed, along with the user id from the
                                     // response.
-                                    getFragmentManager().a()
+                                    getFragmentManager().beginTransaction()
                                             .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
-                                            .b(R.id.lnr_data_container, OtpVerificationFragment.newInstance(otpEdit.getText().toString(), passwordResetVO.getUserId(), "forgot_passwd"), null)
-                                            .a((String) null).c();
+                                            .replace(R.id.lnr_data_container, OtpVerificationFragment.newInstance(otpEdit.getText().toString(), passwordResetVO.getUserId(), "forgot_passwd"), null)
+                                            .addToBackStack((String) null).commit();
                                 }
                             }, null);
                 } else if(passwordResetVO.isEmail()) {
@@ -175,7 +175,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
                                     // The fragment may be detached by the time the dialog is
                                     // clicked.
                                     if(getFragmentManager() != null)
-                                        getFragmentManager().c();
+                                        getFragmentManager().popBackStack();
                                 }
                             }, null);
                 }

@@ -260,12 +260,12 @@ public class GalleryFragment2 extends BaseFragment implements View.OnClickListen
                 }
                 ZiffiAnalytics.trackSingleValueEvent("SalonProfile", "ShowCaseClick", null);
                 bundle.putStringArray("gallery", imagesList);
-                getFragmentManager().a().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left).
-                        b(R.id.lnr_data_container, SalonProfileImagesFragment.newInstance(bundle)).a("SALON_PROFILE_FRAGMENT").c();
+                getFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left).
+                        replace(R.id.lnr_data_container, SalonProfileImagesFragment.newInstance(bundle)).addToBackStack("SALON_PROFILE_FRAGMENT").commit();
             }
         }else {
-            getFragmentManager().a().a("GALLERY_FRAGMENT").
-                    b(R.id.lnr_data_container, CollectionDetailFragment.newInstanceWithCollection(collection, position), "COLLECTION_FRAGMENT").c();
+            getFragmentManager().beginTransaction().addToBackStack("GALLERY_FRAGMENT").
+                    replace(R.id.lnr_data_container, CollectionDetailFragment.newInstanceWithCollection(collection, position), "COLLECTION_FRAGMENT").commit();
         }
     }
 

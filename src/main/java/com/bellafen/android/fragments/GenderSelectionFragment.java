@@ -162,7 +162,7 @@ public class GenderSelectionFragment extends BaseFragment implements View.OnClic
         super.onEvent(user);
         if (User.getInstance().getMainProfile().isShowReferralScreen() && !isSkipped()) {
 
-            getFragmentManager().a().a(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right).a((String) null).b(R.id.lnr_data_container, EnterReferralFragment.newInstance()).c();
+            getFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right).addToBackStack((String) null).replace(R.id.lnr_data_container, EnterReferralFragment.newInstance()).commit();
         } else {
             activity = getActivity();
             // The activity is null if the fragment was detached before the event arrived.

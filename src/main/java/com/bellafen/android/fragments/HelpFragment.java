@@ -112,9 +112,9 @@ public class HelpFragment extends BaseFragment implements HelpListAdapter.HelpIt
     public void onHelpItemClicked(HelpData helpData) {
         // The tapped item goes into HelpListFragment.newInstance, and HelpListFragment.TAG is the
         // name passed in the chain.
-        getFragmentManager().a()
-                .b(R.id.lnr_data_container, HelpListFragment.newInstance(helpData))
-                .a(HelpListFragment.TAG)
-                .c();
+        getFragmentManager().beginTransaction()
+                .replace(R.id.lnr_data_container, HelpListFragment.newInstance(helpData))
+                .addToBackStack(HelpListFragment.TAG)
+                .commit();
     }
 }

@@ -104,12 +104,12 @@ public class HelpListFragment extends BaseFragment implements HelpAdapter.HelpIt
 		// Dropping the adapter makes this fragment fetch its list again when it is shown after the
 		// child is popped.
 		adapter = null;
-		getFragmentManager().a().b(R.id.lnr_data_container, HelpListFragment.newInstance(helpData)).a(TAG).c();	
+		getFragmentManager().beginTransaction().replace(R.id.lnr_data_container, HelpListFragment.newInstance(helpData)).addToBackStack(TAG).commit();	
 	}
 
 	@Override
 	public void onQuestionClicked(HelpData helpData) {
-		getFragmentManager().a().b(R.id.lnr_data_container, QuestionAnswerFragment.newInstance(helpData)).a(QuestionAnswerFragment.TAG).c();		
+		getFragmentManager().beginTransaction().replace(R.id.lnr_data_container, QuestionAnswerFragment.newInstance(helpData)).addToBackStack(QuestionAnswerFragment.TAG).commit();		
 	}
 	
 	@Override

@@ -88,11 +88,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The client is connected only when it is missing or j() returns false, so an existing
+        // The client is connected only when it is missing or isConnected() returns false, so an existing
         // connection is not restarted.
         if (LocationUtils.getInstance() != null) {
             if (LocationUtils.getInstance().mGoogleApiClient == null
-                    || !LocationUtils.getInstance().mGoogleApiClient.j()) {
+                    || !LocationUtils.getInstance().mGoogleApiClient.isConnected()) {
                 LocationUtils.getInstance().connectGoogleApiClient();
             }
         } else {
@@ -232,7 +232,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             AppCompatActivity listener = ((AppCompatActivity) activity);
             ActionBar bar = listener.getSupportActionBar();
             if (bar != null) {
-                bar.b(false);
+                bar.setDisplayHomeAsUpEnabled(false);
             }
             ((BaseActivity) activity).getToolBarTitle().setVisibility(View.VISIBLE);
 
@@ -245,12 +245,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     Bundle bundle = new Bundle();
                     trackGlobalSearch();
                     bundle.putString("selectedVertical", "salons-spas");
-                    getFragmentManager().a()
-                            .a(R.anim.enter_from_right, R.anim.exit_to_left)
-                            .b(R.id.lnr_data_container,
+                    getFragmentManager().beginTransaction()
+                            .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left)
+                            .replace(R.id.lnr_data_container,
                                     SearchSuggestionFragment.newInstance(bundle))
-                            .a("HOME_FRAGMENT")
-                            .d();
+                            .addToBackStack("HOME_FRAGMENT")
+                            .commitAllowingStateLoss();
                 }
             });
 
@@ -366,7 +366,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
     public void configureToolbarTitles() {
         if (getActivity() != null) {
-            ((AppCompatActivity) getActivity()).getSupportActionBar().b(true);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             ((BaseActivity) getActivity()).mToolbarIconLayout.setVisibility(View.GONE);
             ((BaseActivity) getActivity()).getToolBarTitle().setVisibility(View.VISIBLE);
             ((BaseActivity) getActivity()).getToolBarSubtitle().setVisibility(View.VISIBLE);
@@ -382,14 +382,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                     ZiffiAnalytics.trackSingleValueEvent("HomeScreen", "LocalitySetting", null);
 
-                    getFragmentManager().a().b(R.id.lnr_data_container, LocationSearchFragment.newInstance("salons-spas", null)).a("HOME_FRAGMENT").d();
+                    getFragmentManager().beginTransaction().replace(R.id.lnr_data_container, LocationSearchFragment.newInstance("salons-spas", null)).addToBackStack("HOME_FRAGMENT").commitAllowingStateLoss();
                 }
             });
             ((BaseActivity) getActivity()).getToolBarTitle().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ZiffiAnalytics.trackSingleValueEvent("HomeScreen", "LocalitySetting", null);
-                    getFragmentManager().a().b(R.id.lnr_data_container, LocationSearchFragment.newInstance("salons-spas", null)).a("HOME_FRAGMENT").d();
+                    getFragmentManager().beginTransaction().replace(R.id.lnr_data_container, LocationSearchFragment.newInstance("salons-spas", null)).addToBackStack("HOME_FRAGMENT").commitAllowingStateLoss();
                 }
             });
         }

@@ -103,7 +103,7 @@ public class LocationSearchFragment extends BaseFragment
         if (LocationUtils.getInstance() != null) {
             // The same check runs again in onStart, so coming back to the screen also reconnects
             // when the check fails.
-            if (LocationUtils.getInstance().mGoogleApiClient == null || !LocationUtils.getInstance().mGoogleApiClient.j()) {
+            if (LocationUtils.getInstance().mGoogleApiClient == null || !LocationUtils.getInstance().mGoogleApiClient.isConnected()) {
                 LocationUtils.getInstance().connectGoogleApiClient();
             }
         } else {
@@ -252,7 +252,7 @@ public class LocationSearchFragment extends BaseFragment
     private void setupActionBar(Activity activity) {
         if (activity != null) {
             ((BaseActivity) getActivity()).getToolBarTitle().setVisibility(View.GONE);
-            ((AppCompatActivity) activity).getSupportActionBar().b(false);
+            ((AppCompatActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             ((BaseActivity) getActivity()).showBackButton();
             ((BaseActivity) getActivity()).getToolBarSubtitle().setVisibility(View.GONE);
             searchEdit = ((BaseActivity) getActivity()).getmLocationEdt();
@@ -441,7 +441,7 @@ public class LocationSearchFragment extends BaseFragment
                     ApiRequestFacade.getInstance().cacheSuggestionDetails(queryBuilder.toString(), suggestion);
                 if (!"Current Location".equals(suggestion.getTerm())) {
 
-                    getFragmentManager().c();
+                    getFragmentManager().popBackStack();
                 }
             }
         }
@@ -464,7 +464,7 @@ public class LocationSearchFragment extends BaseFragment
                 ApiRequestFacade.getInstance().cacheSuggestionDetails(queryBuilder.toString(), suggestion);
 
             if (!"Current Location".equals(suggestion.getTerm())) {
-                getFragmentManager().c();
+                getFragmentManager().popBackStack();
             }
         }
     }
@@ -494,7 +494,7 @@ public class LocationSearchFragment extends BaseFragment
     public void onStart() {
         super.onStart();
         if (LocationUtils.getInstance() != null) {
-            if (LocationUtils.getInstance().mGoogleApiClient == null || !LocationUtils.getInstance().mGoogleApiClient.j()) {
+            if (LocationUtils.getInstance().mGoogleApiClient == null || !LocationUtils.getInstance().mGoogleApiClient.isConnected()) {
                 LocationUtils.getInstance().connectGoogleApiClient();
             }
         } else {
@@ -522,7 +522,7 @@ public class LocationSearchFragment extends BaseFragment
         // The fragment manager can be null when the location arrives. In that case one retry runs
         // after 1000 ms, and if the manager is still null nothing happens.
         if (getFragmentManager() != null) {
-            getFragmentManager().c();
+            getFragmentManager().popBackStack();
             Log.e("LaunchedIn :", "0 sec");
         } else {
             new Handler().postDelayed(new Runnable() {
@@ -530,7 +530,7 @@ public class LocationSearchFragment extends BaseFragment
                 public void run() {
                     if (getFragmentManager() != null) {
                         Log.e("LaunchedIn :", "1 sec");
-                        getFragmentManager().c();
+                        getFragmentManager().popBackStack();
                     }
                 }
             }, 1000);

@@ -159,7 +159,7 @@ public class LoginFragment
         if (activity != null) {
             ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
             if (actionBar != null) {
-                actionBar.c();
+                actionBar.hide();
             }
         }
     }
@@ -168,7 +168,7 @@ public class LoginFragment
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.rel_login_cancel_btn:
-                getFragmentManager().c();
+                getFragmentManager().popBackStack();
                 break;
 
             case R.id.btn_login:
@@ -181,11 +181,11 @@ public class LoginFragment
             case R.id.txt_forgtPwd:
                 ZiffiAnalytics.trackSingleValueEvent("LoginScreen","ForgotPassword",null);
                 getFragmentManager()
-                        .a()
-                        .a(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
-                        .b(R.id.lnr_data_container, ForgotPasswordFragment.newInstance(), null)
-                        .a((String) null)
-                        .d();
+                        .beginTransaction()
+                        .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
+                        .replace(R.id.lnr_data_container, ForgotPasswordFragment.newInstance(), null)
+                        .addToBackStack((String) null)
+                        .commitAllowingStateLoss();
                 break;
 
             case R.id.login_google_layout:
@@ -270,13 +270,13 @@ public class LoginFragment
                     if(User.getInstance().isShouldTrack()) {
                         MixPanelHelper.identifyEvents(User.getInstance().getId());
                         MixPanelHelper.identifyUser(User.getInstance().getId());
-                        MixPanelHelper.getMixedPanelAPI().d().a(User.getInstance().getId());
+                        MixPanelHelper.getMixedPanelAPI().getPeople().identify(User.getInstance().getId());
                         MixPanelHelper.setUserProperties();
                         MixpanelAPI mixPanelAPI = MixPanelHelper.getMixedPanelAPI();
-                        mixPanelAPI.a(User.getInstance().getId());
-                        MixpanelAPI.People people = mixPanelAPI.d();
-                        people.a(User.getInstance().getId());
-                        people.b("YOUR_GCM_SENDER_ID");
+                        mixPanelAPI.identify(User.getInstance().getId());
+                        MixpanelAPI.People people = mixPanelAPI.getPeople();
+                        people.identify(User.getInstance().getId());
+                        people.initPushHandling("YOUR_GCM_SENDER_ID");
                     }
 
                   FragmentActivity activity = getActivity();
@@ -306,11 +306,11 @@ public class LoginFragment
             if (fragment != null) {
 
                 getFragmentManager()
-                        .a()
-                        .a(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
-                        .a((String) null)
-                        .b(R.id.lnr_data_container, fragment, PUSH_BACKSTACK_NAME)
-                        .d();
+                        .beginTransaction()
+                        .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
+                        .addToBackStack((String) null)
+                        .replace(R.id.lnr_data_container, fragment, PUSH_BACKSTACK_NAME)
+                        .commitAllowingStateLoss();
             }
         }
     }

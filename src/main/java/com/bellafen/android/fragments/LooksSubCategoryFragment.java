@@ -161,7 +161,7 @@ public class LooksSubCategoryFragment extends BaseFragment implements View.OnCli
         if (activity != null) {
             ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
             if (actionBar != null) {
-                actionBar.b(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
             ((BaseActivity) activity).mToolbarIconLayout.setVisibility(View.GONE);
             ((BaseActivity) activity).showHamburgerIcon();

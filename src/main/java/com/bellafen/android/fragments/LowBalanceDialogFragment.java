@@ -61,8 +61,8 @@ public class LowBalanceDialogFragment extends BaseFragment implements View.OnCli
         // No parent is passed because the dialog supplies the window the view lives in.
         dialogView = getActivity().getLayoutInflater().inflate(R.layout.low_balance_dialog_layout, null);
         bindViews(dialogView);
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity()).b(dialogView);
-        dialog = dialogBuilder.b();
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity()).setView(dialogView);
+        dialog = dialogBuilder.create();
         return dialog;
     }
 

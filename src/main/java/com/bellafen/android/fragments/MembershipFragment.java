@@ -126,20 +126,20 @@ public class MembershipFragment extends BaseFragment implements View.OnClickList
 
         cardView = (RelativeLayout) rootView.findViewById(R.id.membership_cardview);
 
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Redraws the dot row whenever a new page is selected.
                 updateDots(position);
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -154,7 +154,7 @@ public class MembershipFragment extends BaseFragment implements View.OnClickList
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Every edit resets colour, error text and button to the idle state before the
                 // length check.
-                codeInput.setTextColor(ContextCompat.c(getActivity(), R.color.black_color));
+                codeInput.setTextColor(ContextCompat.getColor(getActivity(), R.color.black_color));
                 joinButton.setBackgroundResource(R.drawable.rounded_cornered_grey_bg);
                 errorText.setVisibility(View.INVISIBLE);
                 int padding = (int) (12 * getResources().getDisplayMetrics().density + 0.5f);
@@ -282,8 +282,8 @@ public class MembershipFragment extends BaseFragment implements View.OnClickList
             if (response.getSelectedPlanDetailsVOs() != null) {
                 User.getInstance().setSelectedPlanData(response.getSelectedPlanDetailsVOs());
             }
-            codeInput.setTextColor(ContextCompat.c(getActivity(), R.color.green_87_percent));
-            getFragmentManager().a().b(R.id.lnr_data_container, BenefitsFragment.newInstance(), BenefitsFragment.TAG).a("membership_fragment").c();
+            codeInput.setTextColor(ContextCompat.getColor(getActivity(), R.color.green_87_percent));
+            getFragmentManager().beginTransaction().replace(R.id.lnr_data_container, BenefitsFragment.newInstance(), BenefitsFragment.TAG).addToBackStack("membership_fragment").commit();
         }
     }
 
@@ -301,7 +301,7 @@ public class MembershipFragment extends BaseFragment implements View.OnClickList
             // Fallback used when the error carries no message.
             errorText.setText("Invalid Code");
         }
-        codeInput.setTextColor(ContextCompat.c(getActivity(), R.color.red_color_87));
+        codeInput.setTextColor(ContextCompat.getColor(getActivity(), R.color.red_color_87));
     }
 
     public void setupPager() {
@@ -337,7 +337,7 @@ public class MembershipFragment extends BaseFragment implements View.OnClickList
                     // is not sent twice.
                     this.joinButton.setEnabled(false);
                     showFragmentProgressBar();
-                    ApiRequestFacade.getInstance().fetchOffer(map);
+                    ApiRequestFacade.getInstance().fetchReviews(map);
                 }
                 break;
         }

@@ -53,7 +53,7 @@ import java.util.HashMap;
 
 public class MyBookingDetailsFragment extends BaseFragment implements View.OnClickListener, CancelReasonDialog.ReasonSelectionListener
 {
-	public static final String TAG = MyBookingsFragment.class.getSimpleName();
+	public static final String TAG = MyBookingDetailsFragment.class.getSimpleName();
 	LinearLayout bookUberLayout, getDirectionLayout, uberAndDirectionLayout, serviceListLayout, twoButtonLayout,
 			oneButtonLayout, bookUberRow, statesLayout, bookingStatusLayout, billingDetailsContainer, paymentModeContainer;
 	ScrollView containerScroll;
@@ -222,7 +222,7 @@ public class MyBookingDetailsFragment extends BaseFragment implements View.OnCli
 			// Until the response arrives, summary is an empty placeholder, and fromCache stays
 			// false so the response is treated as fresh data.
 			summary  = new PostBookingSummaryVO();
-			fragmentRequestSet.add(ApiRequestFacade.getInstance().getBookingSummary(getArguments().getString("location_provider_id"), getArguments().getString("appointment_code"), getArguments().getString("vertical")));
+			fragmentRequestSet.add(ApiRequestFacade.getInstance().applyCoupon(getArguments().getString("location_provider_id"), getArguments().getString("appointment_code"), getArguments().getString("vertical")));
 		}
 	}
 	/**
@@ -693,10 +693,10 @@ public class MyBookingDetailsFragment extends BaseFragment implements View.OnCli
 						{
 							Bundle bundle = new Bundle();
 							bundle.putStringArray("gallery", imagePaths);
-							FragmentTransaction fragmentTransaction = getFragmentManager().a();
-							fragmentTransaction.b(R.id.lnr_data_container, SalonProfileImagesFragment.newInstance(bundle), SalonProfileImagesFragment.TAG); //newInstance() is a static factory method.
-							fragmentTransaction.a(TAG);
-							fragmentTransaction.c();
+							FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+							fragmentTransaction.replace(R.id.lnr_data_container, SalonProfileImagesFragment.newInstance(bundle), SalonProfileImagesFragment.TAG); //newInstance() is a static factory method.
+							fragmentTransaction.addToBackStack(TAG);
+							fragmentTransaction.commit();
 						}
 					});
 				}
@@ -738,7 +738,7 @@ public class MyBookingDetailsFragment extends BaseFragment implements View.OnCli
 	{
 		if (activity != null)
 		{
-			((AppCompatActivity) activity).getSupportActionBar().b(false);
+			((AppCompatActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 			((BaseActivity) getActivity()).showBackButton();
 			toolbarTitle = ((BaseActivity) getActivity()).getToolBarTitle();
 		}
@@ -758,9 +758,9 @@ public class MyBookingDetailsFragment extends BaseFragment implements View.OnCli
 				if(!cabBookingApplicable)
 				{
 					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-					builder.a(cabErrorHeader)
-							.b(cabErrorMessage)
-							.a("OKAY", new DialogInterface.OnClickListener()
+					builder.setTitle(cabErrorHeader)
+							.setMessage(cabErrorMessage)
+							.setPositiveButton("OKAY", new DialogInterface.OnClickListener()
 							{
 								@Override
 								public void onClick(DialogInterface dialog, int id)
@@ -769,7 +769,7 @@ public class MyBookingDetailsFragment extends BaseFragment implements View.OnCli
 								}
 							});
 					// shows the dialog and returns it
-					AlertDialog alertDialog = builder.c();
+					AlertDialog alertDialog = builder.show();
 					// The message view is restyled after the dialog has been built, since before
 					// that it cannot be found.
 					TextView message = (TextView)alertDialog.findViewById(android.R.id.message);
@@ -778,10 +778,10 @@ public class MyBookingDetailsFragment extends BaseFragment implements View.OnCli
 
 				} else {
 					CabListFragment fragment = CabListFragment.newInstance(cab);
-					FragmentTransaction transaction = getFragmentManager().a();
-					transaction.b(R.id.lnr_data_container, fragment, null);
-					transaction.a("CabList");
-					transaction.c();
+					FragmentTransaction transaction = getFragmentManager().beginTransaction();
+					transaction.replace(R.id.lnr_data_container, fragment, null);
+					transaction.addToBackStack("CabList");
+					transaction.commit();
 				}
 				break;
 			case R.id.ll_my_booking_details_get_direction:
@@ -794,7 +794,7 @@ public class MyBookingDetailsFragment extends BaseFragment implements View.OnCli
 				HashMap<String, String> reportErrorParams = new HashMap<>();
 				reportErrorParams.put("appointment_code", summary.getPostBookResults().get(0).getAppointmentCode());
 				reportErrorParams.put("appointment_status", summary.getPostBookResults().get(0).getStatus());
-				fragmentRequestSet.add(ApiRequestFacade.getInstance().fetchReportErrors(reportErrorParams));
+				fragmentRequestSet.add(ApiRequestFacade.getInstance().fetchAgents(reportErrorParams));
 				showFragmentProgressBar();
 				break;
 			case R.id.btn_my_booking_cancel_appointment:
@@ -820,9 +820,9 @@ public class MyBookingDetailsFragment extends BaseFragment implements View.OnCli
 						// Other verticals confirm with a plain yes/no dialog. The cancel request
 						// is sent with empty reason fields.
 						AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
-						alertDialogBuilder.a("Cancel");
-						alertDialogBuilder.b("Are you sure, you want to cancel appointment?");
-						alertDialogBuilder.a("Yes", new DialogInterface.OnClickListener()
+						alertDialogBuilder.setTitle("Cancel");
+						alertDialogBuilder.setMessage("Are you sure, you want to cancel appointment?");
+						alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener()
 						{
 							@Override
 							public void onClick(DialogInterface dialog, int id)
@@ -832,7 +832,7 @@ public class MyBookingDetailsFragment extends BaseFragment implements View.OnCli
 								loadSummary();
 							}
 						});
-						alertDialogBuilder.b("No", new DialogInterface.OnClickListener()
+						alertDialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener()
 						{
 							@Override
 							public void onClick(DialogInterface dialog, int id)
@@ -841,7 +841,7 @@ public class MyBookingDetailsFragment extends BaseFragment implements View.OnCli
 							}
 						});
 
-						AlertDialog alertDialog = alertDialogBuilder.b();
+						AlertDialog alertDialog = alertDialogBuilder.create();
 
 						alertDialog.show();
 					}
@@ -944,13 +944,13 @@ public class MyBookingDetailsFragment extends BaseFragment implements View.OnCli
 			}
 
 		}
-		FragmentTransaction fragmentTransaction = getFragmentManager().a();
-		fragmentTransaction.b(R.id.lnr_data_container, AppointmentTimeFragment.newInstance(
+		FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+		fragmentTransaction.replace(R.id.lnr_data_container, AppointmentTimeFragment.newInstance(
 				bookingObject.getVertical(),
 				serviceIds,
 				packageIds, bookingObject));
-		fragmentTransaction.a(TAG);
-		fragmentTransaction.d();
+		fragmentTransaction.addToBackStack(TAG);
+		fragmentTransaction.commitAllowingStateLoss();
 	}
 
 	@Override

@@ -190,7 +190,7 @@ public class MyBookingsFragment extends BaseFragment implements MyBookingAdapter
 
     private void configureActionBar(Activity activity) {
         if (activity != null) {
-            ((AppCompatActivity) activity).getSupportActionBar().b(true);
+            ((AppCompatActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             ((BaseActivity) activity).showHamburgerIcon();
         }
     }
@@ -227,10 +227,10 @@ public class MyBookingsFragment extends BaseFragment implements MyBookingAdapter
     public void onBookingSelected(BookedAppointmentVO bookedAppointmentVO) {
         ZiffiAnalytics.trackSingleValueEvent("MyBookings", "BookingSelection", null);
         getFragmentManager();
-        FragmentTransaction ft = getFragmentManager().a();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
         MyBookingDetailsFragment bookingDetailsFragment = MyBookingDetailsFragment.newInstance(bookedAppointmentVO);
-        ft.b(R.id.lnr_data_container, bookingDetailsFragment, MyBookingDetailsFragment.TAG).a(TAG);
-        ft.c();
+        ft.replace(R.id.lnr_data_container, bookingDetailsFragment, MyBookingDetailsFragment.TAG).addToBackStack(TAG);
+        ft.commit();
     }
 
     // Hides the scroll-to-top button past the fourth item and shows it again when scrolling back

@@ -481,9 +481,9 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
                 ((BaseActivity)getActivity()).closeNavDrawer();
                 getFragmentManager()
                         .beginTransaction()
-                        .b(R.id.lnr_data_container, AccountsFragment.newInstance(null),"accounts_fragment")
+                        .replace(R.id.lnr_data_container, AccountsFragment.newInstance(null),"accounts_fragment")
                         .addToBackStack("NavigationDrawerFragment")
-                        .c();
+                        .commit();
                 break;
             }
             case R.id.nav_zooty_member: {
@@ -495,16 +495,16 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 
                     getFragmentManager()
                             .beginTransaction()
-                            .b(R.id.lnr_data_container, BenefitsFragment.newInstance(), BenefitsFragment.TAG)
+                            .replace(R.id.lnr_data_container, BenefitsFragment.newInstance(), BenefitsFragment.TAG)
                             .addToBackStack("NavigationDrawerFragment")
-                            .c();
+                            .commit();
                 }else
                 {
                     getFragmentManager()
                             .beginTransaction()
-                            .b(R.id.lnr_data_container, MembershipFragment.newInstance(null), "membership_fragment")
+                            .replace(R.id.lnr_data_container, MembershipFragment.newInstance(null), "membership_fragment")
                             .addToBackStack("NavigationDrawerFragment")
-                            .c();
+                            .commit();
                 }
                 break;
             }
@@ -513,9 +513,9 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 
                 getFragmentManager()
                         .beginTransaction()
-                        .b(R.id.lnr_data_container, AccountsFragment.newInstance(null),"accounts_fragment")
+                        .replace(R.id.lnr_data_container, AccountsFragment.newInstance(null),"accounts_fragment")
                         .addToBackStack("NavigationDrawerFragment")
-                        .c();
+                        .commit();
                 break;
             }
 
@@ -525,9 +525,9 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
                 getFragmentManager()
                         .beginTransaction()
                         .setCustomAnimations(R.anim.delayed_enter_from_right, R.anim.exit_to_left)
-                        .b(R.id.lnr_data_container, WishlistFragment.newInstance(), WishlistFragment.TAG)
+                        .replace(R.id.lnr_data_container, WishlistFragment.newInstance(), WishlistFragment.TAG)
                         .addToBackStack(WishlistFragment.TAG)
-                        .c();
+                        .commit();
                 break;
             }
 
@@ -575,11 +575,11 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
                     getFragmentManager()
                             .beginTransaction()
                             .setCustomAnimations(R.anim.delayed_enter_from_right, R.anim.exit_to_left)
-                            .b(R.id.lnr_data_container,
+                            .replace(R.id.lnr_data_container,
                                     DealsOffersFragment.newInstance((Bundle)null),
                                     DealsOffersFragment.TAG)
                             .addToBackStack("HOME_FRAGMENT")
-                            .c();
+                            .commit();
                 }
                 break;
             }
@@ -620,10 +620,10 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
                         getFragmentManager()
                                 .beginTransaction()
                                  .setCustomAnimations(R.anim.delayed_enter_from_right, R.anim.exit_to_left)
-                                .b(R.id.lnr_data_container,
+                                .replace(R.id.lnr_data_container,
                                         ReferralFragment.newInstance(), "referralfragment")
                                 .addToBackStack(null)
-                                .c();
+                                .commit();
 
                     }
                 }else {
@@ -645,9 +645,9 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
                     getFragmentManager()
                             .beginTransaction()
                             .setCustomAnimations(R.anim.delayed_enter_from_right, R.anim.exit_to_left)
-                            .b(R.id.lnr_data_container, NotificationFragment.newInstance(), "notification fragment")
+                            .replace(R.id.lnr_data_container, NotificationFragment.newInstance(), "notification fragment")
                             .addToBackStack("notification fragment")
-                            .c();
+                            .commit();
 
                 }
                 break;
@@ -656,9 +656,9 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
                 getFragmentManager()
                         .beginTransaction()
                         .setCustomAnimations(R.anim.delayed_enter_from_right, R.anim.exit_to_left)
-                        .b(R.id.lnr_data_container, HelpFragment.newInstance(), HelpFragment.TAG)
+                        .replace(R.id.lnr_data_container, HelpFragment.newInstance(), HelpFragment.TAG)
                         .addToBackStack(HelpFragment.TAG)
-                        .c();
+                        .commit();
                 break;
 
             case R.id.nav_salons_spas:
@@ -683,9 +683,9 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
                 getFragmentManager()
                         .beginTransaction()
                         .setCustomAnimations(R.anim.delayed_enter_from_right, R.anim.exit_to_left)
-                        .b(R.id.lnr_data_container, SearchSuggestionFragment.newInstance("salons-spas", LocationInstance.getInstance().getCoordinates()))
+                        .replace(R.id.lnr_data_container, SearchSuggestionFragment.newInstance("salons-spas", LocationInstance.getInstance().getCoordinates()))
                         .addToBackStack("to_search")
-                        .c();
+                        .commit();
 
                 break;
 
@@ -709,8 +709,8 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
                         .beginTransaction()
                         .setCustomAnimations(R.anim.delayed_enter_from_right, R.anim.exit_to_left)
                         .addToBackStack("to_search")
-                        .b(R.id.lnr_data_container, SearchSuggestionFragment.newInstance("doctors", LocationInstance.getInstance().getCoordinates()))
-                        .c();
+                        .replace(R.id.lnr_data_container, SearchSuggestionFragment.newInstance("doctors", LocationInstance.getInstance().getCoordinates()))
+                        .commit();
 
                 break;
 
@@ -731,9 +731,9 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
                getFragmentManager()
                         .beginTransaction()
                         .setCustomAnimations(R.anim.delayed_enter_from_right, R.anim.exit_to_left)
-                         .b(R.id.lnr_data_container, SearchSuggestionFragment.newInstance("diagnostic-centers", LocationInstance.getInstance().getCoordinates()))
+                         .replace(R.id.lnr_data_container, SearchSuggestionFragment.newInstance("diagnostic-centers", LocationInstance.getInstance().getCoordinates()))
                          .addToBackStack("to_search")
-                       .c();
+                       .commit();
                 break;
 
             // The drawer is closed before the logout call hands control to the login screen.

@@ -57,9 +57,9 @@ public class NoShowReasonDialog extends BaseFragment implements View.OnClickList
 
         initViews();
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
-        builder.b(dialogView);
+        builder.setView(dialogView);
 
-        return builder.b();
+        return builder.create();
     }
 
     public void setListener(ReasonSelectionListener listener) {

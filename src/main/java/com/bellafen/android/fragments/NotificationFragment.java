@@ -139,7 +139,7 @@ public class NotificationFragment extends BaseFragment implements NotificationDL
 
     private void configureActionBar(Activity activity) {
         if(activity != null) {
-            ((AppCompatActivity) activity).getSupportActionBar().b(true);
+            ((AppCompatActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             ((BaseActivity) activity).showHamburgerIcon();
         }

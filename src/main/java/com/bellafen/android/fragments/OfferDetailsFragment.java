@@ -183,11 +183,11 @@ public class OfferDetailsFragment extends BaseFragment implements AddressPagerAd
 
                     //show salon list
                     BranchSelectFragment branchSelectFragment = BranchSelectFragment.newInstance(offer);
-                    android.support.v4.app.w fragmentTransaction = getFragmentManager().a();
+                    android.support.v4.app.FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                     // fragment-open transition
-                    fragmentTransaction.a(4097);
-                    fragmentTransaction.a(android.R.anim.slide_in_left,android.R.anim.slide_out_right);
-                    fragmentTransaction.b(R.id.lnr_data_container, branchSelectFragment,"OfferLocationSelectionFragment").a("OfferDetailsFragment").c();
+                    fragmentTransaction.setTransition(4097);
+                    fragmentTransaction.setCustomAnimations(android.R.anim.slide_in_left,android.R.anim.slide_out_right);
+                    fragmentTransaction.replace(R.id.lnr_data_container, branchSelectFragment,"OfferLocationSelectionFragment").addToBackStack("OfferDetailsFragment").commit();
 
                 }  else  {
 
@@ -218,15 +218,15 @@ public class OfferDetailsFragment extends BaseFragment implements AddressPagerAd
             }
         });
 
-        addressPager.a(new ViewPager.e() {
+        addressPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int pagePosition, float offset, int offsetPixels) {
+            public void onPageScrolled(int pagePosition, float offset, int offsetPixels) {
             }
             @Override
-            public void b(int pos) {
+            public void onPageSelected(int pos) {
             }
             @Override
-            public void a(int pos) {
+            public void onPageScrollStateChanged(int pos) {
             }
         });
     }

@@ -356,7 +356,7 @@ public class OfferFilterFragment extends BaseFragment implements View.OnClickLis
     {
         if (context!=null)
         {
-            ((AppCompatActivity) context).getSupportActionBar().b(false);
+            ((AppCompatActivity) context).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             ((BaseActivity) context).getToolBarTitle().setVisibility(View.GONE);
             ((BaseActivity) context).mToolbarIconLayout.setVisibility(View.VISIBLE);
             ((BaseActivity) context).txtRightIcon.setOnClickListener(this);

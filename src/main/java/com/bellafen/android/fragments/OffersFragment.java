@@ -138,7 +138,7 @@ public class OffersFragment extends BaseFragment implements View.OnClickListener
             public void onClick(View v) {
                 ZiffiAnalytics.trackSingleValueEvent("OfferPage" , "Filter" , null);
 
-                getFragmentManager().a().a("OfferFragment").a(R.anim.enter_from_right, R.anim.exit_to_left).b(R.id.lnr_data_container, FilterFragment.newInstance(2, OffersFragment.this)).c();
+                getFragmentManager().beginTransaction().addToBackStack("OfferFragment").setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left).replace(R.id.lnr_data_container, FilterFragment.newInstance(2, OffersFragment.this)).commit();
             }
         });
 
@@ -301,12 +301,12 @@ public class OffersFragment extends BaseFragment implements View.OnClickListener
         // offer is handled through its intent string, if it has one.
         if (offer.getServices() != null && offer.getServices().length() != 0 && offer.getIsPackage() != null && offer.getIsPackage().toString().equalsIgnoreCase("1")) {
             OfferDetailsFragment offerDetailsFragment = OfferDetailsFragment.newInstance(offer, position);
-            FragmentTransaction transaction1 = getFragmentManager().a();
+            FragmentTransaction transaction1 = getFragmentManager().beginTransaction();
             TrackingHelper.setParentTrackingFunnelName("offer_package_funnel");
             ZiffiAnalytics.trackScreen(TrackingHelper.getScreenTrackingName("offer_listing"));
-            transaction1.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction1.a(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-            transaction1.a("OfferFragment").b(R.id.lnr_data_container, offerDetailsFragment, "OfferDetailsFragment").c();
+            transaction1.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction1.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+            transaction1.addToBackStack("OfferFragment").replace(R.id.lnr_data_container, offerDetailsFragment, "OfferDetailsFragment").commit();
         } else {
             TrackingHelper.setParentTrackingFunnelName("offer_coupon_funnel");
             ZiffiAnalytics.trackScreen(TrackingHelper.getScreenTrackingName("offer_listing"));
@@ -415,7 +415,7 @@ public class OffersFragment extends BaseFragment implements View.OnClickListener
      */
     private void updateToolbar(Activity PARAM_ACTIVITY) {
         if (PARAM_ACTIVITY != null) {
-            ((AppCompatActivity) PARAM_ACTIVITY).getSupportActionBar().b(true);
+            ((AppCompatActivity) PARAM_ACTIVITY).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             ((BaseActivity) PARAM_ACTIVITY).mToolbarIconLayout.setVisibility(View.GONE);
             ((BaseActivity) PARAM_ACTIVITY).showHamburgerIcon();
 
@@ -434,7 +434,7 @@ public class OffersFragment extends BaseFragment implements View.OnClickListener
 
         ZiffiAnalytics.trackSingleValueEvent("OfferPage" , "Locality Settings" , null);
 
-        getFragmentManager().a().a("OfferFragment").b(R.id.lnr_data_container, LocationSearchFragment.newInstance("salons-spas", null), "LocationSelectionFragment").c();
+        getFragmentManager().beginTransaction().addToBackStack("OfferFragment").replace(R.id.lnr_data_container, LocationSearchFragment.newInstance("salons-spas", null), "LocationSelectionFragment").commit();
     }
 
     /**

@@ -250,7 +250,7 @@ public class OffersListingFragment extends BaseFragment implements NotificationD
                                 DealsOffersFragment.tabBackground.setY(dy - 52 * density);
                                 DealsOffersFragment.tabBackground.setAlpha(scrollFrac);
 
-                                ZiffiApplication.setZiffiFloatPreference("top_y", view.getTop());
+                                ZiffiApplication.setZiffiFloatPreference("top_y", (float) view.getTop());
                                 // resetTabs and scrollOtherLists read is_tab_sticky to decide
                                 // where every list scrolls.
                                 ZiffiApplication.setBooleanZiffiPreference("is_tab_sticky", false);
@@ -657,9 +657,9 @@ public class OffersListingFragment extends BaseFragment implements NotificationD
         String image = category.getCategoryImage();
         // Without a usable image URL, R.drawable.empty_banner is used instead.
         if (AppUtils.isStringDataValid(image)) {
-            com.b.a.t.a(getContext()).a(image).a(bannerImage);
+            com.squareup.picasso.Picasso.with(getContext()).load(image).into(bannerImage);
         } else {
-            com.b.a.t.a(getContext()).a(R.drawable.empty_banner).a(bannerImage);
+            com.squareup.picasso.Picasso.with(getContext()).load(R.drawable.empty_banner).into(bannerImage);
         }
         // Registers the banner so every tab's header image is hidden or shown together.
         DealsOffersFragment.imageViews.add(bannerImage);
@@ -671,7 +671,7 @@ public class OffersListingFragment extends BaseFragment implements NotificationD
         switch (viewId) {
             case R.id.tv_change_filter:
                 EventBusVO eventBusVO = new EventBusVO("change_filter", null);
-                b.a.a.c_2.a().d(eventBusVO);
+                de.greenrobot.event.EventBus.getDefault().post(eventBusVO);
                 break;
             case R.id.tv_salon_other_branch:
                 // The branch dialog opens only for an offer with more than one location.

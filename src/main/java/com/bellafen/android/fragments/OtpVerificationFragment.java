@@ -21,8 +21,8 @@ import android.widget.Toast;
 
 import com.bellafen.android.R;
 import com.bellafen.android.Utils.AppUtils;
-import com.bellafen.android.Utils.IconDrawable;
-import com.bellafen.android.Utils.Iconify;
+import com.joanzapata.android.iconify.IconDrawable;
+import com.joanzapata.android.iconify.Iconify;
 import com.bellafen.android.Utils.mixpanel.MixPanelHelper;
 import com.bellafen.android.Utils.mixpanel.MixPanelStorage;
 import com.bellafen.android.activity.BaseActivity;
@@ -128,7 +128,7 @@ public class OtpVerificationFragment extends BaseFragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        com.facebook.l.a(getActivity().getApplicationContext());
+        com.facebook.FacebookSdk.sdkInitialize(getActivity().getApplicationContext());
         MixPanelStorage.getInstance().addScreenTagToPathArray("OTPVerification");
         View view = inflater.inflate(R.layout.verification_code_fragment, container, false);
 
@@ -283,20 +283,20 @@ public class OtpVerificationFragment extends BaseFragment implements View.OnClic
                 if(User.getInstance().getMainProfile().isGenderMissing()) {
 
                     GenderSelectionFragment genderFragment = GenderSelectionFragment.newInstance();
-                    android.support.v4.app.w ft = getFragmentManager().a();
-                    ft.a(R.anim.enter_from_right,
+                    android.support.v4.app.FragmentTransaction ft = getFragmentManager().beginTransaction();
+                    ft.setCustomAnimations(R.anim.enter_from_right,
                             R.anim.exit_to_left, R.anim.enter_from_left,
-                            R.anim.exit_to_right).a((String) null).b(R.id.lnr_data_container,
-                            genderFragment, GenderSelectionFragment.class.getSimpleName()).c();
+                            R.anim.exit_to_right).addToBackStack((String) null).replace(R.id.lnr_data_container,
+                            genderFragment, GenderSelectionFragment.class.getSimpleName()).commit();
 
                 } else if(User.getInstance().getMainProfile().isShowReferralScreen() && !GenderSelectionFragment.isSkipped()) {
 
                     EnterReferralFragment enterReferralFragment = EnterReferralFragment.newInstance();
-                    android.support.v4.app.w ft = getFragmentManager().a();
-                    ft.a(R.anim.enter_from_right,
+                    android.support.v4.app.FragmentTransaction ft = getFragmentManager().beginTransaction();
+                    ft.setCustomAnimations(R.anim.enter_from_right,
                             R.anim.exit_to_left, R.anim.enter_from_left,
-                            R.anim.exit_to_right).a((String) null).b(R.id.lnr_data_container,
-                            enterReferralFragment).c();
+                            R.anim.exit_to_right).addToBackStack((String) null).replace(R.id.lnr_data_container,
+                            enterReferralFragment).commit();
 
                 }
                 else if(activity != null) {
@@ -342,11 +342,11 @@ public class OtpVerificationFragment extends BaseFragment implements View.OnClic
 
             } else {
                 //continue to the password reset screen
-                android.support.v4.app.w ft = getFragmentManager().a();
-                ft.a(R.anim.enter_from_right,
+                android.support.v4.app.FragmentTransaction ft = getFragmentManager().beginTransaction();
+                ft.setCustomAnimations(R.anim.enter_from_right,
                         R.anim.exit_to_left, R.anim.enter_from_left,
-                        R.anim.exit_to_right).a((String) null).b(R.id.lnr_data_container,
-                        ResetPasswordFragment.newInstance(userId, enteredCode)).c();
+                        R.anim.exit_to_right).addToBackStack((String) null).replace(R.id.lnr_data_container,
+                        ResetPasswordFragment.newInstance(userId, enteredCode)).commit();
 
 
             }
@@ -377,7 +377,7 @@ public class OtpVerificationFragment extends BaseFragment implements View.OnClic
                 break;
 
             case R.id.rel_otp_verification_back:
-                getFragmentManager().c();
+                getFragmentManager().popBackStack();
                 break;
 
             case R.id.resendCode:

@@ -125,7 +125,7 @@ public class PaymentWebFragment extends BaseFragment {
 			@Override
 			public void run() {
 				ZiffiApplication.setZiffiStringPreference("javascript_completion", "complete");
-				getFragmentManager().c();
+				getFragmentManager().popBackStack();
 			}
 		});
 	}

@@ -112,7 +112,7 @@ public class RechargeFragment extends BaseFragment {
         if (activity != null) {
             ActionBar ab = ((AppCompatActivity) activity).getSupportActionBar();
             if (ab != null) {
-                ab.c();
+                ab.hide();
             }
         }
     }
@@ -156,7 +156,7 @@ public class RechargeFragment extends BaseFragment {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                getActivity().getSupportFragmentManager().c();
+                                getActivity().getSupportFragmentManager().popBackStack();
                                 BaseActivity activity = (BaseActivity) getActivity();
                                 activity.showActionBar();
                             }
@@ -164,7 +164,7 @@ public class RechargeFragment extends BaseFragment {
 
                             @Override
                             public void onCancel(DialogInterface dialog) {
-                                getActivity().getSupportFragmentManager().c();
+                                getActivity().getSupportFragmentManager().popBackStack();
                                 BaseActivity activity = (BaseActivity) getActivity();
                                 activity.showActionBar();
                             }
@@ -223,7 +223,7 @@ public class RechargeFragment extends BaseFragment {
                 BaseActivity activity = (BaseActivity) getActivity();
                 hideFragmentProgressBar();
                 activity.showActionBar();
-                getActivity().getSupportFragmentManager().c();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
 

@@ -90,9 +90,9 @@ public class RechargeWalletFragment extends BaseFragment implements View.OnClick
                 || view.getId() == R.id.iconButtonViewHistory) {
             // Both the balance button and the history button open wallet history with argument 0.
             getActivity().getSupportFragmentManager()
-                    .a()
-                    .b(R.id.lnr_data_container,
-                            WalletHistoryFragment.newInstance(0)).a((String) null).c();
+                    .beginTransaction()
+                    .replace(R.id.lnr_data_container,
+                            WalletHistoryFragment.newInstance(0)).addToBackStack((String) null).commit();
         }
     }
 
@@ -109,10 +109,10 @@ public class RechargeWalletFragment extends BaseFragment implements View.OnClick
             if (AppUtils.isStringDataValid(walletPaymentVO.getReferenceNumber()) && AppUtils.returnStringDataAsDouble(walletPaymentVO.getAmount()) != 0) {
                 if (amountInput != null)
                     amountInput.setText("");
-                PreBookSummaryFragment preBookSummaryFragment = (PreBookSummaryFragment) getActivity().getSupportFragmentManager().a("PreBookSummaryFragment");
+                PreBookSummaryFragment preBookSummaryFragment = (PreBookSummaryFragment) getActivity().getSupportFragmentManager().findFragmentByTag("PreBookSummaryFragment");
                 if (preBookSummaryFragment != null) {
                     preBookSummaryFragment.setBookingObject(bookingObject);
-                    getActivity().getSupportFragmentManager().c();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 } else {
                     ((BaseActivity) getActivity()).showInstructionAlert("Payment Successful", "Great, the payment is successful. The reference number is '" + walletPaymentVO.getReferenceNumber() + "'.", getActivity(), null, null);
                 }
@@ -295,7 +295,7 @@ public class RechargeWalletFragment extends BaseFragment implements View.OnClick
                 ZiffiAnalytics.trackSingleValueEvent("ziffiWalletPromoCode", "promoCodeEntered", promoCodeInput.getText().toString());
                 // Opens the recharge screen in the data container with the user id, promo code and
                 // amount text.
-                getActivity().getSupportFragmentManager().a().b(R.id.lnr_data_container, RechargeFragment.newInstance(User.getInstance().getId(), promoCodeInput.getText().toString(), amountInput.getText().toString()), "rechargeFragment").a("RechargeFragment").c();
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.lnr_data_container, RechargeFragment.newInstance(User.getInstance().getId(), promoCodeInput.getText().toString(), amountInput.getText().toString()), "rechargeFragment").addToBackStack("RechargeFragment").commit();
             }
         });
         balanceButton = (IconTextView) baseView.findViewById(R.id.buttonCurrentBalance);
@@ -333,7 +333,7 @@ public class RechargeWalletFragment extends BaseFragment implements View.OnClick
     private void configureToolbar(Activity activity) {
         // A null activity skips toolbar setup.
         if (activity != null) {
-            ((AppCompatActivity) activity).getSupportActionBar().b(true);
+            ((AppCompatActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             ((BaseActivity) activity).showHamburgerIcon();
         }
 

@@ -183,7 +183,7 @@ public class ReferralFragment extends BaseFragment implements View.OnClickListen
         gmailButton=(ImageView)view.findViewById(R.id.referral_gmail);
         smsButton=(ImageView)view.findViewById(R.id.referral_sms);
         moreText=(TextView)view.findViewById(R.id.referral_more_txt);
-        new ShareLinkContent.Builder().a("Yo wassup").build();
+        new ShareLinkContent.Builder().setContentDescription("Yo wassup").build();
 
 
         learnMoreText.setOnClickListener(this);
@@ -279,11 +279,11 @@ public class ReferralFragment extends BaseFragment implements View.OnClickListen
 
         if (ShareDialog.canShow(ShareLinkContent.class)) {
             ShareLinkContent linkContent = new ShareLinkContent.Builder()
-                    .b(shareText)
-                    .a(earnText)
-                    .a(Uri.parse("https://www.healthapp.example"))
+                    .setContentTitle(shareText)
+                    .setContentDescription(earnText)
+                    .setContentUrl(Uri.parse("https://www.healthapp.example"))
                     .build();
-            shareDialog.b(linkContent);
+            shareDialog.show(linkContent);
         }
         shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
@@ -312,7 +312,7 @@ public class ReferralFragment extends BaseFragment implements View.OnClickListen
      */
     private void setupActionBar(Activity activity){
         if(activity!=null) {
-            ((AppCompatActivity) activity).getSupportActionBar().b(true);
+            ((AppCompatActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             ((BaseActivity) activity).showHamburgerIcon();
         }
     }

@@ -45,7 +45,7 @@ public class ReferralInfoDialogFragment extends BaseFragment {
         dialogView = getActivity().getLayoutInflater().inflate(R.layout.referral_dialog_fragment,null);
         bindViews(dialogView);
 
-        AlertDialog dialog = new AlertDialog.Builder(getActivity()).b(dialogView).b();
+        AlertDialog dialog = new AlertDialog.Builder(getActivity()).setView(dialogView).create();
         return dialog;
 
     }

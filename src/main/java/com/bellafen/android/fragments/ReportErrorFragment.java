@@ -24,7 +24,7 @@ import com.bellafen.android.network.ApiRequestFacade;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Dialog listing issues for one appointment; the checked ones are sent, and the result arrives
@@ -87,8 +87,8 @@ public class ReportErrorFragment extends BaseFragment implements View.OnClickLis
         dialogView = getActivity().getLayoutInflater().inflate(R.layout.report_error_fragmnet,null);
         bindViews(dialogView);
         dialog = new AlertDialog.Builder(getActivity())
-                .b(dialogView)
-                .b();
+                .setView(dialogView)
+                .create();
 
         return dialog;
     }
@@ -177,7 +177,7 @@ public class ReportErrorFragment extends BaseFragment implements View.OnClickLis
 
             ReportErrorItem reportErrorItem = new ReportErrorItem();
 
-            EventBus.a().d(reportErrorItem);
+            EventBus.getDefault().post(reportErrorItem);
 
             Log.e("issues","posted on eventbus");
 

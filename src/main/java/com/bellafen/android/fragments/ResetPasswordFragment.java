@@ -193,13 +193,13 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
                         // Both the OK and cancel paths do the same navigation, guarded in case the
                         // fragment has no manager any more.
                         if(getFragmentManager()!=null)
-                            getFragmentManager().a(null,1);
+                            getFragmentManager().popBackStack(null,1);
                     }
                 }, new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialogInterface) {
                         if(getFragmentManager()!=null)
-                            getFragmentManager().a(null,1);
+                            getFragmentManager().popBackStack(null,1);
                     }
                 });
 

@@ -62,8 +62,8 @@ public class ReviewDeleteDialogFragment extends BaseFragment implements View.OnC
         MixPanelStorage.getInstance().addScreenTagToPathArray("DeleteReviewDialog");
         dialogView = getActivity().getLayoutInflater().inflate(R.layout.review_delete_popup_dialog, null);
         AlertDialog dialog = new AlertDialog.Builder(getActivity())
-                .b(dialogView)
-                .b();
+                .setView(dialogView)
+                .create();
         bindViews();
         return dialog;
     }

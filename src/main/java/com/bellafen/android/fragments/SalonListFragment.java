@@ -211,10 +211,10 @@ public class SalonListFragment extends BaseFragment implements SalonListAdapter.
         ((BaseActivity) getActivity()).getToolbarFilter().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getFragmentManager().a()
-                        .b(R.id.lnr_data_container, FilterFragment.newInstance(1, SalonListFragment.this), FilterFragment.TAG)
-                        .a(SalonListFragment.TAG)
-                        .c();
+                getFragmentManager().beginTransaction()
+                        .replace(R.id.lnr_data_container, FilterFragment.newInstance(1, SalonListFragment.this), FilterFragment.TAG)
+                        .addToBackStack(SalonListFragment.TAG)
+                        .commit();
             }
         });
     }
@@ -423,10 +423,10 @@ public class SalonListFragment extends BaseFragment implements SalonListAdapter.
         bookingObject.setLocationProviderId(((SalonVO) listItems.get(selectedSalonPosition)).getId());
         bookingObject.setVertical("salons-spas");
 
-        getFragmentManager().a()
-                .b(R.id.lnr_data_container, AppointmentTimeFragment.newInstance(bookingObject.getVertical(), serviceID, "", bookingObject), AppointmentTimeFragment.TAG)
-                .a(SalonListFragment.this.TAG)
-                .c();
+        getFragmentManager().beginTransaction()
+                .replace(R.id.lnr_data_container, AppointmentTimeFragment.newInstance(bookingObject.getVertical(), serviceID, "", bookingObject), AppointmentTimeFragment.TAG)
+                .addToBackStack(SalonListFragment.this.TAG)
+                .commit();
 
     }
 
@@ -446,10 +446,10 @@ public class SalonListFragment extends BaseFragment implements SalonListAdapter.
         // salon at row 4 is sent as "5".
         MixPanelStorage.getInstance().setSourceProperties("SalonListingLoaded", ((SalonVO) listItems.get(salonPosition)).getId(), "SeeServicesClicked", String.valueOf(salonPosition + 1));
 
-        getFragmentManager().a()
-                .b(R.id.lnr_data_container, ServicesFragment.newInstance(bundle), ServicesFragment.TAG)
-                .a(SalonListFragment.this.TAG)
-                .c();
+        getFragmentManager().beginTransaction()
+                .replace(R.id.lnr_data_container, ServicesFragment.newInstance(bundle), ServicesFragment.TAG)
+                .addToBackStack(SalonListFragment.this.TAG)
+                .commit();
     }
 
     @Override
@@ -460,10 +460,10 @@ public class SalonListFragment extends BaseFragment implements SalonListAdapter.
 
         MixPanelStorage.getInstance().setSourceProperties("SalonListingLoaded", ((SalonVO) listItems.get(salonPosition)).getId(), "CardClicked", String.valueOf(salonPosition + 1));
 
-        getFragmentManager().a()
-                .b(R.id.lnr_data_container, SalonProfileFragment.newInstance(bundle), "SALON_PROFILE_FRAGMENT")
-                .a(SalonListFragment.this.TAG)
-                .c();
+        getFragmentManager().beginTransaction()
+                .replace(R.id.lnr_data_container, SalonProfileFragment.newInstance(bundle), "SALON_PROFILE_FRAGMENT")
+                .addToBackStack(SalonListFragment.this.TAG)
+                .commit();
     }
 
     @Override
@@ -492,10 +492,10 @@ public class SalonListFragment extends BaseFragment implements SalonListAdapter.
             }
             data.putStringArray("gallery", images);
         }
-        getFragmentManager().a()
-                .b(R.id.lnr_data_container, SalonProfileImagesFragment.newInstance(data), SalonProfileImagesFragment.TAG)
-                .a(SalonListFragment.this.TAG)
-                .c();
+        getFragmentManager().beginTransaction()
+                .replace(R.id.lnr_data_container, SalonProfileImagesFragment.newInstance(data), SalonProfileImagesFragment.TAG)
+                .addToBackStack(SalonListFragment.this.TAG)
+                .commit();
     }
 
     @Override
@@ -525,10 +525,10 @@ public class SalonListFragment extends BaseFragment implements SalonListAdapter.
         ((BaseActivity) getActivity()).getToolBarSubtitle().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getFragmentManager().a()
-                        .b(R.id.lnr_data_container, LocationSearchFragment.newInstance(null, null), "LocationSelectionFragment")
-                        .a(SalonListFragment.this.TAG)
-                        .c();
+                getFragmentManager().beginTransaction()
+                        .replace(R.id.lnr_data_container, LocationSearchFragment.newInstance(null, null), "LocationSelectionFragment")
+                        .addToBackStack(SalonListFragment.this.TAG)
+                        .commit();
             }
         });
     }

@@ -248,7 +248,7 @@ public class SalonProfileFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onStop() {
 		super.onStop();
-		headerLayout.setBackgroundColor(ContextCompat.c(getActivity(),R.color.toolbar_bg));
+		headerLayout.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.toolbar_bg));
 		undoCustomizeToolbarForMembers(true);
 		ZiffiApplication.setBooleanZiffiPreference("review_edited", false);
 		VolleyManager.getRequestQueue().cancelAll("discounts/listing");
@@ -288,8 +288,8 @@ public class SalonProfileFragment extends BaseFragment implements View.OnClickLi
 		}
 		//If User is a member
 		if(User.getInstance().getSelectedPlanData()!=null){
-			headerLayout.setBackgroundColor(ContextCompat.c(getActivity(),R.color.black_color_87op));
-			titleText.setTextColor(ContextCompat.c(getActivity(),R.color.white_color));
+			headerLayout.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.black_color_87op));
+			titleText.setTextColor(ContextCompat.getColor(getActivity(),R.color.white_color));
 			customizeToolbarForMembers(true);
 		}
 		// First start: nothing is cached, so the page is hidden until the responses arrive.
@@ -355,15 +355,15 @@ public class SalonProfileFragment extends BaseFragment implements View.OnClickLi
 		// Lets neighbouring package pages show inside the right padding set in populateUi.
 		packageViewPager.setClipToPadding(false);
 
-		GoogleMapOptions options = new GoogleMapOptions().i(true);
+		GoogleMapOptions options = new GoogleMapOptions().liteMode(true);
 		// The map fragment is added only once, so a recreated view does not stack a second map.
 		if (mapFragment == null) {
 			mapFragment = SupportMapFragment.newInstance(options);
 
 			FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
-			fragmentTransaction.a(R.id.map_fragment, mapFragment);
+			fragmentTransaction.add(R.id.map_fragment, mapFragment);
 
-			fragmentTransaction.c();
+			fragmentTransaction.commit();
 
 			mapFragment.onCreate(null);
 
@@ -490,11 +490,11 @@ public class SalonProfileFragment extends BaseFragment implements View.OnClickLi
 		mapFragment.getMapAsync(this);
 		if (googleMap != null) {
 
-			googleMap.a(CameraUpdateFactory.newLatLngZoom(centerLocation, 15));
+			googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(centerLocation, 15));
 			googleMap.addMarker(new MarkerOptions().position(
 					pinLocation).icon(
 							BitmapDescriptorFactory.fromResource(R.drawable.map_marker)));
-			googleMap.a().a(false);
+			googleMap.getUiSettings().setMapToolbarEnabled(false);
 
 			// Returning true consumes the tap, so the map does not move the camera or open an info
 			// window for the marker.
@@ -520,7 +520,7 @@ public class SalonProfileFragment extends BaseFragment implements View.OnClickLi
 		}
 
 		if(salonProfile.isHasHomeService()){
-			distanceIcon.setImageDrawable(ContextCompat.a(getActivity(), R.drawable.rupee));
+			distanceIcon.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.rupee));
 		}
 		// A single package fills the pager. With more, 50 px of right padding lets the next page
 		// peek in.
@@ -682,9 +682,9 @@ public class SalonProfileFragment extends BaseFragment implements View.OnClickLi
 					salonProfile.getGallery());
 			getFragmentManager()
 					.beginTransaction()
-					.b(R.id.lnr_data_container,
+					.replace(R.id.lnr_data_container,
 							SalonProfileImagesFragment.newInstance(bundle2))
-					.a("SALON_PROFILE_FRAGMENT").c();
+					.addToBackStack("SALON_PROFILE_FRAGMENT").commit();
 			break;
 		case R.id.provider_get_direction:
 		case R.id.rl_map_overlay:
@@ -735,11 +735,11 @@ public class SalonProfileFragment extends BaseFragment implements View.OnClickLi
 				salonBundle.putBoolean("accepts_wallet",salonProfile.isAcceptWallet());
 				getFragmentManager()
 						.beginTransaction()
-						.a(R.anim.enter_from_right,
+						.setCustomAnimations(R.anim.enter_from_right,
 								R.anim.exit_to_left)
-						.b(R.id.lnr_data_container,
+						.replace(R.id.lnr_data_container,
 								ServicesFragment.newInstance(salonBundle),ServicesFragment.TAG)
-						.a("SALON_PROFILE_FRAGMENT").c();
+						.addToBackStack("SALON_PROFILE_FRAGMENT").commit();
 			}
 
 			break;
@@ -826,11 +826,11 @@ public class SalonProfileFragment extends BaseFragment implements View.OnClickLi
 			bundle.putInt("page", Integer.parseInt(requestParams.get("page").toString()));
 			bundle.putParcelable("salon_review_vo", reviewResponse);
 			getFragmentManager().beginTransaction()
-					.a(R.anim.enter_from_right,
+					.setCustomAnimations(R.anim.enter_from_right,
 							R.anim.exit_to_left)
-					.b(R.id.lnr_data_container,
+					.replace(R.id.lnr_data_container,
 							SalonReviewListFragment.newInstance(bundle))
-					.a("SALON_PROFILE_FRAGMENT").c();
+					.addToBackStack("SALON_PROFILE_FRAGMENT").commit();
 
 			break;
 
@@ -844,11 +844,11 @@ public class SalonProfileFragment extends BaseFragment implements View.OnClickLi
 			ZiffiAnalytics.trackSingleValueEvent("SalonProfile", "ShowCaseClick", null);
 			bundle3.putStringArray("gallery",showcase);
 			getFragmentManager().beginTransaction()
-					.a(R.anim.enter_from_right,
+					.setCustomAnimations(R.anim.enter_from_right,
 							R.anim.exit_to_left)
-					.b(R.id.lnr_data_container,
+					.replace(R.id.lnr_data_container,
 							SalonProfileImagesFragment.newInstance(bundle3))
-					.a("SALON_PROFILE_FRAGMENT").c();
+					.addToBackStack("SALON_PROFILE_FRAGMENT").commit();
 			break;
 		default:
 			break;
@@ -878,9 +878,9 @@ public class SalonProfileFragment extends BaseFragment implements View.OnClickLi
 			}
 		}
 
-		getFragmentManager().beginTransaction().a("SALON_PROFILE_FRAGMENT")
-		.b(R.id.lnr_data_container, AddReviewFragment.newInstance(bundle),AddReviewFragment.TAG)
-		.c();
+		getFragmentManager().beginTransaction().addToBackStack("SALON_PROFILE_FRAGMENT")
+		.replace(R.id.lnr_data_container, AddReviewFragment.newInstance(bundle),AddReviewFragment.TAG)
+		.commit();
 		// Cleared so onResume does not reopen the writer.
 		pendingAddReview = false;
 	}
@@ -1136,8 +1136,8 @@ public class SalonProfileFragment extends BaseFragment implements View.OnClickLi
 	public void onPackageClick(ZiffiOffer vo) {
 		Bundle bundle = new Bundle();
 		bundle.putString("from_profile","true");
-		getFragmentManager().beginTransaction().b(R.id.lnr_data_container, OfferDetailsFragment.newInstance(vo,bundle,0))
-				.a("SALON_PROFILE_FRAGMENT").c();
+		getFragmentManager().beginTransaction().replace(R.id.lnr_data_container, OfferDetailsFragment.newInstance(vo,bundle,0))
+				.addToBackStack("SALON_PROFILE_FRAGMENT").commit();
 	}
 
 	/**
@@ -1199,11 +1199,11 @@ public class SalonProfileFragment extends BaseFragment implements View.OnClickLi
 			googleMap = map;
 			if (googleMap != null) {
 
-				googleMap.a(CameraUpdateFactory.newLatLngZoom(centerLocation, 15));
+				googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(centerLocation, 15));
 				googleMap.addMarker(new MarkerOptions().position(pinLocation)
 								.icon(BitmapDescriptorFactory
 										.fromResource(R.drawable.map_marker)));
-				googleMap.a().a(false);
+				googleMap.getUiSettings().setMapToolbarEnabled(false);
 
 				googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 					@Override
@@ -1761,12 +1761,12 @@ public class SalonProfileFragment extends BaseFragment implements View.OnClickLi
 						}
 						bundle.putStringArray("gallery",showcase);
 						getFragmentManager().beginTransaction()
-								.a(R.anim.enter_from_right,
+								.setCustomAnimations(R.anim.enter_from_right,
 										R.anim.exit_to_left)
-								.b(R.id.lnr_data_container,
+								.replace(R.id.lnr_data_container,
 										SalonProfileImagesFragment
 												.newInstance(bundle))
-								.a("SALON_PROFILE_FRAGMENT").c();
+								.addToBackStack("SALON_PROFILE_FRAGMENT").commit();
 					}
 				});
 				// Slot ids 1 and 2 pair with the per-row expanded-state preferences reset in
@@ -2004,12 +2004,12 @@ public class SalonProfileFragment extends BaseFragment implements View.OnClickLi
 								}
 								bundle.putStringArray("gallery",showcase);
 								getFragmentManager().beginTransaction()
-										.a(R.anim.enter_from_right,
+										.setCustomAnimations(R.anim.enter_from_right,
 												R.anim.exit_to_left)
-										.b(R.id.lnr_data_container,
+										.replace(R.id.lnr_data_container,
 												SalonProfileImagesFragment
 														.newInstance(bundle))
-										.a("SALON_PROFILE_FRAGMENT").c();
+										.addToBackStack("SALON_PROFILE_FRAGMENT").commit();
 							}
 						});
 					}

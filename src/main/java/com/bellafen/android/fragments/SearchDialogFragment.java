@@ -218,8 +218,8 @@ public class SearchDialogFragment extends BaseFragment implements NotificationDL
         intent.putExtra("displayFragment", name);
 
         //to commit a dummy fragment in the open container to prevent reverse animation of close screen
-        getActivity().getSupportFragmentManager().a().a(R.anim.enter_from_top, R.anim.exit_to_top)
-                .b(R.id.search_container, new DummyFragment(), "dummy_fragment").c();
+        getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_from_top, R.anim.exit_to_top)
+                .replace(R.id.search_container, new DummyFragment(), "dummy_fragment").commit();
 
         //after animation is finished remove the dummy fragment and open the intent
         new Handler().postDelayed(new Runnable() {
@@ -227,8 +227,8 @@ public class SearchDialogFragment extends BaseFragment implements NotificationDL
             public void run() {
 
                 if(getActivity() != null){
-                    getActivity().getSupportFragmentManager().a()
-                            .a(getActivity().getSupportFragmentManager().a("dummy_fragment")).c();
+                    getActivity().getSupportFragmentManager().beginTransaction()
+                            .remove(getActivity().getSupportFragmentManager().findFragmentByTag("dummy_fragment")).commit();
                 }
 
                 startActivity(intent);

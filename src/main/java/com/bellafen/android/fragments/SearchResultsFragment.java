@@ -236,14 +236,14 @@ public class SearchResultsFragment extends BaseFragment implements View.OnTouchL
         ((BaseActivity) getActivity()).getToolBarTitle().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getFragmentManager().a().a(TAG).b(R.id.lnr_data_container, LocationSearchFragment.newInstance(getArguments().getString("selectedVertical"), null)).c();
+                getFragmentManager().beginTransaction().addToBackStack(TAG).replace(R.id.lnr_data_container, LocationSearchFragment.newInstance(getArguments().getString("selectedVertical"), null)).commit();
             }
         });
 
         ((BaseActivity) getActivity()).getToolBarSubtitle().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getFragmentManager().a().a(TAG).b(R.id.lnr_data_container, LocationSearchFragment.newInstance(getArguments().getString("selectedVertical"), null)).c();
+                getFragmentManager().beginTransaction().addToBackStack(TAG).replace(R.id.lnr_data_container, LocationSearchFragment.newInstance(getArguments().getString("selectedVertical"), null)).commit();
             }
         });
 
@@ -271,14 +271,14 @@ public class SearchResultsFragment extends BaseFragment implements View.OnTouchL
         if (AppUtils.isStringDataValid(ZiffiApplication.getZiffiStringPreferences("Ziffi_Applied_Search_Filter ")) && !ZiffiApplication.getZiffiStringPreferences("Ziffi_Applied_Search_Filter ").equals("{\"values\":{\"28\":{\"1\":2}}}")) {
 
             if (User.getInstance().getSelectedPlanData() != null) {
-                ((BaseActivity) getActivity()).txtFilter.setImageDrawable(ContextCompat.a(getActivity(), R.drawable.member_selected_filter));
+                ((BaseActivity) getActivity()).txtFilter.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.member_selected_filter));
             } else
                 ((BaseActivity) this.getActivity()).txtFilter.setImageDrawable(getResources().getDrawable(R.drawable.ic_filter_applied));
 
         } else {
 
             if (User.getInstance().getSelectedPlanData() != null) {
-                ((BaseActivity) getActivity()).txtFilter.setImageDrawable(ContextCompat.a(getActivity(), R.drawable.member_unselected_filter));
+                ((BaseActivity) getActivity()).txtFilter.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.member_unselected_filter));
             } else
                 ((BaseActivity) this.getActivity()).txtFilter.setImageDrawable(getResources().getDrawable(R.drawable.ic_filter_new));
 
@@ -317,7 +317,7 @@ public class SearchResultsFragment extends BaseFragment implements View.OnTouchL
         // empty list.
         if (adapter == null) {
             SearchResultsVO tempData = new SearchResultsVO();
-            tempData.setSearchResultList(new ArrayList<SearchResultSalonVO>(1));
+            tempData.setSearchResultList(new ArrayList<>(1));
             adapter = new SearchResultsAdapter(this.getActivity(), getFragmentManager(), tempData, getActivity(), this, gender, isSalon, getArguments().getString("searchTerm"), getArguments().getString("provider_type"), getArguments().getString("source"));
 
         } else {
@@ -372,7 +372,7 @@ public class SearchResultsFragment extends BaseFragment implements View.OnTouchL
             @Override
             public void onClick(View v) {
                 ZiffiAnalytics.trackSingleValueEvent("SearchResultScreen", "Filter", null);
-                getFragmentManager().a().a(R.anim.enter_from_right, R.anim.exit_to_left).a((String) null).b(R.id.lnr_data_container, FilterFragment.newInstance(1, SearchResultsFragment.this)).c();
+                getFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left).addToBackStack((String) null).replace(R.id.lnr_data_container, FilterFragment.newInstance(1, SearchResultsFragment.this)).commit();
             }
         });
 
@@ -395,7 +395,7 @@ public class SearchResultsFragment extends BaseFragment implements View.OnTouchL
         // Removing pending callbacks first keeps at most one queued copy. The runnable reposts
         // itself until the visibility check passes.
         handler.removeCallbacks(this);
-        if (getFragmentManager().a(TAG).isVisible()) {
+        if (getFragmentManager().findFragmentByTag(TAG).isVisible()) {
             if (Build.VERSION.SDK_INT >= 11) {
                 showAnimatedProgressBar();
             } else {
@@ -641,7 +641,7 @@ public class SearchResultsFragment extends BaseFragment implements View.OnTouchL
 
     private void setupToolbar(Activity activity) {
         if (activity != null) {
-            ((AppCompatActivity) activity).getSupportActionBar().b(false);
+            ((AppCompatActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             ((BaseActivity) activity).mToolbarIconLayout.setVisibility(View.GONE);
         }
     }

@@ -573,7 +573,7 @@ public class SearchSuggestionFragment extends BaseFragment implements View.OnCli
      */
     private void setupToolbar(Activity context){
         if (context != null) {
-            (((AppCompatActivity) context).getSupportActionBar()).b(false);
+            (((AppCompatActivity) context).getSupportActionBar()).setDisplayHomeAsUpEnabled(false);
             ((BaseActivity)context).showHamburgerIcon();
 
         }
@@ -631,7 +631,7 @@ public class SearchSuggestionFragment extends BaseFragment implements View.OnCli
             // The keyboard is hidden before the listing replaces this screen.
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
-            android.support.v4.app.FragmentTransaction ft = getFragmentManager().a();
+            android.support.v4.app.FragmentTransaction ft = getFragmentManager().beginTransaction();
             HashMap<String, String> values = new HashMap<>(4);
             Log.e("CITY NAME",AppUtils.getCityVO(getArguments().getString("selectedCityId")).getName());
             suppressTextWatcher = true;
@@ -650,10 +650,10 @@ public class SearchSuggestionFragment extends BaseFragment implements View.OnCli
 
             bundle.putString("vertical", "salons-spas");
             SalonListFragment salonListFragment = SalonListFragment.newInstance(bundle);
-            ft.b(R.id.lnr_data_container,salonListFragment, SalonListFragment.TAG);
+            ft.replace(R.id.lnr_data_container,salonListFragment, SalonListFragment.TAG);
             // Added to the back stack so Back returns to the suggestions.
             ft.addToBackStack("searchFragment");
-            ft.c();
+            ft.commit();
 
         }
         // The source string joins the typed text, term and type with "|". For example, "den",

@@ -66,7 +66,7 @@ public class SearchSuggestionParentFragment extends BaseFragment implements View
     private void setupToolbar(Activity activity) {
 
         if (activity != null) {
-            ((AppCompatActivity) activity).getSupportActionBar().b(false);
+            ((AppCompatActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             ((BaseActivity) activity).showHamburgerIcon();
             toolbarTitle = ((BaseActivity) getActivity()).getToolBarTitle();
             toolbarTitle.setVisibility(View.VISIBLE);
@@ -88,8 +88,8 @@ public class SearchSuggestionParentFragment extends BaseFragment implements View
 
         // CategorySearchFragment.newInstance takes the coordinate first and vertical second, the
         // reverse of this class's newInstance.
-        getChildFragmentManager().a().
-                a(R.id.search_suggestion_categories, CategorySearchFragment.newInstance(locationCoordinate, vertical), "SearchSuggestionCategoryFragment").c();
+        getChildFragmentManager().beginTransaction().
+                add(R.id.search_suggestion_categories, CategorySearchFragment.newInstance(locationCoordinate, vertical), "SearchSuggestionCategoryFragment").commit();
         // The field cannot take focus, so a tap reaches onClick and opens the suggestion screen
         // instead of typing here.
         searchEditText.setFocusable(false);
@@ -136,16 +136,16 @@ public class SearchSuggestionParentFragment extends BaseFragment implements View
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.txt_title:
-                getFragmentManager().a().
-                        a("").
-                        b(R.id.lnr_data_container, LocationSearchFragment.newInstance(vertical, locationCoordinate)).c();
+                getFragmentManager().beginTransaction().
+                        addToBackStack("").
+                        replace(R.id.lnr_data_container, LocationSearchFragment.newInstance(vertical, locationCoordinate)).commit();
                 break;
 
             case R.id.search:
 
-                getFragmentManager().a().
-                        a("").
-                        b(R.id.lnr_data_container, SearchSuggestionFragment.newInstance(vertical, locationCoordinate)).c();
+                getFragmentManager().beginTransaction().
+                        addToBackStack("").
+                        replace(R.id.lnr_data_container, SearchSuggestionFragment.newInstance(vertical, locationCoordinate)).commit();
                 break;
 
         }

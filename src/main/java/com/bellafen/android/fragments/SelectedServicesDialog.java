@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.bellafen.android.R;
 import com.bellafen.android.Utils.AppUtils;
-import com.bellafen.android.Utils.Iconify;
+import com.joanzapata.android.iconify.Iconify;
 import com.bellafen.android.Utils.ZiffiAnalytics;
 import com.bellafen.android.adapters.SelectedServicesAdapter;
 import com.bellafen.android.model.MainBenefitDiscountDetailsVO;
@@ -98,7 +98,7 @@ public class SelectedServicesDialog extends BaseFragment implements View.OnClick
         // Inflated with no parent because the dialog attaches the view itself.
         View view = getActivity().getLayoutInflater().inflate(R.layout.selected_service_dialog, null);
         bindViews(view);
-        dialog = new AlertDialog.Builder(getActivity()).b(view).b();
+        dialog = new AlertDialog.Builder(getActivity()).setView(view).create();
         return dialog;
     }
 
@@ -130,10 +130,10 @@ public class SelectedServicesDialog extends BaseFragment implements View.OnClick
             case R.id.txt_dialog_done:
                 // The services are handed on first, then the offers wrapped in a
                 // ServiceOfferModel; both happen before dismiss.
-                b.a.a.c_2.a().d(services);
+                de.greenrobot.event.EventBus.getDefault().post(services);
                 ServiceOfferModel serviceOfferModel = new ServiceOfferModel();
                 serviceOfferModel.setOfferList(offers);
-                b.a.a.c_2.a().d(serviceOfferModel);
+                de.greenrobot.event.EventBus.getDefault().post(serviceOfferModel);
                 ZiffiAnalytics.trackSingleValueEvent("CartMenu", "Done", null);
                 dismiss();
                 break;

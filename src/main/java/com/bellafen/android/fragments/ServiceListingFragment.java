@@ -142,7 +142,7 @@ public class ServiceListingFragment extends BaseFragment implements View.OnClick
 		viewPager = (ViewPager) root.findViewById(R.id.service_viewpager);
 
 		tabLayout = (TabLayout) root.findViewById(R.id.service_tabLayout);
-		tabLayout.a(getResources().getColor(R.color.tab_normal_color),
+		tabLayout.setTabTextColors(getResources().getColor(R.color.tab_normal_color),
 				getResources().getColor(R.color.tab_selected_color));
 		// Tabs stay hidden until populateViews has data to show.
 		tabLayout.setVisibility(View.INVISIBLE);
@@ -187,11 +187,11 @@ public class ServiceListingFragment extends BaseFragment implements View.OnClick
 
 		// The gender label turns green while the user has a selected plan.
 		if (User.getInstance().getSelectedPlanData() != null) {
-			((BaseActivity) getActivity()).txtChangeGender.setTextColor(android.support.v4.content.b_2.c(getActivity(), R.color.green_color));
+			((BaseActivity) getActivity()).txtChangeGender.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.green_color));
 		} else
 			((BaseActivity) getActivity()).txtChangeGender
-					.setTextColor(android.support.v4.content.b_2
-							.c(getActivity(), R.color.black_color_54op));
+					.setTextColor(android.support.v4.content.ContextCompat
+							.getColor(getActivity(), R.color.black_color_54op));
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			((BaseActivity) getActivity()).getAppBar().setElevation(0);
 
@@ -233,7 +233,7 @@ public class ServiceListingFragment extends BaseFragment implements View.OnClick
 					SelectedServicesDialog dialog = SelectedServicesDialog.newInstance(mainBenefitDiscount,
                             selectedServices, selectedOffers, totalAmount);
 
-					dialog.show(getFragmentManager().a(), "Dialog Fragment");
+					dialog.show(getFragmentManager().beginTransaction(), "Dialog Fragment");
 				}
 				break;
 			case R.id.txt_schedule_btn:
@@ -326,12 +326,12 @@ public class ServiceListingFragment extends BaseFragment implements View.OnClick
 						// Cleared so that onStart builds a fresh animator for the new view when
 						// this fragment returns.
 						scaleAnimator = null;
-						android.support.v4.app.w transaction = getFragmentManager().a();
-						transaction.a(R.anim.enter_from_right, R.anim.exit_to_left)
-								.b(R.id.lnr_data_container,
+						android.support.v4.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
+						transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left)
+								.replace(R.id.lnr_data_container,
                                         AppointmentTimeFragment.newInstance("salons-spas", serviceIds, offerIds, createBookingObject(), mixPanelMap));
-						transaction.a("Ziffi");
-						transaction.c();
+						transaction.addToBackStack("Ziffi");
+						transaction.commit();
 					} else {
 						((BaseActivity) getActivity()).showCustomInstructionAlert("Add More Services!",
 								"Please select services minimum of \n", minimumBillAmount, getActivity(), null, null, true, "OK");
@@ -420,7 +420,7 @@ public class ServiceListingFragment extends BaseFragment implements View.OnClick
         updateSelectionSummary();
         // pagerAdapter must already exist when a flat selection list arrives.
         pagerAdapter.setOffersByCategory(serviceFieldsByCategory);
-        b.a.a.c_2.a().d(serviceFieldsByCategory);
+        de.greenrobot.event.EventBus.getDefault().post(serviceFieldsByCategory);
     }
 
 	public void onEvent(ServiceOfferModel offerModel) {
@@ -481,33 +481,33 @@ public class ServiceListingFragment extends BaseFragment implements View.OnClick
 		tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 		tabLayout.setEnabled(true);
 		tabLayout.setClickable(true);
-		TabLayout.e tab = tabLayout.a(getSelectedTabIndex());
-		tab.e();
+		TabLayout.Tab tab = tabLayout.getTabAt(getSelectedTabIndex());
+		tab.select();
 		// The offers label turns green while another tab is selected, and red in the page listener
 		// when offers is current.
 		if (getSelectedTabIndex() != 0 && !offers.isEmpty()) {
 			offersTab.setTextColor(getResources().getColor(R.color.green_color));
-			tabLayout.a(0).a(offersTab);
+			tabLayout.getTabAt(0).setCustomView(offersTab);
 		}
 
-		viewPager.a(new ViewPager.e() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int position, float positionOffset, int positionOffsetPixels) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void b(int position) {
+			public void onPageSelected(int position) {
 				// the offers tab takes position 0 only when offers exist
 				int offset = 0;
 				if (!offers.isEmpty()) {
 					offset = 1;
-					TabLayout.e tab = tabLayout.a(0);
+					TabLayout.Tab tab = tabLayout.getTabAt(0);
 					if (position == 0) {
 						offersTab.setTextColor(getResources().getColor(R.color.red_color_87));
-						tab.a(offersTab);
+						tab.setCustomView(offersTab);
 					} else {
 						offersTab.setTextColor(getResources().getColor(R.color.green_color));
-						tab.a(offersTab);
+						tab.setCustomView(offersTab);
 					}
 				}
 				// Maps the pager position to a category slot where 0 means offers. Without offers
@@ -521,7 +521,7 @@ public class ServiceListingFragment extends BaseFragment implements View.OnClick
 			}
 
 			@Override
-			public void a(int state) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});

@@ -253,7 +253,7 @@ public class ServiceListingFragment2 extends BaseFragment implements
         GroupedServices grpServices = new GroupedServices();
         grpServices.setCategoryId(categoryId);
         grpServices.setServices(clickedServices);
-        b.a.a.c_2.a().d(grpServices);
+        de.greenrobot.event.EventBus.getDefault().post(grpServices);
     }
 
     /**

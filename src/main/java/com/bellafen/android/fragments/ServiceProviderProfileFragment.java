@@ -33,7 +33,7 @@ import android.widget.TextView;
 import com.android.volley.toolbox.NetworkImageView;
 import com.bellafen.android.R;
 import com.bellafen.android.Utils.AppUtils;
-import com.bellafen.android.Utils.Iconify;
+import com.joanzapata.android.iconify.Iconify;
 import com.bellafen.android.Utils.ZiffiAnalytics;
 import com.bellafen.android.Utils.ZiffiApplication;
 import com.bellafen.android.Utils.mixpanel.MixPanelHelper;
@@ -735,20 +735,20 @@ public class ServiceProviderProfileFragment extends BaseFragment implements OnCl
             dotViews[i].setTextSize(30);
         }
         refreshDots(dotLayout);
-        ViewPager.e pageChangeListener = new ViewPager.e() {
+        ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
 
             }
 
             @Override
-            public void a(int pos) {
+            public void onPageScrollStateChanged(int pos) {
 
             }
 
             @Override
-            public void b(int pos) {
+            public void onPageSelected(int pos) {
                 // Resets every dot to the unselected color, then highlights the dot at pos and
                 // re-adds all dots to the layout.
                 for (int i = 0; i < imageCount; i++) {
@@ -758,7 +758,7 @@ public class ServiceProviderProfileFragment extends BaseFragment implements OnCl
                 refreshDots(dotLayout);
             }
         };
-        galleryPager.a(pageChangeListener);
+        galleryPager.addOnPageChangeListener(pageChangeListener);
         // The rating block is hidden only for the exact string "0".
         if (salon.getRating().equals("0")) {
             FrameLayout rateLay = (FrameLayout) serviceHeaderView.findViewById(R.id.salon_profile_rating_layout);
@@ -1171,18 +1171,18 @@ public class ServiceProviderProfileFragment extends BaseFragment implements OnCl
         if (tempData != null && (!servicesSelected.isEmpty() || !comboServicesSelected.isEmpty())) {
             FragmentTransaction fragmentTransaction = getFragmentManager()
                     .beginTransaction();
-            fragmentTransaction.b(R.id.lnr_data_container,
+            fragmentTransaction.replace(R.id.lnr_data_container,
                     AppointmentTimeFragment.newInstance(booking.getVertical(),servicesSelected, comboServicesSelected,
                     booking));
             fragmentTransaction.addToBackStack("Ziffi");
-            fragmentTransaction.c();
+            fragmentTransaction.commit();
         }
     }
 
     private void configureActionBar(Activity context) {
         if (context != null) {
             AppCompatActivity actionBarActivity = (AppCompatActivity) context;
-            actionBarActivity.getSupportActionBar().b(false);
+            actionBarActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             ((BaseActivity) context).showHamburgerIcon();
         }
     }

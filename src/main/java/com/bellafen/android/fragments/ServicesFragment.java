@@ -523,11 +523,11 @@ public class ServicesFragment extends BaseFragment
                 fragment.setServicesUtils(servicesUtils);
 
 				getFragmentManager().beginTransaction().setCustomAnimations( R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
-						.b(R.id.lnr_data_container, fragment, ServiceSearchFragment.TAG).addToBackStack(TAG).c();
+						.replace(R.id.lnr_data_container, fragment, ServiceSearchFragment.TAG).addToBackStack(TAG).commit();
 			}
 		});
 
-        servicesPager.a(new ViewPager.OnPageChangeListener() {
+        servicesPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -725,7 +725,7 @@ public class ServicesFragment extends BaseFragment
 
                         fragment.setServicesUtils(servicesUtils);
 
-                        getFragmentManager().beginTransaction().b(R.id.lnr_data_container, fragment, AppointmentTimeFragment.TAG).addToBackStack(TAG).c();
+                        getFragmentManager().beginTransaction().replace(R.id.lnr_data_container, fragment, AppointmentTimeFragment.TAG).addToBackStack(TAG).commit();
 
                     }
 
@@ -1273,7 +1273,7 @@ public class ServicesFragment extends BaseFragment
         mFragment.setServicesUtils(servicesUtils);
 
 		getFragmentManager().beginTransaction().setCustomAnimations( R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
-				.b(R.id.lnr_data_container, mFragment, ServicesSubcategoryFragment.TAG).addToBackStack(TAG).c();
+				.replace(R.id.lnr_data_container, mFragment, ServicesSubcategoryFragment.TAG).addToBackStack(TAG).commit();
 
 	}
 
@@ -1307,7 +1307,7 @@ public class ServicesFragment extends BaseFragment
         mFragment.setServicesUtils(servicesUtils);
 
 		getFragmentManager().beginTransaction().setCustomAnimations( R.anim.enter_from_right, R.anim.exit_to_left)
-				.b(R.id.lnr_data_container, mFragment, TagListFragment.TAG).addToBackStack(TAG).c();
+				.replace(R.id.lnr_data_container, mFragment, TagListFragment.TAG).addToBackStack(TAG).commit();
 
 	}
 
@@ -1345,7 +1345,7 @@ public class ServicesFragment extends BaseFragment
         fragment.setServicesUtils(servicesUtils);
 
 		getFragmentManager().beginTransaction().setCustomAnimations( R.anim.enter_from_right, R.anim.exit_to_left)
-				.b(R.id.lnr_data_container, fragment, BookTheLookEnlargedFragment.TAG).addToBackStack(TAG).c();
+				.replace(R.id.lnr_data_container, fragment, BookTheLookEnlargedFragment.TAG).addToBackStack(TAG).commit();
 
 	}
 
@@ -1861,7 +1861,7 @@ public class ServicesFragment extends BaseFragment
 
         fragment.setServicesUtils(servicesUtils);
 
-        getFragmentManager().beginTransaction().b(R.id.lnr_data_container, fragment, AppointmentTimeFragment.TAG).addToBackStack(TAG).c();
+        getFragmentManager().beginTransaction().replace(R.id.lnr_data_container, fragment, AppointmentTimeFragment.TAG).addToBackStack(TAG).commit();
 
     }
 

@@ -50,9 +50,9 @@ public class ServicesOfferDialog extends BaseFragment implements
         // setupList runs here, before onStart falls back to ServicesUtils.getInstance(), so the
         // list is filled only if setServicesUtils was called before the dialog was created.
         setupList(dialogView);
-        return new android.support.v7.app.c_2.a_2(getActivity())
-                .b(dialogView)
-                .b();
+        return new android.support.v7.app.AlertDialog.Builder(getActivity())
+                .setView(dialogView)
+                .create();
     }
 
     @Override

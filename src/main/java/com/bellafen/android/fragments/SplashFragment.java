@@ -172,13 +172,13 @@ public class SplashFragment extends BaseFragment implements NotificationDLHelper
                 if (User.getInstance().isShouldTrack()) {
                     MixPanelHelper.identifyEvents(User.getInstance().getId());
                     MixPanelHelper.identifyUser(User.getInstance().getId());
-                    MixPanelHelper.getMixedPanelAPI().d().a(User.getInstance().getId());
+                    MixPanelHelper.getMixedPanelAPI().getPeople().identify(User.getInstance().getId());
                     MixPanelHelper.setUserProperties();
                     com.mixpanel.android.mpmetrics.MixpanelAPI mixedPanel = MixPanelHelper.getMixedPanelAPI();
-                    mixedPanel.a(User.getInstance().getId());
-                    com.mixpanel.android.mpmetrics.MixpanelAPI.People mixPanelPeople = mixedPanel.d();// create people object
-                    mixPanelPeople.a(User.getInstance().getId());
-                    mixPanelPeople.b("YOUR_GCM_SENDER_ID");
+                    mixedPanel.identify(User.getInstance().getId());
+                    com.mixpanel.android.mpmetrics.MixpanelAPI.People mixPanelPeople = mixedPanel.getPeople();// create people object
+                    mixPanelPeople.identify(User.getInstance().getId());
+                    mixPanelPeople.initPushHandling("YOUR_GCM_SENDER_ID");
                 }
                 MixPanelHelper.setSuperProperties();
                 MixpanelProperties mixpanelProperties = new MixpanelProperties();
@@ -233,7 +233,7 @@ public class SplashFragment extends BaseFragment implements NotificationDLHelper
         if (activity != null) {
             ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
             if (actionBar != null) {
-                actionBar.c();
+                actionBar.hide();
             }
         }
     }

@@ -68,13 +68,13 @@ public class SubCategoriesDialogFragment extends BaseFragment implements SubCate
 
         // Setup dialog build
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity())
-                .b(view);
+                .setView(view);
 
         // onCreate has already read the arguments, so categoryName and subCategories are set when
         // the views are bound.
         bindViews(view);
 
-        return builder.b();
+        return builder.create();
     }
 
     @Override

@@ -183,7 +183,7 @@ public class SubCategoryListFragment
             ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
             if (actionBar != null) {
                 // Runs only when the activity has a support action bar.
-                actionBar.b(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
             ((BaseActivity) activity).mToolbarIconLayout.setVisibility(View.GONE);
             ((BaseActivity) activity).showHamburgerIcon();
@@ -263,11 +263,11 @@ public class SubCategoryListFragment
                     bundle.putParcelable("sub_category_data", subCategory);
                 }
                 getFragmentManager()
-                        .a()
-                        .a(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
-                        .b(R.id.lnr_data_container, LooksSubCategoryFragment.newInstance(bundle))
-                        .a(TAG)
-                        .c();
+                        .beginTransaction()
+                        .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
+                        .replace(R.id.lnr_data_container, LooksSubCategoryFragment.newInstance(bundle))
+                        .addToBackStack(TAG)
+                        .commit();
                 break;
             // Each image opens the deep link of child 0, 1 or 2. The size checks (> 0, > 1, > 2)
             // keep that index in range, and a child without a valid intent string does nothing.

@@ -225,9 +225,9 @@ public class TagListFragment extends BaseFragment implements
 		@Override
 		public void onBindViewHolder(TagViewHolder holder, int position) {
 
-			com.b.a.t.a(context)
-					.a(tags.get(position).getGalleryImages().get(0)
-							.getImagePath()).a(holder.thumbnail);
+			com.squareup.picasso.Picasso.with(context)
+					.load(tags.get(position).getGalleryImages().get(0)
+							.getImagePath()).into(holder.thumbnail);
 
 			holder.label.setText(tags.get(position).getTagName());
 		}
@@ -283,13 +283,13 @@ public class TagListFragment extends BaseFragment implements
 				bookTheLookEnlargedFragment
 						.setServicesUtils(servicesUtils);
 				getFragmentManager()
-						.a()
-						.a(R.anim.enter_from_right, R.anim.exit_to_left,
+						.beginTransaction()
+						.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
 								R.anim.enter_from_left, R.anim.exit_to_right)
-						.b(R.id.lnr_data_container,
+						.replace(R.id.lnr_data_container,
 								bookTheLookEnlargedFragment,
-								BookTheLookEnlargedFragment.TAG).a(TAG)
-						.c();
+								BookTheLookEnlargedFragment.TAG).addToBackStack(TAG)
+						.commit();
 			}
 		}
 	}
@@ -452,11 +452,11 @@ public class TagListFragment extends BaseFragment implements
 		appointmentTimeFragment
 				.setServicesUtils(servicesUtils);
 		getFragmentManager()
-				.a()
+				.beginTransaction()
 
-				.b(R.id.lnr_data_container, appointmentTimeFragment,
+				.replace(R.id.lnr_data_container, appointmentTimeFragment,
 						AppointmentTimeFragment.TAG)
-				.a(TAG).c();
+				.addToBackStack(TAG).commit();
 
 	}
 

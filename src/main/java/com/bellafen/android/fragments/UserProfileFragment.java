@@ -318,7 +318,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
 
     private void configureToolbar(Activity activity) {
         if (activity != null) {
-            ((AppCompatActivity) activity).getSupportActionBar().b(false);
+            ((AppCompatActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             ((BaseActivity) getActivity()).showBackButton();
             toolbarTitle = ((BaseActivity) getActivity()).getToolBarTitle();
         }
@@ -395,25 +395,25 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                 break;
 
             case R.id.tv_add_address:
-                getFragmentManager().a()
-                        .b(R.id.lnr_data_container, AddProfileAddressFragment.newInstance(null), AddProfileAddressFragment.TAG)
-                        .a(UserProfileFragment.TAG)
-                        .c();
+                getFragmentManager().beginTransaction()
+                        .replace(R.id.lnr_data_container, AddProfileAddressFragment.newInstance(null), AddProfileAddressFragment.TAG)
+                        .addToBackStack(UserProfileFragment.TAG)
+                        .commit();
                 break;
 
             case R.id.rl_user_address:
             case R.id.tv_edit_address:
                 // With no saved address the edit row opens the same empty form as the add link.
                 if (latestAddress != null) {
-                    getFragmentManager().a()
-                            .b(R.id.lnr_data_container, AddProfileAddressFragment.newInstance(latestAddress), AddProfileAddressFragment.TAG)
-                            .a(UserProfileFragment.TAG)
-                            .c();
+                    getFragmentManager().beginTransaction()
+                            .replace(R.id.lnr_data_container, AddProfileAddressFragment.newInstance(latestAddress), AddProfileAddressFragment.TAG)
+                            .addToBackStack(UserProfileFragment.TAG)
+                            .commit();
                 } else {
-                    getFragmentManager().a()
-                            .b(R.id.lnr_data_container, AddProfileAddressFragment.newInstance(null), AddProfileAddressFragment.TAG)
-                            .a(UserProfileFragment.TAG)
-                            .c();
+                    getFragmentManager().beginTransaction()
+                            .replace(R.id.lnr_data_container, AddProfileAddressFragment.newInstance(null), AddProfileAddressFragment.TAG)
+                            .addToBackStack(UserProfileFragment.TAG)
+                            .commit();
                 }
 
                 break;

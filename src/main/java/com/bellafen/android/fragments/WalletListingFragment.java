@@ -196,7 +196,7 @@ public class WalletListingFragment extends BaseFragment implements View.OnClickL
     private void customizeToolbar(Activity activity) {
 
         if(activity != null) {
-            ((AppCompatActivity) activity).getSupportActionBar().b(false);
+            ((AppCompatActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
             if(isRecharge) {
                 undoCustomizeToolbarForMembers(true);
@@ -377,9 +377,9 @@ public class WalletListingFragment extends BaseFragment implements View.OnClickL
                 if(!selectedWallet.getWalletId().equalsIgnoreCase("999")) {
                     if(selectedWallet.isLinked()) {
                         ZiffiAnalytics.trackSingleValueEvent("SelectPayment", "WalletSelection", selectedWallet.getPrettyName());
-                        FragmentTransaction ft = getFragmentManager().a();
-                        ft.b(R.id.lnr_data_container, WalletRechargeOptionsFragment.newRechargeInstance("200", walletData, isRecharge),
-                                WalletRechargeOptionsFragment.TAG).a(TAG).c();
+                        FragmentTransaction ft = getFragmentManager().beginTransaction();
+                        ft.replace(R.id.lnr_data_container, WalletRechargeOptionsFragment.newRechargeInstance("200", walletData, isRecharge),
+                                WalletRechargeOptionsFragment.TAG).addToBackStack(TAG).commit();
                     } else {
                         ZiffiAnalytics.trackSingleValueEvent("SelectPayment", "CashSelection", null);
                         fragmentRequestSet.add(ApiRequestFacade.getInstance().fetchOffer(userId, walletData.getWalletId()));
@@ -546,11 +546,11 @@ public class WalletListingFragment extends BaseFragment implements View.OnClickL
             // Clears the shared ServicesUtils state before showing the confirmation.
             servicesUtils.reset();
 
-            FragmentTransaction ft = getFragmentManager().a();
-            ft.b(R.id.lnr_data_container, BookingConfirmationFragment
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            ft.replace(R.id.lnr_data_container, BookingConfirmationFragment
                     .newInstance(bookedAppointmentVO, mixpanelProperties), "NewBookingConfirmationFragment");
-            ft.a("PreBookSummaryFragment");
-            ft.c();
+            ft.addToBackStack("PreBookSummaryFragment");
+            ft.commit();
         }
     }
 
@@ -648,9 +648,9 @@ public class WalletListingFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onRecharge(String amount) {
 
-        FragmentTransaction ft = getFragmentManager().a();
-        ft.b(R.id.lnr_data_container, WalletRechargeOptionsFragment.newInstance(bookingObject, couponCode, totalAmount, amount, selectedWallet, isRecharge),
-                WalletRechargeOptionsFragment.TAG).a(TAG).c();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        ft.replace(R.id.lnr_data_container, WalletRechargeOptionsFragment.newInstance(bookingObject, couponCode, totalAmount, amount, selectedWallet, isRecharge),
+                WalletRechargeOptionsFragment.TAG).addToBackStack(TAG).commit();
     }
 
     @Override

@@ -261,26 +261,26 @@ public class WalletRechargeFragment extends BaseFragment {
 
     /**
      * Acts only when this fragment is found by TAG and is visible; otherwise nothing happens. The
-     * options fragment joins the transaction only when found. Count 1 makes two fm.c() calls, and
+     * options fragment joins the transaction only when found. Count 1 makes two fm.popBackStack() calls, and
      * any other count makes one.
      */
     private void goToWallets(int count) {
         FragmentManager fm = getActivity().getSupportFragmentManager();
-        Fragment rechargeFragment = fm.a(WalletRechargeFragment.TAG);
-        Fragment walletPaymentFragment = fm.a(WalletRechargeOptionsFragment.TAG);
+        Fragment rechargeFragment = fm.findFragmentByTag(WalletRechargeFragment.TAG);
+        Fragment walletPaymentFragment = fm.findFragmentByTag(WalletRechargeOptionsFragment.TAG);
         if (rechargeFragment != null && rechargeFragment instanceof WalletRechargeFragment && rechargeFragment.isVisible()) {
-            FragmentTransaction fragmentTransaction = fm.a();
-            fragmentTransaction.a(rechargeFragment);
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            fragmentTransaction.remove(rechargeFragment);
             if (walletPaymentFragment != null) {
-                fragmentTransaction.a(walletPaymentFragment);
+                fragmentTransaction.remove(walletPaymentFragment);
             }
-            fragmentTransaction.c();
-            fm.b();
+            fragmentTransaction.commit();
+            fm.executePendingTransactions();
             if (count == 1) {
-                fm.c();
-                fm.c();
+                fm.popBackStack();
+                fm.popBackStack();
             } else {
-                fm.c();
+                fm.popBackStack();
             }
         }
 

@@ -287,12 +287,12 @@ public class WalletRechargeOptionsFragment extends BaseFragment implements View.
         // order id. A null or failed result is ignored.
         if (walletRechargeResponseVO != null)
             if (walletRechargeResponseVO.isResult()) {
-                getFragmentManager().a()
-                        .b(R.id.lnr_data_container,
+                getFragmentManager().beginTransaction()
+                        .replace(R.id.lnr_data_container,
                                 WalletRechargeFragment.newInstance(bookingObject, couponCode, totalAmount, walletRechargeResponseVO.getMerchantUrl(), walletRechargeResponseVO.getOrderId(), walletData, isRecharge)
                                 , WalletRechargeFragment.TAG)
-                        .a(WalletRechargeFragment.TAG)
-                        .c();
+                        .addToBackStack(WalletRechargeFragment.TAG)
+                        .commit();
             }
     }
 
@@ -343,7 +343,7 @@ public class WalletRechargeOptionsFragment extends BaseFragment implements View.
         // both an AppCompatActivity and a BaseActivity because of the casts.
         if (activity != null) {
             ActionBar supportActionbar = ((AppCompatActivity) activity).getSupportActionBar();
-            supportActionbar.b(false);
+            supportActionbar.setDisplayHomeAsUpEnabled(false);
             supportActionbar.setElevation(2.0F);
             ((BaseActivity) getActivity()).showBackButton();
             toolbarTitle = ((BaseActivity)getActivity()).getToolBarTitle();

@@ -95,8 +95,8 @@ public class WelcomeToPriveFragment extends BaseFragment {
                     bundle.putParcelable("data", benefitsData);
                     bundle.putString("source", TAG);
 
-                    FragmentTransaction ft = getFragmentManager().a();
-                    ft.b(R.id.lnr_data_container, BenefitsFragment.newInstance(bundle), BenefitsFragment.TAG).a(TAG).c();
+                    FragmentTransaction ft = getFragmentManager().beginTransaction();
+                    ft.replace(R.id.lnr_data_container, BenefitsFragment.newInstance(bundle), BenefitsFragment.TAG).addToBackStack(TAG).commit();
                 }
             }
         }, 5000);
@@ -142,8 +142,8 @@ public class WelcomeToPriveFragment extends BaseFragment {
             bundle.putParcelable("data", benefitsData);
             bundle.putString("source", TAG);
 
-            FragmentTransaction ft = getFragmentManager().a();
-            ft.b(R.id.lnr_data_container, BenefitsFragment.newInstance(bundle), BenefitsFragment.TAG).a(TAG).c();
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            ft.replace(R.id.lnr_data_container, BenefitsFragment.newInstance(bundle), BenefitsFragment.TAG).addToBackStack(TAG).commit();
         }
     }
 
@@ -158,8 +158,8 @@ public class WelcomeToPriveFragment extends BaseFragment {
             bundle.putParcelable("data", benefitsData);
             bundle.putString("source", TAG);
 
-            FragmentTransaction ft = getFragmentManager().a();
-            ft.b(R.id.lnr_data_container, BenefitsFragment.newInstance(bundle), BenefitsFragment.TAG).a(TAG).c();
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            ft.replace(R.id.lnr_data_container, BenefitsFragment.newInstance(bundle), BenefitsFragment.TAG).addToBackStack(TAG).commit();
         }
     }
 }

@@ -197,7 +197,7 @@ public class ZiffiCreditsFragment extends BaseFragment {
             public void onClick(View v) {
                 // Opens the referral screen in the activity's data container under the tag
                 // "referFragment".
-                getFragmentManager().a().b(R.id.lnr_data_container, ReferralFragment.newInstance(), "referFragment").a(TAG).c();
+                getFragmentManager().beginTransaction().replace(R.id.lnr_data_container, ReferralFragment.newInstance(), "referFragment").addToBackStack(TAG).commit();
             }
         });
         LinearLayoutManager newsFeedLayoutManager = new LinearLayoutManager(getActivity());

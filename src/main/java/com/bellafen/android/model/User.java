@@ -97,6 +97,22 @@ public class User extends BaseVO implements Parcelable, Saveable {
     private SelectedPlanDetailsVO selectedPlanData;
     private AvailablePlanDetailsVO availablePlanData;
 
+    public SelectedPlanDetailsVO getSelectedPlanData() {
+        return selectedPlanData;
+    }
+
+    public void setSelectedPlanData(SelectedPlanDetailsVO selectedPlanData) {
+        this.selectedPlanData = selectedPlanData;
+    }
+
+    public AvailablePlanDetailsVO getAvailablePlanData() {
+        return availablePlanData;
+    }
+
+    public void setAvailablePlanData(AvailablePlanDetailsVO availablePlanData) {
+        this.availablePlanData = availablePlanData;
+    }
+
     boolean shouldTrack = false;
 
     public LastAppointmentData getLastAppointmentData() {

@@ -491,7 +491,7 @@ public class LocalDataStore {
     }
 
     /**
-     * Returns true only when the stored list was parsed and passed to b.a.a.c_2.a().d. Returns
+     * Returns true only when the stored list was parsed and passed to EventBus.getDefault().post. Returns
      * false when there is no user or main profile, when nothing is stored, or when parsing fails.
      * In the last two cases fetchMasterTasks is called instead.
      */
@@ -520,7 +520,7 @@ public class LocalDataStore {
                         categoryVO.addSubCategories(subCategory);
                     }
                     categoryVO.setIsLocal(true);
-                    b.a.a.c_2.a().d(categoryVO);
+                    de.greenrobot.event.EventBus.getDefault().post(categoryVO);
                     isEventFailed = true;
                 } else {
                     // nothing stored locally, fetch from the network

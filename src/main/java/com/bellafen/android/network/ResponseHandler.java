@@ -9,7 +9,7 @@ import com.bellafen.android.parser.ErrorParser;
 
 /**
  * Shared listener for requests built without their own callbacks. Non-null successes and every
- * parsed error with a usable tag are passed to b.a.a.c_2.a().d.
+ * parsed error with a usable tag are passed to EventBus.getDefault().post.
  */
 public class ResponseHandler implements Response.ErrorListener, Response.Listener {
     private static ResponseHandler instance;
@@ -42,7 +42,7 @@ public class ResponseHandler implements Response.ErrorListener, Response.Listene
         // Null arrives when no parser class was given or parsing failed. Nothing is forwarded
         // then.
         if (response != null) {
-            b.a.a.c_2.a().d(response);
+            de.greenrobot.event.EventBus.getDefault().post(response);
         }
     }
 
@@ -68,7 +68,7 @@ public class ResponseHandler implements Response.ErrorListener, Response.Listene
             vo.setRequestTag(getTag());
             // Errors with a null tag, or tagged with the tracking endpoint URL, are not forwarded.
             if (tag != null && !this.getTag().equals("https://www.app-backend.example/api/third_party_analytics/track"))
-                b.a.a.c_2.a().d(vo);
+                de.greenrobot.event.EventBus.getDefault().post(vo);
         }
     }
 }

@@ -5,13 +5,16 @@ import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
+import com.bellafen.android.Utils.AppUtils;
 import com.bellafen.android.Utils.ZiffiApplication;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
+import java.util.regex.Matcher;
 
 /**
  * Process-wide holder of the single request queue and image loader.
@@ -64,7 +67,14 @@ public class VolleyManager {
 
             CookieHandler.setDefault(new CookieManager(
                     PersistentCookieStore.getInstance(ZiffiApplication.getZiffiApplicationContext()), CookiePolicy.ACCEPT_ALL));
-            requestQueue = Volley.newRequestQueue(ZiffiApplication.getZiffiApplicationContext());
+            // The API setting "api_base_url", when set, replaces the API host in every URL.
+            requestQueue = Volley.newRequestQueue(ZiffiApplication.getZiffiApplicationContext(), new HurlStack(new HurlStack.UrlRewriter() {
+                @Override
+                public String rewriteUrl(String originalUrl) {
+                    String apiBaseUrl = ZiffiApplication.getZiffiStringPreferences("api_base_url");
+                    return !AppUtils.isStringDataValid(apiBaseUrl) ? originalUrl : originalUrl.replaceFirst("^(https://www\\.service\\.example|http://stats\\.service\\.example)", Matcher.quoteReplacement(apiBaseUrl));
+                }
+            }));
         }
         return requestQueue;
     }

@@ -76,7 +76,7 @@ public class SalonProfileImagesFragment extends BaseFragment implements View.OnC
             mAdapter = new ProfileImagePagerAdapter(galleryList, getActivity());
         }
         salonImage.setAdapter(mAdapter);
-        salonImage.a(new ViewPager.OnPageChangeListener() {
+        salonImage.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int pagePosition, float positionOffset, int positionOffsetPixels) {

@@ -3,9 +3,9 @@ package com.bellafen.android.parser;
 import com.bellafen.android.model.BaseVO;
 import com.bellafen.android.model.ListTagsVO;
 import com.bellafen.android.model.services.bookTheLook.TagsVO;
-import com.google.a.c.a_2;
-import com.google.a.f;
-import com.google.a.g;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -33,10 +33,10 @@ public class ViewMoreLooksParser extends BaseParser {
             // A missing data object or results array throws, and the ListTagsVO is returned with
             // no list set.
             jsonArray = jsonObject.getJSONObject("data").getJSONArray("results");
-            f tempObj = new g().a();
-            Type t = new a_2<List<TagsVO>>() {
-            }.b();
-            List<TagsVO> tagsVOList = (List) tempObj.a(jsonArray.toString(), t);
+            Gson tempObj = new GsonBuilder().create();
+            Type t = new TypeToken<List<TagsVO>>() {
+            }.getType();
+            List<TagsVO> tagsVOList = (List) tempObj.fromJson(jsonArray.toString(), t);
             listTagsVOs.setTagsVOList(tagsVOList);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -3,8 +3,8 @@ package com.bellafen.android.parser;
 import com.bellafen.android.model.BaseVO;
 import com.bellafen.android.model.ListWishlistVO;
 import com.bellafen.android.model.WishlistVO;
-import com.google.a.c.a_2;
-import com.google.a.g;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.GsonBuilder;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -23,7 +23,7 @@ public class WishlistParser extends BaseParser {
 
     @Override
     public BaseVO parse() {
-        listType          = new a_2<List<WishlistVO>>() {}.b();
+        listType          = new TypeToken<List<WishlistVO>>() {}.getType();
         ListWishlistVO listWishlistVO = new ListWishlistVO();
         try {
             JSONObject jsonObject = new JSONObject(mJsonString);
@@ -33,7 +33,7 @@ public class WishlistParser extends BaseParser {
             // wishlist list.
             JSONArray jsonArray = data.getJSONArray("results").getJSONObject(0).getJSONArray("data");
 
-            List<WishlistVO> wishlistVOs = new g().a().a(jsonArray.toString(), listType);
+            List<WishlistVO> wishlistVOs = new GsonBuilder().create().fromJson(jsonArray.toString(), listType);
             listWishlistVO.setWishlistVOList(wishlistVOs);
             //TODO handle error condition if results array is null
 

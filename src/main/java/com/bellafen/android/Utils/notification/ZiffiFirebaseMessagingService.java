@@ -212,7 +212,7 @@ public class ZiffiFirebaseMessagingService extends FirebaseMessagingService {
 						HashMap<String,String> map = referrerStringParser.parseReferrer(object.optString("referrer"));
 						if(map!=null){
 							MixPanelStorage.getInstance().setCampaignMap(map);
-							MixPanelStorage.getInstance().addMixPanelEventData(map,"Notification",false);
+							MixPanelStorage.getInstance().addMixPanelEventData((HashMap)map,"Notification",false);
 							MixPanelStorage.getInstance().sendMixPanelEventData("Notification");
 						}
 					}
@@ -284,16 +284,16 @@ public class ZiffiFirebaseMessagingService extends FirebaseMessagingService {
 			// If message has image
 			// use BigPictureStyle
 			NotificationCompat.BigPictureStyle bigPictur = new NotificationCompat.BigPictureStyle();
-			bigPictur.a(title);
-			bigPictur.b(msg);
-			bigPictur.a(AppUtils.LoadImageFromWebOperations(holder.getImageUrl()));
+			bigPictur.setBigContentTitle(title);
+			bigPictur.setSummaryText(msg);
+			bigPictur.bigPicture(AppUtils.LoadImageFromWebOperations(holder.getImageUrl()));
 
 			mBuilder = new NotificationCompat.Builder(this)
-					.a(R.drawable.notification_small_app_icon)
+					.setSmallIcon(R.drawable.notification_small_app_icon)
 					.setLargeIcon((((BitmapDrawable) getResources().getDrawable(R.drawable.app_logo))
 							.getBitmap()))
-					.a(title).b(3).setStyle(bigPictur)
-					.b(msg);
+					.setContentTitle(title).setDefaults(3).setStyle(bigPictur)
+					.setContentText(msg);
 
 			// ga_value must parse as a whole number. Otherwise Long.valueOf throws, and since this
 			// runs outside any try, the notification is never posted.
@@ -306,17 +306,17 @@ public class ZiffiFirebaseMessagingService extends FirebaseMessagingService {
 
 
 		} else {
-			NotificationCompat.c_2 textStype = new NotificationCompat.c_2();
-			textStype.a(msg);
+			NotificationCompat.BigTextStyle textStype = new NotificationCompat.BigTextStyle();
+			textStype.bigText(msg);
 
 			mBuilder = new NotificationCompat.Builder(this)
-					.a(R.drawable.notification_small_app_icon)
+					.setSmallIcon(R.drawable.notification_small_app_icon)
 					.setLargeIcon((((BitmapDrawable) getResources().getDrawable(R.drawable.app_logo))
 							.getBitmap()))
-					.a(title)
+					.setContentTitle(title)
 					.setStyle(textStype)
-					.b(3)
-					.b(msg);
+					.setDefaults(3)
+					.setContentText(msg);
 
 
 			if (value != null) {
@@ -370,8 +370,8 @@ public class ZiffiFirebaseMessagingService extends FirebaseMessagingService {
 		}
 
 
-		mBuilder.a(contentIntent);
-		mBuilder.a(true);
+		mBuilder.setContentIntent(contentIntent);
+		mBuilder.setAutoCancel(true);
 
 		// Ids cycle 1, 2, 3, 4, 5, 0, so six notifications stay distinct and the seventh replaces
 		// the one posted six earlier.
@@ -381,7 +381,7 @@ public class ZiffiFirebaseMessagingService extends FirebaseMessagingService {
 			Unique_Integer_Number = 0;
 
 		if (mNotificationManager != null) {
-			mNotificationManager.notify(Unique_Integer_Number, mBuilder.b());
+			mNotificationManager.notify(Unique_Integer_Number, mBuilder.build());
 		}
 	}
 

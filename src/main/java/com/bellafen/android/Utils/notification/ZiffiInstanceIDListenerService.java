@@ -12,7 +12,7 @@ public class ZiffiInstanceIDListenerService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
         super.onTokenRefresh();
-        String registrationID = FirebaseInstanceId.getInstance().d();
+        String registrationID = FirebaseInstanceId.getInstance().getToken();
         // Only a token passing isStringDataValid overwrites the saved firebase_registration_id;
         // otherwise the earlier value stays.
         if(AppUtils.isStringDataValid(registrationID)){

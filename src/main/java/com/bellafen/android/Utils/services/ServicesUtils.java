@@ -2,7 +2,7 @@ package com.bellafen.android.Utils.services;
 
 import android.util.Log;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import com.bellafen.android.Utils.AppUtils;
 import com.bellafen.android.model.DiscountDetailsVO;
@@ -234,7 +234,7 @@ public class ServicesUtils {
     public ServicesUtils(){
         this.cart = new ServicesCart();
         // Registration lets the onEvent methods receive the network responses.
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     /**

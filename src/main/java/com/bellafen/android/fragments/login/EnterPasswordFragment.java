@@ -173,7 +173,7 @@ public class EnterPasswordFragment extends BaseFragment implements View.OnClickL
         if (activity != null) {
             ActionBar bar = ((AppCompatActivity) activity).getSupportActionBar();
             if (bar != null)
-                bar.c();
+                bar.hide();
         }
     }
 
@@ -236,7 +236,7 @@ public class EnterPasswordFragment extends BaseFragment implements View.OnClickL
                 ZiffiAnalytics.trackSingleValueEvent("LoginScreen", "FacebookLogin", null);
 
                 ((LoginRegistrationBaseActivity)getActivity()).showProgressDialog("Loading...");
-                ((LoginCallbacks.SocialLoginCallback) getActivity()).startSocialLogin("facebook",null,null);
+                ((LoginSplashFragment.SocialLoginListener) getActivity()).socialLogin("facebook",null,null);
                 break;
             case R.id.tv_google:
                 socialLoginStarted = true;
@@ -245,10 +245,10 @@ public class EnterPasswordFragment extends BaseFragment implements View.OnClickL
             case R.id.tv_reset_password:
                 // Opens ResetPasswordFragment2 in lnr_data_container under this fragment's TAG,
                 // using the four enter/exit animation resources.
-                getFragmentManager().a().
-                        a(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
-                        .a((String) null)
-                        .b(R.id.lnr_data_container, ResetPasswordFragment2.newInstance(null), TAG).d();
+                getFragmentManager().beginTransaction().
+                        setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
+                        .addToBackStack((String) null)
+                        .replace(R.id.lnr_data_container, ResetPasswordFragment2.newInstance(null), TAG).commitAllowingStateLoss();
         }
     }
 
@@ -362,7 +362,7 @@ public class EnterPasswordFragment extends BaseFragment implements View.OnClickL
                 bundle.putBoolean("isSocialLogin",socialLoginStarted);
                 // Opens RegisterNewUserFragment in lnr_data_container under its own TAG, passing
                 // this fragment's TAG as well.
-                getFragmentManager().a().b(R.id.lnr_data_container, RegisterNewUserFragment.newInstance(bundle), RegisterNewUserFragment.TAG).a(TAG).c();
+                getFragmentManager().beginTransaction().replace(R.id.lnr_data_container, RegisterNewUserFragment.newInstance(bundle), RegisterNewUserFragment.TAG).addToBackStack(TAG).commit();
 
             } else {
                 FragmentActivity activity = getActivity();
@@ -383,15 +383,15 @@ public class EnterPasswordFragment extends BaseFragment implements View.OnClickL
 
 
     /**
-     * Requires the host activity to implement LoginCallbacks.ErrorHandler, or the cast after the
-     * snackbar throws.
+     * Requires the host activity to implement LoginSplashFragment.LoginErrorListener, or the cast
+     * after the snackbar throws.
      */
     @Override
     public void onEvent(ErrorVO errorVO) {
         super.onEvent(errorVO);
         hideFragmentProgressBar();
         showSnackbar(errorVO.getErrorMessage());
-        ((LoginCallbacks.ErrorHandler) getActivity()).handleError();
+        ((LoginSplashFragment.LoginErrorListener) getActivity()).onLoginError();
     }
 
     /**
@@ -400,6 +400,6 @@ public class EnterPasswordFragment extends BaseFragment implements View.OnClickL
     private void showSnackbar(String message) {
         Snackbar snackBar = Snackbar
                 .make(rootView, message, Snackbar.LENGTH_SHORT);
-        snackBar.b();
+        snackBar.show();
     }
 }

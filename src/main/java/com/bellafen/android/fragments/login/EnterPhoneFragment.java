@@ -111,7 +111,7 @@ public class EnterPhoneFragment extends BaseFragment {
         if (activity != null) {
             ActionBar bar = ((AppCompatActivity) activity).getSupportActionBar();
             if (bar != null)
-                bar.c();
+                bar.hide();
         }
     }
 
@@ -155,7 +155,7 @@ public class EnterPhoneFragment extends BaseFragment {
                 } else {
                     Snackbar snackBar = Snackbar
                             .make(continueButton, "Please enter a valid phone number", Snackbar.LENGTH_SHORT);
-                    snackBar.b();
+                    snackBar.show();
                 }
             }
         });
@@ -225,7 +225,7 @@ public class EnterPhoneFragment extends BaseFragment {
             if (otpLoginVO.getIsRegistered() != null && otpLoginVO.getIsRegistered().equalsIgnoreCase("false")) {
                 Bundle bundle = new Bundle();
                 bundle.putString("phone", dataMap.get("phone").toString());
-                getFragmentManager().a().b(R.id.lnr_data_container, RegisterNewUserFragment.newInstance(bundle), RegisterNewUserFragment.TAG).a(TAG).c();
+                getFragmentManager().beginTransaction().replace(R.id.lnr_data_container, RegisterNewUserFragment.newInstance(bundle), RegisterNewUserFragment.TAG).addToBackStack(TAG).commit();
             } else if (otpLoginVO.getResult().equalsIgnoreCase("true")) {
                 Bundle bundle = new Bundle();
                 bundle.putString("phone", dataMap.get("phone").toString());
@@ -236,10 +236,10 @@ public class EnterPhoneFragment extends BaseFragment {
                 bundle.putBoolean("isExistingUser", true);
                 // Opens OtpEntryFragment in lnr_data_container under this fragment's TAG, using
                 // the four enter/exit animation resources.
-                getFragmentManager().a().
-                        a(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
-                        .a((String) null)
-                        .b(R.id.lnr_data_container, OtpEntryFragment.newInstance(bundle), TAG).d();
+                getFragmentManager().beginTransaction().
+                        setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
+                        .addToBackStack((String) null)
+                        .replace(R.id.lnr_data_container, OtpEntryFragment.newInstance(bundle), TAG).commitAllowingStateLoss();
 
                 if(ZiffiApplication.isDebugMode()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -292,6 +292,6 @@ public class EnterPhoneFragment extends BaseFragment {
     private void showSnackbar(String message) {
         Snackbar snackBar = Snackbar
                 .make(rootView, message, Snackbar.LENGTH_SHORT);
-        snackBar.b();
+        snackBar.show();
     }
 }

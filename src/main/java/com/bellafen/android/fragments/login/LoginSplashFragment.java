@@ -157,7 +157,7 @@ public class LoginSplashFragment extends BaseFragment implements View.OnClickLis
         if (activity != null) {
             ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
             if (actionBar != null) {
-                actionBar.c();
+                actionBar.hide();
             }
         }
     }
@@ -192,7 +192,7 @@ public class LoginSplashFragment extends BaseFragment implements View.OnClickLis
                 Bundle bundle = new Bundle();
 
                 getFragmentManager()
-                        .a()
+                        .beginTransaction()
                         .setCustomAnimations(
                                 R.anim.enter_from_right,  // enter
                                 R.anim.exit_to_left,  // exit
@@ -200,10 +200,10 @@ public class LoginSplashFragment extends BaseFragment implements View.OnClickLis
                                 R.anim.exit_to_right  // popExit
                         )
                         .addToBackStack(TAG)
-                        .b(
+                        .replace(
                                 R.id.lnr_data_container,
                                 EnterPhoneFragment.newInstance(bundle),
-                                EnterPhoneFragment.TAG).d();
+                                EnterPhoneFragment.TAG).commitAllowingStateLoss();
             }
         });
 
@@ -212,14 +212,14 @@ public class LoginSplashFragment extends BaseFragment implements View.OnClickLis
         setupOnboarding();
 
         // Page change listener event - to handle the dot selection
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float v, int i1) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Clears every dot, then marks the one at position. position must be below
                 // dotCount, which is read from the same pagerAdapter.
                 for (int i = 0; i < dotCount; i++) {
@@ -230,7 +230,7 @@ public class LoginSplashFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -250,9 +250,9 @@ public class LoginSplashFragment extends BaseFragment implements View.OnClickLis
      * This Method used to create dots for onboarding screen.
      */
     private void setupDots() {
-        // dotViews is sized from pagerAdapter.b(). Marking dotViews[0] below assumes at least one
+        // dotViews is sized from pagerAdapter.getCount(). Marking dotViews[0] below assumes at least one
         // dot, otherwise it throws ArrayIndexOutOfBoundsException.
-        dotCount = pagerAdapter.b();
+        dotCount = pagerAdapter.getCount();
         dotViews = new ImageView[dotCount];
 
         for (int i = 0; i < dotCount; i++) {
@@ -382,11 +382,11 @@ public class LoginSplashFragment extends BaseFragment implements View.OnClickLis
                     data.putBoolean("isSocialLogin", isSocialLogin);
 
                     getFragmentManager()
-                            .a()
-                            .b(
+                            .beginTransaction()
+                            .replace(
                                     R.id.lnr_data_container,
                                     RegisterNewUserFragment.newInstance(data),
-                                    RegisterNewUserFragment.TAG).addToBackStack(TAG).c();
+                                    RegisterNewUserFragment.TAG).addToBackStack(TAG).commit();
                 }//if the user is registered, then lets take them to SearchActivity
 
 
@@ -400,13 +400,13 @@ public class LoginSplashFragment extends BaseFragment implements View.OnClickLis
                         // when isShouldTrack() is true.
                         MixPanelHelper.identifyEvents(User.getInstance().getId());
                         MixPanelHelper.identifyUser(User.getInstance().getId());
-                        MixPanelHelper.getMixedPanelAPI().d().a(User.getInstance().getId());
+                        MixPanelHelper.getMixedPanelAPI().getPeople().identify(User.getInstance().getId());
                         MixPanelHelper.setUserProperties();
                         MixpanelAPI mixPanel = MixPanelHelper.getMixedPanelAPI();
-                        mixPanel.a(User.getInstance().getId());
-                        MixpanelAPI.People people = mixPanel.d();
-                        people.a(User.getInstance().getId());
-                        people.b("YOUR_GCM_SENDER_ID");
+                        mixPanel.identify(User.getInstance().getId());
+                        MixpanelAPI.People people = mixPanel.getPeople();
+                        people.identify(User.getInstance().getId());
+                        people.initPushHandling("YOUR_GCM_SENDER_ID");
                     }
 
                     // Super properties and the "UserAuthenticated" event are sent for every
@@ -451,6 +451,6 @@ public class LoginSplashFragment extends BaseFragment implements View.OnClickLis
      * The snackbar is anchored to this fragment's root view.
      */
     private void showSnackbar(String msg) {
-        Snackbar.make(rootView, msg, Snackbar.LENGTH_SHORT).b();
+        Snackbar.make(rootView, msg, Snackbar.LENGTH_SHORT).show();
     }
 }

@@ -286,7 +286,7 @@ public class OtpEntryFragment extends BaseFragment implements View.OnClickListen
         if(activity != null){
             ActionBar actionBar = ((AppCompatActivity)activity).getSupportActionBar();
             if(actionBar != null)
-                actionBar.c();
+                actionBar.hide();
         }
     }
 
@@ -326,14 +326,14 @@ public class OtpEntryFragment extends BaseFragment implements View.OnClickListen
                 // the countdown from updating this screen's views after it is replaced.
                 if(timer != null)
                     timer.cancel();
-                getFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_from_right,R.anim.exit_to_left,R.anim.enter_from_left,R.anim.exit_to_right).addToBackStack(null).b(R.id.lnr_data_container, EnterPasswordFragment.newInstance(bundle)
-                        ,TAG).d();
+                getFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_from_right,R.anim.exit_to_left,R.anim.enter_from_left,R.anim.exit_to_right).addToBackStack(null).replace(R.id.lnr_data_container, EnterPasswordFragment.newInstance(bundle)
+                        ,TAG).commitAllowingStateLoss();
                 break;
             case R.id.tv_facebook:
                 socialLogin = true;
                 ZiffiAnalytics.trackSingleValueEvent("LoginScreen", "FacebookLogin", null);
                 ((LoginRegistrationBaseActivity)getActivity()).showProgressDialog("Loading...");
-                ((LoginSplashFragment.SocialLoginCallback)getActivity()).startSocialLogin("facebook", null, null);
+                ((LoginSplashFragment.SocialLoginListener)getActivity()).socialLogin("facebook", null, null);
                 break;
             case R.id.tv_google:
                 startGoogleLogin();
@@ -405,7 +405,7 @@ public class OtpEntryFragment extends BaseFragment implements View.OnClickListen
                 bundle.putString("user_id", userId);
                 bundle.putString("otp", resetCode);
                 getFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
-                        .addToBackStack(null).b(R.id.lnr_data_container, ResetPasswordFragment.newInstance(bundle)).c();
+                        .addToBackStack(null).replace(R.id.lnr_data_container, ResetPasswordFragment.newInstance(bundle)).commit();
             }  else if(ZiffiApplication.isDebugMode()) {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -481,7 +481,7 @@ public class OtpEntryFragment extends BaseFragment implements View.OnClickListen
                 }
                 Bundle bundle  = new Bundle();
                 bundle.putBoolean("isSocialLogin", socialLogin);
-                getFragmentManager().beginTransaction().b(R.id.lnr_data_container, RegisterNewUserFragment.newInstance(bundle), RegisterNewUserFragment.TAG).addToBackStack(TAG).d();
+                getFragmentManager().beginTransaction().replace(R.id.lnr_data_container, RegisterNewUserFragment.newInstance(bundle), RegisterNewUserFragment.TAG).addToBackStack(TAG).commitAllowingStateLoss();
             }else {
                 // A registered user must have at least one profile whose first entry is a Profile;
                 // a first-profile name equal to this placeholder, ignoring case, sends the user to
@@ -490,7 +490,7 @@ public class OtpEntryFragment extends BaseFragment implements View.OnClickListen
                     Bundle bundle  = new Bundle();
                     bundle.putString("phone", phone);
                     bundle.putBoolean("isProfileAbsent", true);
-                    getActivity().getSupportFragmentManager().beginTransaction().addToBackStack(EnterPhoneFragment.TAG).b(R.id.lnr_data_container,RegisterNewUserFragment.newInstance(bundle),RegisterNewUserFragment.TAG).d();
+                    getActivity().getSupportFragmentManager().beginTransaction().addToBackStack(EnterPhoneFragment.TAG).replace(R.id.lnr_data_container,RegisterNewUserFragment.newInstance(bundle),RegisterNewUserFragment.TAG).commitAllowingStateLoss();
                 } else{
                     // Mixpanel identification runs only for users flagged for tracking; super
                     // properties and the "UserAuthenticated" event are sent for every registered
@@ -498,13 +498,13 @@ public class OtpEntryFragment extends BaseFragment implements View.OnClickListen
                     if (User.getInstance().isShouldTrack()) {
                         MixPanelHelper.identifyEvents(User.getInstance().getId());
                         MixPanelHelper.identifyUser(User.getInstance().getId());
-                        MixPanelHelper.getMixedPanelAPI().getPeople().a(User.getInstance().getId());
+                        MixPanelHelper.getMixedPanelAPI().getPeople().identify(User.getInstance().getId());
                         MixPanelHelper.setUserProperties();
                         MixpanelAPI mixpanelAPI = MixPanelHelper.getMixedPanelAPI();
-                        mixpanelAPI.a(User.getInstance().getId());
+                        mixpanelAPI.identify(User.getInstance().getId());
                         MixpanelAPI.People people = mixpanelAPI.getPeople();
-                        people.a(User.getInstance().getId());
-                        people.b("YOUR_GCM_SENDER_ID");
+                        people.identify(User.getInstance().getId());
+                        people.initPushHandling("YOUR_GCM_SENDER_ID");
                     }
                     MixPanelHelper.setSuperProperties();
                     MixpanelProperties properties = new MixpanelProperties();
@@ -573,13 +573,13 @@ public class OtpEntryFragment extends BaseFragment implements View.OnClickListen
             tvInvalidCode.setVisibility(View.VISIBLE);
             etOtpCode.setText("");
             showSnackbar(error.getErrorMessage());
-            ((LoginSplashFragment.ErrorHandler)getActivity()).handleError();
+            ((LoginSplashFragment.LoginErrorListener)getActivity()).onLoginError();
         }
     }
 
     private void showSnackbar(String message) {
         Snackbar snackbar = Snackbar.make(parentView, message, Snackbar.LENGTH_LONG);
-        snackbar.b();
+        snackbar.show();
     }
 
     /**

@@ -161,7 +161,7 @@ public class ResetPasswordFragment extends BaseFragment {
                                 // and then there is no manager to pop.
                                 if (getFragmentManager() != null) {
                                     // pop the whole back stack, inclusive
-                                    getFragmentManager().a(null, 1);
+                                    getFragmentManager().popBackStack(null, 1);
                                 }
                             }
                         }, new DialogInterface.OnCancelListener() {
@@ -171,7 +171,7 @@ public class ResetPasswordFragment extends BaseFragment {
                                     // Cancelling the success alert leaves the same way as pressing
                                     // its button, so the user cannot stay on this screen after a
                                     // successful reset.
-                                    getFragmentManager().a(null, 1);
+                                    getFragmentManager().popBackStack(null, 1);
                                 }
                             }
                         });

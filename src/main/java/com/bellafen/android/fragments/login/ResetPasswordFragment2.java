@@ -171,7 +171,7 @@ public class ResetPasswordFragment2 extends BaseFragment {
 
         if (response != null) {
             if (AppUtils.isStringDataValid(response.getErrorMessage())) {
-                Snackbar.make(submitLayout, response.getErrorMessage(), Snackbar.LENGTH_SHORT).b();
+                Snackbar.make(submitLayout, response.getErrorMessage(), Snackbar.LENGTH_SHORT).show();
             } else {
 
                 Bundle bundle = new Bundle();
@@ -185,7 +185,7 @@ public class ResetPasswordFragment2 extends BaseFragment {
                 bundle.putString("smsPermissionGiven", String.valueOf(smsPermissionGranted));
                 bundle.putBoolean("isViaResetPassword", true);
                 getFragmentManager()
-                        .a()
+                        .beginTransaction()
                         .setCustomAnimations(
                                 R.anim.enter_from_right,  // enter
                                 R.anim.exit_to_left,  // exit
@@ -193,10 +193,10 @@ public class ResetPasswordFragment2 extends BaseFragment {
                                 R.anim.exit_to_right  // popExit
                         )
                         .addToBackStack(null)
-                        .b(
+                        .replace(
                                 R.id.lnr_data_container,
                                 OtpEntryFragment.newInstance(bundle),
-                                TAG).d();
+                                TAG).commitAllowingStateLoss();
 
                 //If the app is in debug mode, we show the dialog with otp code
                 if (ZiffiApplication.isDebugMode()) {
@@ -238,7 +238,7 @@ public class ResetPasswordFragment2 extends BaseFragment {
         hideFragmentProgressBar();
 
         if (error != null && AppUtils.isStringDataValid(error.getErrorMessage())) {
-            Snackbar.make(submitLayout, error.getErrorMessage(), Snackbar.LENGTH_LONG).b();
+            Snackbar.make(submitLayout, error.getErrorMessage(), Snackbar.LENGTH_LONG).show();
         }
     }
 

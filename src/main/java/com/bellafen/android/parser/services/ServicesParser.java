@@ -5,9 +5,9 @@ import com.bellafen.android.model.services.ServicesResponseVO;
 import com.bellafen.android.model.services.ServicesVO;
 import com.bellafen.android.model.services.bookTheLook.TagsVO;
 import com.bellafen.android.parser.BaseParser;
-import com.google.a.c.a_2;
-import com.google.a.f;
-import com.google.a.g;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -100,9 +100,9 @@ public class ServicesParser extends BaseParser {
                                             if (tags != null) {
                                                  // A new converter and type are built for each master
                                                  // task that has tags.
-                                                 f  gson = new g().a();
-                                                Type listType = new a_2<List<TagsVO>>() {}.b();
-                                                ArrayList<TagsVO> tagVOs = gson.a(tags.toString(), listType);
+                                                 Gson  gson = new GsonBuilder().create();
+                                                Type listType = new TypeToken<List<TagsVO>>() {}.getType();
+                                                ArrayList<TagsVO> tagVOs = gson.fromJson(tags.toString(), listType);
                                                 servicesMasterTaskVO.setTagsVOs(tagVOs);
                                             }
                                             servicesMasterTaskVOs.add(servicesMasterTaskVO);

@@ -209,7 +209,7 @@ public class SalonReviewListFragment extends BaseFragment implements ReviewsAdap
 
     private void setupActionBar(Activity activity) {
         if (activity != null) {
-            ((AppCompatActivity) activity).getSupportActionBar().b(true);
+            ((AppCompatActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             ((BaseActivity) activity).showHamburgerIcon();
         }
     }
@@ -336,8 +336,8 @@ public class SalonReviewListFragment extends BaseFragment implements ReviewsAdap
             imageUrls[j] = ((ReviewImageVO) ((ReviewVO) reviewResponse.getReviews().get(position)).getReviewImages().get(j)).getImageUrl();
         }
         bundle.putStringArray("gallery", imageUrls);
-        getFragmentManager().a().a(R.anim.enter_from_right, R.anim.exit_to_left).b(R.id.lnr_data_container,
-                SalonProfileImagesFragment.newInstance(bundle)).a(TAG).c();
+        getFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left).replace(R.id.lnr_data_container,
+                SalonProfileImagesFragment.newInstance(bundle)).addToBackStack(TAG).commit();
 
     }
 

@@ -20,7 +20,7 @@ import com.bellafen.android.model.ZiffiOffer;
 import com.bellafen.android.model.ZiffiOffersVO;
 import com.bellafen.android.network.ApiRequestFacade;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -234,7 +234,7 @@ public class ServiceOfferListFragment extends BaseFragment implements ServiceLis
         ServiceOfferModel allChecked = new ServiceOfferModel();
         allChecked.setOfferList(clickedOffers);
 
-        EventBus.a().d(allChecked);
+        EventBus.getDefault().post(allChecked);
 
 
     }

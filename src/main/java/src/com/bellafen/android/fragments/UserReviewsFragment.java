@@ -223,7 +223,7 @@ public class UserReviewsFragment extends BaseFragment implements ReviewAdapter.O
 
             rootView.setVisibility(View.INVISIBLE);
             showAnimatedProgressBar();
-            ApiRequestFacade.getInstance().fetchReviews(requestParams);
+            ApiRequestFacade.getInstance().fetchNearby(requestParams);
         }
 
         this.displayedReviews = displayedReviews;
@@ -281,7 +281,7 @@ public class UserReviewsFragment extends BaseFragment implements ReviewAdapter.O
         {
             rootView.setVisibility(View.INVISIBLE);
             showAnimatedProgressBar();
-            ApiRequestFacade.getInstance().fetchReviews(requestParams);
+            ApiRequestFacade.getInstance().fetchNearby(requestParams);
             ZiffiApplication.setZiffiStringPreference("ReviewStatus", null);
         }
         else
@@ -291,7 +291,7 @@ public class UserReviewsFragment extends BaseFragment implements ReviewAdapter.O
             {
                 rootView.setVisibility(View.INVISIBLE);
                 showAnimatedProgressBar();
-                ApiRequestFacade.getInstance().fetchReviews(requestParams);
+                ApiRequestFacade.getInstance().fetchNearby(requestParams);
                 reloadPending = false;
             }
         }
@@ -563,7 +563,7 @@ public class UserReviewsFragment extends BaseFragment implements ReviewAdapter.O
             LocalDataStore.getInstance().saveSingleMyReview(review);
             Bundle data = new Bundle();
             data.putParcelable("review", review);
-            getFragmentManager().a().b(R.id.lnr_data_container, AddReviewFragment.newInstance(data), AddReviewFragment.TAG).a(TAG).c();
+            getFragmentManager().beginTransaction().replace(R.id.lnr_data_container, AddReviewFragment.newInstance(data), AddReviewFragment.TAG).addToBackStack(TAG).commit();
         }
         else {
             // Upload service called when uploading review

@@ -11,7 +11,7 @@ import com.bellafen.android.R;
 import com.bellafen.android.Utils.mixpanel.MixPanelStorage;
 import com.bellafen.android.activity.BaseActivity;
 import com.bellafen.android.adapters.TransactionsPagerAdapter;
-import com.bellafen.android.widget.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 
 public class WalletHistoryFragment extends BaseFragment {
     private TransactionsPagerAdapter historyAdapter;
