@@ -311,14 +311,14 @@ final class BookingHandlers {
         } else if (appointment.status.equals("no_show")) {
             return "Not visited";
         }
-        return appointment.start.isBefore(LocalDateTime.now()) ? "Completed" : "Confirmed";
+        return appointment.start.isBefore(LocalDateTime.now(Store.ZONE)) ? "Completed" : "Confirmed";
     }
 
     /**
      * The three steps shown for a booking: state 1 done, 2 cancelled, 0 not yet.
      */
     private static JsonArray statusBlocks(Store.Appointment appointment) {
-        boolean past = appointment.start.isBefore(LocalDateTime.now());
+        boolean past = appointment.start.isBefore(LocalDateTime.now(Store.ZONE));
         if (appointment.status.equals("cancelled")) {
             return arr(obj("text", "Booked", "state", "1"), obj("text", "Cancelled", "state", "2"), obj("text", "Completed", "state", "0"));
         } else if (appointment.status.equals("no_show")) {
@@ -328,7 +328,7 @@ final class BookingHandlers {
     }
 
     private static JsonObject cabJson(Store store, Store.Appointment appointment, JsonObject salon) {
-        boolean available = appointment.status.equals("confirmed") && appointment.start.isAfter(LocalDateTime.now());
+        boolean available = appointment.status.equals("confirmed") && appointment.start.isAfter(LocalDateTime.now(store.zone));
         return obj("cab_logo", store.image("cab.png"), "cab_service", "Ride to " + str(salon, "name"),
                 "cab_booking_available", available, "end_latitude", str(salon, "latitude"),
                 "end_longitude", str(salon, "longitude"), "nickname", str(salon, "name"));
@@ -414,7 +414,7 @@ final class BookingHandlers {
             bill.add(obj("field_name", "Discount (" + appointment.couponCode + ")", "field_value", "- Rs. " + money(appointment.discount)));
         }
         bill.add(obj("field_name", "Total", "field_value", "Rs. " + money(appointment.total)));
-        boolean upcoming = appointment.status.equals("confirmed") && appointment.start.isAfter(LocalDateTime.now());
+        boolean upcoming = appointment.status.equals("confirmed") && appointment.start.isAfter(LocalDateTime.now(store.zone));
         JsonArray reasons = new JsonArray();
         for (JsonElement reason : store.array("cancel_reasons")) {
             reasons.add(reason.deepCopy());
@@ -449,7 +449,7 @@ final class BookingHandlers {
 
     private static JsonElement cancel(Store store, ApiServer.Call call) throws ApiServer.ApiError {
         Store.Appointment appointment = ownAppointment(store, call, call.get("appointmentcode", call.get("appointment_code")));
-        if (!appointment.status.equals("confirmed") || !appointment.start.isAfter(LocalDateTime.now())) {
+        if (!appointment.status.equals("confirmed") || !appointment.start.isAfter(LocalDateTime.now(store.zone))) {
             throw new ApiServer.ApiError(409, "This appointment can no longer be cancelled.");
         }
         appointment.status = "cancelled";

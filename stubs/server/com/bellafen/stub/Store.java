@@ -41,7 +41,9 @@ class Store {
 
     final File dataDir;
     final JsonObject seed;
-    final ZoneId zone = ZoneId.systemDefault();
+    /** The app reads slot times and dates in IST (ZiffiApplication.IST), so the server keeps them in it too. */
+    static final ZoneId ZONE = ZoneId.of("Asia/Calcutta");
+    final ZoneId zone = ZONE;
     final Random random = new SecureRandom();
     String baseUrl = "";
     private int nextId = 20000;
