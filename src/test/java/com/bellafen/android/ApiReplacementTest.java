@@ -10,12 +10,14 @@ import com.bellafen.android.model.Slots;
 import com.bellafen.android.model.SlotsAvailabilityVO;
 import com.bellafen.android.model.User;
 import com.bellafen.android.network.ApiRequestFacade;
+import com.bellafen.android.network.PersistentCookieStore;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.Date;
@@ -58,6 +60,8 @@ public class ApiReplacementTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(replies);
+        // The session cookie would outlive the test in the process-wide cookie store.
+        PersistentCookieStore.getInstance(RuntimeEnvironment.getApplication()).removeAll();
     }
 
     @Test
