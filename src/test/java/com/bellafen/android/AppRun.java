@@ -1,10 +1,12 @@
 package com.bellafen.android;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -39,8 +41,10 @@ public final class AppRun {
         return server;
     }
 
-    /** Points the app's API setting at the replacement. */
+    /** Points the app's API setting at the replacement; the device gets its Android ID, as a phone has one. */
     public static void useServer() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "0123456789abcdef");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("api_base_url", server().baseUrl()).commit();
     }
@@ -55,6 +59,33 @@ public final class AppRun {
         intent.setClassName(pkg, launcher.getName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, intent).setup();
         settle(1500);
+        return controller;
+    }
+
+    /**
+     * Logs in as a user already registered with the replacement, through the launcher's real phone and
+     * OTP screens (with the SMS permission granted), and starts the home screen the app opens then.
+     */
+    public static ActivityController<? extends Activity> loginAs(String phone) throws Exception {
+        useServer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS);
+        Activity login = launch(null).get();
+        findText(login.getWindow().getDecorView(), "Enter phone number").performClick();
+        settle(200);
+        ((EditText) login.findViewById(R.id.et_phone_number)).setText(phone);
+        login.findViewById(R.id.btn_continue).performClick();
+        if (!waitFor(() -> login.findViewById(R.id.et_otp) != null && server().lastOtp(phone) != null)) {
+            throw new IllegalStateException("No OTP screen for " + phone + ":\n" + screen(login));
+        }
+        ((EditText) login.findViewById(R.id.et_otp)).setText(server().lastOtp(phone));
+        if (!waitFor(() -> shadowOf(login).peekNextStartedActivity() != null)) {
+            throw new IllegalStateException("Login of " + phone + " did not open home:\n" + screen(login));
+        }
+        Intent home = shadowOf(login).getNextStartedActivity();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                Class.forName(home.getComponent().getClassName()).asSubclass(Activity.class), home).setup();
+        settle(1000);
         return controller;
     }
 
