@@ -64,7 +64,8 @@ final class AuthHandlers {
             }
             return startSession(store, call, user);
         }
-        if (call.has("email") || call.has("pass")) {
+        // A password logs in; an e-mail alone (the app's auto-login resends the one it holds) resumes the session.
+        if (call.has("pass")) {
             Store.User user = store.userByLogin(call.get("email"));
             if (user == null || user.password.isEmpty() || !user.password.equals(call.get("pass"))) {
                 throw new ApiServer.ApiError(401, "The e-mail/phone or password is not correct.");

@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppRun {
 
     private static ApiServer server;
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
     private AppRun() {
     }
@@ -58,6 +61,7 @@ public final class AppRun {
         Intent intent = extra == null ? new Intent(main) : extra;
         intent.setClassName(pkg, launcher.getName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, intent).setup();
+        started.add(controller);
         settle(1500);
         return controller;
     }
@@ -85,8 +89,24 @@ public final class AppRun {
         Intent home = shadowOf(login).getNextStartedActivity();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(
                 Class.forName(home.getComponent().getClassName()).asSubclass(Activity.class), home).setup();
+        started.add(controller);
         settle(1000);
         return controller;
+    }
+
+    /**
+     * Stops and destroys the activities that launch and loginAs started, so that their screens stop
+     * hearing the app's events (the event bus outlives a test); call it after each test.
+     */
+    public static void closeAll() {
+        for (ActivityController<? extends Activity> controller : started) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already gone
+            }
+        }
+        started.clear();
     }
 
     /** Lets the main looper run for a while, so that replies from the API replacement are delivered. */
