@@ -1,0 +1,118 @@
+package com.bellafen.android;
+
+import android.Manifest;
+import android.app.Activity;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bellafen.android.activity.SearchActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Logging in from the launcher with a phone number and the OTP the replacement issued, or with a
+ * password, and the messages of wrong input.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    @After
+    public void tearDown() {
+        AppRun.closeAll();
+    }
+
+    /** The launcher's phone screen with the given number sent: the OTP screen once it shows. */
+    static Activity otpScreenFor(String phone) throws Exception {
+        AppRun.useServer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS);
+        Activity activity = AppRun.launch(null).get();
+        AppRun.findText(activity.getWindow().getDecorView(), "Enter phone number").performClick();
+        AppRun.settle(200);
+        ((EditText) activity.findViewById(R.id.et_phone_number)).setText(phone);
+        activity.findViewById(R.id.btn_continue).performClick();
+        AppRun.waitFor(() -> activity.findViewById(R.id.et_otp) != null);
+        return activity;
+    }
+
+    static void assertHomeOpens(Activity activity) {
+        assertTrue(AppRun.screen(activity), AppRun.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        assertEquals(SearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        return AppRun.findText(activity.getWindow().getDecorView(), text) != null;
+    }
+
+    @Test
+    public void phoneAndOtpLogInOpensHome() throws Exception {
+        Activity activity = otpScreenFor("9876543210");
+        assertEquals("9876543210 to sign in.", ((TextView) activity.findViewById(R.id.tv_phone_number)).getText().toString());
+        ((EditText) activity.findViewById(R.id.et_otp)).setText(AppRun.server().lastOtp("9876543210"));
+        assertHomeOpens(activity);
+        assertEquals("ziffi", PreferenceManager.getDefaultSharedPreferences(activity)
+                .getString("loggedtInType", null));
+    }
+
+    @Test
+    public void passwordLogInOpensHome() throws Exception {
+        Activity activity = otpScreenFor("9123456780");
+        activity.findViewById(R.id.tv_have_password).performClick();
+        AppRun.settle(300);
+        ((EditText) activity.findViewById(R.id.et_password)).setText("secret456");
+        activity.findViewById(R.id.btn_sign_in).performClick();
+        assertHomeOpens(activity);
+    }
+
+    @Test
+    public void wrongPhoneOrOtpShowsItsMessageAndResendIssuesANewCode() throws Exception {
+        AppRun.useServer();
+        Activity activity = AppRun.launch(null).get();
+        AppRun.findText(activity.getWindow().getDecorView(), "Enter phone number").performClick();
+        AppRun.settle(200);
+        activity.findViewById(R.id.btn_continue).performClick();
+        AppRun.settle(300);
+        assertTrue(shows(activity, "Please enter a valid phone number"));
+        assertNull(activity.findViewById(R.id.et_otp));
+
+        activity = otpScreenFor("9876543210");
+        String first = AppRun.server().lastOtp("9876543210");
+        ((EditText) activity.findViewById(R.id.et_otp)).setText(first.equals("1111") ? "2222" : "1111");
+        Activity otp = activity;
+        assertTrue(AppRun.waitFor(() -> shows(otp, "The OTP you entered is not valid.")));
+        assertTrue(shows(activity, "Invalid Code"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        activity.findViewById(R.id.tv_resend_otp).performClick();
+        assertTrue(AppRun.waitFor(() -> !first.equals(AppRun.server().lastOtp("9876543210"))));
+        ((EditText) activity.findViewById(R.id.et_otp)).setText(first);
+        assertTrue(AppRun.waitFor(() -> shows(otp, "The OTP you entered is not valid.")));
+        ((EditText) activity.findViewById(R.id.et_otp)).setText(AppRun.server().lastOtp("9876543210"));
+        assertHomeOpens(activity);
+    }
+
+    @Test
+    public void emptyOrWrongPasswordShowsItsMessage() throws Exception {
+        Activity activity = otpScreenFor("9123456780");
+        activity.findViewById(R.id.tv_have_password).performClick();
+        AppRun.settle(300);
+        // An empty password goes out as none, which the request cannot carry: the app's own message.
+        activity.findViewById(R.id.btn_sign_in).performClick();
+        assertTrue(AppRun.waitFor(() -> shows(activity, "Some unexpected error has occurred")));
+        ((EditText) activity.findViewById(R.id.et_password)).setText("secret999");
+        activity.findViewById(R.id.btn_sign_in).performClick();
+        assertTrue(AppRun.waitFor(() -> shows(activity, "The e-mail/phone or password is not correct.")));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
