@@ -2,6 +2,7 @@ package com.bellafen.android;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -32,6 +33,7 @@ public final class AppRun {
 
     private static ApiServer server;
     private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    private static Application startedIn;
 
     private AppRun() {
     }
@@ -54,6 +56,11 @@ public final class AppRun {
 
     /** Starts the launcher activity that the manifest names, with the given intent's data and extras. */
     public static ActivityController<? extends Activity> launch(Intent extra) throws ClassNotFoundException {
+        if (startedIn != RuntimeEnvironment.getApplication()) {
+            // Activities an earlier test left running would still hear this test's events.
+            closeAll();
+            startedIn = RuntimeEnvironment.getApplication();
+        }
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
@@ -96,7 +103,7 @@ public final class AppRun {
 
     /**
      * Stops and destroys the activities that launch and loginAs started, so that their screens stop
-     * hearing the app's events (the event bus outlives a test); call it after each test.
+     * hearing the app's events (the event bus outlives a test). launch does it for an earlier test's.
      */
     public static void closeAll() {
         for (ActivityController<? extends Activity> controller : started) {

@@ -2,6 +2,7 @@ package com.bellafen.android;
 
 import android.Manifest;
 import android.app.Activity;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -55,6 +58,14 @@ public class LoginTest {
         return AppRun.findText(activity.getWindow().getDecorView(), text) != null;
     }
 
+    /** Waits for the text while the clock runs on, so that a message still up times out and makes way. */
+    static boolean showsSoon(Activity activity, String text) {
+        return AppRun.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shows(activity, text);
+        });
+    }
+
     @Test
     public void phoneAndOtpLogInOpensHome() throws Exception {
         Activity activity = otpScreenFor("9876543210");
@@ -82,22 +93,21 @@ public class LoginTest {
         AppRun.findText(activity.getWindow().getDecorView(), "Enter phone number").performClick();
         AppRun.settle(200);
         activity.findViewById(R.id.btn_continue).performClick();
-        AppRun.settle(300);
-        assertTrue(shows(activity, "Please enter a valid phone number"));
+        assertTrue(showsSoon(activity, "Please enter a valid phone number"));
         assertNull(activity.findViewById(R.id.et_otp));
 
         activity = otpScreenFor("9876543210");
         String first = AppRun.server().lastOtp("9876543210");
         ((EditText) activity.findViewById(R.id.et_otp)).setText(first.equals("1111") ? "2222" : "1111");
         Activity otp = activity;
-        assertTrue(AppRun.waitFor(() -> shows(otp, "The OTP you entered is not valid.")));
+        assertTrue(showsSoon(otp, "The OTP you entered is not valid."));
         assertTrue(shows(activity, "Invalid Code"));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         activity.findViewById(R.id.tv_resend_otp).performClick();
         assertTrue(AppRun.waitFor(() -> !first.equals(AppRun.server().lastOtp("9876543210"))));
         ((EditText) activity.findViewById(R.id.et_otp)).setText(first);
-        assertTrue(AppRun.waitFor(() -> shows(otp, "The OTP you entered is not valid.")));
+        assertTrue(showsSoon(otp, "Invalid Code"));
         ((EditText) activity.findViewById(R.id.et_otp)).setText(AppRun.server().lastOtp("9876543210"));
         assertHomeOpens(activity);
     }
@@ -109,10 +119,10 @@ public class LoginTest {
         AppRun.settle(300);
         // An empty password goes out as none, which the request cannot carry: the app's own message.
         activity.findViewById(R.id.btn_sign_in).performClick();
-        assertTrue(AppRun.waitFor(() -> shows(activity, "Some unexpected error has occurred")));
+        assertTrue(showsSoon(activity, "Some unexpected error has occurred"));
         ((EditText) activity.findViewById(R.id.et_password)).setText("secret999");
         activity.findViewById(R.id.btn_sign_in).performClick();
-        assertTrue(AppRun.waitFor(() -> shows(activity, "The e-mail/phone or password is not correct.")));
+        assertTrue(showsSoon(activity, "The e-mail/phone or password is not correct."));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

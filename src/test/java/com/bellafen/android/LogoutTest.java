@@ -13,7 +13,6 @@ import com.bellafen.android.fragments.login.LoginSplashFragment;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.HttpURLConnection;
@@ -50,8 +49,7 @@ public class LogoutTest {
             next = shadowOf(home).getNextStartedActivity();
         } while (next != null && !LoginRegistrationBaseActivity.class.getName().equals(next.getComponent().getClassName()));
         assertNotNull(next);
-        FragmentActivity login = Robolectric.buildActivity(LoginRegistrationBaseActivity.class, next).setup().get();
-        AppRun.settle(500);
+        FragmentActivity login = (FragmentActivity) AppRun.launch(next).get();
         assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.lnr_data_container) instanceof LoginSplashFragment);
 
         HttpURLConnection call = (HttpURLConnection) new URL(AppRun.server().baseUrl() + "/api/login/").openConnection();

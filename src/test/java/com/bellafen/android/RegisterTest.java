@@ -57,8 +57,7 @@ public class RegisterTest {
         dialog.findViewById(R.id.tv_edit_no).performClick();
         ((EditText) dialog.findViewById(R.id.et_dialog_phone)).setText("9876543210");
         dialog.findViewById(R.id.tv_send_otp_ok).performClick();
-        assertTrue(AppRun.waitFor(() -> AppRun.findText(activity.getWindow().getDecorView(),
-                "This phone number is already registered. Please login.") != null));
+        assertTrue(LoginTest.showsSoon(activity, "This phone number is already registered. Please login."));
         assertNull(activity.findViewById(R.id.et_otp));
         assertNotNull(activity.findViewById(R.id.et_full_name));
     }
