@@ -2,6 +2,7 @@ package com.bellafen.android;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
@@ -108,6 +110,28 @@ public class LoginTest {
         assertTrue(AppRun.waitFor(() -> !first.equals(AppRun.server().lastOtp("9876543210"))));
         ((EditText) activity.findViewById(R.id.et_otp)).setText(first);
         assertTrue(showsSoon(otp, "Invalid Code"));
+        ((EditText) activity.findViewById(R.id.et_otp)).setText(AppRun.server().lastOtp("9876543210"));
+        assertHomeOpens(activity);
+    }
+
+    @Test
+    public void deniedSmsPermissionStillSendsTheCodeForTypingIn() throws Exception {
+        AppRun.useServer();
+        Activity activity = AppRun.launch(null).get();
+        AppRun.findText(activity.getWindow().getDecorView(), "Enter phone number").performClick();
+        AppRun.settle(200);
+        ((EditText) activity.findViewById(R.id.et_phone_number)).setText("9876543210");
+        activity.findViewById(R.id.btn_continue).performClick();
+        AppRun.settle(300);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(113, asked.requestCode);
+        shadowOf(activity).getNextStartedActivity(); // the system's permission screen
+        assertNull(activity.findViewById(R.id.et_otp));
+
+        activity.onRequestPermissionsResult(113, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertTrue(AppRun.waitFor(() -> activity.findViewById(R.id.et_otp) != null));
+        assertTrue(shows(activity, "Resend OTP"));
         ((EditText) activity.findViewById(R.id.et_otp)).setText(AppRun.server().lastOtp("9876543210"));
         assertHomeOpens(activity);
     }
