@@ -1,6 +1,8 @@
 package com.bellafen.android;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -17,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppRun {
 
     private static ApiServer server;
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    private static Application startedIn;
 
     private AppRun() {
     }
@@ -40,17 +46,21 @@ public final class AppRun {
         return server;
     }
 
-    /** Points the app's API setting at the replacement. */
+    /** Points the app's API setting at the replacement; the device gets its Android ID, as a phone has one. */
     public static void useServer() {
-        // Every request sends the device's ANDROID_ID, which Robolectric leaves unset.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "5e1dbe11a0000001");
+                Settings.Secure.ANDROID_ID, "0123456789abcdef");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("api_base_url", server().baseUrl()).commit();
     }
 
     /** Starts the launcher activity that the manifest names, with the given intent's data and extras. */
     public static ActivityController<? extends Activity> launch(Intent extra) throws ClassNotFoundException {
+        if (startedIn != RuntimeEnvironment.getApplication()) {
+            // Activities an earlier test left running would still hear this test's events.
+            closeAll();
+            startedIn = RuntimeEnvironment.getApplication();
+        }
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
@@ -58,8 +68,52 @@ public final class AppRun {
         Intent intent = extra == null ? new Intent(main) : extra;
         intent.setClassName(pkg, launcher.getName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, intent).setup();
+        started.add(controller);
         settle(1500);
         return controller;
+    }
+
+    /**
+     * Logs in as a user already registered with the replacement, through the launcher's real phone and
+     * OTP screens (with the SMS permission granted), and starts the home screen the app opens then.
+     */
+    public static ActivityController<? extends Activity> loginAs(String phone) throws Exception {
+        useServer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS);
+        Activity login = launch(null).get();
+        findText(login.getWindow().getDecorView(), "Enter phone number").performClick();
+        settle(200);
+        ((EditText) login.findViewById(R.id.et_phone_number)).setText(phone);
+        login.findViewById(R.id.btn_continue).performClick();
+        if (!waitFor(() -> login.findViewById(R.id.et_otp) != null && server().lastOtp(phone) != null)) {
+            throw new IllegalStateException("No OTP screen for " + phone + ":\n" + screen(login));
+        }
+        ((EditText) login.findViewById(R.id.et_otp)).setText(server().lastOtp(phone));
+        if (!waitFor(() -> shadowOf(login).peekNextStartedActivity() != null)) {
+            throw new IllegalStateException("Login of " + phone + " did not open home:\n" + screen(login));
+        }
+        Intent home = shadowOf(login).getNextStartedActivity();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                Class.forName(home.getComponent().getClassName()).asSubclass(Activity.class), home).setup();
+        started.add(controller);
+        settle(1000);
+        return controller;
+    }
+
+    /**
+     * Stops and destroys the activities that launch and loginAs started, so that their screens stop
+     * hearing the app's events (the event bus outlives a test). launch does it for an earlier test's.
+     */
+    public static void closeAll() {
+        for (ActivityController<? extends Activity> controller : started) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already gone
+            }
+        }
+        started.clear();
     }
 
     /** Lets the main looper run for a while, so that replies from the API replacement are delivered. */
