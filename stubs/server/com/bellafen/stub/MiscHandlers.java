@@ -255,7 +255,7 @@ final class MiscHandlers {
                 "gallery_images", arr(obj("image_path", store.image("look-" + str(look, "id") + ".png"),
                         "thumbnail_path", store.image("look-" + str(look, "id") + "-small.png"))),
                 "children", children,
-                "is_favourited", user != null && user.favourites.contains(str(look, "id")) ? "1" : "0");
+                "is_favourited", user != null && user.favourites.contains(str(look, "id")) ? "true" : "false");
     }
 
     /**
@@ -301,8 +301,14 @@ final class MiscHandlers {
         return obj("data", obj("results", obj("id", id, "status", user.favourites.contains(id) ? "1" : "0")));
     }
 
+    /**
+     * An empty wishlist is an error: the app shows its empty state only for one.
+     */
     private static JsonElement wishlist(Store store, ApiServer.Call call) throws ApiServer.ApiError {
         Store.User user = call.requireUser();
+        if (user.favourites.isEmpty()) {
+            throw new ApiServer.ApiError(404, "Your wishlist is empty.");
+        }
         JsonArray items = new JsonArray();
         for (String id : user.favourites) {
             JsonObject look = store.look(id);

@@ -222,6 +222,11 @@ class Store {
             user.dob = str(seeded, "dob");
             user.credits = seeded.get("credits").getAsDouble();
             user.referralCode = "BF" + user.id;
+            if (seeded.has("favourites")) {
+                for (JsonElement favourite : seeded.getAsJsonArray("favourites")) {
+                    user.favourites.add(favourite.getAsString());
+                }
+            }
             users.put(user.id, user);
         }
     }

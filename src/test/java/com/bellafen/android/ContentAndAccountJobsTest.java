@@ -1,0 +1,304 @@
+package com.bellafen.android;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.bellafen.android.Utils.ZiffiApplication;
+import com.bellafen.android.Utils.notification.ZiffiFirebaseMessagingService;
+import com.bellafen.android.fragments.LookDetailFragment;
+import com.bellafen.android.fragments.SalonProfileFragment;
+import com.bellafen.android.fragments.SubCategoryListFragment;
+import com.bellafen.android.model.User;
+import com.bellafen.android.network.ApiRequestFacade;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Looks, wishlist, collections and gallery, help, profile and addresses, and the notifications
+ * inbox, each run from the launcher by a logged-in user against the API replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContentAndAccountJobsTest {
+
+    private static final String ASHA = "9876543210";
+    private static final String VIKRAM = "9123456780";
+
+    @Before
+    public void useServer() {
+        AppRun.useServer();
+    }
+
+    @Test
+    public void looksLeadFromCategoriesToADetailWhoseFavouriteIsStored() throws Exception {
+        Activity looks = launchLoggedIn(ASHA, "secret123", "bellafen://open?intent=looks");
+        assertNotNull(text(looks, "Hairstyles"));
+        tap(looks, "View all");
+        tap(looks, "Curtain Bangs");
+        Activity detail = next(looks);
+        assertTrue(fragment(detail) instanceof LookDetailFragment);
+        assertNotNull(text(detail, "Soft bangs parted in the middle."));
+
+        assertEquals(R.drawable.bookmark_empty, favouriteIcon(detail));
+        detail.findViewById(R.id.iv_fav).performClick();
+        AppRun.settle(1000);
+        assertEquals(R.drawable.favourite_selected, favouriteIcon(detail));
+        assertEquals("613", detail.getSharedPreferences("Settings", 0).getString("-1", ""));
+        // Opened again, the look comes back from the replacement as a favourite.
+        Activity again = launchLoggedIn(ASHA, "secret123", "bellafen://open?intent=look_details&collection_object_id=613&parent_id=601");
+        assertEquals(R.drawable.favourite_selected, favouriteIcon(again));
+    }
+
+    @Test
+    public void wishlistListsTheFavouritesAndOpensOne() throws Exception {
+        Activity home = launchLoggedIn(ASHA, "secret123", null);
+        home.findViewById(R.id.nav_my_wishlist).performClick();
+        AppRun.settle(1500);
+        assertNotNull(text(home, "Caramel Balayage"));
+        tap(home, "Caramel Balayage");
+        Activity look = next(home);
+        assertNotNull(text(look, "Hand-painted caramel highlights."));
+    }
+
+    @Test
+    public void collectionCardListsItsSalonsAndOpensOne() throws Exception {
+        Activity collection = launchLoggedIn(ASHA, "secret123", "bellafen://open?intent=collections&collection_id=701");
+        assertNotNull(text(collection, "Top rated in Pune"));
+        tap(collection, "Baner Beauty Lounge");
+        assertTrue(fragment(collection) instanceof SalonProfileFragment);
+    }
+
+    @Test
+    public void galleryCardShowsTheCollectionsImagesAndOpensItsSalons() throws Exception {
+        Activity gallery = launchLoggedIn(ASHA, "secret123", "bellafen://open?intent=gallery&collection_id=701");
+        RecyclerView images = (RecyclerView) gallery.findViewById(R.id.gallery_list);
+        assertEquals(2, images.getAdapter().getItemCount());
+        images.getChildAt(0).performClick();
+        AppRun.settle(1500);
+        assertNotNull(text(gallery, "Lotus Hair Studio"));
+    }
+
+    @Test
+    public void helpLeadsFromTopicsToAnAnswerAndCallsUs() throws Exception {
+        Activity home = launchLoggedIn(ASHA, "secret123", null);
+        home.findViewById(R.id.nav_help).performClick();
+        AppRun.settle(1500);
+        tap(home, "Bookings");
+        tap(home, "How do I cancel a booking?");
+        assertNotNull(text(home, "Open My Bookings, pick the booking and tap Cancel."));
+
+        home.onBackPressed();
+        AppRun.settle(500);
+        tap(home, "For more queries, call us");
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        Intent dial = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:020-4000-1234", dial.getDataString());
+    }
+
+    @Test
+    public void profileKeepsThePickedDateOfBirthAndUploadsThePhoto() throws Exception {
+        Activity profile = launchLoggedIn(VIKRAM, "secret456", "bellafen://open?intent=user_profile");
+        profile.findViewById(R.id.tv_add_dob).performClick();
+        AppRun.settle(300);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 2, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.settle(300);
+        assertNotNull(text(profile, "15 Mar 1990"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        profile.findViewById(R.id.iv_dp_edit_button).performClick();
+        AppRun.settle(300);
+        Intent chooser = shadowOf(profile).getNextStartedActivity();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        shadowOf(profile).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
+        AppRun.settle(300);
+        profile.findViewById(R.id.btn_save_data).performClick();
+        AppRun.settle(2000);
+
+        JsonObject user = AppRun.server().userOf(VIKRAM);
+        assertEquals("1990-03-15", user.getAsJsonArray("profiles").get(0).getAsJsonObject().get("dob").getAsString());
+        assertTrue(user.get("image_url").getAsString().contains("/uploads/profile-"));
+        assertEquals(user.get("image_url").getAsString(), User.getInstance().getImage());
+    }
+
+    @Test
+    public void addressIsAddedWithAPickedLocalityAndThenEdited() throws Exception {
+        Activity profile = launchLoggedIn(VIKRAM, "secret456", "bellafen://open?intent=user_profile");
+        profile.findViewById(R.id.tv_add_address).performClick();
+        AppRun.settle(500);
+        profile.findViewById(R.id.ll_city_pune).performClick();
+        pickLocality(profile, "Bane", "Baner");
+        ((EditText) profile.findViewById(R.id.input_address)).setText("Flat 4, Rose Court");
+        ((EditText) profile.findViewById(R.id.input_landmark)).setText("Near the park");
+        ((EditText) profile.findViewById(R.id.input_pin)).setText("411045");
+        profile.findViewById(R.id.btn_save_data).performClick();
+        AppRun.settle(1500);
+        assertEquals("Flat 4, Rose Court", latestAddress(VIKRAM).get("address").getAsString());
+        assertEquals("102", latestAddress(VIKRAM).get("locality_id").getAsString());
+        assertNotNull(text(profile, "Flat 4, Rose Court\nNear the park\nBaner\nPune - 411045"));
+
+        profile.findViewById(R.id.tv_edit_address).performClick();
+        AppRun.settle(500);
+        EditText address = (EditText) profile.findViewById(R.id.input_address);
+        assertEquals("Flat 4, Rose Court", address.getText().toString());
+        address.setText("Flat 9, Rose Court");
+        profile.findViewById(R.id.btn_save_data).performClick();
+        AppRun.settle(1500);
+        assertEquals("Flat 9, Rose Court", latestAddress(VIKRAM).get("address").getAsString());
+        assertEquals("102", latestAddress(VIKRAM).get("locality_id").getAsString());
+    }
+
+    @Test
+    public void notificationStoredFromAPushIsListedAndFollowsItsRoute() throws Exception {
+        Activity home = launchLoggedIn(ASHA, "secret123", null);
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), ZiffiFirebaseMessagingService.class)
+                .putExtra("nm", "{\"title\":\"Weekend looks\",\"message\":\"New hairstyles to try\","
+                        + "\"uri\":\"bellafen://open?intent=looks\",\"store_local\":true}");
+        Robolectric.buildService(ZiffiFirebaseMessagingService.class, push).create().startCommand(0, 1);
+
+        home.findViewById(R.id.nav_notifications).performClick();
+        AppRun.settle(1000);
+        assertNotNull(text(home, "New hairstyles to try"));
+        tap(home, "Weekend looks");
+        Activity looks = next(home);
+        assertTrue(fragment(looks) instanceof SubCategoryListFragment);
+        assertNotNull(text(looks, "Hairstyles"));
+    }
+
+    // ---- rules the jobs rest on ----
+
+    @Test
+    public void emptyWishlistShowsTheEmptyState() throws Exception {
+        Activity home = launchLoggedIn(VIKRAM, "secret456", null);
+        home.findViewById(R.id.nav_my_wishlist).performClick();
+        AppRun.settle(1500);
+        assertNotNull(text(home, "Your wishlist is empty"));
+        assertFalse(home.findViewById(R.id.rv_wishlist_images).isShown());
+    }
+
+    @Test
+    public void addressWithoutAPickedLocalityCannotBeSaved() throws Exception {
+        Activity profile = launchLoggedIn(ASHA, "secret123", "bellafen://open?intent=user_profile");
+        profile.findViewById(R.id.tv_add_address).performClick();
+        AppRun.settle(500);
+        profile.findViewById(R.id.ll_city_pune).performClick();
+        AutoCompleteTextView locality = (AutoCompleteTextView) profile.findViewById(R.id.actv_locality);
+        locality.requestFocus();
+        locality.setText("Somewhere else");
+        ((EditText) profile.findViewById(R.id.input_address)).setText("12 Hill Road");
+        ((EditText) profile.findViewById(R.id.input_landmark)).setText("Opposite the school");
+        profile.findViewById(R.id.input_address).requestFocus();
+        AppRun.settle(1500);
+        assertFalse(profile.findViewById(R.id.btn_save_data).isEnabled());
+        assertNotNull(text(profile, "Please pick a locality from the list"));
+        assertNull(latestAddress(ASHA));
+    }
+
+    // ---- helpers ----
+
+    /**
+     * Logs in as the app does on a start with a stored login: a password login leaves the session
+     * cookie and the login type in the app's storage, and the launcher's auto-login resumes it.
+     */
+    private static Activity launchLoggedIn(String phone, String password, String link) throws Exception {
+        User.getInstance().setEmail(phone);
+        User.getInstance().setPassword(password);
+        ApiRequestFacade.getInstance().loginUser(User.getInstance());
+        assertTrue(AppRun.waitFor(() -> User.getInstance().isLoggedIn()));
+        AppRun.settle(200);
+        User.reset();
+        ZiffiApplication.setLastLoginType("ziffi");
+        Activity launcher = AppRun.launch(link == null ? null : new Intent(Intent.ACTION_VIEW, Uri.parse(link))).get();
+        return next(launcher);
+    }
+
+    private static Activity next(Activity from) throws Exception {
+        AppRun.settle(300);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen was opened", intent);
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        AppRun.settle(1500);
+        return activity;
+    }
+
+    private static Fragment fragment(Activity activity) {
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.lnr_data_container);
+    }
+
+    private static View text(Activity activity, String text) {
+        return AppRun.findText(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the list row (or the clickable view) that shows the text. */
+    private static void tap(Activity activity, String label) {
+        View view = text(activity, label);
+        assertNotNull(label + " is not on screen:\n" + AppRun.screen(activity), view);
+        while (!view.isClickable() && !(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        AppRun.settle(1500);
+    }
+
+    private static void pickLocality(Activity activity, String typed, String name) {
+        AutoCompleteTextView locality = (AutoCompleteTextView) activity.findViewById(R.id.actv_locality);
+        locality.setText(typed);
+        // The screen searches 500 ms after the last keystroke.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(AppRun.waitFor(() -> locality.getAdapter() != null && locality.getAdapter().getCount() > 0));
+        assertEquals(name, locality.getAdapter().getItem(0));
+        locality.setListSelection(0);
+        locality.performCompletion();
+        AppRun.settle(800);
+    }
+
+    private static int favouriteIcon(Activity activity) {
+        return shadowOf(((ImageView) activity.findViewById(R.id.iv_fav)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static JsonObject latestAddress(String phone) {
+        JsonObject user = AppRun.server().userOf(phone);
+        return user.has("latest_address") ? user.getAsJsonObject("latest_address") : null;
+    }
+
+    private static File photo() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
