@@ -10,11 +10,13 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.bellafen.android.Utils.ZiffiApplication;
 import com.bellafen.android.Utils.notification.ZiffiFirebaseMessagingService;
@@ -80,6 +82,19 @@ public class ContentAndAccountJobsTest {
     }
 
     @Test
+    public void secondTapTakesTheFavouriteBack() throws Exception {
+        Activity detail = launchLoggedIn(VIKRAM, "secret456", "bellafen://open?intent=look_details&collection_object_id=621&parent_id=602");
+        detail.findViewById(R.id.iv_fav).performClick();
+        AppRun.settle(1000);
+        detail.findViewById(R.id.iv_fav).performClick();
+        AppRun.settle(1000);
+        assertEquals(R.drawable.bookmark_empty, favouriteIcon(detail));
+        assertEquals("false", detail.getSharedPreferences("Settings", 0).getString("", ""));
+        Activity again = launchLoggedIn(VIKRAM, "secret456", "bellafen://open?intent=look_details&collection_object_id=621&parent_id=602");
+        assertEquals(R.drawable.bookmark_empty, favouriteIcon(again));
+    }
+
+    @Test
     public void wishlistListsTheFavouritesAndOpensOne() throws Exception {
         Activity home = launchLoggedIn(ASHA, "secret123", null);
         home.findViewById(R.id.nav_my_wishlist).performClick();
@@ -129,6 +144,8 @@ public class ContentAndAccountJobsTest {
     @Test
     public void profileKeepsThePickedDateOfBirthAndUploadsThePhoto() throws Exception {
         Activity profile = launchLoggedIn(VIKRAM, "secret456", "bellafen://open?intent=user_profile");
+        assertNotNull(text(profile, "Vikram Test"));
+        assertNotNull(text(profile, "male"));
         profile.findViewById(R.id.tv_add_dob).performClick();
         AppRun.settle(300);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -173,6 +190,8 @@ public class ContentAndAccountJobsTest {
         AppRun.settle(500);
         EditText address = (EditText) profile.findViewById(R.id.input_address);
         assertEquals("Flat 4, Rose Court", address.getText().toString());
+        assertEquals(ContextCompat.getColor(profile, R.color.orange_yellow),
+                ((TextView) profile.findViewById(R.id.tv_city_pune)).getCurrentTextColor());
         address.setText("Flat 9, Rose Court");
         profile.findViewById(R.id.btn_save_data).performClick();
         AppRun.settle(1500);
@@ -183,10 +202,8 @@ public class ContentAndAccountJobsTest {
     @Test
     public void notificationStoredFromAPushIsListedAndFollowsItsRoute() throws Exception {
         Activity home = launchLoggedIn(ASHA, "secret123", null);
-        Intent push = new Intent(RuntimeEnvironment.getApplication(), ZiffiFirebaseMessagingService.class)
-                .putExtra("nm", "{\"title\":\"Weekend looks\",\"message\":\"New hairstyles to try\","
-                        + "\"uri\":\"bellafen://open?intent=looks\",\"store_local\":true}");
-        Robolectric.buildService(ZiffiFirebaseMessagingService.class, push).create().startCommand(0, 1);
+        push("{\"title\":\"Weekend looks\",\"message\":\"New hairstyles to try\","
+                + "\"uri\":\"bellafen://open?intent=looks\",\"store_local\":true}");
 
         home.findViewById(R.id.nav_notifications).performClick();
         AppRun.settle(1000);
@@ -206,6 +223,19 @@ public class ContentAndAccountJobsTest {
         AppRun.settle(1500);
         assertNotNull(text(home, "Your wishlist is empty"));
         assertFalse(home.findViewById(R.id.rv_wishlist_images).isShown());
+    }
+
+    @Test
+    public void expiredNotificationIsNotListed() throws Exception {
+        Activity home = launchLoggedIn(ASHA, "secret123", null);
+        push("{\"title\":\"Old offer\",\"message\":\"Ended long ago\",\"uri\":\"bellafen://open?intent=offers\","
+                + "\"expiry_date\":\"2000-01-31\",\"store_local\":true}");
+        push("{\"title\":\"Open offer\",\"message\":\"Still on\",\"uri\":\"bellafen://open?intent=offers\","
+                + "\"expiry_date\":\"2999-01-31\",\"store_local\":true}");
+        home.findViewById(R.id.nav_notifications).performClick();
+        AppRun.settle(1000);
+        assertNotNull(text(home, "Open offer"));
+        assertNull(text(home, "Old offer"));
     }
 
     @Test
@@ -283,6 +313,12 @@ public class ContentAndAccountJobsTest {
         locality.setListSelection(0);
         locality.performCompletion();
         AppRun.settle(800);
+    }
+
+    /** Hands a push message with the given payload to the app's messaging service. */
+    private static void push(String payload) {
+        Intent message = new Intent(RuntimeEnvironment.getApplication(), ZiffiFirebaseMessagingService.class).putExtra("nm", payload);
+        Robolectric.buildService(ZiffiFirebaseMessagingService.class, message).create().startCommand(0, 1);
     }
 
     private static int favouriteIcon(Activity activity) {
