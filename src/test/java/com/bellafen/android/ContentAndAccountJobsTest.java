@@ -27,17 +27,21 @@ import com.bellafen.android.model.User;
 import com.bellafen.android.network.ApiRequestFacade;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,6 +60,9 @@ public class ContentAndAccountJobsTest {
     private static final String ASHA = "9876543210";
     private static final String VIKRAM = "9123456780";
 
+    /** The screens the test has open and in front or behind, oldest first. */
+    private final List<ActivityController<? extends Activity>> open = new ArrayList<>();
+
     @Before
     public void useServer() {
         AppRun.useServer();
@@ -64,12 +71,12 @@ public class ContentAndAccountJobsTest {
     @Test
     public void looksLeadFromCategoriesToADetailWhoseFavouriteIsStored() throws Exception {
         Activity looks = launchLoggedIn(ASHA, "secret123", "bellafen://open?intent=looks");
-        assertNotNull(text(looks, "Hairstyles"));
+        shown(looks, "Hairstyles");
         tap(looks, "View all");
         tap(looks, "Curtain Bangs");
         Activity detail = next(looks);
         assertTrue(fragment(detail) instanceof LookDetailFragment);
-        assertNotNull(text(detail, "Soft bangs parted in the middle."));
+        shown(detail, "Soft bangs parted in the middle.");
 
         assertEquals(R.drawable.bookmark_empty, favouriteIcon(detail));
         detail.findViewById(R.id.iv_fav).performClick();
@@ -99,16 +106,16 @@ public class ContentAndAccountJobsTest {
         Activity home = launchLoggedIn(ASHA, "secret123", null);
         home.findViewById(R.id.nav_my_wishlist).performClick();
         AppRun.settle(1500);
-        assertNotNull(text(home, "Caramel Balayage"));
+        shown(home, "Caramel Balayage");
         tap(home, "Caramel Balayage");
         Activity look = next(home);
-        assertNotNull(text(look, "Hand-painted caramel highlights."));
+        shown(look, "Hand-painted caramel highlights.");
     }
 
     @Test
     public void collectionCardListsItsSalonsAndOpensOne() throws Exception {
         Activity collection = launchLoggedIn(ASHA, "secret123", "bellafen://open?intent=collections&collection_id=701");
-        assertNotNull(text(collection, "Top rated in Pune"));
+        shown(collection, "Top rated in Pune");
         tap(collection, "Baner Beauty Lounge");
         assertTrue(fragment(collection) instanceof SalonProfileFragment);
     }
@@ -120,7 +127,7 @@ public class ContentAndAccountJobsTest {
         assertEquals(2, images.getAdapter().getItemCount());
         images.getChildAt(0).performClick();
         AppRun.settle(1500);
-        assertNotNull(text(gallery, "Lotus Hair Studio"));
+        shown(gallery, "Lotus Hair Studio");
     }
 
     @Test
@@ -130,7 +137,7 @@ public class ContentAndAccountJobsTest {
         AppRun.settle(1500);
         tap(home, "Bookings");
         tap(home, "How do I cancel a booking?");
-        assertNotNull(text(home, "Open My Bookings, pick the booking and tap Cancel."));
+        shown(home, "Open My Bookings, pick the booking and tap Cancel.");
 
         home.onBackPressed();
         AppRun.settle(500);
@@ -144,15 +151,15 @@ public class ContentAndAccountJobsTest {
     @Test
     public void profileKeepsThePickedDateOfBirthAndUploadsThePhoto() throws Exception {
         Activity profile = launchLoggedIn(VIKRAM, "secret456", "bellafen://open?intent=user_profile");
-        assertNotNull(text(profile, "Vikram Test"));
-        assertNotNull(text(profile, "male"));
+        shown(profile, "Vikram Test");
+        shown(profile, "male");
         profile.findViewById(R.id.tv_add_dob).performClick();
         AppRun.settle(300);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(1990, 2, 15);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.settle(300);
-        assertNotNull(text(profile, "15 Mar 1990"));
+        shown(profile, "15 Mar 1990");
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         profile.findViewById(R.id.iv_dp_edit_button).performClick();
@@ -184,7 +191,7 @@ public class ContentAndAccountJobsTest {
         AppRun.settle(1500);
         assertEquals("Flat 4, Rose Court", latestAddress(VIKRAM).get("address").getAsString());
         assertEquals("102", latestAddress(VIKRAM).get("locality_id").getAsString());
-        assertNotNull(text(profile, "Flat 4, Rose Court\nNear the park\nBaner\nPune - 411045"));
+        shown(profile, "Flat 4, Rose Court\nNear the park\nBaner\nPune - 411045");
 
         profile.findViewById(R.id.tv_edit_address).performClick();
         AppRun.settle(500);
@@ -207,11 +214,11 @@ public class ContentAndAccountJobsTest {
 
         home.findViewById(R.id.nav_notifications).performClick();
         AppRun.settle(1000);
-        assertNotNull(text(home, "New hairstyles to try"));
+        shown(home, "New hairstyles to try");
         tap(home, "Weekend looks");
         Activity looks = next(home);
         assertTrue(fragment(looks) instanceof SubCategoryListFragment);
-        assertNotNull(text(looks, "Hairstyles"));
+        shown(looks, "Hairstyles");
     }
 
     // ---- rules the jobs rest on ----
@@ -221,7 +228,7 @@ public class ContentAndAccountJobsTest {
         Activity home = launchLoggedIn(VIKRAM, "secret456", null);
         home.findViewById(R.id.nav_my_wishlist).performClick();
         AppRun.settle(1500);
-        assertNotNull(text(home, "Your wishlist is empty"));
+        shown(home, "Your wishlist is empty");
         assertFalse(home.findViewById(R.id.rv_wishlist_images).isShown());
     }
 
@@ -234,7 +241,7 @@ public class ContentAndAccountJobsTest {
                 + "\"expiry_date\":\"2999-01-31\",\"store_local\":true}");
         home.findViewById(R.id.nav_notifications).performClick();
         AppRun.settle(1000);
-        assertNotNull(text(home, "Open offer"));
+        shown(home, "Open offer");
         assertNull(text(home, "Old offer"));
     }
 
@@ -252,7 +259,7 @@ public class ContentAndAccountJobsTest {
         profile.findViewById(R.id.input_address).requestFocus();
         AppRun.settle(1500);
         assertFalse(profile.findViewById(R.id.btn_save_data).isEnabled());
-        assertNotNull(text(profile, "Please pick a locality from the list"));
+        shown(profile, "Please pick a locality from the list");
         assertNull(latestAddress(ASHA));
     }
 
@@ -262,7 +269,8 @@ public class ContentAndAccountJobsTest {
      * Logs in as the app does on a start with a stored login: a password login leaves the session
      * cookie and the login type in the app's storage, and the launcher's auto-login resumes it.
      */
-    private static Activity launchLoggedIn(String phone, String password, String link) throws Exception {
+    private Activity launchLoggedIn(String phone, String password, String link) throws Exception {
+        User.reset();
         User.getInstance().setEmail(phone);
         User.getInstance().setPassword(password);
         ApiRequestFacade.getInstance().loginUser(User.getInstance());
@@ -270,22 +278,54 @@ public class ContentAndAccountJobsTest {
         AppRun.settle(200);
         User.reset();
         ZiffiApplication.setLastLoginType("ziffi");
-        Activity launcher = AppRun.launch(link == null ? null : new Intent(Intent.ACTION_VIEW, Uri.parse(link))).get();
-        return next(launcher);
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(open)) {
+            leave(controller);
+        }
+        ActivityController<? extends Activity> launcher = AppRun.launch(link == null ? null : new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        open.add(launcher);
+        return next(launcher.get());
     }
 
-    private static Activity next(Activity from) throws Exception {
-        AppRun.settle(300);
+    /** Opens the screen the given one started, and takes the given one to the background as Android does. */
+    private Activity next(Activity from) throws Exception {
+        AppRun.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen was opened", intent);
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        open.add(controller);
+        for (ActivityController<? extends Activity> previous : new ArrayList<>(open)) {
+            if (previous.get() == from) {
+                leave(previous);
+            }
+        }
         AppRun.settle(1500);
-        return activity;
+        return controller.get();
+    }
+
+    /** Stops a screen that is no longer in front (it then no longer takes events), and destroys it once finished. */
+    private void leave(ActivityController<? extends Activity> controller) {
+        controller.pause().stop();
+        if (controller.get().isFinishing()) {
+            controller.destroy();
+        }
+        open.remove(controller);
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<? extends Activity> controller : open) {
+            controller.pause().stop().destroy();
+        }
     }
 
     private static Fragment fragment(Activity activity) {
         return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.lnr_data_container);
+    }
+
+    private static void shown(Activity activity, String text) {
+        AppRun.waitFor(() -> text(activity, text) != null);
+        assertNotNull(text + " is not on screen:\n" + AppRun.screen(activity), text(activity, text));
     }
 
     private static View text(Activity activity, String text) {
