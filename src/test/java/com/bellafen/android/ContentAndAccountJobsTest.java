@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.bellafen.android.Utils.ZiffiApplication;
 import com.bellafen.android.Utils.notification.ZiffiFirebaseMessagingService;
 import com.bellafen.android.fragments.LookDetailFragment;
+import com.bellafen.android.fragments.SalonListFragment;
 import com.bellafen.android.fragments.SalonProfileFragment;
 import com.bellafen.android.fragments.SubCategoryListFragment;
 import com.bellafen.android.model.User;
@@ -86,6 +87,10 @@ public class ContentAndAccountJobsTest {
         // Opened again, the look comes back from the replacement as a favourite.
         Activity again = launchLoggedIn(ASHA, "secret123", "bellafen://open?intent=look_details&collection_object_id=613&parent_id=601");
         assertEquals(R.drawable.favourite_selected, favouriteIcon(again));
+
+        tap(again, "Book this look");
+        Intent book = shadowOf(again).getNextStartedActivity();
+        assertEquals(SalonListFragment.TAG, book.getStringExtra("displayFragment"));
     }
 
     @Test
