@@ -18,14 +18,17 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.bellafen.android.Utils.ZiffiApplication;
 import com.bellafen.android.Utils.notification.ZiffiFirebaseMessagingService;
 import com.bellafen.android.fragments.LookDetailFragment;
+import com.bellafen.android.fragments.NavigationDrawerFragment;
 import com.bellafen.android.fragments.SalonListFragment;
 import com.bellafen.android.fragments.SalonProfileFragment;
 import com.bellafen.android.fragments.SubCategoryListFragment;
 import com.bellafen.android.model.User;
 import com.bellafen.android.network.ApiRequestFacade;
+import com.bellafen.android.network.VolleyManager;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -180,6 +183,7 @@ public class ContentAndAccountJobsTest {
         assertEquals("1990-03-15", user.getAsJsonArray("profiles").get(0).getAsJsonObject().get("dob").getAsString());
         assertTrue(user.get("image_url").getAsString().contains("/uploads/profile-"));
         assertEquals(user.get("image_url").getAsString(), User.getInstance().getImage());
+        assertEquals(user.get("image_url").getAsString(), NavigationDrawerFragment.profileImage.getImageURL());
     }
 
     @Test
@@ -275,17 +279,21 @@ public class ContentAndAccountJobsTest {
      * cookie and the login type in the app's storage, and the launcher's auto-login resumes it.
      */
     private Activity launchLoggedIn(String phone, String password, String link) throws Exception {
-        User.reset();
-        User.getInstance().setEmail(phone);
-        User.getInstance().setPassword(password);
-        ApiRequestFacade.getInstance().loginUser(User.getInstance());
-        assertTrue(AppRun.waitFor(() -> User.getInstance().isLoggedIn()));
-        AppRun.settle(200);
-        User.reset();
-        ZiffiApplication.setLastLoginType("ziffi");
         for (ActivityController<? extends Activity> controller : new ArrayList<>(open)) {
             leave(controller);
         }
+        User.reset();
+        User.getInstance().setEmail(phone);
+        User.getInstance().setPassword(password);
+        final Object login = ApiRequestFacade.getInstance().loginUser(User.getInstance());
+        final boolean[] answered = new boolean[1];
+        RequestQueue.RequestFinishedListener<Object> listener = request -> answered[0] |= login.equals(request.getTag());
+        VolleyManager.getRequestQueue().addRequestFinishedListener(listener);
+        AppRun.waitFor(() -> answered[0]);
+        VolleyManager.getRequestQueue().removeRequestFinishedListener(listener);
+        assertTrue(User.getInstance().isLoggedIn());
+        User.reset();
+        ZiffiApplication.setLastLoginType("ziffi");
         ActivityController<? extends Activity> launcher = AppRun.launch(link == null ? null : new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
         open.add(launcher);
         return next(launcher.get());
