@@ -84,7 +84,7 @@ public class ContentAndAccountJobsTest {
 
         assertEquals(R.drawable.bookmark_empty, favouriteIcon(detail));
         detail.findViewById(R.id.iv_fav).performClick();
-        AppRun.settle(1000);
+        AppRun.waitFor(() -> favouriteIcon(detail) == R.drawable.favourite_selected);
         assertEquals(R.drawable.favourite_selected, favouriteIcon(detail));
         assertEquals("613", detail.getSharedPreferences("Settings", 0).getString("-1", ""));
         // Opened again, the look comes back from the replacement as a favourite.
@@ -100,9 +100,9 @@ public class ContentAndAccountJobsTest {
     public void secondTapTakesTheFavouriteBack() throws Exception {
         Activity detail = launchLoggedIn(VIKRAM, "secret456", "bellafen://open?intent=look_details&collection_object_id=621&parent_id=602");
         detail.findViewById(R.id.iv_fav).performClick();
-        AppRun.settle(1000);
+        assertTrue(AppRun.waitFor(() -> favouriteIcon(detail) == R.drawable.favourite_selected));
         detail.findViewById(R.id.iv_fav).performClick();
-        AppRun.settle(1000);
+        AppRun.waitFor(() -> favouriteIcon(detail) == R.drawable.bookmark_empty);
         assertEquals(R.drawable.bookmark_empty, favouriteIcon(detail));
         assertEquals("false", detail.getSharedPreferences("Settings", 0).getString("", ""));
         Activity again = launchLoggedIn(VIKRAM, "secret456", "bellafen://open?intent=look_details&collection_object_id=621&parent_id=602");
@@ -177,7 +177,7 @@ public class ContentAndAccountJobsTest {
         shadowOf(profile).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
         AppRun.settle(300);
         profile.findViewById(R.id.btn_save_data).performClick();
-        AppRun.settle(2000);
+        AppRun.waitFor(() -> AppRun.server().userOf(VIKRAM).get("image_url").getAsString().equals(User.getInstance().getImage()));
 
         JsonObject user = AppRun.server().userOf(VIKRAM);
         assertEquals("1990-03-15", user.getAsJsonArray("profiles").get(0).getAsJsonObject().get("dob").getAsString());
@@ -197,7 +197,7 @@ public class ContentAndAccountJobsTest {
         ((EditText) profile.findViewById(R.id.input_landmark)).setText("Near the park");
         ((EditText) profile.findViewById(R.id.input_pin)).setText("411045");
         profile.findViewById(R.id.btn_save_data).performClick();
-        AppRun.settle(1500);
+        AppRun.waitFor(() -> latestAddress(VIKRAM) != null);
         assertEquals("Flat 4, Rose Court", latestAddress(VIKRAM).get("address").getAsString());
         assertEquals("102", latestAddress(VIKRAM).get("locality_id").getAsString());
         shown(profile, "Flat 4, Rose Court\nNear the park\nBaner\nPune - 411045");
@@ -210,7 +210,7 @@ public class ContentAndAccountJobsTest {
                 ((TextView) profile.findViewById(R.id.tv_city_pune)).getCurrentTextColor());
         address.setText("Flat 9, Rose Court");
         profile.findViewById(R.id.btn_save_data).performClick();
-        AppRun.settle(1500);
+        AppRun.waitFor(() -> latestAddress(VIKRAM).get("address").getAsString().startsWith("Flat 9"));
         assertEquals("Flat 9, Rose Court", latestAddress(VIKRAM).get("address").getAsString());
         assertEquals("102", latestAddress(VIKRAM).get("locality_id").getAsString());
     }
