@@ -251,11 +251,14 @@ final class MiscHandlers {
                 "description", str(look, "description"), "intent", lookIntent(look), "position", String.valueOf(position),
                 "attributes", arr(obj("attribute_id", "1", "attribute_title", "About this look",
                         "attribute_description", str(look, "description"), "attribute_type", "1", "attribute_type_text", "content",
-                        "attribute_value", String.join(", ", tasks), "attribute_disabled_by", "")),
+                        "attribute_value", String.join(", ", tasks), "attribute_disabled_by", ""),
+                        obj("attribute_id", "2", "attribute_title", "Book this look", "attribute_description", "",
+                                "attribute_type", "2", "attribute_type_text", "action_intent",
+                                "attribute_value", SearchHandlers.intent("search&q=" + tasks.get(0).replace(" ", "%20")), "attribute_disabled_by", "")),
                 "gallery_images", arr(obj("image_path", store.image("look-" + str(look, "id") + ".png"),
                         "thumbnail_path", store.image("look-" + str(look, "id") + "-small.png"))),
                 "children", children,
-                "is_favourited", user != null && user.favourites.contains(str(look, "id")) ? "1" : "0");
+                "is_favourited", user != null && user.favourites.contains(str(look, "id")) ? "true" : "false");
     }
 
     /**
@@ -301,8 +304,14 @@ final class MiscHandlers {
         return obj("data", obj("results", obj("id", id, "status", user.favourites.contains(id) ? "1" : "0")));
     }
 
+    /**
+     * An empty wishlist is an error: the app shows its empty state only for one.
+     */
     private static JsonElement wishlist(Store store, ApiServer.Call call) throws ApiServer.ApiError {
         Store.User user = call.requireUser();
+        if (user.favourites.isEmpty()) {
+            throw new ApiServer.ApiError(404, "Your wishlist is empty.");
+        }
         JsonArray items = new JsonArray();
         for (String id : user.favourites) {
             JsonObject look = store.look(id);
