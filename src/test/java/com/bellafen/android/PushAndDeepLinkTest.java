@@ -1,0 +1,170 @@
+package com.bellafen.android;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+
+import com.bellafen.android.Utils.ZiffiApplication;
+import com.bellafen.android.Utils.notification.ZiffiFirebaseMessagingService;
+import com.bellafen.android.Utils.notification.ZiffiInstanceIDListenerService;
+import com.bellafen.android.activity.AppointmentsActivity;
+import com.bellafen.android.activity.SearchActivity;
+import com.bellafen.android.fragments.DealsOffersFragment;
+import com.bellafen.android.fragments.HomeFragment;
+import com.bellafen.android.fragments.SalonProfileFragment;
+import com.bellafen.android.fragments.login.LoginSplashFragment;
+import com.bellafen.android.model.User;
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Push messages, deep links and deferred links: each starts where Android starts it and ends on
+ * the screen of its route.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushAndDeepLinkTest {
+
+    @Before
+    public void setUp() {
+        AppRun.useServer();
+        User.reset();
+    }
+
+    @Test
+    public void pushMessagesOpenTheirRoutesFromTheNotification() throws Exception {
+        storeLogin();
+        Activity salon = openFromNotification("{\"title\":\"Lotus Hair Studio\",\"message\":\"New looks this week\","
+                + "\"uri\":\"bellafen://open?intent=profile&location_provider_id=501&vertical=salons-spas\"}", "New looks this week");
+        assertTrue(salon instanceof AppointmentsActivity);
+        assertTrue(content(salon) instanceof SalonProfileFragment);
+        assertTrue(AppRun.waitFor(() -> AppRun.findText(salon.getWindow().getDecorView(), "Lotus Hair Studio") != null));
+
+        Activity offers = openFromNotification("{\"title\":\"Offers\",\"message\":\"Offers near you\","
+                + "\"uri\":\"bellafen://open?intent=offers\"}", "Offers near you");
+        assertTrue(offers instanceof SearchActivity);
+        assertTrue(content(offers) instanceof DealsOffersFragment);
+    }
+
+    @Test
+    public void instanceIdTokenGoesOutWithEveryRequest() {
+        Robolectric.buildService(ZiffiInstanceIDListenerService.class, new Intent()).create().startCommand(0, 1);
+        assertEquals(FirebaseInstanceId.getInstance().getToken(),
+                ZiffiApplication.getAllAppData().get("device_registration_id"));
+    }
+
+    @Test
+    public void viewIntentOpensItsRouteWhenLoggedIn() throws Exception {
+        storeLogin();
+        Activity offers = follow(AppRun.launch(view("bellafen://open?intent=offers")).get());
+        assertTrue(content(offers) instanceof DealsOffersFragment);
+    }
+
+    @Test
+    public void webLinkIsResolvedByTheServerFirst() throws Exception {
+        storeLogin();
+        Activity salon = follow(AppRun.launch(view("https://www.bellafen.example/salons/502")).get());
+        assertTrue(content(salon) instanceof SalonProfileFragment);
+        assertEquals("502", content(salon).getArguments().getString("location_provider_id"));
+    }
+
+    @Test
+    public void storedDeferredLinkIsFollowedAfterLogin() throws Exception {
+        storeLogin();
+        ZiffiApplication.setZiffiStringPreference("deferred_deep_link", "bellafen://open?intent=offers&utm_source=ads");
+        Activity offers = follow(AppRun.launch(null).get());
+        assertTrue(content(offers) instanceof DealsOffersFragment);
+        assertNull(ZiffiApplication.getZiffiStringPreferences("deferred_deep_link"));
+    }
+
+    /** The rules the routes rest on: a link waits for a login, and an unknown route goes home. */
+    @Test
+    public void linkWhileLoggedOutWaitsForLoginAndUnknownRouteGoesHome() throws Exception {
+        Activity login = AppRun.launch(view("bellafen://open?intent=offers")).get();
+        assertTrue(content(login) instanceof LoginSplashFragment);
+        assertNull(shadowOf(login).getNextStartedActivity());
+        loginByPhone(login);
+        Activity offers = follow(login);
+        assertTrue(content(offers) instanceof DealsOffersFragment);
+
+        // A later start of the app, in a new process: the stored login resumes the session.
+        User.reset();
+        Activity home = follow(AppRun.launch(view("bellafen://open?intent=no_such_screen")).get());
+        assertTrue(content(home) instanceof HomeFragment);
+    }
+
+    /** Logs the seeded user in through the phone and OTP screens, as a user would. */
+    private static void loginByPhone(Activity activity) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS);
+        AppRun.findText(activity.getWindow().getDecorView(), "Enter phone number").performClick();
+        AppRun.settle(300);
+        ((EditText) activity.findViewById(R.id.et_phone_number)).setText("9876543210");
+        activity.findViewById(R.id.btn_continue).performClick();
+        assertTrue(AppRun.waitFor(() -> activity.findViewById(R.id.et_otp) != null));
+        ((EditText) activity.findViewById(R.id.et_otp)).setText(AppRun.server().lastOtp("9876543210"));
+        AppRun.settle(1000);
+    }
+
+    /** Keeps the seeded user's login as the app keeps it, so the launcher logs in by itself. */
+    private static void storeLogin() {
+        User.getInstance().setEmail("9876543210");
+        User.getInstance().setPassword("secret123");
+        ZiffiApplication.setLastLoginType("ziffi");
+    }
+
+    private static Intent view(String uri) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+    }
+
+    /** Delivers the push, checks its notification and opens the app from its content intent. */
+    private static Activity openFromNotification(String payload, String text) throws Exception {
+        Intent message = new Intent().putExtra("nm", payload);
+        Robolectric.buildService(ZiffiFirebaseMessagingService.class, message).create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = manager.getActiveNotifications()[manager.getActiveNotifications().length - 1].getNotification();
+        assertEquals(text, shadowOf(notification).getContentText().toString());
+        return follow(AppRun.launch(shadowOf(notification.contentIntent).getSavedIntent()).get());
+    }
+
+    /** Waits for the activity to start the next screen, and starts it. */
+    private static Activity follow(Activity activity) {
+        Intent[] next = new Intent[1];
+        assertTrue(AppRun.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null));
+        Activity started = Robolectric.buildActivity(classOf(next[0]), next[0]).setup().get();
+        AppRun.settle(1000);
+        return started;
+    }
+
+    private static Class<? extends Activity> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Fragment content(Activity activity) {
+        Fragment fragment = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.lnr_data_container);
+        assertNotNull(fragment);
+        return fragment;
+    }
+}
