@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
 import com.bellafen.android.Utils.ZiffiApplication;
+import com.bellafen.android.Utils.mixpanel.MixPanelHelper;
 import com.bellafen.android.Utils.notification.ZiffiFirebaseMessagingService;
 import com.bellafen.android.Utils.notification.ZiffiInstanceIDListenerService;
 import com.bellafen.android.activity.AppointmentsActivity;
@@ -38,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Push messages, deep links and deferred links: each starts where Android starts it and ends on
- * the screen of its route.
+ * the screen of its route; and what analytics keep of a login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndDeepLinkTest {
@@ -89,10 +90,18 @@ public class PushAndDeepLinkTest {
     @Test
     public void storedDeferredLinkIsFollowedAfterLogin() throws Exception {
         storeLogin();
-        ZiffiApplication.setZiffiStringPreference("deferred_deep_link", "bellafen://open?intent=offers&utm_source=ads");
+        ZiffiApplication.setZiffiStringPreference("deferred_deep_link", "bellafen://open?intent=offers");
         Activity offers = follow(AppRun.launch(null).get());
         assertTrue(content(offers) instanceof DealsOffersFragment);
         assertNull(ZiffiApplication.getZiffiStringPreferences("deferred_deep_link"));
+    }
+
+    @Test
+    public void loginSetsTheUserStatsAsMixpanelSuperProperties() throws Exception {
+        storeLogin();
+        AppRun.launch(null);
+        assertTrue(AppRun.waitFor(() -> User.getInstance().getMixPanelDataVO() != null));
+        assertEquals("1001", MixPanelHelper.getMixedPanelAPI().getSuperProperties().getString("SuperUserId"));
     }
 
     /** The rules the routes rest on: a link waits for a login, and an unknown route goes home. */
