@@ -32,6 +32,8 @@ public class BroadcastTest {
 
     @Before
     public void setUp() {
+        // Each test is a new start of the app: no request parameters kept from an earlier one.
+        ZiffiApplication.appData = null;
         AppRun.useServer();
     }
 

@@ -46,6 +46,8 @@ public class PushAndDeepLinkTest {
 
     @Before
     public void setUp() {
+        // Each test is a new start of the app: no request parameters kept from an earlier one.
+        ZiffiApplication.appData = null;
         AppRun.useServer();
         User.reset();
     }
@@ -54,13 +56,16 @@ public class PushAndDeepLinkTest {
     public void pushMessagesOpenTheirRoutesFromTheNotification() throws Exception {
         storeLogin();
         Activity salon = openFromNotification("{\"title\":\"Lotus Hair Studio\",\"message\":\"New looks this week\","
-                + "\"uri\":\"bellafen://open?intent=profile&location_provider_id=501&vertical=salons-spas\"}", "New looks this week");
+                + "\"uri\":\"bellafen://open?intent=profile&location_provider_id=501&vertical=salons-spas\"}", "New looks this week", 0);
         assertTrue(salon instanceof AppointmentsActivity);
         assertTrue(content(salon) instanceof SalonProfileFragment);
         assertTrue(AppRun.waitFor(() -> AppRun.findText(salon.getWindow().getDecorView(), "Lotus Hair Studio") != null));
 
         Activity offers = openFromNotification("{\"title\":\"Offers\",\"message\":\"Offers near you\","
-                + "\"uri\":\"bellafen://open?intent=offers\"}", "Offers near you");
+                + "\"banner_image\":\"" + AppRun.server().baseUrl() + "/images/offer.png\","
+                + "\"notification_action\":[{\"display_text\":\"My bookings\",\"action_img\":\"\","
+                + "\"action_intent\":\"bellafen://open?intent=appointments\"}],"
+                + "\"uri\":\"bellafen://open?intent=offers\"}", "Offers near you", 1);
         assertTrue(offers instanceof SearchActivity);
         assertTrue(content(offers) instanceof DealsOffersFragment);
     }
@@ -143,14 +148,17 @@ public class PushAndDeepLinkTest {
         return new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
     }
 
-    /** Delivers the push, checks its notification and opens the app from its content intent. */
-    private static Activity openFromNotification(String payload, String text) throws Exception {
+    /** Delivers the push, checks its notification (text, action buttons) and opens the app from its content intent. */
+    private static Activity openFromNotification(String payload, String text, int actions) throws Exception {
         Intent message = new Intent().putExtra("nm", payload);
         Robolectric.buildService(ZiffiFirebaseMessagingService.class, message).create().startCommand(0, 1);
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = manager.getActiveNotifications()[manager.getActiveNotifications().length - 1].getNotification();
+        // The launcher cleared earlier notifications, so this message's is the only one.
+        assertEquals(1, manager.getActiveNotifications().length);
+        Notification notification = manager.getActiveNotifications()[0].getNotification();
         assertEquals(text, shadowOf(notification).getContentText().toString());
+        assertEquals(actions, notification.actions == null ? 0 : notification.actions.length);
         return follow(AppRun.launch(shadowOf(notification.contentIntent).getSavedIntent()).get());
     }
 
