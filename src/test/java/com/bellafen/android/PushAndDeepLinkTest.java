@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -80,23 +81,29 @@ public class PushAndDeepLinkTest {
     @Test
     public void viewIntentOpensItsRouteWhenLoggedIn() throws Exception {
         storeLogin();
-        Activity offers = follow(AppRun.launch(view("bellafen://open?intent=offers")).get());
+        Activity offers = follow(AppRun.launch(view("bellafen://open?intent=offers")));
         assertTrue(content(offers) instanceof DealsOffersFragment);
     }
 
     @Test
     public void webLinkIsResolvedByTheServerFirst() throws Exception {
         storeLogin();
-        Activity salon = follow(AppRun.launch(view("https://www.bellafen.example/salons/502")).get());
+        ActivityController<? extends Activity> first = AppRun.launch(view("https://www.bellafen.example/salons/502"));
+        Activity salon = follow(first);
         assertTrue(content(salon) instanceof SalonProfileFragment);
         assertEquals("502", content(salon).getArguments().getString("location_provider_id"));
+
+        // The next link's answer goes to its own launch alone.
+        Activity offers = follow(AppRun.launch(view("https://www.bellafen.example/offers")));
+        assertTrue(content(offers) instanceof DealsOffersFragment);
+        assertNull(shadowOf(first.get()).getNextStartedActivity());
     }
 
     @Test
     public void storedDeferredLinkIsFollowedAfterLogin() throws Exception {
         storeLogin();
         ZiffiApplication.setZiffiStringPreference("deferred_deep_link", "bellafen://open?intent=offers");
-        Activity offers = follow(AppRun.launch(null).get());
+        Activity offers = follow(AppRun.launch(null));
         assertTrue(content(offers) instanceof DealsOffersFragment);
         assertNull(ZiffiApplication.getZiffiStringPreferences("deferred_deep_link"));
     }
@@ -112,16 +119,16 @@ public class PushAndDeepLinkTest {
     /** The rules the routes rest on: a link waits for a login, and an unknown route goes home. */
     @Test
     public void linkWhileLoggedOutWaitsForLoginAndUnknownRouteGoesHome() throws Exception {
-        Activity login = AppRun.launch(view("bellafen://open?intent=offers")).get();
-        assertTrue(content(login) instanceof LoginSplashFragment);
-        assertNull(shadowOf(login).getNextStartedActivity());
-        loginByPhone(login);
+        ActivityController<? extends Activity> login = AppRun.launch(view("bellafen://open?intent=offers"));
+        assertTrue(content(login.get()) instanceof LoginSplashFragment);
+        assertNull(shadowOf(login.get()).getNextStartedActivity());
+        loginByPhone(login.get());
         Activity offers = follow(login);
         assertTrue(content(offers) instanceof DealsOffersFragment);
 
         // A later start of the app, in a new process: the stored login resumes the session.
         User.reset();
-        Activity home = follow(AppRun.launch(view("bellafen://open?intent=no_such_screen")).get());
+        Activity home = follow(AppRun.launch(view("bellafen://open?intent=no_such_screen")));
         assertTrue(content(home) instanceof HomeFragment);
     }
 
@@ -159,14 +166,20 @@ public class PushAndDeepLinkTest {
         Notification notification = manager.getActiveNotifications()[0].getNotification();
         assertEquals(text, shadowOf(notification).getContentText().toString());
         assertEquals(actions, notification.actions == null ? 0 : notification.actions.length);
-        return follow(AppRun.launch(shadowOf(notification.contentIntent).getSavedIntent()).get());
+        return follow(AppRun.launch(shadowOf(notification.contentIntent).getSavedIntent()));
     }
 
-    /** Waits for the activity to start the next screen, and starts it. */
-    private static Activity follow(Activity activity) {
+    /**
+     * Waits for the activity to start the next screen and starts it; a launcher that finished
+     * itself is destroyed, as Android does.
+     */
+    private static Activity follow(ActivityController<? extends Activity> controller) {
         Intent[] next = new Intent[1];
-        assertTrue(AppRun.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null));
+        assertTrue(AppRun.waitFor(() -> (next[0] = shadowOf(controller.get()).getNextStartedActivity()) != null));
         Activity started = Robolectric.buildActivity(classOf(next[0]), next[0]).setup().get();
+        if (controller.get().isFinishing()) {
+            controller.pause().stop().destroy();
+        }
         AppRun.settle(1000);
         return started;
     }

@@ -314,7 +314,7 @@ public class NotificationDLHelper {
 		MixPanelStorage.getInstance().addMixPanelEventData(mixPanelEventDataHashMap, "DeepLinkResolved", false);
 		if(User.getInstance().isShouldTrack())
 			MixPanelHelper.setUserProperties();
-		if(!EventBus.getDefault().isRegistered(this)){
+		if(EventBus.getDefault().isRegistered(this)){
 			EventBus.getDefault().unregister(this);
 		}
 		if(intent != null) {
