@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +62,8 @@ public class BroadcastTest {
         DialogFragment dialog = (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager()
                 .findFragmentByTag("no_network_dialog");
         assertTrue(dialog != null && dialog.getDialog().isShowing());
+        assertNotNull(AppRun.findText(dialog.getDialog().getWindow().getDecorView(),
+                "No internet connection. Please check your network and try again."));
 
         setNetwork(true);
         AppRun.settle(300);
