@@ -62,7 +62,10 @@ public class PushAndDeepLinkTest {
         assertTrue(content(salon) instanceof SalonProfileFragment);
         assertTrue(AppRun.waitFor(() -> AppRun.findText(salon.getWindow().getDecorView(), "Lotus Hair Studio") != null));
 
-        Activity offers = openFromNotification("{\"title\":\"Offers\",\"message\":\"Offers near you\","
+        // A message meant for another account shows nothing; one for this account shows.
+        assertEquals(0, deliver("{\"logged_in_user_id\":\"1002\",\"message\":\"Not yours\"}").getActiveNotifications().length);
+
+        Activity offers = openFromNotification("{\"logged_in_user_id\":\"1001\",\"title\":\"Offers\",\"message\":\"Offers near you\","
                 + "\"banner_image\":\"" + AppRun.server().baseUrl() + "/images/offer.png\","
                 + "\"notification_action\":[{\"display_text\":\"My bookings\",\"action_img\":\"\","
                 + "\"action_intent\":\"bellafen://open?intent=appointments\"}],"
@@ -157,16 +160,19 @@ public class PushAndDeepLinkTest {
 
     /** Delivers the push, checks its notification (text, action buttons) and opens the app from its content intent. */
     private static Activity openFromNotification(String payload, String text, int actions) throws Exception {
-        Intent message = new Intent().putExtra("nm", payload);
-        Robolectric.buildService(ZiffiFirebaseMessagingService.class, message).create().startCommand(0, 1);
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = deliver(payload);
         // The launcher cleared earlier notifications, so this message's is the only one.
         assertEquals(1, manager.getActiveNotifications().length);
         Notification notification = manager.getActiveNotifications()[0].getNotification();
         assertEquals(text, shadowOf(notification).getContentText().toString());
         assertEquals(actions, notification.actions == null ? 0 : notification.actions.length);
         return follow(AppRun.launch(shadowOf(notification.contentIntent).getSavedIntent()));
+    }
+
+    private static NotificationManager deliver(String payload) {
+        Intent message = new Intent().putExtra("nm", payload);
+        Robolectric.buildService(ZiffiFirebaseMessagingService.class, message).create().startCommand(0, 1);
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     /**
