@@ -364,7 +364,9 @@ public class SearchSuggestionFragment extends BaseFragment implements View.OnCli
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                        ((BaseActivity) getActivity()).mToolbarSearchLayout.animate().translationX(0 * offsetSearchPosition).setDuration(250);
+                        // The animator keeps its listener, so it is dropped first; otherwise the end of
+                        // this slide would start it again, without end.
+                        ((BaseActivity) getActivity()).mToolbarSearchLayout.animate().setListener(null).translationX(0 * offsetSearchPosition).setDuration(250);
                     }
                 }
 
