@@ -1,0 +1,68 @@
+package com.bellafen.android;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.bellafen.android.activity.BaseActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static com.bellafen.android.HomeLocationTest.logIn;
+import static com.bellafen.android.HomeLocationTest.placeDevice;
+import static com.bellafen.android.HomeLocationTest.tap;
+import static com.bellafen.android.HomeLocationTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Searching salons from the home screen: suggestions for typed text, the salon list they lead to,
+ * and the filter screen narrowing and widening that list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WorkerThreadFilter.class, qualifiers = "w400dp-h2400dp")
+public class SalonSearchTest {
+
+    @Test
+    public void aTypedSuggestionListsTheSalonsAndTheFilterNarrowsThem() throws Exception {
+        placeDevice(18.5365, 73.8935);
+        Activity home = logIn();
+        ((BaseActivity) home).mToolbarSearchIcon.performClick();
+        AppRun.settle(1000);
+        type((EditText) home.findViewById(R.id.edt_toolbar_search), "hair");
+        tap(home, "Haircut");
+        assertTrue(AppRun.waitFor(() -> shown(home, "Lotus Hair Studio") && shown(home, "Baner Beauty Lounge")));
+        assertEquals("HAIRCUT IN", ((BaseActivity) home).getToolBarTitle().getText().toString());
+
+        filterByPriceIndex(home, R.id.rel_filter_second_price_index);
+        assertTrue(AppRun.waitFor(() -> shown(home, "Baner Beauty Lounge") && !shown(home, "Lotus Hair Studio")));
+
+        filterByPriceIndex(home, R.id.rel_filter_second_price_index);
+        assertTrue(AppRun.waitFor(() -> shown(home, "Baner Beauty Lounge") && shown(home, "Lotus Hair Studio")));
+    }
+
+    @Test
+    public void aSearchMatchingNothingSaysSo() throws Exception {
+        placeDevice(18.5365, 73.8935);
+        Activity home = logIn();
+        ((BaseActivity) home).mToolbarSearchIcon.performClick();
+        AppRun.settle(1000);
+        type((EditText) home.findViewById(R.id.edt_toolbar_search), "zebra");
+        assertTrue(AppRun.waitFor(() -> shown(home, "No search suggestion")));
+    }
+
+    /** Opens the filter screen, toggles a price index and applies the filter. */
+    private static void filterByPriceIndex(Activity activity, int priceIndex) {
+        activity.findViewById(R.id.fl_toolbar_filter).performClick();
+        AppRun.settle(1000);
+        activity.findViewById(priceIndex).performClick();
+        activity.findViewById(R.id.rel_apply_layout).performClick();
+        AppRun.settle(500);
+    }
+
+    private static boolean shown(Activity activity, String text) {
+        return AppRun.findText(activity.getWindow().getDecorView(), text) != null;
+    }
+}
