@@ -504,7 +504,8 @@ final class SearchHandlers {
     // ---- home, collections, deep links ----
 
     /**
-     * Home cards: the seeded ones, led by a card for the user's next confirmed appointment.
+     * Home cards: the seeded ones, led by a card for the user's next confirmed appointment; the
+     * seeded promotion comes along as the reply's pop-up.
      */
     private static JsonElement homeStory(Store store, ApiServer.Call call) {
         JsonArray cards = new JsonArray();
@@ -534,7 +535,14 @@ final class SearchHandlers {
                     "intent", intent(str(card, "intent")), "location_provider_name", "", "appointment_schedule", "",
                     "button_text", "Explore", "rating", "", "rating_text", "", "sub_cards", new JsonArray()));
         }
-        return obj("results", obj("story", obj("cards", cards)));
+        JsonObject reply = obj("results", obj("story", obj("cards", cards)));
+        JsonObject promo = store.seed.getAsJsonObject("promo_popup");
+        if (promo != null) {
+            reply.add("pop_up", obj("id", str(promo, "id"), "banner_image", store.image(str(promo, "image")),
+                    "title", str(promo, "title"), "description", str(promo, "description"),
+                    "button_text", str(promo, "button_text"), "button_uri", intent(str(promo, "intent"))));
+        }
+        return reply;
     }
 
     /**
