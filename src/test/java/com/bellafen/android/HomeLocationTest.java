@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import com.bellafen.android.Utils.LocationUtils;
 import com.bellafen.android.Utils.ZiffiApplication;
 import com.bellafen.android.activity.BaseActivity;
 import com.bellafen.android.activity.SearchActivity;
+import com.bellafen.android.fragments.BaseFragment;
 import com.bellafen.android.fragments.LocationPopupFragment;
 import com.bellafen.android.fragments.SalonListFragment;
 import com.bellafen.android.model.LocationInstance;
@@ -29,10 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,12 +83,17 @@ public class HomeLocationTest {
     }
 
     @Test
-    public void aPlaceOutsideTheServedCityOpensTheLocationPopup() throws Exception {
+    public void aPlaceOutsideTheServedCityOpensTheLocationPopupToPickAServedCity() throws Exception {
         placeDevice(28.6139, 77.2090);
         Activity home = logIn();
         assertTrue(AppRun.waitFor(() -> ((FragmentActivity) home).getSupportFragmentManager()
                 .findFragmentByTag("locationPopup") instanceof LocationPopupFragment));
-        assertTrue(!ZiffiApplication.getBooleanZiffiPreference("valid_location"));
+        assertFalse(ZiffiApplication.getBooleanZiffiPreference("valid_location"));
+
+        DialogFragment popup = (DialogFragment) ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("locationPopup");
+        AppRun.findText(popup.getDialog().getWindow().getDecorView(), "Pune").performClick();
+        assertTrue(AppRun.waitFor(() -> "Pune".equals(((BaseActivity) home).getToolBarSubtitle().getText().toString())));
+        assertEquals("18.5204", LocationUtils.getSavedLocationFromFile().getLatitude());
     }
 
     /** Puts the device at the given place, with location on and its permissions granted. */
@@ -102,16 +111,17 @@ public class HomeLocationTest {
 
     /**
      * Starts the app as a returning user does: a stored e-mail login, which the splash screen
-     * logs in again before it opens the home screen. Singletons start empty, as in a new process.
+     * logs in again before it opens the home screen. Singletons and the event bus start empty, as
+     * in a new process, so screens of earlier tests get no more events.
      */
     static Activity logIn() throws Exception {
         AppRun.useServer();
-        if (LocationUtils.instance != null && EventBus.getDefault().isRegistered(LocationUtils.instance)) {
-            EventBus.getDefault().unregister(LocationUtils.instance);
-        }
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         LocationUtils.instance = null;
         LocationInstance.instance = null;
         User.reset();
+        ReflectionHelpers.setStaticField(BaseFragment.class, "hasRequestForCashbackPopupDialogBeenMade", false);
+        ReflectionHelpers.setStaticField(BaseFragment.class, "isShowingCashbackPopupDialog", false);
         ZiffiApplication.setLastLoginType("ziffi");
         User.getInstance().setEmail("9876543210");
         User.getInstance().setPassword("secret123");
