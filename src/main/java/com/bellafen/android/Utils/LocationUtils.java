@@ -304,6 +304,10 @@ public class LocationUtils implements GoogleApiClient.ConnectionCallbacks, Googl
     }
 
     public void onEvent(SearchSuggestionResponseVO searchResponseVO) {
+        // The search screens' suggestion replies come here too; only the reply to the coordinates
+        // request of requestForLocationTitle may set the location.
+        if (searchResponseVO != null && !"https://www.service.example/api/search/suggestions/coordinates".equals(searchResponseVO.getRequestTag()))
+            return;
         if (searchResponseVO != null) {
             if (searchResponseVO.isValidLocation()) {
                 ZiffiApplication.setBooleanZiffiPreference("valid_location", true);
