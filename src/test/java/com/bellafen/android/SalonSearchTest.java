@@ -2,6 +2,7 @@ package com.bellafen.android;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bellafen.android.activity.BaseActivity;
 
@@ -19,14 +20,14 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Searching salons from the home screen: suggestions for typed text, the salon list they lead to,
- * and the filter screen narrowing and widening that list.
+ * and the filter screen narrowing, widening and sorting that list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WorkerThreadFilter.class, qualifiers = "w400dp-h2400dp")
 public class SalonSearchTest {
 
     @Test
-    public void aTypedSuggestionListsTheSalonsAndTheFilterNarrowsThem() throws Exception {
+    public void aTypedSuggestionListsTheSalonsAndTheFilterNarrowsAndSortsThem() throws Exception {
         placeDevice(18.5365, 73.8935);
         Activity home = logIn();
         ((BaseActivity) home).mToolbarSearchIcon.performClick();
@@ -37,11 +38,15 @@ public class SalonSearchTest {
         assertEquals("HAIRCUT IN", ((BaseActivity) home).getToolBarTitle().getText().toString());
         assertEquals("Koregaon Park", ((BaseActivity) home).getToolBarSubtitle().getText().toString());
 
-        filterByPriceIndex(home, R.id.rel_filter_second_price_index);
+        applyFilter(home, R.id.rel_filter_second_price_index);
         assertTrue(AppRun.waitFor(() -> shown(home, "Baner Beauty Lounge") && !shown(home, "Lotus Hair Studio")));
 
-        filterByPriceIndex(home, R.id.rel_filter_second_price_index);
+        applyFilter(home, R.id.rel_filter_second_price_index);
         assertTrue(AppRun.waitFor(() -> shown(home, "Baner Beauty Lounge") && shown(home, "Lotus Hair Studio")));
+        assertEquals("Lotus Hair Studio", ((TextView) home.findViewById(R.id.salon_name)).getText().toString());
+
+        applyFilter(home, R.id.filter_ll_cost);
+        assertTrue(AppRun.waitFor(() -> "Baner Beauty Lounge".equals(((TextView) home.findViewById(R.id.salon_name)).getText().toString())));
     }
 
     @Test
@@ -54,11 +59,11 @@ public class SalonSearchTest {
         assertTrue(AppRun.waitFor(() -> shown(home, "No search suggestion")));
     }
 
-    /** Opens the filter screen, toggles a price index and applies the filter. */
-    private static void filterByPriceIndex(Activity activity, int priceIndex) {
+    /** Opens the filter screen, taps one of its choices and applies the filter. */
+    private static void applyFilter(Activity activity, int choice) {
         activity.findViewById(R.id.fl_toolbar_filter).performClick();
         AppRun.settle(1000);
-        activity.findViewById(priceIndex).performClick();
+        activity.findViewById(choice).performClick();
         activity.findViewById(R.id.rel_apply_layout).performClick();
         AppRun.settle(500);
     }
