@@ -233,7 +233,7 @@ final class SalonHandlers {
         for (Map.Entry<String, JsonArray> entry : byTask.entrySet()) {
             masterTasks.add(obj("show_task_discounted", discounted.get(entry.getKey()), "view_more_services", false,
                     "master_task_id", entry.getKey(), "master_task_name", str(store.masterTask(entry.getKey()), "name"),
-                    "services", entry.getValue(), "tags", new JsonArray()));
+                    "services", entry.getValue()));
         }
         return obj("data", obj("results", arr(obj("category_id", categoryId, "master_tasks", masterTasks))));
     }

@@ -194,7 +194,7 @@ final class SearchHandlers {
                 "city_id", str(store.city(), "id"), "city_name", str(store.city(), "name"),
                 "q", q, "coordinates", call.get("coordinates"), "location", call.get("location"),
                 "hide_filters", false, "show_review_count", true, "show_see_more_services", true,
-                "show_view_salon_profile", true, "search_type", isServiceQuery(store, q) ? "service" : "salon",
+                "show_view_salon_profile", true, "search_type", isServiceQuery(store, q) ? "services" : "default",
                 "selected_gender_index", genderIndex(filters));
         meta.add("available_genders", genders());
         return obj("meta", meta, "results", results);
