@@ -41,7 +41,8 @@ class Store {
 
     final File dataDir;
     final JsonObject seed;
-    final ZoneId zone = ZoneId.systemDefault();
+    /** The city's time zone, in which the app shows and sends slot times. */
+    final ZoneId zone = ZoneId.of("Asia/Kolkata");
     final Random random = new SecureRandom();
     String baseUrl = "";
     private int nextId = 20000;

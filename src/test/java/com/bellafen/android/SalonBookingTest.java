@@ -1,0 +1,325 @@
+package com.bellafen.android;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bellafen.android.Utils.services.ServicesUtils;
+import com.bellafen.android.activity.SearchActivity;
+import com.bellafen.android.fragments.BookingConfirmationFragment;
+import com.bellafen.android.fragments.CouponCodeDialogFragment;
+import com.bellafen.android.fragments.SalonListFragment;
+import com.bellafen.android.model.BookedAppointmentVO;
+import com.bellafen.android.model.GCMDataHolder;
+import com.bellafen.android.model.User;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Salon profile, services and cart, slots, booking summary with coupons, and booking, as a
+ * logged-in user runs them from the salon list against the API replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class SalonBookingTest {
+
+    private static final String PHONE = "9876543210";
+
+    private Activity activity;
+
+    @Before
+    public void logIn() throws Exception {
+        // Each test is a fresh start of the app: no cart is left from an earlier test in this JVM.
+        ServicesUtils.getInstance().reset();
+        AppRun.useServer();
+        // As after an earlier login with phone and password: the stored login type and credentials.
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("loggedtInType", "ziffi").commit();
+        User.getInstance().setEmail(PHONE);
+        User.getInstance().setPassword("secret123");
+        Activity launcher = AppRun.launch(null).get();
+        assertTrue(AppRun.waitFor(() -> "1001".equals(User.getInstance().getId())));
+        Intent home = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), home.getComponent().getClassName());
+    }
+
+    @Test
+    public void salonProfileShowsDetailsReviewsOffersMapAndDirections() {
+        openSalonList("Haircut");
+        openProfile();
+        assertNotNull(text("12 North Main Road, Koregaon Park, Pune"));
+        assertNotNull(text("Lovely haircut, the stylist listened carefully."));
+        assertNotNull(text("Rs. 100 off your first booking"));
+        assertNotNull(text("Hair Spa - Deep Conditioning"));
+
+        Fragment profile = current();
+        SupportMapFragment mapFragment = (SupportMapFragment) profile.getChildFragmentManager().getFragments().get(0);
+        final List<GoogleMap> maps = new ArrayList<>();
+        mapFragment.getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap map) {
+                maps.add(map);
+            }
+        });
+        pump(300);
+        List<Marker> markers = maps.get(0).getMarkers();
+        assertEquals(1, markers.size());
+        assertEquals(18.537, markers.get(0).getPosition().latitude, 1e-6);
+        assertEquals(73.8925, markers.get(0).getPosition().longitude, 1e-6);
+
+        String place = "geo:18.5370,73.8925?q=18.5370,73.8925(Lotus%20Hair%20Studio)";
+        Intent geo = new Intent(Intent.ACTION_VIEW, Uri.parse(place));
+        ResolveInfo maps_app = new ResolveInfo();
+        maps_app.activityInfo = new ActivityInfo();
+        maps_app.activityInfo.packageName = "com.example.maps";
+        maps_app.activityInfo.name = "com.example.maps.MapActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(geo, maps_app);
+        root().findViewById(R.id.provider_get_direction).performClick();
+        Intent directions = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(place, directions.getData().toString());
+
+        root().findViewById(R.id.profile_ask_question_btn).performClick();
+        pump(500);
+        Intent question = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), question.getComponent().getClassName());
+        assertEquals("GenericWebViewFragment", question.getStringExtra("displayFragment"));
+    }
+
+    @Test
+    public void bookingFromTheProfileFillsTheCartWithTheChosenService() {
+        openSalonList("Haircut");
+        openProfile();
+        root().findViewById(R.id.profile_book_btn).performClick();
+        pump(2500);
+        assertNotNull(text("HAIR"));
+        assertNotNull(text("SKIN"));
+        assertNotNull(text("SPA"));
+        assertEquals("0 Service", textOf(R.id.selected_services_number));
+        chooseService("Haircut - Senior Stylist");
+        assertEquals("1 Service", textOf(R.id.selected_services_number));
+        assertEquals("\u20b9 800", textOf(R.id.selected_services_discounted_amount));
+    }
+
+    @Test
+    public void slotsAreThoseTheReplacementOffers() {
+        openCart("Haircut - Senior Stylist");
+        root().findViewById(R.id.services_appointment_time_btn).performClick();
+        pump(2500);
+        root().findViewById(R.id.slots_listing_next).performClick();
+        pump(1000);
+        assertEquals("Tomorrow", textOf(R.id.slots_listing_date_info_text));
+        // Lotus Hair Studio opens at 10:00 and takes bookings every half hour.
+        assertEquals("10:00", firstSlot().getText().toString());
+    }
+
+    @Test
+    public void summaryTakesAValidCouponAndShowsWhyAnotherIsRejected() {
+        openSummary("Haircut - Senior Stylist");
+        assertEquals("Lotus Hair Studio", textOf(R.id.tv_prebook_salon_name));
+        assertEquals("Rs. 700", textOf(R.id.tv_prebook_total));
+
+        View dialog = openCouponDialog();
+        applyCoupon(dialog, "BOGUS");
+        assertEquals("*The coupon code BOGUS is not valid.", ((TextView) dialog.findViewById(R.id.promo_code_edt_error)).getText().toString());
+        assertEquals("Rs. 700", textOf(R.id.tv_prebook_total));
+
+        applyCoupon(dialog, "FIRST100");
+        assertEquals("Rs. 600", textOf(R.id.tv_prebook_total));
+        assertEquals("Coupon FIRST100 applied", textOf(R.id.tv_prebook_coupon));
+    }
+
+    @Test
+    public void payingAtTheSalonBooksTheSlot() {
+        openSummary("Haircut - Senior Stylist");
+        root().findViewById(R.id.tv_prebook_proceed).performClick();
+        pump(2500);
+        View cash = text("Pay at salon");
+        while (!(cash.getParent() instanceof RecyclerView)) {
+            cash = (View) cash.getParent();
+        }
+        cash.performClick();
+        pump(500);
+        root().findViewById(R.id.new_wallet_listing_confirm_booking_button).performClick();
+        pump(2500);
+
+        Fragment confirmation = current();
+        assertTrue(confirmation instanceof BookingConfirmationFragment);
+        assertEquals("Lotus Hair Studio", textOf(R.id.tv_salon_name));
+        BookedAppointmentVO booked = confirmation.getArguments().getParcelable("BookedAppointment");
+        JsonElement stored = null;
+        for (JsonElement booking : AppRun.server().bookingsOf(PHONE)) {
+            if (booking.getAsJsonObject().get("appointment_code").getAsString().equals(booked.getAppointmentCode())) {
+                stored = booking;
+            }
+        }
+        assertNotNull(stored);
+        assertEquals("confirmed", stored.getAsJsonObject().get("status").getAsString());
+        assertEquals(textOf(R.id.tv_schedule), stored.getAsJsonObject().get("display_date").getAsString() + " | "
+                + stored.getAsJsonObject().get("display_time").getAsString());
+    }
+
+    @Test
+    public void aCouponNeedsItsMinimumBill() {
+        openCart("Haircut - Senior Stylist");
+        ((View) text("HAIRCUT").getParent()).findViewById(R.id.services_expand_arrow).performClick();
+        pump(800);
+        chooseService("Haircut - Senior Stylist");
+        chooseService("Haircut - Stylist");
+        openSummaryFromCart();
+        assertEquals("Rs. 400", textOf(R.id.tv_prebook_total));
+        View dialog = openCouponDialog();
+        applyCoupon(dialog, "FIRST100");
+        assertEquals("*A minimum bill of Rs. 500 is needed for FIRST100.", ((TextView) dialog.findViewById(R.id.promo_code_edt_error)).getText().toString());
+        assertEquals("Rs. 400", textOf(R.id.tv_prebook_total));
+    }
+
+    // ---- the screens on the way, as the user goes through them ----
+
+    /** The salon list of a search, by the route the app's search links take. */
+    private void openSalonList(String query) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("q", query);
+        GCMDataHolder holder = new GCMDataHolder();
+        holder.setDataMap(params);
+        Intent search = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
+                .putExtra("displayFragment", SalonListFragment.TAG).putExtra("data_holder", holder);
+        activity = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
+        pump(2000);
+        assertNotNull(text("Lotus Hair Studio"));
+    }
+
+    private void openProfile() {
+        text("View salon").performClick();
+        pump(500);
+        text("View salon profile").performClick();
+        pump(2500);
+        assertEquals("Lotus Hair Studio", textOf(R.id.provider_name));
+    }
+
+    private void openCart(String service) {
+        openSalonList("Haircut");
+        openProfile();
+        root().findViewById(R.id.profile_book_btn).performClick();
+        pump(2500);
+        chooseService(service);
+    }
+
+    private void chooseService(String service) {
+        View row = (View) text(service).getParent();
+        View mainLayout = row.findViewById(R.id.services_main_layout);
+        (mainLayout != null ? mainLayout : row).performClick();
+        pump(1000);
+    }
+
+    private void openSummary(String service) {
+        openCart(service);
+        openSummaryFromCart();
+    }
+
+    private void openSummaryFromCart() {
+        root().findViewById(R.id.services_appointment_time_btn).performClick();
+        pump(2500);
+        root().findViewById(R.id.slots_listing_next).performClick();
+        pump(1000);
+        firstSlot().performClick();
+        pump(500);
+        root().findViewById(R.id.slot_listing_schedule_booking_button).performClick();
+        pump(2500);
+    }
+
+    private View openCouponDialog() {
+        root().findViewById(R.id.tv_prebook_coupon).performClick();
+        pump(800);
+        DialogFragment dialog = (DialogFragment) current().getChildFragmentManager().findFragmentByTag(CouponCodeDialogFragment.TAG);
+        return dialog.getDialog().getWindow().getDecorView();
+    }
+
+    private void applyCoupon(View dialog, String code) {
+        ((EditText) dialog.findViewById(R.id.promo_code_edt)).setText(code);
+        dialog.findViewById(R.id.promo_code_apply).performClick();
+        pump(1500);
+    }
+
+    private TextView firstSlot() {
+        List<TextView> slots = new ArrayList<>();
+        collect(root(), R.id.slots_list_item_time_text, slots);
+        return slots.get(0);
+    }
+
+    private static void collect(View view, int id, List<TextView> found) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view.getId() == id) {
+            found.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+    }
+
+    private Fragment current() {
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.lnr_data_container);
+    }
+
+    private View root() {
+        return activity.getWindow().getDecorView();
+    }
+
+    private View text(String text) {
+        return AppRun.findText(root(), text);
+    }
+
+    private String textOf(int id) {
+        return ((TextView) root().findViewById(id)).getText().toString();
+    }
+
+    /** Runs the main looper with its clock moving, so that layout passes and replies both happen. */
+    private static void pump(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+}
