@@ -194,17 +194,20 @@ public class SalonBookingTest {
 
     @Test
     public void aCouponNeedsItsMinimumBill() {
-        openCart("Haircut - Senior Stylist");
-        ((View) text("HAIRCUT").getParent()).findViewById(R.id.services_expand_arrow).performClick();
-        pump(800);
-        chooseService("Haircut - Senior Stylist");
-        chooseService("Haircut - Stylist");
+        openSalonList("Haircut");
+        openProfile();
+        root().findViewById(R.id.profile_book_btn).performClick();
+        pump(2500);
+        // The tab around the custom title view takes the tap.
+        ((View) text("SPA").getParent().getParent()).performClick();
+        pump(1500);
+        chooseService("Head Massage with Oil");
         openSummaryFromCart();
-        assertEquals("Rs. 400", textOf(R.id.tv_prebook_total));
+        assertEquals("Rs. 450", textOf(R.id.tv_prebook_total));
         View dialog = openCouponDialog();
         applyCoupon(dialog, "FIRST100");
         assertEquals("*A minimum bill of Rs. 500 is needed for FIRST100.", ((TextView) dialog.findViewById(R.id.promo_code_edt_error)).getText().toString());
-        assertEquals("Rs. 400", textOf(R.id.tv_prebook_total));
+        assertEquals("Rs. 450", textOf(R.id.tv_prebook_total));
     }
 
     // ---- the screens on the way, as the user goes through them ----
