@@ -28,8 +28,9 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,10 +40,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -142,8 +151,22 @@ public class SalonBookingTest {
         root().findViewById(R.id.slots_listing_next).performClick();
         pump(1000);
         assertEquals("Tomorrow", textOf(R.id.slots_listing_date_info_text));
-        // Lotus Hair Studio opens at 10:00 and takes bookings every half hour.
-        assertEquals("10:00", firstSlot().getText().toString());
+        // The first free start of tomorrow, as the replacement reckons it from the salon's hours,
+        // chairs and bookings so far.
+        long first = Long.MAX_VALUE;
+        JsonObject availability = post("/api/appointments/get-availability/",
+                "location_provider_task_price_ids[0]=5011").getAsJsonObject("availability");
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        day.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
+        String tomorrow = day.format(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L));
+        for (String epoch : availability.keySet()) {
+            if (day.format(new Date(Long.parseLong(epoch) * 1000)).equals(tomorrow)) {
+                first = Math.min(first, Long.parseLong(epoch));
+            }
+        }
+        SimpleDateFormat time = new SimpleDateFormat("h:mm");
+        time.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
+        assertEquals(time.format(new Date(first * 1000)), firstSlot().getText().toString());
     }
 
     @Test
@@ -311,6 +334,19 @@ public class SalonBookingTest {
 
     private String textOf(int id) {
         return ((TextView) root().findViewById(id)).getText().toString();
+    }
+
+    private static JsonObject post(String path, String form) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(AppRun.server().baseUrl() + path).openConnection();
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            try (InputStreamReader reader = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+                return new JsonParser().parse(reader).getAsJsonObject();
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper with its clock moving, so that layout passes and replies both happen. */
