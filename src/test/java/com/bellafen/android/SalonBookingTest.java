@@ -1,6 +1,7 @@
 package com.bellafen.android;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -13,6 +14,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +22,10 @@ import com.bellafen.android.Utils.services.ServicesUtils;
 import com.bellafen.android.activity.SearchActivity;
 import com.bellafen.android.fragments.BookingConfirmationFragment;
 import com.bellafen.android.fragments.CouponCodeDialogFragment;
+import com.bellafen.android.fragments.LowBalanceDialogFragment;
+import com.bellafen.android.fragments.WalletListingFragment;
+import com.bellafen.android.fragments.WalletOtpDialog;
+import com.bellafen.android.fragments.WalletRechargeFragment;
 import com.bellafen.android.fragments.SalonListFragment;
 import com.bellafen.android.model.BookedAppointmentVO;
 import com.bellafen.android.model.GCMDataHolder;
@@ -39,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -233,6 +240,49 @@ public class SalonBookingTest {
         assertEquals("Rs. 450", textOf(R.id.tv_prebook_total));
     }
 
+    @Test
+    public void payingByWalletGoesThroughThePaymentPageWhichStaysUnpaid() {
+        openSummary("Haircut - Senior Stylist");
+        root().findViewById(R.id.tv_prebook_proceed).performClick();
+        pump(2500);
+        View wallet = text("PayWallet");
+        while (!(wallet.getParent() instanceof RecyclerView)) {
+            wallet = (View) wallet.getParent();
+        }
+        wallet.performClick();
+        pump(1500);
+        Fragment wallets = current();
+        View otp = dialogOf(wallets, WalletOtpDialog.TAG);
+        ((EditText) otp.findViewById(R.id.wallet_otp_edt_txt)).setText(AppRun.server().lastOtp(PHONE));
+        otp.findViewById(R.id.text_verify_otp).performClick();
+        pump(1500);
+        // The linked wallet holds Rs. 350 of the Rs. 700 to pay.
+        View lowBalance = dialogOf(wallets, LowBalanceDialogFragment.TAG);
+        lowBalance.findViewById(R.id.low_balance_recharge_text).performClick();
+        pump(1500);
+        assertEquals("Rs. 350", textOf(R.id.recharge_options_current_balance_text));
+        root().findViewById(R.id.recharge_options_button).performClick();
+        pump(2500);
+
+        WalletRechargeFragment page = (WalletRechargeFragment) current();
+        String payment = AppRun.server().paymentIds().get(AppRun.server().paymentIds().size() - 1);
+        WebView webView = (WebView) root().findViewById(R.id.webView);
+        assertEquals(AppRun.server().baseUrl() + "/pay/" + payment, shadowOf(webView).getLastLoadedUrl());
+        // What the payment page calls when the user is done with it.
+        page.paymentCompleted();
+        pump(1500);
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Recharge failed", shadowOf(alert).getTitle().toString());
+        assertTrue(shadowOf(alert).getMessage().toString().startsWith("The payment has not been completed yet."));
+
+        // Once the billing side has the money, the same call tops the wallet up and goes back to
+        // the wallets to book.
+        AppRun.server().markPaid(payment);
+        page.paymentCompleted();
+        pump(2500);
+        assertTrue(current() instanceof WalletListingFragment);
+    }
+
     // ---- the screens on the way, as the user goes through them ----
 
     /** The salon list of a search, by the route the app's search links take. */
@@ -298,6 +348,10 @@ public class SalonBookingTest {
         ((EditText) dialog.findViewById(R.id.promo_code_edt)).setText(code);
         dialog.findViewById(R.id.promo_code_apply).performClick();
         pump(1500);
+    }
+
+    private static View dialogOf(Fragment host, String tag) {
+        return ((DialogFragment) host.getChildFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
     }
 
     private TextView firstSlot() {
