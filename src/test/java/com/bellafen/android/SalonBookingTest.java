@@ -19,10 +19,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bellafen.android.Utils.services.ServicesUtils;
+import com.bellafen.android.activity.AppointmentsActivity;
 import com.bellafen.android.activity.SearchActivity;
 import com.bellafen.android.fragments.BookingConfirmationFragment;
 import com.bellafen.android.fragments.CouponCodeDialogFragment;
 import com.bellafen.android.fragments.LowBalanceDialogFragment;
+import com.bellafen.android.fragments.MyBookingDetailsFragment;
 import com.bellafen.android.fragments.WalletListingFragment;
 import com.bellafen.android.fragments.WalletOtpDialog;
 import com.bellafen.android.fragments.WalletRechargeFragment;
@@ -195,16 +197,7 @@ public class SalonBookingTest {
     @Test
     public void payingAtTheSalonBooksTheSlot() {
         openSummary("Haircut - Senior Stylist");
-        root().findViewById(R.id.tv_prebook_proceed).performClick();
-        pump(2500);
-        View cash = text("Pay at salon");
-        while (!(cash.getParent() instanceof RecyclerView)) {
-            cash = (View) cash.getParent();
-        }
-        cash.performClick();
-        pump(500);
-        root().findViewById(R.id.new_wallet_listing_confirm_booking_button).performClick();
-        pump(2500);
+        payAtTheSalon();
 
         Fragment confirmation = current();
         assertTrue(confirmation instanceof BookingConfirmationFragment);
@@ -220,6 +213,48 @@ public class SalonBookingTest {
         assertEquals("confirmed", stored.getAsJsonObject().get("status").getAsString());
         assertEquals(textOf(R.id.tv_schedule), stored.getAsJsonObject().get("display_date").getAsString() + " | "
                 + stored.getAsJsonObject().get("display_time").getAsString());
+    }
+
+    @Test
+    public void reschedulingABookingMovesItsSlot() {
+        openSummary("Haircut - Senior Stylist");
+        payAtTheSalon();
+        BookedAppointmentVO booked = current().getArguments().getParcelable("BookedAppointment");
+
+        HashMap<String, String> params = new HashMap<>();
+        params.put("appointment_code", booked.getAppointmentCode());
+        params.put("location_provider_id", "501");
+        params.put("vertical", "salons-spas");
+        GCMDataHolder holder = new GCMDataHolder();
+        holder.setDataMap(params);
+        Intent details = new Intent(RuntimeEnvironment.getApplication(), AppointmentsActivity.class)
+                .putExtra("displayFragment", MyBookingDetailsFragment.TAG).putExtra("data_holder", holder);
+        activity = Robolectric.buildActivity(AppointmentsActivity.class, details).setup().get();
+        pump(2500);
+        root().findViewById(R.id.btn_my_booking_reschedule).performClick();
+        pump(2500);
+        // Two days on, the first slot.
+        root().findViewById(R.id.slots_listing_next).performClick();
+        pump(1000);
+        root().findViewById(R.id.slots_listing_next).performClick();
+        pump(1000);
+        firstSlot().performClick();
+        pump(500);
+        root().findViewById(R.id.slot_listing_schedule_booking_button).performClick();
+        pump(2500);
+        payAtTheSalon();
+
+        assertTrue(current() instanceof BookingConfirmationFragment);
+        JsonObject stored = null;
+        for (JsonElement booking : AppRun.server().bookingsOf(PHONE)) {
+            if (booking.getAsJsonObject().get("appointment_code").getAsString().equals(booked.getAppointmentCode())) {
+                stored = booking.getAsJsonObject();
+            }
+        }
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        day.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
+        assertEquals(day.format(new Date(System.currentTimeMillis() + 2 * 24 * 3600 * 1000L)), stored.get("date").getAsString());
+        assertEquals("confirmed", stored.get("status").getAsString());
     }
 
     @Test
@@ -348,6 +383,19 @@ public class SalonBookingTest {
         ((EditText) dialog.findViewById(R.id.promo_code_edt)).setText(code);
         dialog.findViewById(R.id.promo_code_apply).performClick();
         pump(1500);
+    }
+
+    private void payAtTheSalon() {
+        root().findViewById(R.id.tv_prebook_proceed).performClick();
+        pump(2500);
+        View cash = text("Pay at salon");
+        while (!(cash.getParent() instanceof RecyclerView)) {
+            cash = (View) cash.getParent();
+        }
+        cash.performClick();
+        pump(500);
+        root().findViewById(R.id.new_wallet_listing_confirm_booking_button).performClick();
+        pump(2500);
     }
 
     private static View dialogOf(Fragment host, String tag) {
