@@ -80,17 +80,21 @@ public class SalonBookingTest {
     private Activity activity;
 
     @Before
-    public void logIn() throws Exception {
+    public void start() throws Exception {
         // Each test is a fresh start of the app: no cart is left from an earlier test in this JVM.
         ServicesUtils.getInstance().reset();
         AppRun.useServer();
-        // As after an earlier login with phone and password: the stored login type and credentials.
+        logIn(PHONE, "secret123", "1001");
+    }
+
+    /** The app's start after an earlier login with phone and password: its stored login type and credentials. */
+    private static void logIn(String phone, String password, final String userId) throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("loggedtInType", "ziffi").commit();
-        User.getInstance().setEmail(PHONE);
-        User.getInstance().setPassword("secret123");
+        User.getInstance().setEmail(phone);
+        User.getInstance().setPassword(password);
         Activity launcher = AppRun.launch(null).get();
-        assertTrue(AppRun.waitFor(() -> "1001".equals(User.getInstance().getId())));
+        assertTrue(AppRun.waitFor(() -> userId.equals(User.getInstance().getId())));
         Intent home = shadowOf(launcher).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), home.getComponent().getClassName());
     }

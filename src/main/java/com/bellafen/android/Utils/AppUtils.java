@@ -250,9 +250,12 @@ public final class AppUtils {
 
     /**
      * The calendar's day as "yyyy-MM-dd" in the calendar's own time zone, so the labels sort as
-     * text in date order.
+     * text in date order. No calendar (a day without slots) gives null.
      */
     public static String getDateRepresentation(Calendar calendar) {
+        if (calendar == null) {
+            return null;
+        }
         return String.format(Locale.US, "%04d-%02d-%02d", calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
     }
