@@ -442,7 +442,8 @@ class Store {
 
     /**
      * Free places at each slot start over the coming days: the salon's chairs less the confirmed
-     * appointments overlapping [start, start + minutes). Slots already past, or ending after
+     * appointments overlapping [start, start + minutes), two or more given as 2, the most the app
+     * reads. Slots already past, or ending after
      * closing time, are left out; an appointment being rescheduled does not count.
      */
     LinkedHashMap<Long, Integer> availability(JsonObject salon, int minutes, String excludeCode) {
@@ -458,7 +459,7 @@ class Store {
                     continue;
                 }
                 int free = chairs - busy(str(salon, "id"), start, start.plusMinutes(Math.max(minutes, 1)), excludeCode);
-                slots.put(epoch(start), Math.max(free, 0));
+                slots.put(epoch(start), Math.min(Math.max(free, 0), 2));
             }
         }
         return slots;

@@ -20,11 +20,13 @@ import android.widget.TextView;
 
 import com.bellafen.android.Utils.services.ServicesUtils;
 import com.bellafen.android.activity.AppointmentsActivity;
+import com.bellafen.android.activity.BaseActivity;
 import com.bellafen.android.activity.SearchActivity;
 import com.bellafen.android.fragments.BookingConfirmationFragment;
 import com.bellafen.android.fragments.CouponCodeDialogFragment;
 import com.bellafen.android.fragments.LowBalanceDialogFragment;
 import com.bellafen.android.fragments.MyBookingDetailsFragment;
+import com.bellafen.android.fragments.PreBookSummaryFragment;
 import com.bellafen.android.fragments.WalletListingFragment;
 import com.bellafen.android.fragments.WalletOtpDialog;
 import com.bellafen.android.fragments.WalletRechargeFragment;
@@ -217,6 +219,45 @@ public class SalonBookingTest {
         assertEquals("confirmed", stored.getAsJsonObject().get("status").getAsString());
         assertEquals(textOf(R.id.tv_schedule), stored.getAsJsonObject().get("display_date").getAsString() + " | "
                 + stored.getAsJsonObject().get("display_time").getAsString());
+    }
+
+    @Test
+    public void aHomeServiceBookingTakesAnAddress() throws Exception {
+        logIn("9123456780", "secret456", "1002");
+        // The salon's profile by the app's own route for salon links.
+        HashMap<String, String> params = new HashMap<>();
+        params.put("location_provider_id", "503");
+        GCMDataHolder holder = new GCMDataHolder();
+        holder.setDataMap(params);
+        Intent profile = new Intent(RuntimeEnvironment.getApplication(), AppointmentsActivity.class)
+                .putExtra("displayFragment", "SALON_PROFILE_FRAGMENT").putExtra("data_holder", holder);
+        activity = Robolectric.buildActivity(AppointmentsActivity.class, profile).setup().get();
+        pump(2500);
+        assertEquals("Kothrud Grooming Co", textOf(R.id.provider_name));
+        root().findViewById(R.id.profile_book_btn).performClick();
+        pump(2500);
+        chooseService("Beard Trim and Shape");
+        openSummaryFromCart();
+        root().findViewById(R.id.tv_prebook_proceed).performClick();
+        pump(500);
+        assertTrue(current() instanceof PreBookSummaryFragment);
+
+        root().findViewById(R.id.tv_prebook_add_address).performClick();
+        pump(2500);
+        ((EditText) root().findViewById(R.id.et_locality)).setText("Kothrud");
+        ((EditText) root().findViewById(R.id.et_address)).setText("7 Paud Road");
+        ((EditText) root().findViewById(R.id.et_name)).setText("Vikram Test");
+        ((EditText) root().findViewById(R.id.et_phone)).setText("9123456780");
+        root().findViewById(R.id.rb_male).performClick();
+        pump(300);
+        ((BaseActivity) activity).getBtnSaveAddress().performClick();
+        pump(2500);
+        assertTrue(current() instanceof PreBookSummaryFragment);
+        assertNotNull(text("Vikram Test\n7 Paud Road"));
+        payAtTheSalon();
+
+        BookedAppointmentVO booked = current().getArguments().getParcelable("BookedAppointment");
+        assertEquals("7 Paud Road", booked.getProfileAddress());
     }
 
     @Test
