@@ -127,11 +127,11 @@ public class SalonBookingTest {
 
         String place = "geo:18.5370,73.8925?q=18.5370,73.8925(Lotus%20Hair%20Studio)";
         Intent geo = new Intent(Intent.ACTION_VIEW, Uri.parse(place));
-        ResolveInfo maps_app = new ResolveInfo();
-        maps_app.activityInfo = new ActivityInfo();
-        maps_app.activityInfo.packageName = "com.example.maps";
-        maps_app.activityInfo.name = "com.example.maps.MapActivity";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(geo, maps_app);
+        ResolveInfo mapsApp = new ResolveInfo();
+        mapsApp.activityInfo = new ActivityInfo();
+        mapsApp.activityInfo.packageName = "com.example.maps";
+        mapsApp.activityInfo.name = "com.example.maps.MapActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(geo, mapsApp);
         root().findViewById(R.id.provider_get_direction).performClick();
         Intent directions = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(place, directions.getData().toString());
