@@ -1,0 +1,511 @@
+package com.bellafen.android;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bellafen.android.Utils.services.ServicesUtils;
+import com.bellafen.android.activity.AppointmentsActivity;
+import com.bellafen.android.activity.BaseActivity;
+import com.bellafen.android.activity.SearchActivity;
+import com.bellafen.android.fragments.BookingConfirmationFragment;
+import com.bellafen.android.fragments.CouponCodeDialogFragment;
+import com.bellafen.android.fragments.LowBalanceDialogFragment;
+import com.bellafen.android.fragments.MyBookingDetailsFragment;
+import com.bellafen.android.fragments.PreBookSummaryFragment;
+import com.bellafen.android.fragments.WalletListingFragment;
+import com.bellafen.android.fragments.WalletOtpDialog;
+import com.bellafen.android.fragments.WalletRechargeFragment;
+import com.bellafen.android.fragments.SalonListFragment;
+import com.bellafen.android.model.BookedAppointmentVO;
+import com.bellafen.android.model.GCMDataHolder;
+import com.bellafen.android.model.User;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.TimeZone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Salon profile, services and cart, slots, booking summary with coupons, and booking, as a
+ * logged-in user runs them from the salon list against the API replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class SalonBookingTest {
+
+    private static final String PHONE = "9876543210";
+
+    private Activity activity;
+
+    @Before
+    public void start() throws Exception {
+        // Each test is a fresh start of the app: no cart is left from an earlier test in this JVM.
+        ServicesUtils.getInstance().reset();
+        AppRun.useServer();
+        logIn(PHONE, "secret123", "1001");
+    }
+
+    /** The app's start after an earlier login with phone and password: its stored login type and credentials. */
+    private static void logIn(String phone, String password, final String userId) throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("loggedtInType", "ziffi").commit();
+        User.getInstance().setEmail(phone);
+        User.getInstance().setPassword(password);
+        Activity launcher = AppRun.launch(null).get();
+        assertTrue(AppRun.waitFor(() -> userId.equals(User.getInstance().getId())));
+        Intent home = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), home.getComponent().getClassName());
+    }
+
+    @Test
+    public void salonProfileShowsDetailsReviewsOffersMapAndDirections() {
+        openSalonList("Haircut");
+        openProfile();
+        assertNotNull(text("12 North Main Road, Koregaon Park, Pune"));
+        assertNotNull(text("Lovely haircut, the stylist listened carefully."));
+        assertNotNull(text("Rs. 100 off your first booking"));
+        assertNotNull(text("Hair Spa - Deep Conditioning"));
+
+        Fragment profile = current();
+        SupportMapFragment mapFragment = (SupportMapFragment) profile.getChildFragmentManager().getFragments().get(0);
+        final List<GoogleMap> maps = new ArrayList<>();
+        mapFragment.getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap map) {
+                maps.add(map);
+            }
+        });
+        pump(300);
+        List<Marker> markers = maps.get(0).getMarkers();
+        assertEquals(1, markers.size());
+        assertEquals(18.537, markers.get(0).getPosition().latitude, 1e-6);
+        assertEquals(73.8925, markers.get(0).getPosition().longitude, 1e-6);
+
+        String place = "geo:18.5370,73.8925?q=18.5370,73.8925(Lotus%20Hair%20Studio)";
+        Intent geo = new Intent(Intent.ACTION_VIEW, Uri.parse(place));
+        ResolveInfo mapsApp = new ResolveInfo();
+        mapsApp.activityInfo = new ActivityInfo();
+        mapsApp.activityInfo.packageName = "com.example.maps";
+        mapsApp.activityInfo.name = "com.example.maps.MapActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(geo, mapsApp);
+        root().findViewById(R.id.provider_get_direction).performClick();
+        Intent directions = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(place, directions.getData().toString());
+
+        root().findViewById(R.id.profile_ask_question_btn).performClick();
+        pump(500);
+        Intent question = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), question.getComponent().getClassName());
+        assertEquals("GenericWebViewFragment", question.getStringExtra("displayFragment"));
+    }
+
+    @Test
+    public void bookingFromTheProfileFillsTheCartWithTheChosenService() {
+        openSalonList("Haircut");
+        openProfile();
+        root().findViewById(R.id.profile_book_btn).performClick();
+        pump(2500);
+        assertNotNull(text("HAIR"));
+        assertNotNull(text("SKIN"));
+        assertNotNull(text("SPA"));
+        assertEquals("0 Service", textOf(R.id.selected_services_number));
+        chooseService("Haircut - Senior Stylist");
+        assertEquals("1 Service", textOf(R.id.selected_services_number));
+        assertEquals("\u20b9 800", textOf(R.id.selected_services_discounted_amount));
+    }
+
+    @Test
+    public void slotsAreThoseTheReplacementOffers() {
+        openCart("Haircut - Senior Stylist");
+        root().findViewById(R.id.services_appointment_time_btn).performClick();
+        pump(2500);
+        root().findViewById(R.id.slots_listing_next).performClick();
+        pump(1000);
+        assertEquals("Tomorrow", textOf(R.id.slots_listing_date_info_text));
+        // The first free start of tomorrow, as the replacement reckons it from the salon's hours,
+        // chairs and bookings so far.
+        long first = Long.MAX_VALUE;
+        JsonObject availability = post("/api/appointments/get-availability/",
+                "location_provider_task_price_ids[0]=5011").getAsJsonObject("availability");
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        day.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
+        String tomorrow = day.format(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L));
+        for (String epoch : availability.keySet()) {
+            if (day.format(new Date(Long.parseLong(epoch) * 1000)).equals(tomorrow)) {
+                first = Math.min(first, Long.parseLong(epoch));
+            }
+        }
+        SimpleDateFormat time = new SimpleDateFormat("h:mm");
+        time.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
+        assertEquals(time.format(new Date(first * 1000)), firstSlot().getText().toString());
+    }
+
+    @Test
+    public void summaryTakesAValidCouponAndShowsWhyAnotherIsRejected() {
+        openSummary("Haircut - Senior Stylist");
+        assertEquals("Lotus Hair Studio", textOf(R.id.tv_prebook_salon_name));
+        assertEquals("Rs. 700", textOf(R.id.tv_prebook_total));
+
+        View dialog = openCouponDialog();
+        applyCoupon(dialog, "BOGUS");
+        assertEquals("*The coupon code BOGUS is not valid.", ((TextView) dialog.findViewById(R.id.promo_code_edt_error)).getText().toString());
+        assertEquals("Rs. 700", textOf(R.id.tv_prebook_total));
+
+        applyCoupon(dialog, "FIRST100");
+        assertEquals("Rs. 600", textOf(R.id.tv_prebook_total));
+        assertEquals("Coupon FIRST100 applied", textOf(R.id.tv_prebook_coupon));
+    }
+
+    @Test
+    public void payingAtTheSalonBooksTheSlot() {
+        openSummary("Haircut - Senior Stylist");
+        payAtTheSalon();
+
+        Fragment confirmation = current();
+        assertTrue(confirmation instanceof BookingConfirmationFragment);
+        assertEquals("Lotus Hair Studio", textOf(R.id.tv_salon_name));
+        BookedAppointmentVO booked = confirmation.getArguments().getParcelable("BookedAppointment");
+        JsonElement stored = null;
+        for (JsonElement booking : AppRun.server().bookingsOf(PHONE)) {
+            if (booking.getAsJsonObject().get("appointment_code").getAsString().equals(booked.getAppointmentCode())) {
+                stored = booking;
+            }
+        }
+        assertNotNull(stored);
+        assertEquals("confirmed", stored.getAsJsonObject().get("status").getAsString());
+        assertEquals(textOf(R.id.tv_schedule), stored.getAsJsonObject().get("display_date").getAsString() + " | "
+                + stored.getAsJsonObject().get("display_time").getAsString());
+    }
+
+    @Test
+    public void aHomeServiceBookingTakesAnAddress() throws Exception {
+        logIn("9123456780", "secret456", "1002");
+        // The salon's profile by the app's own route for salon links.
+        HashMap<String, String> params = new HashMap<>();
+        params.put("location_provider_id", "503");
+        GCMDataHolder holder = new GCMDataHolder();
+        holder.setDataMap(params);
+        Intent profile = new Intent(RuntimeEnvironment.getApplication(), AppointmentsActivity.class)
+                .putExtra("displayFragment", "SALON_PROFILE_FRAGMENT").putExtra("data_holder", holder);
+        activity = Robolectric.buildActivity(AppointmentsActivity.class, profile).setup().get();
+        pump(2500);
+        assertEquals("Kothrud Grooming Co", textOf(R.id.provider_name));
+        root().findViewById(R.id.profile_book_btn).performClick();
+        pump(2500);
+        chooseService("Beard Trim and Shape");
+        openSummaryFromCart();
+        root().findViewById(R.id.tv_prebook_proceed).performClick();
+        pump(500);
+        assertTrue(current() instanceof PreBookSummaryFragment);
+
+        root().findViewById(R.id.tv_prebook_add_address).performClick();
+        pump(2500);
+        ((EditText) root().findViewById(R.id.et_locality)).setText("Kothrud");
+        ((EditText) root().findViewById(R.id.et_address)).setText("7 Paud Road");
+        ((EditText) root().findViewById(R.id.et_name)).setText("Vikram Test");
+        ((EditText) root().findViewById(R.id.et_phone)).setText("9123456780");
+        root().findViewById(R.id.rb_male).performClick();
+        pump(300);
+        ((BaseActivity) activity).getBtnSaveAddress().performClick();
+        pump(2500);
+        assertTrue(current() instanceof PreBookSummaryFragment);
+        assertNotNull(text("Vikram Test\n7 Paud Road"));
+        payAtTheSalon();
+
+        BookedAppointmentVO booked = current().getArguments().getParcelable("BookedAppointment");
+        assertEquals("7 Paud Road", booked.getProfileAddress());
+    }
+
+    @Test
+    public void reschedulingABookingMovesItsSlot() {
+        openSummary("Haircut - Senior Stylist");
+        payAtTheSalon();
+        BookedAppointmentVO booked = current().getArguments().getParcelable("BookedAppointment");
+
+        HashMap<String, String> params = new HashMap<>();
+        params.put("appointment_code", booked.getAppointmentCode());
+        params.put("location_provider_id", "501");
+        params.put("vertical", "salons-spas");
+        GCMDataHolder holder = new GCMDataHolder();
+        holder.setDataMap(params);
+        Intent details = new Intent(RuntimeEnvironment.getApplication(), AppointmentsActivity.class)
+                .putExtra("displayFragment", MyBookingDetailsFragment.TAG).putExtra("data_holder", holder);
+        activity = Robolectric.buildActivity(AppointmentsActivity.class, details).setup().get();
+        pump(2500);
+        root().findViewById(R.id.btn_my_booking_reschedule).performClick();
+        pump(2500);
+        // Two days on, the first slot.
+        root().findViewById(R.id.slots_listing_next).performClick();
+        pump(1000);
+        root().findViewById(R.id.slots_listing_next).performClick();
+        pump(1000);
+        firstSlot().performClick();
+        pump(500);
+        root().findViewById(R.id.slot_listing_schedule_booking_button).performClick();
+        pump(2500);
+        payAtTheSalon();
+
+        assertTrue(current() instanceof BookingConfirmationFragment);
+        JsonObject stored = null;
+        for (JsonElement booking : AppRun.server().bookingsOf(PHONE)) {
+            if (booking.getAsJsonObject().get("appointment_code").getAsString().equals(booked.getAppointmentCode())) {
+                stored = booking.getAsJsonObject();
+            }
+        }
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        day.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
+        assertEquals(day.format(new Date(System.currentTimeMillis() + 2 * 24 * 3600 * 1000L)), stored.get("date").getAsString());
+        assertEquals("confirmed", stored.get("status").getAsString());
+    }
+
+    @Test
+    public void aCouponNeedsItsMinimumBill() {
+        openSalonList("Haircut");
+        openProfile();
+        root().findViewById(R.id.profile_book_btn).performClick();
+        pump(2500);
+        // The tab around the custom title view takes the tap.
+        ((View) text("SPA").getParent().getParent()).performClick();
+        pump(1500);
+        chooseService("Head Massage with Oil");
+        openSummaryFromCart();
+        assertEquals("Rs. 450", textOf(R.id.tv_prebook_total));
+        View dialog = openCouponDialog();
+        applyCoupon(dialog, "FIRST100");
+        assertEquals("*A minimum bill of Rs. 500 is needed for FIRST100.", ((TextView) dialog.findViewById(R.id.promo_code_edt_error)).getText().toString());
+        assertEquals("Rs. 450", textOf(R.id.tv_prebook_total));
+    }
+
+    @Test
+    public void payingByWalletGoesThroughThePaymentPageWhichStaysUnpaid() {
+        openSummary("Haircut - Senior Stylist");
+        root().findViewById(R.id.tv_prebook_proceed).performClick();
+        pump(2500);
+        View wallet = text("PayWallet");
+        while (!(wallet.getParent() instanceof RecyclerView)) {
+            wallet = (View) wallet.getParent();
+        }
+        wallet.performClick();
+        pump(1500);
+        Fragment wallets = current();
+        View otp = dialogOf(wallets, WalletOtpDialog.TAG);
+        ((EditText) otp.findViewById(R.id.wallet_otp_edt_txt)).setText(AppRun.server().lastOtp(PHONE));
+        otp.findViewById(R.id.text_verify_otp).performClick();
+        pump(1500);
+        // The linked wallet holds Rs. 350 of the Rs. 700 to pay.
+        View lowBalance = dialogOf(wallets, LowBalanceDialogFragment.TAG);
+        lowBalance.findViewById(R.id.low_balance_recharge_text).performClick();
+        pump(1500);
+        assertEquals("Rs. 350", textOf(R.id.recharge_options_current_balance_text));
+        root().findViewById(R.id.recharge_options_button).performClick();
+        pump(2500);
+
+        WalletRechargeFragment page = (WalletRechargeFragment) current();
+        String payment = AppRun.server().paymentIds().get(AppRun.server().paymentIds().size() - 1);
+        WebView webView = (WebView) root().findViewById(R.id.webView);
+        assertEquals(AppRun.server().baseUrl() + "/pay/" + payment, shadowOf(webView).getLastLoadedUrl());
+        // What the payment page calls when the user is done with it.
+        page.paymentCompleted();
+        pump(1500);
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Recharge failed", shadowOf(alert).getTitle().toString());
+        assertTrue(shadowOf(alert).getMessage().toString().startsWith("The payment has not been completed yet."));
+
+        // Once the billing side has the money, the same call tops the wallet up and goes back to
+        // the wallets to book.
+        AppRun.server().markPaid(payment);
+        page.paymentCompleted();
+        pump(2500);
+        assertTrue(current() instanceof WalletListingFragment);
+    }
+
+    // ---- the screens on the way, as the user goes through them ----
+
+    /** The salon list of a search, by the route the app's search links take. */
+    private void openSalonList(String query) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("q", query);
+        GCMDataHolder holder = new GCMDataHolder();
+        holder.setDataMap(params);
+        Intent search = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
+                .putExtra("displayFragment", SalonListFragment.TAG).putExtra("data_holder", holder);
+        activity = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
+        pump(2000);
+        assertNotNull(text("Lotus Hair Studio"));
+    }
+
+    private void openProfile() {
+        text("View salon").performClick();
+        pump(500);
+        text("View salon profile").performClick();
+        pump(2500);
+        assertEquals("Lotus Hair Studio", textOf(R.id.provider_name));
+    }
+
+    private void openCart(String service) {
+        openSalonList("Haircut");
+        openProfile();
+        root().findViewById(R.id.profile_book_btn).performClick();
+        pump(2500);
+        chooseService(service);
+    }
+
+    private void chooseService(String service) {
+        View row = (View) text(service).getParent();
+        View mainLayout = row.findViewById(R.id.services_main_layout);
+        (mainLayout != null ? mainLayout : row).performClick();
+        pump(1000);
+    }
+
+    private void openSummary(String service) {
+        openCart(service);
+        openSummaryFromCart();
+    }
+
+    private void openSummaryFromCart() {
+        root().findViewById(R.id.services_appointment_time_btn).performClick();
+        pump(2500);
+        root().findViewById(R.id.slots_listing_next).performClick();
+        pump(1000);
+        firstSlot().performClick();
+        pump(500);
+        root().findViewById(R.id.slot_listing_schedule_booking_button).performClick();
+        pump(2500);
+    }
+
+    private View openCouponDialog() {
+        root().findViewById(R.id.tv_prebook_coupon).performClick();
+        pump(800);
+        DialogFragment dialog = (DialogFragment) current().getChildFragmentManager().findFragmentByTag(CouponCodeDialogFragment.TAG);
+        return dialog.getDialog().getWindow().getDecorView();
+    }
+
+    private void applyCoupon(View dialog, String code) {
+        ((EditText) dialog.findViewById(R.id.promo_code_edt)).setText(code);
+        dialog.findViewById(R.id.promo_code_apply).performClick();
+        pump(1500);
+    }
+
+    private void payAtTheSalon() {
+        root().findViewById(R.id.tv_prebook_proceed).performClick();
+        pump(2500);
+        View cash = text("Pay at salon");
+        while (!(cash.getParent() instanceof RecyclerView)) {
+            cash = (View) cash.getParent();
+        }
+        cash.performClick();
+        pump(500);
+        root().findViewById(R.id.new_wallet_listing_confirm_booking_button).performClick();
+        pump(2500);
+    }
+
+    private static View dialogOf(Fragment host, String tag) {
+        return ((DialogFragment) host.getChildFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
+    }
+
+    private TextView firstSlot() {
+        List<TextView> slots = new ArrayList<>();
+        collect(root(), R.id.slots_list_item_time_text, slots);
+        return slots.get(0);
+    }
+
+    private static void collect(View view, int id, List<TextView> found) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view.getId() == id) {
+            found.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+    }
+
+    private Fragment current() {
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.lnr_data_container);
+    }
+
+    private View root() {
+        return activity.getWindow().getDecorView();
+    }
+
+    private View text(String text) {
+        return AppRun.findText(root(), text);
+    }
+
+    private String textOf(int id) {
+        return ((TextView) root().findViewById(id)).getText().toString();
+    }
+
+    private static JsonObject post(String path, String form) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(AppRun.server().baseUrl() + path).openConnection();
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            try (InputStreamReader reader = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+                return new JsonParser().parse(reader).getAsJsonObject();
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper with its clock moving, so that layout passes and replies both happen. */
+    private static void pump(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+}
