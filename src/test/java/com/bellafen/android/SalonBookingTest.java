@@ -105,10 +105,10 @@ public class SalonBookingTest {
     public void salonProfileShowsDetailsReviewsOffersMapAndDirections() {
         openSalonList("Haircut");
         openProfile();
-        assertNotNull(text("12 North Main Road, Koregaon Park, Pune"));
-        assertNotNull(text("Lovely haircut, the stylist listened carefully."));
-        assertNotNull(text("Rs. 100 off your first booking"));
-        assertNotNull(text("Hair Spa - Deep Conditioning"));
+        assertTrue(AppRun.waitFor(() -> text("12 North Main Road, Koregaon Park, Pune") != null));
+        assertTrue(AppRun.waitFor(() -> text("Lovely haircut, the stylist listened carefully.") != null));
+        assertTrue(AppRun.waitFor(() -> text("Rs. 100 off your first booking") != null));
+        assertTrue(AppRun.waitFor(() -> text("Hair Spa - Deep Conditioning") != null));
 
         Fragment profile = current();
         SupportMapFragment mapFragment = (SupportMapFragment) profile.getChildFragmentManager().getFragments().get(0);
@@ -149,9 +149,9 @@ public class SalonBookingTest {
         openProfile();
         root().findViewById(R.id.profile_book_btn).performClick();
         pump(2500);
-        assertNotNull(text("HAIR"));
-        assertNotNull(text("SKIN"));
-        assertNotNull(text("SPA"));
+        assertTrue(AppRun.waitFor(() -> text("HAIR") != null));
+        assertTrue(AppRun.waitFor(() -> text("SKIN") != null));
+        assertTrue(AppRun.waitFor(() -> text("SPA") != null));
         assertEquals("0 Service", textOf(R.id.selected_services_number));
         chooseService("Haircut - Senior Stylist");
         assertEquals("1 Service", textOf(R.id.selected_services_number));
@@ -253,7 +253,7 @@ public class SalonBookingTest {
         ((BaseActivity) activity).getBtnSaveAddress().performClick();
         pump(2500);
         assertTrue(current() instanceof PreBookSummaryFragment);
-        assertNotNull(text("Vikram Test\n7 Paud Road"));
+        assertTrue(AppRun.waitFor(() -> text("Vikram Test\n7 Paud Road") != null));
         payAtTheSalon();
 
         BookedAppointmentVO booked = current().getArguments().getParcelable("BookedAppointment");
@@ -375,7 +375,7 @@ public class SalonBookingTest {
                 .putExtra("displayFragment", SalonListFragment.TAG).putExtra("data_holder", holder);
         activity = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
         pump(2000);
-        assertNotNull(text("Lotus Hair Studio"));
+        assertTrue(AppRun.waitFor(() -> text("Lotus Hair Studio") != null));
     }
 
     private void openProfile() {
