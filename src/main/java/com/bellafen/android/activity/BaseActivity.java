@@ -53,6 +53,7 @@ import com.bellafen.android.fragments.MyBookingsFragment;
 import com.bellafen.android.fragments.NavigationDrawerFragment;
 import com.bellafen.android.fragments.NoNetworkDialogFragment;
 import com.bellafen.android.fragments.NotificationFragment;
+import com.bellafen.android.fragments.RechargeFragment;
 import com.bellafen.android.fragments.RechargeWalletFragment;
 import com.bellafen.android.fragments.ReferralFragment;
 import com.bellafen.android.fragments.SalonListFragment;
@@ -69,6 +70,7 @@ import com.bellafen.android.model.EventBusVO;
 import com.bellafen.android.model.GCMDataHolder;
 import com.bellafen.android.model.NoNetworkConnectionVO;
 import com.bellafen.android.model.User;
+import com.bellafen.android.network.ApiRequestFacade;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -81,7 +83,7 @@ import de.greenrobot.event.EventBus;
  * the progress dialog, turns notification route tags into fragments, and shows the no-network
  * dialog while the device is offline.
  */
-public class BaseActivity extends AppCompatActivity {
+public class BaseActivity extends AppCompatActivity implements RechargeFragment.PaymentCompleteListener {
     private static final String NO_NETWORK_DIALOG_TAG = "no_network_dialog";
 
     public FrameLayout mToolbarSearchIcon;
@@ -379,6 +381,15 @@ public class BaseActivity extends AppCompatActivity {
         if (actionBar != null) {
             actionBar.show();
         }
+    }
+
+    /**
+     * The recharge page has finished: asks the backend to confirm the order's payment. The reply
+     * reaches the recharge screen, which shows the result and the new balance.
+     */
+    @Override
+    public void onPaymentComplete(String rechargeOrderId) {
+        ApiRequestFacade.getInstance().getFare(User.getInstance().getId(), rechargeOrderId);
     }
 
     public void showHamburgerIcon() {

@@ -221,10 +221,13 @@ public class MembershipFragment extends BaseFragment implements View.OnClickList
                             @Override
                             protected void applyTransformation(float interpolatedTime, Transformation t) {
                                 // Every frame sets the same final margin; interpolatedTime is not
-                                // used, so the card does not slide.
+                                // used, so the card does not slide. Only a changed margin is set,
+                                // since each new layout pass starts this animation again.
+                                if (((ViewGroup.MarginLayoutParams) cardView.getLayoutParams()).topMargin != pixels) {
                                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                                 params.topMargin = pixels * 1;
                                 cardView.setLayoutParams(params);
+                                }
                             }
                         };
                         translate.setDuration(500);
@@ -238,9 +241,11 @@ public class MembershipFragment extends BaseFragment implements View.OnClickList
                         Animation translate = new Animation() {
                             @Override
                             protected void applyTransformation(float interpolatedTime, Transformation t) {
+                                if (((ViewGroup.MarginLayoutParams) cardView.getLayoutParams()).topMargin != pixels) {
                                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                                 params.topMargin = pixels * 1;
                                 cardView.setLayoutParams(params);
+                                }
                             }
                         };
                         translate.setDuration(500);
