@@ -430,8 +430,9 @@ final class OfferWalletHandlers {
                 list.add(entry.deepCopy());
             }
         }
-        return obj("meta", obj("page", call.get("page", "1"), "has_next_page", false), "result", list.size() > 0,
-                "user_wallet_transactions", call.getInt("page", 1) > 1 ? new JsonArray() : list);
+        JsonArray page = call.getInt("page", 1) > 1 ? new JsonArray() : list;
+        return obj("meta", obj("page", call.get("page", "1"), "has_next_page", false), "result", page.size() > 0,
+                "user_wallet_transactions", page);
     }
 
     private static JsonElement creditHistory(Store store, ApiServer.Call call) throws ApiServer.ApiError {
@@ -514,7 +515,14 @@ final class OfferWalletHandlers {
         link.walletId = walletId;
         link.balance = parseAmount(str(store.find("wallet_providers", "wallet_id", walletId), "balance"));
         user.wallets.put(walletId, link);
-        return obj("response", obj("result", true, "message", "Your wallet has been linked.", "data", walletList(store, user)));
+        // The app takes the first wallet of the reply as the one just linked.
+        JsonArray linked = new JsonArray();
+        for (JsonElement wallet : walletList(store, user)) {
+            if (str(wallet.getAsJsonObject(), "wallet_id").equals(walletId)) {
+                linked.add(wallet);
+            }
+        }
+        return obj("response", obj("result", true, "message", "Your wallet has been linked.", "data", linked));
     }
 
     private static JsonElement rechargeWallet(Store store, ApiServer.Call call) throws ApiServer.ApiError {

@@ -1,0 +1,224 @@
+package com.bellafen.android;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.bellafen.android.Utils.ZiffiApplication;
+import com.bellafen.android.fragments.RechargeFragment;
+import com.bellafen.android.fragments.WalletListingFragment;
+import com.bellafen.android.fragments.WalletOtpDialog;
+import com.bellafen.android.fragments.WalletRechargeFragment;
+import com.bellafen.android.model.User;
+import com.bellafen.stub.ApiServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's own wallet (recharge and its history), third-party wallets and credits, run from the
+ * launcher as a logged-in user against the API replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WalletsTest {
+
+    private final ApiServer server = AppRun.server();
+
+    private ActivityController<? extends Activity> screen;
+
+    @After
+    public void closeScreen() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void rechargeRouteOpensThePaymentPageAndAPaidRechargeRaisesTheBalance() throws Exception {
+        Activity activity = logIn("9876543210", "secret123", "bellafen://open?intent=recharge");
+        double before = balance(activity);
+        showing(activity.getWindow().getDecorView(), "1000").performClick();
+        ((TextView) activity.findViewById(R.id.editTextRechargePromoCode)).setText("RECHARGE50");
+        activity.findViewById(R.id.buttonCheckRechargePromoCode).performClick();
+        AppRun.settle(1000);
+        assertEquals("You get Rs. 50 extra.", ShadowToast.getTextOfLatestToast());
+
+        String payment = openPaymentPage(activity);
+        server.markPaid(payment);
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        ((RechargeFragment) shadowOf(page(activity)).getJavascriptInterface("ziffiUserApp")).paymentCompleted();
+        assertEquals("Payment Successful", alertTitle());
+        assertEquals(before + 1050, balance(activity), 0.001);
+
+        activity.findViewById(R.id.iconButtonViewHistory).performClick();
+        AppRun.settle(2000);
+        assertNotNull(AppRun.findText(activity.getWindow().getDecorView(), "Earnings"));
+        assertNotNull(AppRun.findText(activity.getWindow().getDecorView(), "Recharge " + payment));
+    }
+
+    @Test
+    public void anUnpaidRechargeLeavesTheBalance() throws Exception {
+        Activity activity = logIn("9876543210", "secret123", "bellafen://open?intent=recharge");
+        double before = balance(activity);
+        ((TextView) activity.findViewById(R.id.editTextRechargeAmount)).setText("500");
+        String payment = openPaymentPage(activity);
+        ((RechargeFragment) shadowOf(page(activity)).getJavascriptInterface("ziffiUserApp")).paymentCompleted();
+        assertEquals("Transaction Failed", alertTitle());
+        assertEquals(before, balance(activity), 0.001);
+    }
+
+    @Test
+    public void paymentMethodsLinkAWalletWithTheIssuedOtpThenOpenItsUnpaidRechargePage() throws Exception {
+        Activity activity = logIn("9123456780", "secret456", null);
+        activity.findViewById(R.id.nav_my_account).performClick();
+        AppRun.settle(1000);
+        activity.findViewById(R.id.accounts_payment_method_layout).performClick();
+        AppRun.settle(1500);
+        WalletOtpDialog otp = linkFirstWallet(activity);
+        ((TextView) otp.getDialog().findViewById(R.id.wallet_otp_edt_txt)).setText(server.lastOtp("9123456780"));
+        otp.getDialog().findViewById(R.id.text_verify_otp).performClick();
+        AppRun.settle(1500);
+        assertEquals("Your wallet has been linked.", ShadowToast.getTextOfLatestToast());
+        View root = activity.getWindow().getDecorView();
+        assertNotNull(showing(root, "Rs. 350"));
+
+        ((View) showing(root, "PayWallet").getParent()).performClick();
+        AppRun.settle(1000);
+        assertEquals("Rs. 200", ((TextView) activity.findViewById(R.id.recharge_options_amount_edit_text)).getText().toString());
+        activity.findViewById(R.id.recharge_options_button).performClick();
+        AppRun.settle(1500);
+        List<String> payments = server.paymentIds();
+        String payment = payments.get(payments.size() - 1);
+        WebView page = page(activity);
+        assertEquals(server.baseUrl() + "/pay/" + payment, shadowOf(page).getLastLoadedUrl());
+        ((WalletRechargeFragment) shadowOf(page).getJavascriptInterface("ziffiUserApp")).paymentCompleted();
+        assertEquals("Recharge failed", alertTitle());
+        assertEquals("350.00", server.userOf("9123456780").getAsJsonArray("third_party_wallets").get(0).getAsJsonObject().get("balance").getAsString());
+    }
+
+    @Test
+    public void aWrongWalletOtpDoesNotLink() throws Exception {
+        Activity activity = logIn("9123456780", "secret456", null);
+        activity.findViewById(R.id.nav_my_account).performClick();
+        AppRun.settle(1000);
+        activity.findViewById(R.id.accounts_payment_method_layout).performClick();
+        AppRun.settle(1500);
+        int linked = linkedWallets("9123456780");
+        WalletOtpDialog otp = linkFirstWallet(activity);
+        String issued = server.lastOtp("9123456780");
+        ((TextView) otp.getDialog().findViewById(R.id.wallet_otp_edt_txt)).setText(issued.equals("1111") ? "2222" : "1111");
+        otp.getDialog().findViewById(R.id.text_verify_otp).performClick();
+        AppRun.settle(1500);
+        assertNull(otp.getDialog());
+        assertNotNull(showing(activity.getWindow().getDecorView(), "Link"));
+        assertEquals(linked, linkedWallets("9123456780"));
+    }
+
+    @Test
+    public void myAccountCreditsListTheUsersCredits() throws Exception {
+        Activity activity = logIn("9876543210", "secret123", null);
+        activity.findViewById(R.id.nav_my_account).performClick();
+        AppRun.settle(1000);
+        activity.findViewById(R.id.accounts_credits_layout).performClick();
+        AppRun.settle(1500);
+        View root = activity.getWindow().getDecorView();
+        assertNotNull(AppRun.findText(root, "Welcome credits"));
+        assertNotNull(AppRun.findText(root, "+ ₹ 200"));
+    }
+
+    private int linkedWallets(String phone) {
+        return server.userOf(phone).getAsJsonArray("third_party_wallets").size();
+    }
+
+    /** Taps the first unlinked wallet's link and returns the OTP dialog the reply opens. */
+    private static WalletOtpDialog linkFirstWallet(Activity activity) {
+        showing(activity.getWindow().getDecorView(), "Link").performClick();
+        AppRun.settle(1500);
+        Fragment listing = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(WalletListingFragment.TAG);
+        return (WalletOtpDialog) listing.getChildFragmentManager().findFragmentByTag(WalletOtpDialog.TAG);
+    }
+
+    /** Taps Recharge and returns the id of the payment whose page the recharge screen loads. */
+    private String openPaymentPage(Activity activity) {
+        activity.findViewById(R.id.buttonRecharge).performClick();
+        AppRun.settle(1500);
+        List<String> payments = server.paymentIds();
+        String payment = payments.get(payments.size() - 1);
+        assertEquals(server.baseUrl() + "/pay/" + payment, shadowOf(page(activity)).getLastLoadedUrl());
+        return payment;
+    }
+
+    private static WebView page(Activity activity) {
+        return activity.findViewById(R.id.webView);
+    }
+
+    private static double balance(Activity activity) {
+        String text = ((TextView) activity.findViewById(R.id.buttonCurrentBalance)).getText().toString();
+        return Double.parseDouble(text.substring(text.lastIndexOf(' ') + 1).replace(",", ""));
+    }
+
+    private static String alertTitle() {
+        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return shadowOf(dialog).getTitle().toString();
+    }
+
+    /** The shown text view whose text contains the given text. */
+    private static TextView showing(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = showing(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Logs in as the app does at a later start: a stored login type with the user's credentials
+     * makes the launcher's splash log in again, then the screen it starts (home, or the route of
+     * the given link) is set up.
+     */
+    private Activity logIn(String phone, String password, String link) throws Exception {
+        AppRun.useServer();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
+        ZiffiApplication.setLastLoginType("ziffi");
+        User.getInstance().setEmail(phone);
+        User.getInstance().setPassword(password);
+        final ActivityController<? extends Activity> splash = AppRun.launch(link == null ? null : new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        assertTrue(AppRun.waitFor(() -> shadowOf(splash.get()).peekNextStartedActivity() != null));
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        splash.pause().stop().destroy();
+        screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+        AppRun.settle(1500);
+        return screen.get();
+    }
+}
