@@ -1,0 +1,101 @@
+package com.bellafen.android;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import com.bellafen.android.Utils.ZiffiApplication;
+import com.bellafen.android.model.User;
+import com.bellafen.stub.ApiServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Referral and membership, run from the launcher's drawer as a logged-in user against the API
+ * replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReferralMembershipTest {
+
+    private final ApiServer server = AppRun.server();
+
+    private ActivityController<? extends Activity> screen;
+
+    @After
+    public void closeScreen() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void referShowsTheUsersCodeAndHandsTheShareTextToTheHost() throws Exception {
+        Activity activity = logIn("9876543210", "secret123", null);
+        activity.findViewById(R.id.nav_refer).performClick();
+        AppRun.settle(1000);
+        assertEquals("BF1001", ((TextView) activity.findViewById(R.id.referral_code)).getText().toString());
+        activity.findViewById(R.id.referral_more_txt).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("BF1001"));
+    }
+
+    @Test
+    public void memberEntryActivatesAMembershipWithACodeAndShowsItsBenefits() throws Exception {
+        Activity activity = logIn("9123456780", "secret456", null);
+        activity.findViewById(R.id.nav_zooty_member).performClick();
+        AppRun.settle(1500);
+        ((TextView) activity.findViewById(R.id.et_code)).setText("GOLD2024");
+        activity.findViewById(R.id.tv_join_btn).performClick();
+        AppRun.settle(2000);
+        assertNotNull(AppRun.findText(activity.getWindow().getDecorView(), "Free head massage"));
+        assertTrue(server.userOf("9123456780").has("selected_plan_details"));
+    }
+
+    @Test
+    public void aWrongMembershipCodeShowsTheError() throws Exception {
+        Activity activity = logIn("9876543210", "secret123", null);
+        activity.findViewById(R.id.nav_zooty_member).performClick();
+        AppRun.settle(1500);
+        ((TextView) activity.findViewById(R.id.et_code)).setText("WRONG1");
+        activity.findViewById(R.id.tv_join_btn).performClick();
+        AppRun.settle(1500);
+        assertEquals("The activation code is not valid.", ((TextView) activity.findViewById(R.id.tv_error)).getText().toString().trim());
+        assertTrue(!server.userOf("9876543210").has("selected_plan_details"));
+    }
+
+    /**
+     * Logs in as the app does at a later start: a stored login type with the user's credentials
+     * makes the launcher's splash log in again, then the screen it starts (home, or the route of
+     * the given link) is set up.
+     */
+    private Activity logIn(String phone, String password, String link) throws Exception {
+        AppRun.useServer();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
+        ZiffiApplication.setLastLoginType("ziffi");
+        User.getInstance().setEmail(phone);
+        User.getInstance().setPassword(password);
+        final ActivityController<? extends Activity> splash = AppRun.launch(link == null ? null : new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        assertTrue(AppRun.waitFor(() -> shadowOf(splash.get()).peekNextStartedActivity() != null));
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        splash.pause().stop().destroy();
+        screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+        AppRun.settle(1500);
+        return screen.get();
+    }
+}
