@@ -210,9 +210,10 @@ final class OfferWalletHandlers {
         if (kind == null || kind.has("1")) {
             for (JsonElement element : store.array("coupons")) {
                 JsonObject coupon = element.getAsJsonObject();
-                boolean salonOk = salonIds.equals(",,");
+                boolean salonOk = false;
                 for (JsonObject salon : store.salons.values()) {
-                    salonOk |= salonIds.contains("," + str(salon, "id") + ",") && Store.appliesToSalon(coupon, str(salon, "id"));
+                    salonOk |= (salonIds.equals(",,") || salonIds.contains("," + str(salon, "id") + ","))
+                            && Store.appliesToSalon(coupon, str(salon, "id")) && servesGender(gender, salon);
                 }
                 boolean categoryOk = (category.isEmpty() || str(coupon, "category_id").equals(category))
                         && (categories == null || categories.size() == 0 || categories.has(str(coupon, "category_id")));
@@ -228,8 +229,7 @@ final class OfferWalletHandlers {
                 if (!salonIds.equals(",,") && !salonIds.contains("," + str(salon, "id") + ",")) {
                     continue;
                 }
-                if (gender != null && !str(salon, "type").equals("unisex")
-                        && (gender.has("1") && !str(salon, "type").equals("male") || gender.has("2") && !str(salon, "type").equals("female"))) {
+                if (!servesGender(gender, salon)) {
                     continue;
                 }
                 for (JsonElement element : salon.getAsJsonArray("packages")) {
@@ -246,6 +246,12 @@ final class OfferWalletHandlers {
             }
         }
         return items;
+    }
+
+    /** Whether the salon serves the gender the filter picks (group 6: 1 men, 2 women), if any. */
+    private static boolean servesGender(JsonObject gender, JsonObject salon) {
+        return gender == null || str(salon, "type").equals("unisex")
+                || !(gender.has("1") && !str(salon, "type").equals("male") || gender.has("2") && !str(salon, "type").equals("female"));
     }
 
     private static JsonElement offers(Store store, ApiServer.Call call) {

@@ -1,0 +1,119 @@
+package com.bellafen.android;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bellafen.android.Utils.ZiffiApplication;
+import com.bellafen.android.model.User;
+import com.bellafen.stub.ApiServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Offers and deals from the drawer, run from the launcher as a logged-in user against the API
+ * replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OffersTest {
+
+    private final ApiServer server = AppRun.server();
+
+    private ActivityController<? extends Activity> screen;
+
+    @After
+    public void closeScreen() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void drawerOffersListTheCategoriesOffersAndATypedSearchFindsOne() throws Exception {
+        Activity activity = logIn("9876543210", "secret123", null);
+        activity.findViewById(R.id.nav_offers).performClick();
+        AppRun.settle(2000);
+        View root = activity.getWindow().getDecorView();
+        assertNotNull(AppRun.findText(root, "Hair"));
+        assertNotNull(AppRun.findText(root, "Skin"));
+        assertNotNull(AppRun.findText(root, "Apply FIRST100 while booking"));
+
+        activity.findViewById(R.id.fl_toolbar_search_icon).performClick();
+        AppRun.settle(1000);
+        ((TextView) activity.findViewById(R.id.edt_toolbar_search)).setText("skin care");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        AppRun.settle(2000);
+        assertNotNull(AppRun.findText(root, "Apply GLOW20 while booking"));
+        assertNull(AppRun.findText(root, "Apply FIRST100 while booking"));
+    }
+
+    @Test
+    public void anOffersKnowMoreOpensItsSalon() throws Exception {
+        Activity activity = logIn("9876543210", "secret123", null);
+        activity.findViewById(R.id.nav_offers).performClick();
+        AppRun.settle(2000);
+        AppRun.findText(activity.getWindow().getDecorView(), "Know more").performClick();
+        Intent salon = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(salon);
+        ActivityController<? extends Activity> opened = Robolectric.buildActivity(Class.forName(salon.getComponent().getClassName()).asSubclass(Activity.class), salon).setup();
+        AppRun.settle(2500);
+        Activity profile = opened.get();
+        assertNotNull(AppRun.findText(profile.getWindow().getDecorView(), "Lotus Hair Studio"));
+        assertNotNull(AppRun.findText(profile.getWindow().getDecorView(), "Lovely haircut, the stylist listened carefully."));
+        opened.pause().stop().destroy();
+    }
+
+    @Test
+    public void theOfferFilterNarrowsTheList() throws Exception {
+        Activity activity = logIn("9876543210", "secret123", null);
+        activity.findViewById(R.id.nav_offers).performClick();
+        AppRun.settle(2000);
+        View root = activity.getWindow().getDecorView();
+        assertNotNull(AppRun.findText(root, "Apply GLOW20 while booking"));
+        activity.findViewById(R.id.fl_toolbar_filter).performClick();
+        AppRun.settle(1000);
+        activity.findViewById(R.id.ll_gender_male).performClick();
+        activity.findViewById(R.id.rl_apply_layout).performClick();
+        AppRun.settle(2500);
+        assertNotNull(AppRun.findText(root, "Apply FIRST100 while booking"));
+        assertNull(AppRun.findText(root, "Apply GLOW20 while booking"));
+    }
+
+    /**
+     * Logs in as the app does at a later start: a stored login type with the user's credentials
+     * makes the launcher's splash log in again, then the screen it starts (home, or the route of
+     * the given link) is set up.
+     */
+    private Activity logIn(String phone, String password, String link) throws Exception {
+        AppRun.useServer();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
+        ZiffiApplication.setLastLoginType("ziffi");
+        User.getInstance().setEmail(phone);
+        User.getInstance().setPassword(password);
+        final ActivityController<? extends Activity> splash = AppRun.launch(link == null ? null : new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        assertTrue(AppRun.waitFor(() -> shadowOf(splash.get()).peekNextStartedActivity() != null));
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        splash.pause().stop().destroy();
+        screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+        AppRun.settle(1500);
+        return screen.get();
+    }
+}
