@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -67,7 +68,6 @@ public class WalletsTest {
 
         String payment = openPaymentPage(activity);
         server.markPaid(payment);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ((RechargeFragment) shadowOf(page(activity)).getJavascriptInterface("ziffiUserApp")).paymentCompleted();
         assertEquals("Payment Successful", alertTitle());
         assertEquals(before + 1050, balance(activity), 0.001);
@@ -107,6 +107,7 @@ public class WalletsTest {
         ((View) showing(root, "PayWallet").getParent()).performClick();
         AppRun.settle(1000);
         assertEquals("Rs. 200", ((TextView) activity.findViewById(R.id.recharge_options_amount_edit_text)).getText().toString());
+        String balance = server.userOf("9123456780").toString();
         activity.findViewById(R.id.recharge_options_button).performClick();
         AppRun.settle(1500);
         List<String> payments = server.paymentIds();
@@ -115,7 +116,7 @@ public class WalletsTest {
         assertEquals(server.baseUrl() + "/pay/" + payment, shadowOf(page).getLastLoadedUrl());
         ((WalletRechargeFragment) shadowOf(page).getJavascriptInterface("ziffiUserApp")).paymentCompleted();
         assertEquals("Recharge failed", alertTitle());
-        assertEquals("350.00", server.userOf("9123456780").getAsJsonArray("third_party_wallets").get(0).getAsJsonObject().get("balance").getAsString());
+        assertEquals(balance, server.userOf("9123456780").toString());
     }
 
     @Test
@@ -143,6 +144,9 @@ public class WalletsTest {
         AppRun.settle(1000);
         activity.findViewById(R.id.accounts_credits_layout).performClick();
         AppRun.settle(1500);
+        RecyclerView credits = activity.findViewById(R.id.credits_recycler_view);
+        credits.scrollToPosition(credits.getAdapter().getItemCount() - 1);
+        AppRun.settle(500);
         View root = activity.getWindow().getDecorView();
         assertNotNull(AppRun.findText(root, "Welcome credits"));
         assertNotNull(AppRun.findText(root, "+ ₹ 200"));

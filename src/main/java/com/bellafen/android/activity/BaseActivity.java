@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.FragmentActivity;
@@ -384,12 +385,19 @@ public class BaseActivity extends AppCompatActivity implements RechargeFragment.
     }
 
     /**
-     * The recharge page has finished: asks the backend to confirm the order's payment. The reply
-     * reaches the recharge screen, which shows the result and the new balance.
+     * The recharge page has finished: asks the backend to confirm the order's payment. The page
+     * pops itself right after this call, so the request goes out once that pop has run; the reply
+     * then reaches the recharge screen, which shows the result and the new balance.
      */
     @Override
-    public void onPaymentComplete(String rechargeOrderId) {
-        ApiRequestFacade.getInstance().getFare(User.getInstance().getId(), rechargeOrderId);
+    public void onPaymentComplete(final String rechargeOrderId) {
+        new Handler().post(new Runnable() {
+            @Override
+            public void run() {
+                getSupportFragmentManager().executePendingTransactions();
+                ApiRequestFacade.getInstance().getFare(User.getInstance().getId(), rechargeOrderId);
+            }
+        });
     }
 
     public void showHamburgerIcon() {
