@@ -224,9 +224,9 @@ public class MembershipFragment extends BaseFragment implements View.OnClickList
                                 // used, so the card does not slide. Only a changed margin is set,
                                 // since each new layout pass starts this animation again.
                                 if (((ViewGroup.MarginLayoutParams) cardView.getLayoutParams()).topMargin != pixels) {
-                                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                                params.topMargin = pixels * 1;
-                                cardView.setLayoutParams(params);
+                                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                                    params.topMargin = pixels * 1;
+                                    cardView.setLayoutParams(params);
                                 }
                             }
                         };
@@ -242,9 +242,9 @@ public class MembershipFragment extends BaseFragment implements View.OnClickList
                             @Override
                             protected void applyTransformation(float interpolatedTime, Transformation t) {
                                 if (((ViewGroup.MarginLayoutParams) cardView.getLayoutParams()).topMargin != pixels) {
-                                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                                params.topMargin = pixels * 1;
-                                cardView.setLayoutParams(params);
+                                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                                    params.topMargin = pixels * 1;
+                                    cardView.setLayoutParams(params);
                                 }
                             }
                         };
