@@ -79,10 +79,14 @@ public class WalletsTest {
     }
 
     @Test
-    public void anUnpaidRechargeLeavesTheBalance() throws Exception {
+    public void aBookingCodeIsNoRechargePromoAndAnUnpaidRechargeLeavesTheBalance() throws Exception {
         Activity activity = logIn("9876543210", "secret123", "bellafen://open?intent=recharge");
         double before = balance(activity);
         ((TextView) activity.findViewById(R.id.editTextRechargeAmount)).setText("500");
+        ((TextView) activity.findViewById(R.id.editTextRechargePromoCode)).setText("FIRST100");
+        activity.findViewById(R.id.buttonCheckRechargePromoCode).performClick();
+        AppRun.settle(1000);
+        assertEquals("The coupon code FIRST100 is not valid.", ShadowToast.getTextOfLatestToast());
         String payment = openPaymentPage(activity);
         ((RechargeFragment) shadowOf(page(activity)).getJavascriptInterface("ziffiUserApp")).paymentCompleted();
         assertEquals("Transaction Failed", alertTitle());
