@@ -1,8 +1,10 @@
 package com.bellafen.android;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.widget.TextView;
 
@@ -53,6 +55,19 @@ public class ReferralMembershipTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("BF1001"));
+    }
+
+    @Test
+    public void referOnFacebookOpensTheShareDialogWithTheAppLink() throws Exception {
+        Activity activity = logIn("9876543210", "secret123", null);
+        activity.findViewById(R.id.nav_refer).performClick();
+        AppRun.settle(1000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        activity.findViewById(R.id.referral_facebook).performClick();
+        Intent dialog = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.facebook.FacebookActivity", dialog.getComponent().getClassName());
+        Bundle args = dialog.getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS");
+        assertEquals("https://www.healthapp.example", args.getBundle("params").getString("link"));
     }
 
     @Test
