@@ -50,18 +50,16 @@ public class OffersTest {
     public void drawerOffersListTheCategoriesOffersAndATypedSearchFindsOne() throws Exception {
         Activity activity = logIn("9876543210", "secret123", null);
         activity.findViewById(R.id.nav_offers).performClick();
-        AppRun.settle(2000);
         View root = activity.getWindow().getDecorView();
+        assertTrue(AppRun.waitFor(() -> AppRun.findText(root, "Apply FIRST100 while booking") != null));
         assertNotNull(AppRun.findText(root, "Hair"));
         assertNotNull(AppRun.findText(root, "Skin"));
-        assertNotNull(AppRun.findText(root, "Apply FIRST100 while booking"));
 
         activity.findViewById(R.id.fl_toolbar_search_icon).performClick();
         AppRun.settle(1000);
         ((TextView) activity.findViewById(R.id.edt_toolbar_search)).setText("skin care");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        AppRun.settle(2000);
-        assertNotNull(AppRun.findText(root, "Apply GLOW20 while booking"));
+        assertTrue(AppRun.waitFor(() -> AppRun.findText(root, "Apply GLOW20 while booking") != null));
         assertNull(AppRun.findText(root, "Apply FIRST100 while booking"));
     }
 
@@ -69,7 +67,7 @@ public class OffersTest {
     public void anOffersKnowMoreOpensItsSalon() throws Exception {
         Activity activity = logIn("9876543210", "secret123", null);
         activity.findViewById(R.id.nav_offers).performClick();
-        AppRun.settle(2000);
+        assertTrue(AppRun.waitFor(() -> AppRun.findText(activity.getWindow().getDecorView(), "Know more") != null));
         AppRun.findText(activity.getWindow().getDecorView(), "Know more").performClick();
         Intent salon = shadowOf(activity).getNextStartedActivity();
         assertNotNull(salon);
@@ -85,16 +83,14 @@ public class OffersTest {
     public void theOfferFilterNarrowsTheList() throws Exception {
         Activity activity = logIn("9876543210", "secret123", null);
         activity.findViewById(R.id.nav_offers).performClick();
-        AppRun.settle(2000);
         View root = activity.getWindow().getDecorView();
-        assertNotNull(AppRun.findText(root, "Apply GLOW20 while booking"));
+        assertTrue(AppRun.waitFor(() -> AppRun.findText(root, "Apply GLOW20 while booking") != null));
         activity.findViewById(R.id.fl_toolbar_filter).performClick();
         AppRun.settle(1000);
         activity.findViewById(R.id.ll_gender_male).performClick();
         activity.findViewById(R.id.rl_apply_layout).performClick();
-        AppRun.settle(2500);
-        assertNotNull(AppRun.findText(root, "Apply FIRST100 while booking"));
-        assertNull(AppRun.findText(root, "Apply GLOW20 while booking"));
+        assertTrue(AppRun.waitFor(() -> AppRun.findText(root, "Apply GLOW20 while booking") == null
+                && AppRun.findText(root, "Apply FIRST100 while booking") != null));
     }
 
     /**
