@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.FragmentActivity;
@@ -53,6 +54,7 @@ import com.bellafen.android.fragments.MyBookingsFragment;
 import com.bellafen.android.fragments.NavigationDrawerFragment;
 import com.bellafen.android.fragments.NoNetworkDialogFragment;
 import com.bellafen.android.fragments.NotificationFragment;
+import com.bellafen.android.fragments.RechargeFragment;
 import com.bellafen.android.fragments.RechargeWalletFragment;
 import com.bellafen.android.fragments.ReferralFragment;
 import com.bellafen.android.fragments.SalonListFragment;
@@ -69,6 +71,7 @@ import com.bellafen.android.model.EventBusVO;
 import com.bellafen.android.model.GCMDataHolder;
 import com.bellafen.android.model.NoNetworkConnectionVO;
 import com.bellafen.android.model.User;
+import com.bellafen.android.network.ApiRequestFacade;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -81,7 +84,7 @@ import de.greenrobot.event.EventBus;
  * the progress dialog, turns notification route tags into fragments, and shows the no-network
  * dialog while the device is offline.
  */
-public class BaseActivity extends AppCompatActivity {
+public class BaseActivity extends AppCompatActivity implements RechargeFragment.PaymentCompleteListener {
     private static final String NO_NETWORK_DIALOG_TAG = "no_network_dialog";
 
     public FrameLayout mToolbarSearchIcon;
@@ -379,6 +382,22 @@ public class BaseActivity extends AppCompatActivity {
         if (actionBar != null) {
             actionBar.show();
         }
+    }
+
+    /**
+     * The recharge page has finished: asks the backend to confirm the order's payment. The page
+     * pops itself right after this call, so the request goes out once that pop has run; the reply
+     * then reaches the recharge screen, which shows the result and the new balance.
+     */
+    @Override
+    public void onPaymentComplete(final String rechargeOrderId) {
+        new Handler().post(new Runnable() {
+            @Override
+            public void run() {
+                getSupportFragmentManager().executePendingTransactions();
+                ApiRequestFacade.getInstance().getFare(User.getInstance().getId(), rechargeOrderId);
+            }
+        });
     }
 
     public void showHamburgerIcon() {
