@@ -169,6 +169,9 @@ public class AddReviewFragment extends BaseFragment implements View.OnClickListe
     public void onResume() {
         super.onResume();
         if (getActivity() != null) {
+            // The salon profile hides the action bar; the title and the gallery's DONE button
+            // live in it.
+            ((BaseActivity) getActivity()).showActionBar();
             ((BaseActivity) getActivity()).showBackButton();
             ((BaseActivity) getActivity()).getToolBarTitle().setVisibility(View.VISIBLE);
             ((BaseActivity) getActivity()).getToolBarTitle().setText("Write a Review");
