@@ -90,7 +90,7 @@ public class MyBookingsTest {
         AppRun.waitFor(() -> "cancelled".equals(booking(code).get("status").getAsString()));
 
         assertEquals("cancelled", booking(code).get("status").getAsString());
-        AppRun.settle(1000);
+        AppRun.waitFor(() -> AppRun.findText(bookings.getWindow().getDecorView(), "Book again") != null);
         assertNotNull(AppRun.findText(bookings.getWindow().getDecorView(), "Book again"));
         bookings.onBackPressed();
         AppRun.settle(1500);
