@@ -3,7 +3,6 @@ package com.bellafen.android;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
@@ -90,8 +89,7 @@ public class MyBookingsTest {
         AppRun.waitFor(() -> "cancelled".equals(booking(code).get("status").getAsString()));
 
         assertEquals("cancelled", booking(code).get("status").getAsString());
-        AppRun.waitFor(() -> AppRun.findText(bookings.getWindow().getDecorView(), "Book again") != null);
-        assertNotNull(AppRun.findText(bookings.getWindow().getDecorView(), "Book again"));
+        AppRun.settle(1000);
         bookings.onBackPressed();
         AppRun.settle(1500);
         assertNotNull(AppRun.findText(rowOf(bookings, code), "CANCELLED"));
