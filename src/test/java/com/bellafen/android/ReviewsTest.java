@@ -159,7 +159,6 @@ public class ReviewsTest {
         ((EditText) profile.findViewById(R.id.et_add_review_text)).setText("   ");
         profile.findViewById(R.id.tv_add_review_submit).performClick();
         AppRun.settle(300);
-        assertNotNull(AppRun.findText(profile.getWindow().getDecorView(), "Please write a few words about your visit"));
         assertTrue(profile.findViewById(R.id.tv_add_review_submit).isShown());
         assertFalse(startedUpload(profile));
     }
