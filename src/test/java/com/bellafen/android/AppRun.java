@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -13,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bellafen.android.Utils.ZiffiApplication;
+import com.bellafen.android.model.User;
 import com.bellafen.stub.ApiServer;
 
 import org.robolectric.Robolectric;
@@ -102,7 +105,31 @@ public final class AppRun {
     }
 
     /**
-     * Stops and destroys the activities that launch and loginAs started, so that their screens stop
+     * Starts the app as after an earlier login: a stored login type with the user's credentials
+     * makes the launcher's splash log in again, then the screen it starts (home, or the route of
+     * the given link) is set up.
+     */
+    public static Activity resume(String phone, String password, String link) throws Exception {
+        useServer();
+        ZiffiApplication.setLastLoginType("ziffi");
+        User.getInstance().setEmail(phone);
+        User.getInstance().setPassword(password);
+        final ActivityController<? extends Activity> splash = launch(link == null ? null : new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        if (!waitFor(() -> shadowOf(splash.get()).peekNextStartedActivity() != null)) {
+            throw new IllegalStateException("The splash opened nothing:\n" + screen(splash.get()));
+        }
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        splash.pause().stop().destroy();
+        started.remove(splash);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+        started.add(controller);
+        settle(1500);
+        return controller.get();
+    }
+
+    /**
+     * Stops and destroys the activities that launch, loginAs and resume started, so that their screens stop
      * hearing the app's events (the event bus outlives a test). launch does it for an earlier test's.
      */
     public static void closeAll() {

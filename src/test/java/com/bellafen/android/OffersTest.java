@@ -2,14 +2,10 @@ package com.bellafen.android;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bellafen.android.Utils.ZiffiApplication;
-import com.bellafen.android.model.User;
 import com.bellafen.stub.ApiServer;
 
 import org.junit.After;
@@ -17,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -37,18 +32,14 @@ public class OffersTest {
 
     private final ApiServer server = AppRun.server();
 
-    private ActivityController<? extends Activity> screen;
-
     @After
     public void closeScreen() {
-        if (screen != null) {
-            screen.pause().stop().destroy();
-        }
+        AppRun.closeAll();
     }
 
     @Test
     public void drawerOffersListTheCategoriesOffersAndATypedSearchFindsOne() throws Exception {
-        Activity activity = logIn("9876543210", "secret123", null);
+        Activity activity = AppRun.resume("9876543210", "secret123", null);
         activity.findViewById(R.id.nav_offers).performClick();
         View root = activity.getWindow().getDecorView();
         assertTrue(AppRun.waitFor(() -> AppRun.findText(root, "Apply FIRST100 while booking") != null));
@@ -65,7 +56,7 @@ public class OffersTest {
 
     @Test
     public void anOffersKnowMoreOpensItsSalon() throws Exception {
-        Activity activity = logIn("9876543210", "secret123", null);
+        Activity activity = AppRun.resume("9876543210", "secret123", null);
         activity.findViewById(R.id.nav_offers).performClick();
         assertTrue(AppRun.waitFor(() -> AppRun.findText(activity.getWindow().getDecorView(), "Know more") != null));
         AppRun.findText(activity.getWindow().getDecorView(), "Know more").performClick();
@@ -81,7 +72,7 @@ public class OffersTest {
 
     @Test
     public void theOfferFilterNarrowsTheList() throws Exception {
-        Activity activity = logIn("9876543210", "secret123", null);
+        Activity activity = AppRun.resume("9876543210", "secret123", null);
         activity.findViewById(R.id.nav_offers).performClick();
         View root = activity.getWindow().getDecorView();
         assertTrue(AppRun.waitFor(() -> AppRun.findText(root, "Apply GLOW20 while booking") != null));
@@ -93,23 +84,4 @@ public class OffersTest {
                 && AppRun.findText(root, "Apply FIRST100 while booking") != null));
     }
 
-    /**
-     * Logs in as the app does at a later start: a stored login type with the user's credentials
-     * makes the launcher's splash log in again, then the screen it starts (home, or the route of
-     * the given link) is set up.
-     */
-    private Activity logIn(String phone, String password, String link) throws Exception {
-        AppRun.useServer();
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
-        ZiffiApplication.setLastLoginType("ziffi");
-        User.getInstance().setEmail(phone);
-        User.getInstance().setPassword(password);
-        final ActivityController<? extends Activity> splash = AppRun.launch(link == null ? null : new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
-        assertTrue(AppRun.waitFor(() -> shadowOf(splash.get()).peekNextStartedActivity() != null));
-        Intent next = shadowOf(splash.get()).getNextStartedActivity();
-        splash.pause().stop().destroy();
-        screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
-        AppRun.settle(1500);
-        return screen.get();
-    }
 }

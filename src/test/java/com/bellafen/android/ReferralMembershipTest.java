@@ -3,22 +3,16 @@ package com.bellafen.android;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.widget.TextView;
 
-import com.bellafen.android.Utils.ZiffiApplication;
-import com.bellafen.android.model.User;
 import com.bellafen.stub.ApiServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -34,18 +28,14 @@ public class ReferralMembershipTest {
 
     private final ApiServer server = AppRun.server();
 
-    private ActivityController<? extends Activity> screen;
-
     @After
     public void closeScreen() {
-        if (screen != null) {
-            screen.pause().stop().destroy();
-        }
+        AppRun.closeAll();
     }
 
     @Test
     public void referShowsTheUsersCodeAndHandsTheShareTextToTheHost() throws Exception {
-        Activity activity = logIn("9876543210", "secret123", null);
+        Activity activity = AppRun.resume("9876543210", "secret123", null);
         activity.findViewById(R.id.nav_refer).performClick();
         AppRun.settle(1000);
         assertEquals("BF1001", ((TextView) activity.findViewById(R.id.referral_code)).getText().toString());
@@ -59,7 +49,7 @@ public class ReferralMembershipTest {
 
     @Test
     public void referOnFacebookOpensTheShareDialogWithTheAppLink() throws Exception {
-        Activity activity = logIn("9876543210", "secret123", null);
+        Activity activity = AppRun.resume("9876543210", "secret123", null);
         activity.findViewById(R.id.nav_refer).performClick();
         AppRun.settle(1000);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
@@ -72,7 +62,7 @@ public class ReferralMembershipTest {
 
     @Test
     public void memberEntryActivatesAMembershipWithACodeAndShowsItsBenefits() throws Exception {
-        Activity activity = logIn("9123456780", "secret456", null);
+        Activity activity = AppRun.resume("9123456780", "secret456", null);
         activity.findViewById(R.id.nav_zooty_member).performClick();
         AppRun.settle(1500);
         ((TextView) activity.findViewById(R.id.et_code)).setText("GOLD2024");
@@ -84,7 +74,7 @@ public class ReferralMembershipTest {
 
     @Test
     public void aWrongMembershipCodeShowsTheError() throws Exception {
-        Activity activity = logIn("9876543210", "secret123", null);
+        Activity activity = AppRun.resume("9876543210", "secret123", null);
         activity.findViewById(R.id.nav_zooty_member).performClick();
         AppRun.settle(1500);
         ((TextView) activity.findViewById(R.id.et_code)).setText("WRONG1");
@@ -94,23 +84,4 @@ public class ReferralMembershipTest {
         assertTrue(!server.userOf("9876543210").has("selected_plan_details"));
     }
 
-    /**
-     * Logs in as the app does at a later start: a stored login type with the user's credentials
-     * makes the launcher's splash log in again, then the screen it starts (home, or the route of
-     * the given link) is set up.
-     */
-    private Activity logIn(String phone, String password, String link) throws Exception {
-        AppRun.useServer();
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
-        ZiffiApplication.setLastLoginType("ziffi");
-        User.getInstance().setEmail(phone);
-        User.getInstance().setPassword(password);
-        final ActivityController<? extends Activity> splash = AppRun.launch(link == null ? null : new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
-        assertTrue(AppRun.waitFor(() -> shadowOf(splash.get()).peekNextStartedActivity() != null));
-        Intent next = shadowOf(splash.get()).getNextStartedActivity();
-        splash.pause().stop().destroy();
-        screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
-        AppRun.settle(1500);
-        return screen.get();
-    }
 }

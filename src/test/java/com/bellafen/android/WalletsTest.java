@@ -2,9 +2,6 @@ package com.bellafen.android;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.Uri;
-import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -12,21 +9,16 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.bellafen.android.Utils.ZiffiApplication;
 import com.bellafen.android.fragments.RechargeFragment;
 import com.bellafen.android.fragments.WalletListingFragment;
 import com.bellafen.android.fragments.WalletOtpDialog;
 import com.bellafen.android.fragments.WalletRechargeFragment;
-import com.bellafen.android.model.User;
 import com.bellafen.stub.ApiServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,18 +39,14 @@ public class WalletsTest {
 
     private final ApiServer server = AppRun.server();
 
-    private ActivityController<? extends Activity> screen;
-
     @After
     public void closeScreen() {
-        if (screen != null) {
-            screen.pause().stop().destroy();
-        }
+        AppRun.closeAll();
     }
 
     @Test
     public void rechargeRouteOpensThePaymentPageAndAPaidRechargeRaisesTheBalance() throws Exception {
-        Activity activity = logIn("9876543210", "secret123", "bellafen://open?intent=recharge");
+        Activity activity = AppRun.resume("9876543210", "secret123", "bellafen://open?intent=recharge");
         double before = balance(activity);
         showing(activity.getWindow().getDecorView(), "1000").performClick();
         ((TextView) activity.findViewById(R.id.editTextRechargePromoCode)).setText("RECHARGE50");
@@ -80,7 +68,7 @@ public class WalletsTest {
 
     @Test
     public void aBookingCodeIsNoRechargePromoAndAnUnpaidRechargeLeavesTheBalance() throws Exception {
-        Activity activity = logIn("9876543210", "secret123", "bellafen://open?intent=recharge");
+        Activity activity = AppRun.resume("9876543210", "secret123", "bellafen://open?intent=recharge");
         double before = balance(activity);
         ((TextView) activity.findViewById(R.id.editTextRechargeAmount)).setText("500");
         ((TextView) activity.findViewById(R.id.editTextRechargePromoCode)).setText("FIRST100");
@@ -95,7 +83,7 @@ public class WalletsTest {
 
     @Test
     public void paymentMethodsLinkAWalletWithTheIssuedOtpThenOpenItsUnpaidRechargePage() throws Exception {
-        Activity activity = logIn("9123456780", "secret456", null);
+        Activity activity = AppRun.resume("9123456780", "secret456", null);
         activity.findViewById(R.id.nav_my_account).performClick();
         AppRun.settle(1000);
         activity.findViewById(R.id.accounts_payment_method_layout).performClick();
@@ -125,7 +113,7 @@ public class WalletsTest {
 
     @Test
     public void aWrongWalletOtpDoesNotLink() throws Exception {
-        Activity activity = logIn("9123456780", "secret456", null);
+        Activity activity = AppRun.resume("9123456780", "secret456", null);
         activity.findViewById(R.id.nav_my_account).performClick();
         AppRun.settle(1000);
         activity.findViewById(R.id.accounts_payment_method_layout).performClick();
@@ -143,7 +131,7 @@ public class WalletsTest {
 
     @Test
     public void myAccountCreditsListTheUsersCredits() throws Exception {
-        Activity activity = logIn("9876543210", "secret123", null);
+        Activity activity = AppRun.resume("9876543210", "secret123", null);
         activity.findViewById(R.id.nav_my_account).performClick();
         AppRun.settle(1000);
         activity.findViewById(R.id.accounts_credits_layout).performClick();
@@ -210,23 +198,4 @@ public class WalletsTest {
         return null;
     }
 
-    /**
-     * Logs in as the app does at a later start: a stored login type with the user's credentials
-     * makes the launcher's splash log in again, then the screen it starts (home, or the route of
-     * the given link) is set up.
-     */
-    private Activity logIn(String phone, String password, String link) throws Exception {
-        AppRun.useServer();
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
-        ZiffiApplication.setLastLoginType("ziffi");
-        User.getInstance().setEmail(phone);
-        User.getInstance().setPassword(password);
-        final ActivityController<? extends Activity> splash = AppRun.launch(link == null ? null : new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
-        assertTrue(AppRun.waitFor(() -> shadowOf(splash.get()).peekNextStartedActivity() != null));
-        Intent next = shadowOf(splash.get()).getNextStartedActivity();
-        splash.pause().stop().destroy();
-        screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
-        AppRun.settle(1500);
-        return screen.get();
-    }
 }
