@@ -132,6 +132,9 @@ final class SalonHandlers {
      * Services grouped by category, each service selectable, then the packages.
      */
     private static JsonElement serviceTree(Store store, ApiServer.Call call) throws ApiServer.ApiError {
+        if (call.get("vertical").equals("diagnostic-centers")) {
+            return testTree(store, call);
+        }
         JsonObject salon = salon(store, call);
         Map<String, JsonObject> byCategory = new LinkedHashMap<>();
         for (JsonElement element : salon.getAsJsonArray("services")) {
@@ -168,6 +171,27 @@ final class SalonHandlers {
             }
         }
         return obj("meta", obj("vertical", call.get("vertical", "salons-spas")), "services", services, "discounts", discounts);
+    }
+
+    /**
+     * A diagnostic centre's tests, grouped as they are seeded.
+     */
+    private static JsonElement testTree(Store store, ApiServer.Call call) throws ApiServer.ApiError {
+        JsonObject centre = store.find("diagnostic_centers", "id", call.get("location_provider_id"));
+        if (centre == null) {
+            throw new ApiServer.ApiError(404, "This diagnostic centre could not be found.");
+        }
+        Map<String, JsonObject> byGroup = new LinkedHashMap<>();
+        for (JsonElement element : centre.getAsJsonArray("tests")) {
+            JsonObject test = element.getAsJsonObject();
+            byGroup.computeIfAbsent(str(test, "group"), group -> new JsonObject()).add(str(test, "id"),
+                    obj("name", str(test, "name"), "is_selectable", true, "price", money(test.get("price").getAsDouble()), "id", str(test, "id")));
+        }
+        JsonArray services = new JsonArray();
+        for (Map.Entry<String, JsonObject> entry : byGroup.entrySet()) {
+            services.add(obj("name", entry.getKey(), "is_package", false, "is_selectable", false, "children", entry.getValue()));
+        }
+        return obj("meta", obj("vertical", "diagnostic-centers"), "services", services, "discounts", new JsonArray());
     }
 
     private static JsonElement salonCategories(Store store, ApiServer.Call call) throws ApiServer.ApiError {

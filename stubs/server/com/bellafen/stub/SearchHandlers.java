@@ -179,6 +179,12 @@ final class SearchHandlers {
                     found.add(salon);
                 }
             }
+        } else if (cityOk && vertical.equals("diagnostic-centers")) {
+            for (JsonElement element : store.array("diagnostic_centers")) {
+                if (q.isEmpty() || centreMatches(store, element.getAsJsonObject(), q)) {
+                    found.add(element.getAsJsonObject());
+                }
+            }
         }
         sort(store, found, filters, from);
         int page = Math.max(1, call.getInt("page", 1));
@@ -186,7 +192,8 @@ final class SearchHandlers {
         int last = Math.min(first + PAGE_SIZE, found.size());
         JsonArray results = new JsonArray();
         for (int i = first; i < last; i++) {
-            results.add(salonCard(store, found.get(i), q, filters, from, i + 1));
+            results.add(vertical.equals("diagnostic-centers") ? centreCard(store, found.get(i), from)
+                    : salonCard(store, found.get(i), q, filters, from, i + 1));
         }
         JsonObject meta = obj("page", page, "next_page", last < found.size(),
                 "total_results", String.valueOf(found.size()), "results_per_page", String.valueOf(PAGE_SIZE),
@@ -267,6 +274,21 @@ final class SearchHandlers {
         }
         for (JsonElement element : salon.getAsJsonArray("services")) {
             if (serviceMatches(store, element.getAsJsonObject(), q)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A diagnostic centre matches by its name, its locality or one of its tests.
+     */
+    private static boolean centreMatches(Store store, JsonObject centre, String q) {
+        if (matches(str(centre, "name"), q) || matches(store.localityName(centre), q)) {
+            return true;
+        }
+        for (JsonElement element : centre.getAsJsonArray("tests")) {
+            if (matches(str(element.getAsJsonObject(), "name"), q)) {
                 return true;
             }
         }
@@ -431,6 +453,19 @@ final class SearchHandlers {
                         "info", salon.get("membership").getAsBoolean() ? "Members save more here" : ""),
                 "matched_service_id", matchedId, "service_details", matched,
                 "discounts_list", offers, "card_type", "salon");
+    }
+
+    /**
+     * The search card of a diagnostic centre, with the keys SearchResultParser reads for that vertical.
+     */
+    private static JsonObject centreCard(Store store, JsonObject centre, double[] from) {
+        return obj("id", str(centre, "id"), "name", str(centre, "name"), "image", store.image("centre-" + str(centre, "id") + ".png"),
+                "type", "diagnostic-centers", "rating", str(centre, "rating"), "package", str(centre, "package"),
+                "location", store.localityName(centre), "address", str(centre, "address"),
+                "latitude", str(centre, "latitude"), "longitude", str(centre, "longitude"),
+                "distance_min", String.format(Locale.ROOT, "%.1f", distance(centre, from)),
+                "accepts_wallet", centre.get("accepts_wallet").getAsBoolean(), "offer_text", "",
+                "services", store.baseUrl + "/api/providerlocation/services/");
     }
 
     static JsonArray gallery(Store store, String salonId) {

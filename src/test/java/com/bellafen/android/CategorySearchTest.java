@@ -11,6 +11,7 @@ import com.bellafen.android.activity.AppointmentsActivity;
 import com.bellafen.android.activity.BaseActivity;
 import com.bellafen.android.activity.SearchActivity;
 import com.bellafen.android.fragments.HomeFragment;
+import com.bellafen.android.fragments.ServiceProviderProfileFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,12 +26,13 @@ import static com.bellafen.android.HomeLocationTest.logIn;
 import static com.bellafen.android.HomeLocationTest.placeDevice;
 import static com.bellafen.android.HomeLocationTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Category search: the pre_search route's categories, a sub-category's search results, and the
- * profile a result opens (a salon's, for the salons-spas vertical the replacement serves).
+ * profile a result opens (a salon's, or a diagnostic centre's with its tests).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
@@ -38,20 +40,7 @@ public class CategorySearchTest {
 
     @Test
     public void aCategoryLeadsToResultsAndAResultToItsProfile() throws Exception {
-        placeDevice(18.5365, 73.8935);
-        Activity home = logIn();
-        ((HomeFragment) ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("HOME_FRAGMENT"))
-                .onDataReceived("bellafen://open?intent=pre_search&vertical=salons-spas");
-        Intent route = shadowOf(home).getNextStartedActivity();
-        Activity search = Robolectric.buildActivity(SearchActivity.class, route).setup().get();
-        AppRun.settle(1500);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        tap(search, "Hair");
-        View sub = AppRun.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Haircut");
-        while (!sub.hasOnClickListeners()) {
-            sub = (View) sub.getParent();
-        }
-        sub.performClick();
+        Activity search = results("salons-spas", "Haircut");
         assertTrue(AppRun.waitFor(() -> AppRun.findText(search.getWindow().getDecorView(), "Baner Beauty Lounge") != null));
         assertEquals("Haircut", ((BaseActivity) search).getToolBarTitle().getText().toString());
 
@@ -61,5 +50,38 @@ public class CategorySearchTest {
         assertTrue(AppRun.waitFor(() -> AppRun.findText(salon.getWindow().getDecorView(),
                 "Lovely haircut, the stylist listened carefully.") != null));
         assertEquals("Lotus Hair Studio", ((TextView) salon.findViewById(R.id.provider_name)).getText().toString());
+    }
+
+    @Test
+    public void aDiagnosticCentreResultOpensTheProviderProfileWithItsTests() throws Exception {
+        Activity search = results("diagnostic-centers", "Hair Colour");
+        assertTrue(AppRun.waitFor(() -> AppRun.findText(search.getWindow().getDecorView(), "Viman Nagar Path Labs") != null));
+
+        tap(search, "Viman Nagar Path Labs");
+        Intent profile = shadowOf(search).getNextStartedActivity();
+        Activity centre = Robolectric.buildActivity(AppointmentsActivity.class, profile).setup().get();
+        assertTrue(AppRun.waitFor(() -> AppRun.findText(centre.getWindow().getDecorView(), "Allergy tests") != null));
+        assertTrue(((FragmentActivity) centre).getSupportFragmentManager().findFragmentById(R.id.lnr_data_container) instanceof ServiceProviderProfileFragment);
+        assertNotNull(AppRun.findText(centre.getWindow().getDecorView(), "Full body checkup from Rs. 999"));
+        assertNotNull(AppRun.findText(centre.getWindow().getDecorView(), "Hair Colour Allergy Test"));
+    }
+
+    /** Opens the pre_search route of a vertical, picks a Hair sub-category and returns the results screen. */
+    private static Activity results(String vertical, String subCategory) throws Exception {
+        placeDevice(18.5365, 73.8935);
+        Activity home = logIn();
+        ((HomeFragment) ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("HOME_FRAGMENT"))
+                .onDataReceived("bellafen://open?intent=pre_search&vertical=" + vertical);
+        Intent route = shadowOf(home).getNextStartedActivity();
+        Activity search = Robolectric.buildActivity(SearchActivity.class, route).setup().get();
+        AppRun.settle(1500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        tap(search, "Hair");
+        View sub = AppRun.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), subCategory);
+        while (!sub.hasOnClickListeners()) {
+            sub = (View) sub.getParent();
+        }
+        sub.performClick();
+        return search;
     }
 }

@@ -1,13 +1,18 @@
 package com.bellafen.android;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bellafen.android.activity.BaseActivity;
+import com.bellafen.android.activity.SearchActivity;
+import com.bellafen.android.fragments.HomeFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -17,10 +22,11 @@ import static com.bellafen.android.HomeLocationTest.tap;
 import static com.bellafen.android.HomeLocationTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Searching salons from the home screen: suggestions for typed text, the salon list they lead to,
- * and the filter screen narrowing, widening and sorting that list.
+ * the filter screen narrowing, widening and sorting that list, and the list's next page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WorkerThreadFilter.class, qualifiers = "w400dp-h2400dp")
@@ -57,6 +63,24 @@ public class SalonSearchTest {
         AppRun.settle(1000);
         type((EditText) home.findViewById(R.id.edt_toolbar_search), "zebra");
         assertTrue(AppRun.waitFor(() -> shown(home, "No search suggestion")));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h700dp")
+    public void scrollingToTheEndOfTheListLoadsTheNextPage() throws Exception {
+        placeDevice(18.5365, 73.8935);
+        Activity home = logIn();
+        ((HomeFragment) ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("HOME_FRAGMENT"))
+                .onDataReceived("bellafen://open?intent=search&q=Gel%20Nail%20Art");
+        Activity list = Robolectric.buildActivity(SearchActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView salons = (RecyclerView) list.findViewById(R.id.salon_list);
+        assertTrue(AppRun.waitFor(() -> shown(list, "Nail Theory")));
+        int firstPage = salons.getAdapter().getItemCount();
+
+        salons.scrollToPosition(firstPage - 1);
+        assertTrue(AppRun.waitFor(() -> salons.getAdapter().getItemCount() > firstPage));
+        salons.scrollToPosition(salons.getAdapter().getItemCount() - 1);
+        assertTrue(AppRun.waitFor(() -> shown(list, "Buff and Shine")));
     }
 
     /** Opens the filter screen, taps one of its choices and applies the filter. */
