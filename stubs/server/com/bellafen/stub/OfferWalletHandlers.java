@@ -267,18 +267,22 @@ final class OfferWalletHandlers {
     }
 
     private static JsonElement discountListing(Store store, ApiServer.Call call) {
+        List<Object[]> items = offerItems(store, call);
+        int page = Math.max(1, call.getInt("page", 1));
+        int first = Math.min((page - 1) * SearchHandlers.PAGE_SIZE, items.size());
+        int last = Math.min(first + SearchHandlers.PAGE_SIZE, items.size());
         JsonArray discounts = new JsonArray();
-        for (Object[] item : offerItems(store, call)) {
+        for (Object[] item : items.subList(first, last)) {
             JsonObject salon = (JsonObject) item[1];
             discounts.add(salon == null ? discountJson(store, (JsonObject) item[0], null) : packageDiscountJson(store, (JsonObject) item[0], salon));
         }
         JsonObject filters = SearchHandlers.filters(call.get("filters"));
         JsonObject meta = obj("applied_filters_count", String.valueOf(filters.size()),
-                "total_results", String.valueOf(discounts.size()), "results", String.valueOf(discounts.size()),
-                "page", call.get("page", "1"), "results_per_page", "20", "selected_gender_index", "2",
-                "selected_category_id", call.get("discount_category"), "next_page", false,
+                "total_results", String.valueOf(items.size()), "results", String.valueOf(discounts.size()),
+                "page", String.valueOf(page), "results_per_page", String.valueOf(SearchHandlers.PAGE_SIZE), "selected_gender_index", "2",
+                "selected_category_id", call.get("discount_category"), "next_page", last < items.size(),
                 "show_main_benefits", call.get("show_main_benefits", "0"));
-        return obj("meta", meta, "discounts", call.getInt("page", 1) > 1 ? new JsonArray() : discounts);
+        return obj("meta", meta, "discounts", discounts);
     }
 
     private static JsonElement discountCategories(Store store, ApiServer.Call call) {

@@ -3,9 +3,11 @@ package com.bellafen.android;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bellafen.android.fragments.DealsOffersFragment;
 import com.bellafen.stub.ApiServer;
 
 import org.junit.After;
@@ -14,8 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -28,12 +33,17 @@ import static org.robolectric.Shadows.shadowOf;
  * replacement.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
 public class OffersTest {
 
     private final ApiServer server = AppRun.server();
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     @After
     public void closeScreen() {
+        for (ActivityController<? extends Activity> controller : opened) {
+            controller.pause().stop().destroy();
+        }
         AppRun.closeAll();
     }
 
@@ -55,19 +65,54 @@ public class OffersTest {
     }
 
     @Test
-    public void anOffersKnowMoreOpensItsSalon() throws Exception {
+    public void scrollingToTheEndOfACategoryLoadsItsNextPage() throws Exception {
+        Activity activity = AppRun.resume("9876543210", "secret123", null);
+        activity.findViewById(R.id.nav_offers).performClick();
+        View root = activity.getWindow().getDecorView();
+        assertTrue(AppRun.waitFor(() -> AppRun.findText(root, "Nails") != null));
+        ((View) AppRun.findText(root, "Nails").getParent()).performClick();
+        assertTrue(AppRun.waitFor(() -> AppRun.findText(root, "Apply NAILART while booking") != null));
+        RecyclerView list = null;
+        for (RecyclerView candidate : DealsOffersFragment.recyclerViews) {
+            list = AppRun.findText(candidate, "Apply NAILART while booking") != null ? candidate : list;
+        }
+        // The first page holds ten of the category's eleven offers; the salon's package comes next.
+        assertEquals(10 + 3, list.getAdapter().getItemCount());
+        for (int i = 0; i < 100 && AppRun.findText(list, "Classic Manicure, Spa Pedicure") == null; i++) {
+            list.scrollBy(0, 100);
+            AppRun.settle(60);
+        }
+        assertNotNull(AppRun.findText(list, "Classic Manicure, Spa Pedicure"));
+        assertEquals(11 + 3, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anOffersKnowMoreOpensItsSalonWhosePackageOpensTheOfferDetailsToBook() throws Exception {
         Activity activity = AppRun.resume("9876543210", "secret123", null);
         activity.findViewById(R.id.nav_offers).performClick();
         assertTrue(AppRun.waitFor(() -> AppRun.findText(activity.getWindow().getDecorView(), "Know more") != null));
         AppRun.findText(activity.getWindow().getDecorView(), "Know more").performClick();
-        Intent salon = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(salon);
-        ActivityController<? extends Activity> opened = Robolectric.buildActivity(Class.forName(salon.getComponent().getClassName()).asSubclass(Activity.class), salon).setup();
-        AppRun.settle(2500);
-        Activity profile = opened.get();
-        assertNotNull(AppRun.findText(profile.getWindow().getDecorView(), "Lotus Hair Studio"));
-        assertNotNull(AppRun.findText(profile.getWindow().getDecorView(), "Lovely haircut, the stylist listened carefully."));
-        opened.pause().stop().destroy();
+        Activity profile = open(shadowOf(activity).getNextStartedActivity());
+        View root = profile.getWindow().getDecorView();
+        assertNotNull(AppRun.findText(root, "Lotus Hair Studio"));
+        assertNotNull(AppRun.findText(root, "Lovely haircut, the stylist listened carefully."));
+
+        // The profile's package page opens the offer; its "View salon" leads back to the profile.
+        openPackage(root, "Cut and Spa");
+        assertEquals("Haircut - Senior Stylist, Hair Spa - Deep Conditioning",
+                ((TextView) profile.findViewById(R.id.offer_details_highlights_services)).getText().toString());
+        assertEquals("1500", ((TextView) profile.findViewById(R.id.offer_details_new_price)).getText().toString());
+        assertEquals("2000", ((TextView) profile.findViewById(R.id.offer_details_original_price)).getText().toString());
+        profile.findViewById(R.id.offer_details_address_view_salon_btn).performClick();
+        assertTrue(AppRun.waitFor(() -> profile.findViewById(R.id.offer_details_book_btn) == null
+                && AppRun.findText(root, "Cut and Spa") != null));
+
+        openPackage(root, "Cut and Spa");
+        profile.findViewById(R.id.offer_details_book_btn).performClick();
+        Activity booking = open(shadowOf(profile).getNextStartedActivity());
+        // The slots the replacement reckons for the package's salon and length.
+        booking.findViewById(R.id.slots_listing_next).performClick();
+        assertTrue(AppRun.waitFor(() -> booking.findViewById(R.id.slots_list_item_time_text) != null));
     }
 
     @Test
@@ -82,6 +127,24 @@ public class OffersTest {
         activity.findViewById(R.id.rl_apply_layout).performClick();
         assertTrue(AppRun.waitFor(() -> AppRun.findText(root, "Apply GLOW20 while booking") == null
                 && AppRun.findText(root, "Apply FIRST100 while booking") != null));
+    }
+
+    /** Builds and starts the activity the app asked for, and lets its first replies arrive. */
+    private Activity open(Intent intent) throws Exception {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        opened.add(controller);
+        AppRun.settle(2500);
+        return controller.get();
+    }
+
+    private static void openPackage(View root, String title) {
+        View page = AppRun.findText(root, title);
+        while (!page.hasOnClickListeners()) {
+            page = (View) page.getParent();
+        }
+        page.performClick();
+        AppRun.settle(1500);
     }
 
 }
