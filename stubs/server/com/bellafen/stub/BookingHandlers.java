@@ -345,12 +345,12 @@ final class BookingHandlers {
     }
 
     /**
-     * An appointment as my bookings lists it.
+     * An appointment as my bookings lists it, under the heading Upcoming or Previous by its time.
      */
     static JsonObject historyJson(Store store, Store.Appointment appointment) {
         JsonObject salon = store.salons.get(appointment.salonId);
         return obj("vertical", appointment.vertical, "status", appointment.status, "status_text", statusText(appointment),
-                "status_header", statusText(appointment), "appointment_code", appointment.code,
+                "status_header", appointment.start.isAfter(LocalDateTime.now(store.zone)) ? "Upcoming" : "Previous", "appointment_code", appointment.code,
                 "date", appointment.start.toLocalDate().format(Store.DATE), "time", appointment.start.toLocalTime().format(Store.TIME),
                 "display_date", displayDate(appointment.start), "display_time", displayTime(appointment.start),
                 "location_provider_id", appointment.salonId, "address", str(salon, "address"),

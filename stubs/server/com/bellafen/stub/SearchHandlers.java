@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -514,7 +515,7 @@ final class SearchHandlers {
             Store.Appointment next = null;
             for (Store.Appointment appointment : store.appointments.values()) {
                 if (appointment.userId.equals(user.id) && appointment.status.equals("confirmed")
-                        && (next == null || appointment.start.isBefore(next.start))) {
+                        && appointment.start.isAfter(LocalDateTime.now(store.zone)) && (next == null || appointment.start.isBefore(next.start))) {
                     next = appointment;
                 }
             }

@@ -231,6 +231,24 @@ class Store {
             }
             users.put(user.id, user);
         }
+        for (JsonElement element : seed.getAsJsonArray("appointments")) {
+            JsonObject seeded = element.getAsJsonObject();
+            Appointment appointment = new Appointment();
+            appointment.code = str(seeded, "code");
+            appointment.userId = str(seeded, "user_id");
+            appointment.profileId = users.get(appointment.userId).profileId;
+            appointment.customerName = users.get(appointment.userId).firstName;
+            appointment.salonId = str(seeded, "salon_id");
+            appointment.start = LocalDate.now(ZONE).minusDays(seeded.get("days_ago").getAsLong()).atTime(LocalTime.parse(str(seeded, "time")));
+            for (JsonElement id : seeded.getAsJsonArray("service_ids")) {
+                appointment.serviceIds.add(id.getAsString());
+            }
+            Cart cart = cart(appointment.salonId, appointment.serviceIds, appointment.packageIds, null, users.get(appointment.userId));
+            appointment.minutes = cart.minutes;
+            appointment.subtotal = cart.subtotal;
+            appointment.total = cart.total();
+            appointments.put(appointment.code, appointment);
+        }
     }
 
     static Store load(File dataDir) throws IOException {

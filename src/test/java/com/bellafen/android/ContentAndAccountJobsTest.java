@@ -177,7 +177,8 @@ public class ContentAndAccountJobsTest {
         shadowOf(profile).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
         AppRun.settle(300);
         profile.findViewById(R.id.btn_save_data).performClick();
-        AppRun.waitFor(() -> AppRun.server().userOf(VIKRAM).get("image_url").getAsString().equals(User.getInstance().getImage()));
+        AppRun.waitFor(() -> AppRun.server().userOf(VIKRAM).get("image_url").getAsString().contains("/uploads/profile-")
+                && AppRun.server().userOf(VIKRAM).get("image_url").getAsString().equals(User.getInstance().getImage()));
 
         JsonObject user = AppRun.server().userOf(VIKRAM);
         assertEquals("1990-03-15", user.getAsJsonArray("profiles").get(0).getAsJsonObject().get("dob").getAsString());

@@ -8,6 +8,7 @@ import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.bellafen.android.activity.AppointmentsActivity;
 import com.bellafen.android.fragments.AppointmentTimeFragment;
@@ -37,18 +38,23 @@ import java.time.LocalDate;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * My bookings and what a booking offers: details, book again, cancel, feedback and no-show,
- * problem reports and cabs, run from the launcher against the API replacement as user 9876543210.
+ * problem reports and cabs, run from the launcher against the API replacement as user 9876543210
+ * (and 9123456780, whose seeded past booking is listed).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyBookingsTest {
 
     private static final String PHONE = "9876543210";
+    private static final String VIKRAM = "9123456780";
+    /** Vikram's booking of twelve days ago, seeded in the replacement. */
+    private static final String PAST = "BF240511";
     private static int slot;
 
     @Before
@@ -57,19 +63,26 @@ public class MyBookingsTest {
     }
 
     @Test
-    public void myBookingsListsABookingOpensItsDetailsAndBooksAgain() throws Exception {
-        String code = book();
-        post("/api/appointments/cancel/", "appointmentcode=" + code + "&reason=test");
-        Activity bookings = openBookings();
-        View row = rowOf(bookings, code);
-        assertNotNull(AppRun.findText(row, "Kothrud Grooming Co"));
-        assertNotNull(AppRun.findText(row, "CANCELLED"));
+    public void myBookingsListsUpcomingAndPastBookingsAndBooksAPastOneAgain() throws Exception {
+        String code = book(VIKRAM, "secret456");
+        Activity bookings = openBookings(VIKRAM, "secret456");
+        View upcoming = rowOf(bookings, code);
+        assertEquals("UPCOMING", ((TextView) upcoming.findViewById(R.id.my_booking_details_date_heading)).getText().toString());
+        assertFalse(upcoming.findViewById(R.id.booking_list_item_rating1).isShown());
+        RecyclerView list = (RecyclerView) bookings.findViewById(R.id.my_booking_list);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppRun.settle(300);
+        View past = rowOf(bookings, PAST);
+        assertNotNull(AppRun.findText(past, "PREVIOUS"));
+        assertTrue(past.findViewById(R.id.booking_list_item_rating1).isShown());
 
-        row.performClick();
+        past.performClick();
         AppRun.settle(1500);
         View screen = bookings.getWindow().getDecorView();
-        assertNotNull(AppRun.findText(screen, "Appointment ID - " + code));
-        assertNotNull(AppRun.findText(screen, "Men's Haircut"));
+        assertNotNull(AppRun.findText(screen, "Appointment ID - " + PAST));
+        assertNotNull(AppRun.findText(screen, "Beard Trim and Shape"));
+        assertFalse(bookings.findViewById(R.id.btn_my_booking_cancel_appointment).isShown());
+        assertTrue(bookings.findViewById(R.id.rl_report_error).isShown());
 
         AppRun.findText(screen, "Book again").performClick();
         AppRun.settle(1500);
@@ -100,7 +113,7 @@ public class MyBookingsTest {
     public void cancellingAnAlreadyCancelledBookingShowsTheReplacementsRefusal() throws Exception {
         String code = book();
         Activity bookings = openDetails(code);
-        post("/api/appointments/cancel/", "appointmentcode=" + code + "&reason=test");
+        post(PHONE, "secret123", "/api/appointments/cancel/", "appointmentcode=" + code + "&reason=test");
         bookings.findViewById(R.id.btn_my_booking_cancel_appointment).performClick();
         AppRun.settle(500);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -187,14 +200,14 @@ public class MyBookingsTest {
                 + "&noShowReasons=" + URLEncoder.encode(reasons, "UTF-8");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("lastLoggedInUserId", "1001").putString("1001feedback", link).commit();
-        Activity home = logIn();
+        Activity home = logIn(PHONE, "secret123");
         assertTrue(((FragmentActivity) home).getSupportFragmentManager()
                 .findFragmentById(R.id.lnr_data_container) instanceof FeedbackFragment);
         return home;
     }
 
-    private static Activity openBookings() throws Exception {
-        Activity home = logIn();
+    private static Activity openBookings(String phone, String password) throws Exception {
+        Activity home = logIn(phone, password);
         home.findViewById(R.id.nav_my_bookings).performClick();
         AppRun.settle(300);
         Intent next = shadowOf(home).getNextStartedActivity();
@@ -204,7 +217,7 @@ public class MyBookingsTest {
     }
 
     private static Activity openDetails(String code) throws Exception {
-        Activity bookings = openBookings();
+        Activity bookings = openBookings(PHONE, "secret123");
         rowOf(bookings, code).performClick();
         AppRun.settle(1500);
         return bookings;
@@ -230,19 +243,23 @@ public class MyBookingsTest {
         return null;
     }
 
-    /** Books a 30-minute haircut at Kothrud Grooming Co through the replacement's booking endpoint. */
     private static String book() throws Exception {
+        return book(PHONE, "secret123");
+    }
+
+    /** Books a 30-minute haircut at Kothrud Grooming Co through the replacement's booking endpoint. */
+    private static String book(String phone, String password) throws Exception {
         String day = LocalDate.now().plusDays(2 + slot / 26).toString();
         String time = String.format("%02d:%02d:00", 8 + (slot % 26) / 2, (slot % 2) * 30);
         slot++;
-        String reply = post("/api/appointments/add-appointment/", "location_provider_id=503"
+        String reply = post(phone, password, "/api/appointments/add-appointment/", "location_provider_id=503"
                 + "&location_provider_task_price_ids[0]=5031&appt_date=" + day + "&appt_time=" + time);
         return reply.replaceAll("(?s).*\"appointment_code\":\"(\\w+)\".*", "$1");
     }
 
-    /** Posts a form to the replacement in a session of its own as the test user. */
-    private static String post(String path, String body) throws Exception {
-        String login = "email=" + PHONE + "&pass=secret123";
+    /** Posts a form to the replacement in a session of its own as the given user. */
+    private static String post(String phone, String password, String path, String body) throws Exception {
+        String login = "email=" + phone + "&pass=" + password;
         HttpURLConnection connection = (HttpURLConnection) new URL(AppRun.server().baseUrl() + "/api/login/").openConnection();
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {
@@ -262,12 +279,12 @@ public class MyBookingsTest {
     }
 
     /** Logs in as the app does at start-up with a stored login, and returns the screen it opens. */
-    private static Activity logIn() throws Exception {
+    private static Activity logIn(String phone, String password) throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "test-device");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("loggedtInType", "ziffi").commit();
-        User.getInstance().setEmail(PHONE);
-        User.getInstance().setPassword("secret123");
+        User.getInstance().setEmail(phone);
+        User.getInstance().setPassword(password);
         Activity splash = AppRun.launch(null).get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         Activity home = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
