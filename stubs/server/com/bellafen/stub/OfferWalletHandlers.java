@@ -161,7 +161,9 @@ final class OfferWalletHandlers {
         }
         boolean percent = str(coupon, "type").equals("percent");
         String offer = percent ? str(coupon, "value") + "% OFF" : "Rs. " + str(coupon, "value") + " OFF";
-        return obj("can_calculate", true, "title", str(coupon, "title"), "description", str(coupon, "description"),
+        // The replacement takes a coupon off the services' reduced prices, which the app's own
+        // sum (from the list prices) does not give, so the app asks it for the cart's total.
+        return obj("can_calculate", false, "title", str(coupon, "title"), "description", str(coupon, "description"),
                 "id", str(coupon, "id"), "code", str(coupon, "code"), "value", str(coupon, "value"),
                 "type", percent ? "percentage" : "flat", "is_promoted", coupon.get("promoted").getAsBoolean(),
                 "is_package", "0", "discounted_price", "", "discount_value", str(coupon, "value"),

@@ -21,6 +21,9 @@ import static com.bellafen.stub.Store.str;
  */
 final class SalonHandlers {
 
+    /** Looks a category's look row shows before "view more". */
+    private static final int LOOKS_SHOWN = 3;
+
     private SalonHandlers() {
     }
 
@@ -192,6 +195,10 @@ final class SalonHandlers {
                         "discount_available", discounted));
             }
         }
+        // The app lists packages (discounts/listing) on a tab of its own, category "0".
+        if (salon.getAsJsonArray("packages").size() > 0) {
+            results.add(obj("category_id", "0", "category_name", "Packages", "discount_available", true));
+        }
         JsonObject metadata = gendersOf(salon);
         metadata.addProperty("selected_gender_index", gender.equals("male") ? "1" : "2");
         if (call.has("coupon_code")) {
@@ -235,6 +242,26 @@ final class SalonHandlers {
                     "master_task_id", entry.getKey(), "master_task_name", str(store.masterTask(entry.getKey()), "name"),
                     "services", entry.getValue()));
         }
+        // Then a row per look group with looks of this category at the salon: the first few
+        // looks, and the rest behind "view more" (TagListFragment).
+        for (JsonElement element : store.array("looks")) {
+            JsonObject group = element.getAsJsonObject();
+            JsonArray tags = new JsonArray();
+            for (JsonElement child : group.getAsJsonArray("children")) {
+                JsonObject tag = lookJson(store, child.getAsJsonObject(), str(salon, "id"), gender, categoryId);
+                if (tag != null) {
+                    tags.add(tag);
+                }
+            }
+            if (tags.size() > 0) {
+                JsonArray shown = new JsonArray();
+                for (int i = 0; i < Math.min(LOOKS_SHOWN, tags.size()); i++) {
+                    shown.add(tags.get(i));
+                }
+                masterTasks.add(obj("show_task_discounted", false, "view_more_services", tags.size() > LOOKS_SHOWN,
+                        "master_task_id", str(group, "id"), "master_task_name", str(group, "title"), "tags", shown));
+            }
+        }
         return obj("data", obj("results", arr(obj("category_id", categoryId, "master_tasks", masterTasks))));
     }
 
@@ -258,25 +285,47 @@ final class SalonHandlers {
     }
 
     /**
-     * "Book the look": the services that make a look, as TagsVO entries (Gson, so prices are
-     * integers), at the salon asked for or at every salon.
+     * "Book the look": the looks of a look group (the master_task_id of the group's row in a
+     * category) or one look, each with the services that make it at the salon asked for.
      */
     private static JsonElement lookServices(Store store, ApiServer.Call call) {
         String lookId = call.get("tag_id", call.get("collection_object_id", call.get("look_id", call.get("id"))));
-        JsonObject look = store.look(lookId);
-        List<String> taskIds = new ArrayList<>();
-        if (look != null) {
-            for (JsonElement id : look.getAsJsonArray("master_task_ids")) {
-                taskIds.add(id.getAsString());
+        List<JsonObject> looks = new ArrayList<>();
+        JsonObject group = store.look(call.get("master_task_id"));
+        if (!lookId.isEmpty() && store.look(lookId) != null) {
+            looks.add(store.look(lookId));
+        } else if (group != null) {
+            for (JsonElement child : group.getAsJsonArray("children")) {
+                looks.add(child.getAsJsonObject());
             }
-        } else if (call.has("master_task_id")) {
-            taskIds.add(call.get("master_task_id"));
         }
         String salonId = call.get("location_provider_id", call.get("salon_id"));
+        JsonArray results = new JsonArray();
+        for (JsonObject look : looks) {
+            JsonObject tag = lookJson(store, look, salonId, call.get("gender"), "");
+            if (tag != null) {
+                results.add(tag);
+            }
+        }
+        return obj("data", obj("results", results));
+    }
+
+    /**
+     * A look as a TagsVO entry (Gson, so prices are integers) with the services of its master
+     * tasks at the salon (or every salon), for the gender and category if given; null when there
+     * are none.
+     */
+    private static JsonObject lookJson(Store store, JsonObject look, String salonId, String gender, String categoryId) {
+        String lookId = str(look, "id");
+        List<String> taskIds = new ArrayList<>();
+        for (JsonElement id : look.getAsJsonArray("master_task_ids")) {
+            taskIds.add(id.getAsString());
+        }
         JsonArray services = new JsonArray();
         for (JsonObject service : store.services.values()) {
             String serviceSalon = store.salonOfItem.get(str(service, "id"));
-            if (taskIds.contains(str(service, "master_task_id")) && (salonId.isEmpty() || salonId.equals(serviceSalon))) {
+            if (taskIds.contains(str(service, "master_task_id")) && (salonId.isEmpty() || salonId.equals(serviceSalon))
+                    && Store.suitsGender(service, gender) && (categoryId.isEmpty() || store.categoryOfService(service).equals(categoryId))) {
                 JsonObject task = store.masterTask(str(service, "master_task_id"));
                 services.add(obj("master_task_name", str(task, "name"), "master_task_id", str(task, "id"),
                         "category_id", str(task, "category_id"), "location_provider_task_id", str(service, "id"),
@@ -288,18 +337,17 @@ final class SalonHandlers {
                         "tax_applicable", "0", "is_fee_public", "1",
                         "service_time", str(service, "minutes"), "service_time_text", str(service, "minutes") + " min",
                         "waiting_time", "0", "home_visit", store.salons.get(serviceSalon).get("home_service").getAsBoolean() ? "1" : "0",
-                        "tag_id", lookId, "tag_name", look == null ? "" : str(look, "title"),
+                        "tag_id", lookId, "tag_name", str(look, "title"),
                         "service_discounted", isDiscounted(service), "stylist_missing", false,
                         "stylists", new JsonArray(), "gallery_images", galleryImages(store, service), "gallery_id", ""));
             }
         }
-        JsonArray results = new JsonArray();
-        if (services.size() > 0 || look != null) {
-            results.add(obj("tag_id", lookId, "tag_name", look == null ? "" : str(look, "title"), "services", services,
-                    "gallery_images", arr(obj("image_path", store.image("look-" + lookId + ".png"),
-                            "thumbnail_path", store.image("look-" + lookId + "-small.png")))));
+        if (services.size() == 0) {
+            return null;
         }
-        return obj("data", obj("results", results));
+        return obj("tag_id", lookId, "tag_name", str(look, "title"), "services", services,
+                "gallery_images", arr(obj("image_path", store.image("look-" + lookId + ".png"),
+                        "thumbnail_path", store.image("look-" + lookId + "-small.png"))));
     }
 
     private static JsonElement cartDetails(Store store, ApiServer.Call call) throws ApiServer.ApiError {
@@ -406,7 +454,7 @@ final class SalonHandlers {
                 "service_discounted", isDiscounted(service),
                 "location_provider_task_price_id", str(service, "id"),
                 "service_name", str(service, "name"),
-                "service_time", str(service, "minutes") + " min",
+                "service_time", str(service, "minutes"),
                 "stylist_missing", false,
                 "master_task_name", str(store.masterTask(str(service, "master_task_id")), "name"),
                 "gallery_images", galleryImages(store, service));

@@ -22,7 +22,10 @@ import com.bellafen.android.Utils.services.ServicesUtils;
 import com.bellafen.android.activity.AppointmentsActivity;
 import com.bellafen.android.activity.BaseActivity;
 import com.bellafen.android.activity.SearchActivity;
+import com.bellafen.android.fragments.AppointmentTimeFragment;
+import com.bellafen.android.fragments.BookTheLookEnlargedFragment;
 import com.bellafen.android.fragments.BookingConfirmationFragment;
+import com.bellafen.android.fragments.CartDialog;
 import com.bellafen.android.fragments.CouponCodeDialogFragment;
 import com.bellafen.android.fragments.LowBalanceDialogFragment;
 import com.bellafen.android.fragments.MyBookingDetailsFragment;
@@ -31,6 +34,8 @@ import com.bellafen.android.fragments.WalletListingFragment;
 import com.bellafen.android.fragments.WalletOtpDialog;
 import com.bellafen.android.fragments.WalletRechargeFragment;
 import com.bellafen.android.fragments.SalonListFragment;
+import com.bellafen.android.fragments.ServicesOfferDialog;
+import com.bellafen.android.fragments.TagListFragment;
 import com.bellafen.android.model.BookedAppointmentVO;
 import com.bellafen.android.model.GCMDataHolder;
 import com.bellafen.android.model.User;
@@ -50,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -58,6 +64,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -159,6 +167,76 @@ public class SalonBookingTest {
     }
 
     @Test
+    public void theCartTakesASearchedServiceAPackageAndTheSalonOfferAtTheReplacementsTotal() {
+        openSalonList("Haircut");
+        openProfile();
+        root().findViewById(R.id.profile_book_btn).performClick();
+        pump(2500);
+        // The focused search box's cursor would otherwise ask for a frame every millisecond.
+        ShadowChoreographer.setPaused(true);
+        ((BaseActivity) activity).mToolbarSearchIcon.performClick();
+        pump(800);
+        ((BaseActivity) activity).mToolbarSearchEditText.setText("spa");
+        pump(2000);
+        chooseService("Hair Spa - Deep Conditioning");
+        root().findViewById(R.id.search_service_done_btn).performClick();
+        pump(1500);
+        ((View) text("PACKAGES").getParent().getParent()).performClick();
+        pump(2000);
+        row(text("Cut and Spa")).performClick();
+        pump(500);
+        assertEquals("2 Services", textOf(R.id.selected_services_number));
+        assertEquals("\u20b9 2700", textOf(R.id.selected_services_discounted_amount));
+
+        root().findViewById(R.id.offer_applied_card).performClick();
+        pump(800);
+        View offers = dialogOf(current(), ServicesOfferDialog.TAG);
+        row(AppRun.findText(offers, "Rs. 100 off your first booking")).findViewById(R.id.service_offer_apply).performClick();
+        pump(3000);
+        // Rs. 100 off the replacement's Rs. 1000 + Rs. 1500, not off the app's own sum of list prices.
+        assertEquals("\u20b9 2400", textOf(R.id.selected_services_discounted_amount));
+        root().findViewById(R.id.cart_full_layout).performClick();
+        pump(800);
+        View cart = dialogOf(current(), CartDialog.TAG);
+        assertEquals("\u20b92700", ((TextView) cart.findViewById(R.id.total_service_cost)).getText().toString());
+        assertEquals("\u20b92400", ((TextView) cart.findViewById(R.id.cart_subtotal_text)).getText().toString());
+        assertEquals("\u20b9300", ((TextView) cart.findViewById(R.id.total_discount)).getText().toString());
+    }
+
+    @Test
+    public void aLookFromTheSalonsLooksGoesToTheSlotsWithItsService() {
+        openSalonList("Haircut");
+        openProfile();
+        root().findViewById(R.id.profile_book_btn).performClick();
+        pump(2500);
+        // At the end of the hair tab, a looks row opens on three of the salon's four hairstyles; all are a "view more" away.
+        RecyclerView hair = (RecyclerView) row(text("HAIRCUT")).getParent();
+        hair.scrollToPosition(hair.getAdapter().getItemCount() - 1);
+        pump(500);
+        row(text("HAIRSTYLES")).findViewById(R.id.services_top_layout).performClick();
+        pump(800);
+        View looks = row(text("HAIRSTYLES"));
+        assertEquals(3, ((RecyclerView) looks.findViewById(R.id.rv_bookthelook_services)).getAdapter().getItemCount());
+        looks.findViewById(R.id.services_view_more_layout).performClick();
+        pump(2500);
+        assertTrue(current() instanceof TagListFragment);
+        row(text("Copper Glow")).performClick();
+        pump(1500);
+        assertTrue(current() instanceof BookTheLookEnlargedFragment);
+        row(text("Global Hair Colour")).performClick();
+        pump(500);
+        assertEquals("1 Service", textOf(R.id.selected_services_number));
+        root().findViewById(R.id.cart_full_layout).performClick();
+        pump(800);
+        dialogOf(current(), CartDialog.TAG).findViewById(R.id.cart_appointment_time_btn).performClick();
+        pump(2500);
+        assertTrue(current() instanceof AppointmentTimeFragment);
+        root().findViewById(R.id.slots_listing_next).performClick();
+        pump(1000);
+        assertEquals("Tomorrow", textOf(R.id.slots_listing_date_info_text));
+    }
+
+    @Test
     public void slotsAreThoseTheReplacementOffers() {
         openCart("Haircut - Senior Stylist");
         root().findViewById(R.id.services_appointment_time_btn).performClick();
@@ -203,6 +281,7 @@ public class SalonBookingTest {
     @Test
     public void payingAtTheSalonBooksTheSlot() {
         openSummary("Haircut - Senior Stylist");
+        JsonObject before = post("/api/appointments/get-availability/", "location_provider_task_price_ids[0]=5011").getAsJsonObject("availability");
         payAtTheSalon();
 
         Fragment confirmation = current();
@@ -219,6 +298,11 @@ public class SalonBookingTest {
         assertEquals("confirmed", stored.getAsJsonObject().get("status").getAsString());
         assertEquals(textOf(R.id.tv_schedule), stored.getAsJsonObject().get("display_date").getAsString() + " | "
                 + stored.getAsJsonObject().get("display_time").getAsString());
+        // The booking takes a chair at its slot: one free place fewer, none once the chairs are all taken.
+        String start = String.valueOf(LocalDateTime.parse(stored.getAsJsonObject().get("date").getAsString() + "T"
+                + stored.getAsJsonObject().get("time").getAsString()).atZone(ZoneId.of("Asia/Kolkata")).toEpochSecond());
+        JsonObject after = post("/api/appointments/get-availability/", "location_provider_task_price_ids[0]=5011").getAsJsonObject("availability");
+        assertEquals(before.get(start).getAsInt() - 1, after.get(start).getAsInt());
     }
 
     @Test
@@ -325,11 +409,7 @@ public class SalonBookingTest {
         openSummary("Haircut - Senior Stylist");
         root().findViewById(R.id.tv_prebook_proceed).performClick();
         pump(2500);
-        View wallet = text("PayWallet");
-        while (!(wallet.getParent() instanceof RecyclerView)) {
-            wallet = (View) wallet.getParent();
-        }
-        wallet.performClick();
+        row(text("PayWallet")).performClick();
         pump(1500);
         Fragment wallets = current();
         View otp = dialogOf(wallets, WalletOtpDialog.TAG);
@@ -433,14 +513,18 @@ public class SalonBookingTest {
     private void payAtTheSalon() {
         root().findViewById(R.id.tv_prebook_proceed).performClick();
         pump(2500);
-        View cash = text("Pay at salon");
-        while (!(cash.getParent() instanceof RecyclerView)) {
-            cash = (View) cash.getParent();
-        }
-        cash.performClick();
+        row(text("Pay at salon")).performClick();
         pump(500);
         root().findViewById(R.id.new_wallet_listing_confirm_booking_button).performClick();
         pump(2500);
+    }
+
+    /** The list row that holds the view. */
+    private static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     private static View dialogOf(Fragment host, String tag) {
