@@ -298,7 +298,7 @@ public class SalonBookingTest {
         assertEquals("confirmed", stored.getAsJsonObject().get("status").getAsString());
         assertEquals(textOf(R.id.tv_schedule), stored.getAsJsonObject().get("display_date").getAsString() + " | "
                 + stored.getAsJsonObject().get("display_time").getAsString());
-        // The booking takes a chair at its slot: one free place fewer, none once the chairs are all taken.
+        // The booking takes one of the salon's chairs at its slot: the replacement offers one free place fewer there.
         String start = String.valueOf(LocalDateTime.parse(stored.getAsJsonObject().get("date").getAsString() + "T"
                 + stored.getAsJsonObject().get("time").getAsString()).atZone(ZoneId.of("Asia/Kolkata")).toEpochSecond());
         JsonObject after = post("/api/appointments/get-availability/", "location_provider_task_price_ids[0]=5011").getAsJsonObject("availability");
