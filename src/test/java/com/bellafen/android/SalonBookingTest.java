@@ -152,7 +152,7 @@ public class SalonBookingTest {
     }
 
     @Test
-    public void bookingFromTheProfileFillsTheCartWithTheChosenService() {
+    public void bookingFromTheProfileFillsTheCartWithAChosenServiceAndALooksService() {
         openSalonList("Haircut");
         openProfile();
         root().findViewById(R.id.profile_book_btn).performClick();
@@ -164,6 +164,32 @@ public class SalonBookingTest {
         chooseService("Haircut - Senior Stylist");
         assertEquals("1 Service", textOf(R.id.selected_services_number));
         assertEquals("\u20b9 800", textOf(R.id.selected_services_discounted_amount));
+
+        // At the end of the hair tab, a looks row opens on three of the salon's four hairstyles; all are a "view more" away.
+        RecyclerView hair = (RecyclerView) row(text("HAIRCUT")).getParent();
+        hair.scrollToPosition(hair.getAdapter().getItemCount() - 1);
+        pump(500);
+        row(text("HAIRSTYLES")).findViewById(R.id.services_top_layout).performClick();
+        pump(800);
+        View looks = row(text("HAIRSTYLES"));
+        assertEquals(3, ((RecyclerView) looks.findViewById(R.id.rv_bookthelook_services)).getAdapter().getItemCount());
+        looks.findViewById(R.id.services_view_more_layout).performClick();
+        pump(2500);
+        assertTrue(current() instanceof TagListFragment);
+        row(text("Copper Glow")).performClick();
+        pump(1500);
+        assertTrue(current() instanceof BookTheLookEnlargedFragment);
+        row(text("Global Hair Colour")).performClick();
+        pump(500);
+        assertEquals("2 Services", textOf(R.id.selected_services_number));
+        root().findViewById(R.id.cart_full_layout).performClick();
+        pump(800);
+        dialogOf(current(), CartDialog.TAG).findViewById(R.id.cart_appointment_time_btn).performClick();
+        pump(2500);
+        assertTrue(current() instanceof AppointmentTimeFragment);
+        root().findViewById(R.id.slots_listing_next).performClick();
+        pump(1000);
+        assertEquals("Tomorrow", textOf(R.id.slots_listing_date_info_text));
     }
 
     @Test
@@ -201,39 +227,6 @@ public class SalonBookingTest {
         assertEquals("\u20b92700", ((TextView) cart.findViewById(R.id.total_service_cost)).getText().toString());
         assertEquals("\u20b92400", ((TextView) cart.findViewById(R.id.cart_subtotal_text)).getText().toString());
         assertEquals("\u20b9300", ((TextView) cart.findViewById(R.id.total_discount)).getText().toString());
-    }
-
-    @Test
-    public void aLookFromTheSalonsLooksGoesToTheSlotsWithItsService() {
-        openSalonList("Haircut");
-        openProfile();
-        root().findViewById(R.id.profile_book_btn).performClick();
-        pump(2500);
-        // At the end of the hair tab, a looks row opens on three of the salon's four hairstyles; all are a "view more" away.
-        RecyclerView hair = (RecyclerView) row(text("HAIRCUT")).getParent();
-        hair.scrollToPosition(hair.getAdapter().getItemCount() - 1);
-        pump(500);
-        row(text("HAIRSTYLES")).findViewById(R.id.services_top_layout).performClick();
-        pump(800);
-        View looks = row(text("HAIRSTYLES"));
-        assertEquals(3, ((RecyclerView) looks.findViewById(R.id.rv_bookthelook_services)).getAdapter().getItemCount());
-        looks.findViewById(R.id.services_view_more_layout).performClick();
-        pump(2500);
-        assertTrue(current() instanceof TagListFragment);
-        row(text("Copper Glow")).performClick();
-        pump(1500);
-        assertTrue(current() instanceof BookTheLookEnlargedFragment);
-        row(text("Global Hair Colour")).performClick();
-        pump(500);
-        assertEquals("1 Service", textOf(R.id.selected_services_number));
-        root().findViewById(R.id.cart_full_layout).performClick();
-        pump(800);
-        dialogOf(current(), CartDialog.TAG).findViewById(R.id.cart_appointment_time_btn).performClick();
-        pump(2500);
-        assertTrue(current() instanceof AppointmentTimeFragment);
-        root().findViewById(R.id.slots_listing_next).performClick();
-        pump(1000);
-        assertEquals("Tomorrow", textOf(R.id.slots_listing_date_info_text));
     }
 
     @Test
