@@ -7,8 +7,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 
 import com.bellafen.android.Utils.ZiffiApplication;
@@ -17,6 +19,7 @@ import com.bellafen.android.Utils.notification.ZiffiFirebaseMessagingService;
 import com.bellafen.android.Utils.notification.ZiffiInstanceIDListenerService;
 import com.bellafen.android.activity.AppointmentsActivity;
 import com.bellafen.android.activity.SearchActivity;
+import com.bellafen.android.fragments.AppointmentTimeFragment;
 import com.bellafen.android.fragments.DealsOffersFragment;
 import com.bellafen.android.fragments.HomeFragment;
 import com.bellafen.android.fragments.SalonProfileFragment;
@@ -31,6 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -100,6 +106,44 @@ public class PushAndDeepLinkTest {
         Activity offers = follow(AppRun.launch(view("https://www.bellafen.example/offers")));
         assertTrue(content(offers) instanceof DealsOffersFragment);
         assertNull(shadowOf(first.get()).getNextStartedActivity());
+    }
+
+    /** After a link to another screen, a booking's slot screen reads its own services; a book_again link reads the link's. */
+    @Test
+    @Config(qualifiers = "w400dp-h1600dp")
+    public void slotScreenAfterALinkReadsItsOwnRoute() throws Exception {
+        storeLogin();
+        Activity salon = follow(AppRun.launch(view("bellafen://open?intent=profile&location_provider_id=502&vertical=salons-spas")));
+        assertTrue(AppRun.waitFor(() -> AppRun.findText(salon.getWindow().getDecorView(), "Baner Beauty Lounge") != null));
+        AppRun.findText(salon.getWindow().getDecorView(), "Book").performClick();
+        pump(2500);
+        ((View) AppRun.findText(salon.getWindow().getDecorView(), "Haircut and Blow Dry").getParent())
+                .findViewById(R.id.services_main_layout).performClick();
+        pump(1000);
+        salon.findViewById(R.id.services_appointment_time_btn).performClick();
+        pump(2500);
+        assertTrue(content(salon) instanceof AppointmentTimeFragment);
+        assertTomorrowHasSlots(salon);
+
+        Activity again = follow(AppRun.launch(view("bellafen://open?intent=book_again&vertical=salons-spas"
+                + "&location_provider_task_price_ids%5B0%5D=5021")));
+        assertTrue(content(again) instanceof AppointmentTimeFragment);
+        assertTomorrowHasSlots(again);
+    }
+
+    private static void assertTomorrowHasSlots(Activity activity) throws InterruptedException {
+        activity.findViewById(R.id.slots_listing_next).performClick();
+        pump(1000);
+        View slot = activity.findViewById(R.id.slots_list_item_time_text);
+        assertTrue(AppRun.screen(activity), slot != null && slot.isShown());
+    }
+
+    /** Runs the main looper with its clock moving, as the services and slot screens need. */
+    private static void pump(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
     }
 
     @Test

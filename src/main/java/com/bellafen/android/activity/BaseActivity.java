@@ -128,6 +128,9 @@ public class BaseActivity extends AppCompatActivity implements RechargeFragment.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // SplashFragment marks every start from a push or link; only the slot route of
+        // resolveFragment marks it again, so any other screen's later booking takes its arguments.
+        ZiffiApplication.setZiffiStringPreference(ZiffiApplication.KEY_FROM_NOTIFICATION, null);
         setContentView(R.layout.activity_base);
         bindViews();
         setupToolbar();
