@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -199,6 +201,31 @@ public final class AppRun {
             }
         }
         return null;
+    }
+
+    /** Taps the shown text as a finger does: the tap goes to the nearest clickable view that holds it. */
+    public static void tap(View root, String text) {
+        View view = findText(root, text);
+        if (view == null) {
+            throw new AssertionError("\"" + text + "\" is not shown");
+        }
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /**
+     * Opens the screen's drawer, as its toolbar button does, and taps the shown row that reads the word. The drawer's
+     * slide needs frames drawn, which Robolectric does not draw: it is opened and closed again at once.
+     */
+    public static void drawer(Activity activity, String word) {
+        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        settle(100);
+        tap(activity.findViewById(R.id.navigation_drawer), word);
+        drawer.closeDrawer(GravityCompat.START, false);
+        settle(100);
     }
 
     /** Each shown view of the window: its id, class, and text or hint. */

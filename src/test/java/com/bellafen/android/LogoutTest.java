@@ -37,9 +37,13 @@ public class LogoutTest {
         Activity home = AppRun.loginAs("9123456780").get();
         String session = PreferenceManager.getDefaultSharedPreferences(home).getString("ZiffiSessionValue", null);
         assertNotNull(session);
-        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
-        AppRun.settle(300);
-        home.findViewById(R.id.nav_logout).performClick();
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        AppRun.settle(100);
+        for (String row : new String[] {"Home", "My Account", "Wishlist", "Offers", "My Bookings", "Payment Options",
+                "Refer and Earn", "Notifications", "Salons and Spas", "Doctors", "Diagnostics", "Help"}) {
+            assertNotNull(row, AppRun.findText(home.findViewById(R.id.navigation_drawer), row));
+        }
+        AppRun.drawer(home, "Logout");
         AppRun.settle(1000);
 
         assertNull(PreferenceManager.getDefaultSharedPreferences(home).getString("loggedtInType", null));

@@ -50,7 +50,7 @@ public class OffersTest {
     @Test
     public void drawerOffersListTheCategoriesOffersAndATypedSearchFindsOne() throws Exception {
         Activity activity = AppRun.resume("9876543210", "secret123", null);
-        activity.findViewById(R.id.nav_offers).performClick();
+        AppRun.drawer(activity, "Offers");
         View root = activity.getWindow().getDecorView();
         assertTrue(AppRun.waitFor(() -> AppRun.findText(root, "Apply FIRST100 while booking") != null));
         assertNotNull(AppRun.findText(root, "Hair"));
@@ -67,7 +67,7 @@ public class OffersTest {
     @Test
     public void scrollingToTheEndOfACategoryLoadsItsNextPage() throws Exception {
         Activity activity = AppRun.resume("9876543210", "secret123", null);
-        activity.findViewById(R.id.nav_offers).performClick();
+        AppRun.drawer(activity, "Offers");
         View root = activity.getWindow().getDecorView();
         assertTrue(AppRun.waitFor(() -> AppRun.findText(root, "Nails") != null));
         ((View) AppRun.findText(root, "Nails").getParent()).performClick();
@@ -89,7 +89,7 @@ public class OffersTest {
     @Test
     public void anOffersKnowMoreOpensItsSalonWhosePackageOpensTheOfferDetailsToBook() throws Exception {
         Activity activity = AppRun.resume("9876543210", "secret123", null);
-        activity.findViewById(R.id.nav_offers).performClick();
+        AppRun.drawer(activity, "Offers");
         assertTrue(AppRun.waitFor(() -> AppRun.findText(activity.getWindow().getDecorView(), "Know more") != null));
         AppRun.findText(activity.getWindow().getDecorView(), "Know more").performClick();
         Activity profile = open(shadowOf(activity).getNextStartedActivity());
@@ -118,7 +118,7 @@ public class OffersTest {
     @Test
     public void theOfferFilterNarrowsTheList() throws Exception {
         Activity activity = AppRun.resume("9876543210", "secret123", null);
-        activity.findViewById(R.id.nav_offers).performClick();
+        AppRun.drawer(activity, "Offers");
         View root = activity.getWindow().getDecorView();
         assertTrue(AppRun.waitFor(() -> AppRun.findText(root, "Apply GLOW20 while booking") != null));
         activity.findViewById(R.id.fl_toolbar_filter).performClick();

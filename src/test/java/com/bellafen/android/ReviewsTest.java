@@ -199,7 +199,7 @@ public class ReviewsTest {
 
     /** My Account "Reviews", from the drawer of the given screen. */
     private static Activity showMyReviews(Activity home) throws Exception {
-        home.findViewById(R.id.nav_my_account).performClick();
+        AppRun.drawer(home, "My Account");
         run(1000);
         home.findViewById(R.id.accounts_reviews_layout).performClick();
         run(2000);
