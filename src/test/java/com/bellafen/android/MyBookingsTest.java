@@ -40,6 +40,7 @@ import java.util.Scanner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,7 +83,7 @@ public class MyBookingsTest {
         assertNotNull(AppRun.findText(screen, "Appointment ID - " + PAST));
         assertNotNull(AppRun.findText(screen, "Beard Trim and Shape"));
         assertFalse(bookings.findViewById(R.id.btn_my_booking_cancel_appointment).isShown());
-        assertTrue(bookings.findViewById(R.id.rl_report_error).isShown());
+        assertNotNull(AppRun.findText(screen, "Report a problem"));
 
         AppRun.findText(screen, "Book again").performClick();
         AppRun.settle(1500);
@@ -97,6 +98,8 @@ public class MyBookingsTest {
         bookings.findViewById(R.id.btn_my_booking_cancel_appointment).performClick();
         AppRun.settle(500);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(AppRun.findText(dialog, "I booked by mistake"));
+        assertNotNull(AppRun.findText(dialog, "I found a better price elsewhere"));
         AppRun.findText(dialog, "My plans changed").performClick();
         AppRun.findText(dialog, "Submit").performClick();
         AppRun.waitFor(() -> "cancelled".equals(booking(code).get("status").getAsString()));
@@ -148,6 +151,7 @@ public class MyBookingsTest {
         home.findViewById(R.id.feedback_skip_btn).performClick();
         AppRun.settle(500);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNull(AppRun.findText(dialog, "Other reason"));
         AppRun.findText(dialog, "I could not make it").performClick();
         AppRun.findText(dialog, "Submit").performClick();
         AppRun.waitFor(() -> "no_show".equals(booking(code).get("status").getAsString()));
@@ -159,17 +163,17 @@ public class MyBookingsTest {
     public void reportErrorSendsTheCheckedProblem() throws Exception {
         String code = book();
         Activity bookings = openDetails(code);
-        bookings.findViewById(R.id.rl_report_error).performClick();
+        AppRun.tap(bookings.getWindow().getDecorView(), "Report a problem");
         AppRun.settle(1500);
         Dialog dialog = ShadowDialog.getLatestDialog();
         View issue = AppRun.findText(dialog.getWindow().getDecorView(), "The salon was closed");
         ((View) issue.getParent()).findViewById(R.id.issues_item_check_box).performClick();
-        dialog.findViewById(R.id.issues_report).performClick();
+        AppRun.findText(dialog.getWindow().getDecorView(), "Report").performClick();
         AppRun.waitFor(() -> AppRun.server().reports().toString().contains(code));
 
         assertTrue(AppRun.server().reports().toString().contains("\"appointment_code\":\"" + code + "\",\"issues\":\"4|\""));
         AppRun.settle(500);
-        assertEquals(View.GONE, bookings.findViewById(R.id.rl_report_error).getVisibility());
+        assertNull(AppRun.findText(bookings.getWindow().getDecorView(), "Report a problem"));
     }
 
     @Test
@@ -208,7 +212,7 @@ public class MyBookingsTest {
 
     private static Activity openBookings(String phone, String password) throws Exception {
         Activity home = logIn(phone, password);
-        home.findViewById(R.id.nav_my_bookings).performClick();
+        AppRun.drawer(home, "My Bookings");
         AppRun.settle(300);
         Intent next = shadowOf(home).getNextStartedActivity();
         Activity bookings = Robolectric.buildActivity(AppointmentsActivity.class, next).setup().get();
