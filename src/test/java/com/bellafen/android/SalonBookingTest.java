@@ -214,13 +214,14 @@ public class SalonBookingTest {
         assertEquals("2 Services", textOf(R.id.selected_services_number));
         assertEquals("\u20b9 2700", textOf(R.id.selected_services_discounted_amount));
 
-        root().findViewById(R.id.offer_applied_card).performClick();
+        AppRun.tap(root(), "2 OFFERS AVAILABLE");
         pump(800);
         View offers = dialogOf(current(), ServicesOfferDialog.TAG);
         row(AppRun.findText(offers, "Rs. 100 off your first booking")).findViewById(R.id.service_offer_apply).performClick();
         pump(3000);
         // Rs. 100 off the replacement's Rs. 1000 + Rs. 1500, not off the app's own sum of list prices.
         assertEquals("\u20b9 2400", textOf(R.id.selected_services_discounted_amount));
+        assertNotNull(text("OFFER APPLIED"));
         root().findViewById(R.id.cart_full_layout).performClick();
         pump(800);
         View cart = dialogOf(current(), CartDialog.TAG);
