@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -36,7 +37,7 @@ public class ReferralMembershipTest {
     @Test
     public void referShowsTheUsersCodeAndHandsTheShareTextToTheHost() throws Exception {
         Activity activity = AppRun.resume("9876543210", "secret123", null);
-        activity.findViewById(R.id.nav_refer).performClick();
+        AppRun.drawer(activity, "Refer and Earn");
         AppRun.settle(1000);
         assertEquals("BF1001", ((TextView) activity.findViewById(R.id.referral_code)).getText().toString());
         activity.findViewById(R.id.referral_more_txt).performClick();
@@ -50,7 +51,7 @@ public class ReferralMembershipTest {
     @Test
     public void referOnFacebookOpensTheShareDialogWithTheAppLink() throws Exception {
         Activity activity = AppRun.resume("9876543210", "secret123", null);
-        activity.findViewById(R.id.nav_refer).performClick();
+        AppRun.drawer(activity, "Refer and Earn");
         AppRun.settle(1000);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         activity.findViewById(R.id.referral_facebook).performClick();
@@ -63,19 +64,23 @@ public class ReferralMembershipTest {
     @Test
     public void memberEntryActivatesAMembershipWithACodeAndShowsItsBenefits() throws Exception {
         Activity activity = AppRun.resume("9123456780", "secret456", null);
-        activity.findViewById(R.id.nav_zooty_member).performClick();
+        AppRun.drawer(activity, "Add Prive Gold");
         AppRun.settle(1500);
         ((TextView) activity.findViewById(R.id.et_code)).setText("GOLD2024");
         activity.findViewById(R.id.tv_join_btn).performClick();
         AppRun.settle(2000);
         assertNotNull(AppRun.findText(activity.getWindow().getDecorView(), "Free head massage"));
         assertTrue(server.userOf("9123456780").has("selected_plan_details"));
+
+        AppRun.tap(activity.getWindow().getDecorView(), "Free head massage");
+        AppRun.settle(500);
+        assertNotNull(AppRun.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "One free head massage every month."));
     }
 
     @Test
     public void aWrongMembershipCodeShowsTheError() throws Exception {
         Activity activity = AppRun.resume("9876543210", "secret123", null);
-        activity.findViewById(R.id.nav_zooty_member).performClick();
+        AppRun.drawer(activity, "Add Prive Gold");
         AppRun.settle(1500);
         ((TextView) activity.findViewById(R.id.et_code)).setText("WRONG1");
         activity.findViewById(R.id.tv_join_btn).performClick();
