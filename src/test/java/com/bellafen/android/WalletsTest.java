@@ -64,6 +64,7 @@ public class WalletsTest {
         AppRun.settle(2000);
         assertNotNull(AppRun.findText(activity.getWindow().getDecorView(), "Earnings"));
         assertNotNull(AppRun.findText(activity.getWindow().getDecorView(), "Recharge " + payment));
+        assertNotNull(AppRun.findText(activity.getWindow().getDecorView(), "\uf063 Credit"));
     }
 
     @Test
@@ -84,7 +85,7 @@ public class WalletsTest {
     @Test
     public void paymentMethodsLinkAWalletWithTheIssuedOtpThenOpenItsUnpaidRechargePage() throws Exception {
         Activity activity = AppRun.resume("9123456780", "secret456", null);
-        activity.findViewById(R.id.nav_my_account).performClick();
+        AppRun.drawer(activity, "My Account");
         AppRun.settle(1000);
         activity.findViewById(R.id.accounts_payment_method_layout).performClick();
         AppRun.settle(1500);
@@ -114,7 +115,7 @@ public class WalletsTest {
     @Test
     public void aWrongWalletOtpDoesNotLink() throws Exception {
         Activity activity = AppRun.resume("9123456780", "secret456", null);
-        activity.findViewById(R.id.nav_my_account).performClick();
+        AppRun.drawer(activity, "My Account");
         AppRun.settle(1000);
         activity.findViewById(R.id.accounts_payment_method_layout).performClick();
         AppRun.settle(1500);
@@ -132,7 +133,7 @@ public class WalletsTest {
     @Test
     public void myAccountCreditsListTheUsersCredits() throws Exception {
         Activity activity = AppRun.resume("9876543210", "secret123", null);
-        activity.findViewById(R.id.nav_my_account).performClick();
+        AppRun.drawer(activity, "My Account");
         AppRun.settle(1000);
         activity.findViewById(R.id.accounts_credits_layout).performClick();
         AppRun.settle(1500);
