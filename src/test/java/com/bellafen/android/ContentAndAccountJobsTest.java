@@ -112,7 +112,7 @@ public class ContentAndAccountJobsTest {
     @Test
     public void wishlistListsTheFavouritesAndOpensOne() throws Exception {
         Activity home = launchLoggedIn(ASHA, "secret123", null);
-        home.findViewById(R.id.nav_my_wishlist).performClick();
+        AppRun.drawer(home, "Wishlist");
         AppRun.settle(1500);
         shown(home, "Caramel Balayage");
         tap(home, "Caramel Balayage");
@@ -141,7 +141,7 @@ public class ContentAndAccountJobsTest {
     @Test
     public void helpLeadsFromTopicsToAnAnswerAndCallsUs() throws Exception {
         Activity home = launchLoggedIn(ASHA, "secret123", null);
-        home.findViewById(R.id.nav_help).performClick();
+        AppRun.drawer(home, "Help");
         AppRun.settle(1500);
         tap(home, "Bookings");
         tap(home, "How do I cancel a booking?");
@@ -222,7 +222,7 @@ public class ContentAndAccountJobsTest {
         push("{\"title\":\"Weekend looks\",\"message\":\"New hairstyles to try\","
                 + "\"uri\":\"bellafen://open?intent=looks\",\"store_local\":true}");
 
-        home.findViewById(R.id.nav_notifications).performClick();
+        AppRun.drawer(home, "Notifications");
         AppRun.settle(1000);
         shown(home, "New hairstyles to try");
         tap(home, "Weekend looks");
@@ -234,12 +234,15 @@ public class ContentAndAccountJobsTest {
     // ---- rules the jobs rest on ----
 
     @Test
-    public void emptyWishlistShowsTheEmptyState() throws Exception {
+    public void emptyWishlistAndInboxShowTheirEmptyStates() throws Exception {
         Activity home = launchLoggedIn(VIKRAM, "secret456", null);
-        home.findViewById(R.id.nav_my_wishlist).performClick();
+        AppRun.drawer(home, "Wishlist");
         AppRun.settle(1500);
         shown(home, "Your wishlist is empty");
         assertFalse(home.findViewById(R.id.rv_wishlist_images).isShown());
+        AppRun.drawer(home, "Notifications");
+        AppRun.settle(1000);
+        shown(home, "No notifications yet");
     }
 
     @Test
@@ -249,7 +252,7 @@ public class ContentAndAccountJobsTest {
                 + "\"expiry_date\":\"2000-01-31\",\"store_local\":true}");
         push("{\"title\":\"Open offer\",\"message\":\"Still on\",\"uri\":\"bellafen://open?intent=offers\","
                 + "\"expiry_date\":\"2999-01-31\",\"store_local\":true}");
-        home.findViewById(R.id.nav_notifications).performClick();
+        AppRun.drawer(home, "Notifications");
         AppRun.settle(1000);
         shown(home, "Open offer");
         assertNull(text(home, "Old offer"));
