@@ -43,6 +43,10 @@ final class AuthHandlers {
         if (call.has("access_provider")) {
             String token = call.get("id_token", call.get("access_token"));
             String key = call.get("access_provider").toLowerCase(Locale.ROOT) + ":" + token;
+            // The app's auto-login sends the provider alone: the session of that provider's user resumes.
+            if (token.isEmpty() && call.user != null && call.user.socialTokens.stream().anyMatch(t -> t.startsWith(key))) {
+                return userReply(store, call.user, call.cookies.get(ApiServer.SESSION_COOKIE));
+            }
             for (Store.User user : store.users.values()) {
                 if (user.socialTokens.contains(key)) {
                     return startSession(store, call, user);

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.bellafen.android.fragments.login.LoginSplashFragment;
 import com.bellafen.android.fragments.login.RegisterNewUserFragment;
+import com.bellafen.android.model.User;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.FacebookSdk;
@@ -121,5 +122,8 @@ public class SocialLoginTest {
         again.findViewById(R.id.tv_google).performClick();
         answerGoogle(again, "meera.k@example.com", "g-token-meera");
         LoginTest.assertHomeOpens(again);
+        // The next start of the app (no user in memory) logs in again through the session of that login.
+        User.reset();
+        LoginTest.assertHomeOpens(AppRun.launch(null).get());
     }
 }
