@@ -9,6 +9,8 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
@@ -139,8 +141,8 @@ final class OfferWalletHandlers {
                 "coupon_text", "", "promo_title", str(pkg, "title"), "is_package", "1",
                 "description", str(pkg, "description"), "title", str(pkg, "title"), "for_members", "0",
                 "is_promoted", false, "value", money(base - price), "base_price", money(base),
-                "discounted_price", money(price), "discounted_value", money(base - price),
-                "discount_percent", String.valueOf((int) Math.round((base - price) * 100 / base)), "type", "package",
+                "discounted_price", money(price), "discounted_value", money(price),
+                "discount_percent", String.valueOf((int) Math.round((base - price) * 100 / base)), "type", "fixed",
                 "service_name_text", serviceNames(store, pkg), "header_text", str(pkg, "title"),
                 "location_provider_data", arr(providerJson(store, salon)), "locations", arr(store.localityName(salon)),
                 "meta", obj("vertical", "salons-spas", "city_id", str(store.city(), "id"), "q", str(pkg, "title"),
@@ -177,15 +179,16 @@ final class OfferWalletHandlers {
     }
 
     /**
-     * A salon's package as a DISCOUNT; its id is the package_discount_id a booking sends.
+     * A salon's package as a DISCOUNT of type "fixed" (the card shows the base price and the
+     * package's price); its id is the package_discount_id a booking sends.
      */
     static JsonObject packageDiscountJson(Store store, JsonObject pkg, JsonObject salon) {
         double base = packageBasePrice(store, pkg);
         double price = pkg.get("price").getAsDouble();
         return obj("can_calculate", true, "title", str(pkg, "title"), "description", str(pkg, "description"),
-                "id", str(pkg, "id"), "code", "", "value", money(base - price), "type", "package",
+                "id", str(pkg, "id"), "code", "", "value", money(base - price), "type", "fixed",
                 "is_promoted", false, "is_package", "1", "discounted_price", money(price),
-                "discount_value", money(base - price), "discounted_value", money(base - price), "base_price", money(base),
+                "discount_value", money(base - price), "discounted_value", money(price), "base_price", money(base),
                 "discount_percent", String.valueOf((int) Math.round((base - price) * 100 / base)), "for_members", "0",
                 "booking_text", serviceNames(store, pkg), "maximum_discount_value", "", "minimum_bill_value", "",
                 "location_provider_data", arr(providerJson(store, salon)),
@@ -197,32 +200,35 @@ final class OfferWalletHandlers {
     // ---- offers ----
 
     /**
-     * The coupons and packages an offer listing shows, filtered by salon, category, query,
-     * gender (group 6) and kind (group 7: 1 coupons, 2 packages).
+     * The coupons and packages an offer listing shows, each as {coupon or package, its salon (for
+     * a package), the salons it is shown at}, filtered by salon, category, query, kind (group 7:
+     * 1 coupons, 2 packages) and the salons' gender (group 6), price index (group 11) and wallet
+     * acceptance (group 14), and sorted by group 5 (1 rating, 4 saving, 5 distance).
      */
     private static List<Object[]> offerItems(Store store, ApiServer.Call call) {
         JsonObject filters = SearchHandlers.filters(call.get("filters"));
         JsonObject kind = SearchHandlers.group(filters, "7");
-        JsonObject gender = SearchHandlers.group(filters, "6");
         JsonObject categories = SearchHandlers.group(filters, "1");
         String category = call.get("discount_category");
-        String salonIds = "," + call.get("salon_ids", call.get("location_provider_id")) + ",";
+        String salonIds = "," + call.get("salon_ids", call.get("location_provider_id", call.get("salon_id"))) + ",";
         String q = call.get("q").toLowerCase(Locale.ROOT);
         List<Object[]> items = new ArrayList<>();
         if (kind == null || kind.has("1")) {
             for (JsonElement element : store.array("coupons")) {
                 JsonObject coupon = element.getAsJsonObject();
-                boolean salonOk = false;
+                List<JsonObject> at = new ArrayList<>();
                 for (JsonObject salon : store.salons.values()) {
-                    salonOk |= (salonIds.equals(",,") || salonIds.contains("," + str(salon, "id") + ","))
-                            && Store.appliesToSalon(coupon, str(salon, "id")) && servesGender(gender, salon);
+                    if ((salonIds.equals(",,") || salonIds.contains("," + str(salon, "id") + ","))
+                            && Store.appliesToSalon(coupon, str(salon, "id")) && salonOk(filters, salon)) {
+                        at.add(salon);
+                    }
                 }
                 boolean categoryOk = (category.isEmpty() || str(coupon, "category_id").equals(category))
                         && (categories == null || categories.size() == 0 || categories.has(str(coupon, "category_id")));
                 boolean queryOk = q.isEmpty() || SearchHandlers.matches(str(coupon, "title") + " " + str(coupon, "description")
                         + " " + str(coupon, "code"), q);
-                if (str(coupon, "kind").equals("booking") && salonOk && categoryOk && queryOk) {
-                    items.add(new Object[] {coupon, null});
+                if (str(coupon, "kind").equals("booking") && !at.isEmpty() && categoryOk && queryOk) {
+                    items.add(new Object[] {coupon, null, at});
                 }
             }
         }
@@ -231,7 +237,7 @@ final class OfferWalletHandlers {
                 if (!salonIds.equals(",,") && !salonIds.contains("," + str(salon, "id") + ",")) {
                     continue;
                 }
-                if (!servesGender(gender, salon)) {
+                if (!salonOk(filters, salon)) {
                     continue;
                 }
                 for (JsonElement element : salon.getAsJsonArray("packages")) {
@@ -242,18 +248,51 @@ final class OfferWalletHandlers {
                     boolean queryOk = q.isEmpty() || SearchHandlers.matches(str(pkg, "title") + " " + str(pkg, "description")
                             + " " + str(salon, "name") + " " + serviceNames(store, pkg), q);
                     if (categoryOk && queryOk) {
-                        items.add(new Object[] {pkg, salon});
+                        items.add(new Object[] {pkg, salon, Collections.singletonList(salon)});
                     }
                 }
             }
         }
+        JsonObject sort = SearchHandlers.group(filters, "5");
+        double[] from = SearchHandlers.origin(store, call);
+        if (sort != null && sort.has("1")) {
+            items.sort(Comparator.comparingDouble(item -> -salonsOf(item).stream()
+                    .mapToDouble(salon -> salon.get("rating").getAsDouble()).max().orElse(0)));
+        } else if (sort != null && sort.has("4")) {
+            items.sort(Comparator.comparingDouble(item -> -saving(store, item)));
+        } else if (sort != null && sort.has("5")) {
+            items.sort(Comparator.comparingDouble(item -> salonsOf(item).stream()
+                    .mapToDouble(salon -> SearchHandlers.distance(salon, from)).min().orElse(0)));
+        }
         return items;
     }
 
-    /** Whether the salon serves the gender the filter picks (group 6: 1 men, 2 women), if any. */
-    private static boolean servesGender(JsonObject gender, JsonObject salon) {
-        return gender == null || str(salon, "type").equals("unisex")
+    @SuppressWarnings("unchecked")
+    private static List<JsonObject> salonsOf(Object[] item) {
+        return (List<JsonObject>) item[2];
+    }
+
+    /** The most an offer saves: a flat coupon its value, a percent coupon its cap, a package its price below its services'. */
+    private static double saving(Store store, Object[] item) {
+        JsonObject offer = (JsonObject) item[0];
+        if (item[1] != null) {
+            return packageBasePrice(store, offer) - offer.get("price").getAsDouble();
+        }
+        return str(offer, "type").equals("percent") ? offer.get("maximum_discount").getAsDouble() : offer.get("value").getAsDouble();
+    }
+
+    /**
+     * Whether the salon passes the offer filter's salon groups: gender (6: 1 men, 2 women), price
+     * index (11) and accepting the wallet (14).
+     */
+    private static boolean salonOk(JsonObject filters, JsonObject salon) {
+        JsonObject gender = SearchHandlers.group(filters, "6");
+        JsonObject price = SearchHandlers.group(filters, "11");
+        JsonObject wallet = SearchHandlers.group(filters, "14");
+        boolean genderOk = gender == null || str(salon, "type").equals("unisex")
                 || !(gender.has("1") && !str(salon, "type").equals("male") || gender.has("2") && !str(salon, "type").equals("female"));
+        return genderOk && (price == null || price.size() == 0 || price.has(str(salon, "price_index")))
+                && (wallet == null || !wallet.has("1") || salon.get("accepts_wallet").getAsBoolean());
     }
 
     private static JsonElement offers(Store store, ApiServer.Call call) {
@@ -276,7 +315,13 @@ final class OfferWalletHandlers {
         JsonArray discounts = new JsonArray();
         for (Object[] item : items.subList(first, last)) {
             JsonObject salon = (JsonObject) item[1];
-            discounts.add(salon == null ? discountJson(store, (JsonObject) item[0], null) : packageDiscountJson(store, (JsonObject) item[0], salon));
+            JsonObject discount = salon == null ? discountJson(store, (JsonObject) item[0], null) : packageDiscountJson(store, (JsonObject) item[0], salon);
+            JsonArray providers = new JsonArray();
+            for (JsonObject at : salonsOf(item)) {
+                providers.add(providerJson(store, at));
+            }
+            discount.add("location_provider_data", providers);
+            discounts.add(discount);
         }
         JsonObject filters = SearchHandlers.filters(call.get("filters"));
         JsonObject meta = obj("applied_filters_count", String.valueOf(filters.size()),

@@ -121,12 +121,41 @@ public class OffersTest {
         activity.findViewById(R.id.nav_offers).performClick();
         View root = activity.getWindow().getDecorView();
         assertTrue(AppRun.waitFor(() -> AppRun.findText(root, "Apply GLOW20 while booking") != null));
+        filter(activity, R.id.ll_gender_male);
+        assertTrue(AppRun.waitFor(() -> AppRun.findText(root, "Apply GLOW20 while booking") == null
+                && AppRun.findText(card(root, "Apply FIRST100 while booking"), "+1 other branch") != null));
+
+        // Taking the wallet: FIRST100 is left at Lotus Hair Studio alone (Kothrud Grooming Co does not).
+        filter(activity, R.id.rl_payment_mode);
+        assertTrue(AppRun.waitFor(() -> AppRun.findText(card(root, "Apply FIRST100 while booking"), "Lotus Hair Studio") != null
+                && AppRun.findText(card(root, "Apply FIRST100 while booking"), "+1 other branch") == null));
+
+        // Price level 3 (Lotus's), by saving: its package leads, priced below its services' total.
+        filter(activity, R.id.rl_payment_mode, R.id.rl_price_index3, R.id.ll_sortby_discount);
+        assertTrue(AppRun.waitFor(() -> ((RecyclerView) card(root, "Package").getParent()).getChildAdapterPosition(card(root, "Package")) == 2
+                && AppRun.findText(card(root, "Apply FIRST100 while booking"), "+1 other branch") == null));
+        View pkg = card(root, "Package");
+        assertTrue(((TextView) pkg.findViewById(R.id.ctv_base_price)).getText().toString().endsWith(" 2000"));
+        assertTrue(((TextView) pkg.findViewById(R.id.ctv_actual_price)).getText().toString().endsWith(" 1500"));
+    }
+
+    /** Opens the offer filter, taps the given choices and applies it. */
+    private static void filter(Activity activity, int... choices) {
         activity.findViewById(R.id.fl_toolbar_filter).performClick();
         AppRun.settle(1000);
-        activity.findViewById(R.id.ll_gender_male).performClick();
+        for (int choice : choices) {
+            activity.findViewById(choice).performClick();
+        }
         activity.findViewById(R.id.rl_apply_layout).performClick();
-        assertTrue(AppRun.waitFor(() -> AppRun.findText(root, "Apply GLOW20 while booking") == null
-                && AppRun.findText(root, "Apply FIRST100 while booking") != null));
+    }
+
+    /** The shown offer card holding the given text. */
+    private static View card(View root, String text) {
+        View view = AppRun.findText(root, text);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     /** Builds and starts the activity the app asked for, and lets its first replies arrive. */

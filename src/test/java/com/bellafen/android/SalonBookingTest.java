@@ -74,6 +74,7 @@ import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -209,6 +210,8 @@ public class SalonBookingTest {
         pump(1500);
         ((View) text("PACKAGES").getParent().getParent()).performClick();
         pump(2000);
+        // The salon's own package, not Baner Beauty Lounge's.
+        assertNull(text("Mani Pedi Combo"));
         row(text("Cut and Spa")).performClick();
         pump(500);
         assertEquals("2 Services", textOf(R.id.selected_services_number));
