@@ -289,6 +289,8 @@ public class ApiServer {
                 serveImage(exchange, path);
             } else if (path.startsWith("/pay/")) {
                 servePaymentPage(exchange, path.substring("/pay/".length()));
+            } else if (path.startsWith("/ask/") || path.startsWith("/ride/")) {
+                servePage(exchange, path);
             } else {
                 serveApi(exchange, path);
             }
@@ -371,6 +373,30 @@ public class ApiServer {
                     + "</body></html>";
         }
         send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The pages the app opens in a web view or browser: /ask/SALON, where the salon takes
+     * questions, and /ride/PRODUCT?dropoff=..., a cab ride for those without the cab app.
+     */
+    private void servePage(HttpExchange exchange, String path) throws IOException {
+        Call call = new Call(path);
+        readQuery(exchange.getRequestURI().getRawQuery(), call);
+        String id = path.substring(path.lastIndexOf('/') + 1);
+        String body;
+        synchronized (store) {
+            JsonObject salon = store.salons.get(id);
+            JsonObject cab = store.find("cabs", "product_id", id);
+            if (path.startsWith("/ask/") && salon != null) {
+                body = "<h3>Ask " + Store.str(salon, "name") + " a question</h3><p>" + Store.str(salon, "address") + "</p>";
+            } else if (path.startsWith("/ride/") && cab != null) {
+                body = "<h3>" + Store.str(cab, "name") + " to " + call.get("dropoff").replace("&", "&amp;").replace("<", "&lt;")
+                        + "</h3><p>Arrives in about " + Store.str(cab, "eta_minutes") + " minutes.</p>";
+            } else {
+                body = "<p>This page could not be found.</p>";
+            }
+        }
+        send(exchange, 200, "text/html; charset=utf-8", ("<html><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
     static JsonObject error(String message) {

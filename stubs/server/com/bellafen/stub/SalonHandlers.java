@@ -113,7 +113,7 @@ final class SalonHandlers {
         JsonObject cashback = salon.getAsJsonObject("cashback");
         JsonObject results = obj("id", id, "name", str(salon, "name"), "location", store.localityName(salon),
                 "address", str(salon, "address"),
-                "ask_a_question", SearchHandlers.intent("web_ui&url=" + store.baseUrl + "/images/question.png"),
+                "ask_a_question", SearchHandlers.intent("web_ui&webUrl=" + store.baseUrl + "/ask/" + id),
                 "type", str(salon, "type"), "city", str(store.city(), "name"),
                 "tags", arr(amenities), "gallery", gallery, "discounts", discounts, "packages", packages,
                 "rating", str(salon, "rating"), "price_index", str(salon, "price_index"),

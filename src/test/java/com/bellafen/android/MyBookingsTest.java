@@ -188,7 +188,8 @@ public class MyBookingsTest {
             ride = shadowOf(bookings).getNextStartedActivity();
         }
         assertEquals(Intent.ACTION_VIEW, ride.getAction());
-        assertEquals(AppRun.server().baseUrl() + "/images/cab-c1.png", ride.getDataString());
+        // Without the cab app: the replacement's page for that ride to the salon.
+        assertTrue(AppRun.page(ride.getDataString()).contains("Mini to Kothrud Grooming Co"));
     }
 
     /** The feedback screen as the app opens it at start-up for a feedback push stored earlier. */

@@ -111,7 +111,7 @@ public class SalonBookingTest {
     }
 
     @Test
-    public void salonProfileShowsDetailsReviewsOffersMapAndDirections() {
+    public void salonProfileShowsDetailsReviewsOffersMapAndDirections() throws Exception {
         openSalonList("Haircut");
         openProfile();
         assertTrue(AppRun.waitFor(() -> text("12 North Main Road, Koregaon Park, Pune") != null));
@@ -150,6 +150,10 @@ public class SalonBookingTest {
         Intent question = shadowOf(activity).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), question.getComponent().getClassName());
         assertEquals("GenericWebViewFragment", question.getStringExtra("displayFragment"));
+        Activity asked = Robolectric.buildActivity(SearchActivity.class, question).setup().get();
+        pump(500);
+        String page = shadowOf((WebView) asked.findViewById(R.id.web_view_generic)).getLastLoadedUrl();
+        assertTrue(AppRun.page(page).contains("Ask Lotus Hair Studio a question"));
     }
 
     @Test
