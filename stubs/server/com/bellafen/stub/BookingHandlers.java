@@ -254,13 +254,13 @@ final class BookingHandlers {
             services.add(str(service, "id"), obj("gallery_images", arr(obj("image_path", store.image("service-" + str(service, "id") + ".png"))),
                     "is_package", false, "service_name", str(store.masterTask(str(service, "master_task_id")), "name"),
                     "cost", money(service.get("discounted_price").getAsDouble()), "task_price_id", str(service, "id"),
-                    "service_time", str(service, "minutes") + " min", "provider_name", "Any stylist",
+                    "service_time", str(service, "minutes"), "provider_name", "Any stylist",
                     "service_display_name", str(service, "name")));
         }
         for (JsonObject pkg : cart.packages) {
             services.add(str(pkg, "id"), obj("gallery_images", arr(obj("image_path", store.image("package-" + str(pkg, "id") + ".png"))),
                     "is_package", true, "service_name", "Package", "cost", money(pkg.get("price").getAsDouble()),
-                    "package_discount_id", str(pkg, "id"), "service_time", str(pkg, "minutes") + " min",
+                    "package_discount_id", str(pkg, "id"), "service_time", str(pkg, "minutes"),
                     "provider_name", "Any stylist", "service_display_name", str(pkg, "title")));
         }
         JsonObject cashback = salon.getAsJsonObject("cashback");

@@ -411,7 +411,7 @@ final class SearchHandlers {
             if (hit) {
                 matched.add(obj("discounted_price", money(service.get("discounted_price").getAsDouble()),
                         "location_provider_task_price_id", str(service, "id"), "service_name", str(service, "name"),
-                        "service_time", str(service, "minutes") + " min"));
+                        "service_time", str(service, "minutes")));
                 if (matchedId.isEmpty()) {
                     matchedId = str(service, "id");
                 }

@@ -287,6 +287,7 @@ public class SalonBookingTest {
         Fragment confirmation = current();
         assertTrue(confirmation instanceof BookingConfirmationFragment);
         assertEquals("Lotus Hair Studio", textOf(R.id.tv_salon_name));
+        assertNotNull(text("Takes 45 min"));
         BookedAppointmentVO booked = confirmation.getArguments().getParcelable("BookedAppointment");
         JsonElement stored = null;
         for (JsonElement booking : AppRun.server().bookingsOf(PHONE)) {

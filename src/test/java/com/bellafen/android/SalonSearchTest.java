@@ -43,6 +43,7 @@ public class SalonSearchTest {
         assertTrue(AppRun.waitFor(() -> shown(home, "Lotus Hair Studio") && shown(home, "Baner Beauty Lounge")));
         assertEquals("HAIRCUT IN", ((BaseActivity) home).getToolBarTitle().getText().toString());
         assertEquals("Koregaon Park", ((BaseActivity) home).getToolBarSubtitle().getText().toString());
+        assertTrue(shown(home, "45 mins"));
 
         applyFilter(home, R.id.rel_filter_second_price_index);
         assertTrue(AppRun.waitFor(() -> shown(home, "Baner Beauty Lounge") && !shown(home, "Lotus Hair Studio")));
