@@ -348,8 +348,11 @@ final class AuthHandlers {
                         "value_male", str(referral, "value_male"), "value_female", str(referral, "value_female"),
                         "tnc", str(referral, "tnc"),
                         "referral_url", store.baseUrl + "/refer/" + user.referralCode,
-                        "referral_messages", arr("Book salons with my code " + user.referralCode + " and get Rs. "
-                                + str(referral, "value_female") + " off.")));
+                        "referral_messages", arr("Invite your friends with your code " + user.referralCode + ".",
+                                "A friend gets Rs. " + str(referral, "value_female") + " off the first booking (Rs. "
+                                        + str(referral, "value_male") + " for men). " + str(referral, "tnc"),
+                                "Up to Rs. " + Math.max(referral.get("value_female").getAsInt(), referral.get("value_male").getAsInt())
+                                        + " for each friend")));
         if (user.planId != null) {
             json.add("selected_plan_details", planJson(store, user));
         } else {
@@ -402,9 +405,11 @@ final class AuthHandlers {
                 "main_benefit_discount_details", plan == null ? new JsonObject() : plan.getAsJsonObject("main_benefit"));
     }
 
+    /** The age for a date of birth as the app sends it, e.g. "1988-11-7" (the day unpadded). */
     private static String age(String dob) {
         try {
-            return String.valueOf(java.time.Period.between(java.time.LocalDate.parse(dob), java.time.LocalDate.now()).getYears());
+            java.time.LocalDate born = java.time.LocalDate.parse(dob, java.time.format.DateTimeFormatter.ofPattern("u-M-d"));
+            return String.valueOf(java.time.Period.between(born, java.time.LocalDate.now()).getYears());
         } catch (RuntimeException e) {
             return "";
         }

@@ -44,6 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -164,10 +166,10 @@ public class ContentAndAccountJobsTest {
         profile.findViewById(R.id.tv_add_dob).performClick();
         AppRun.settle(300);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(1990, 2, 15);
+        picker.updateDate(1988, 10, 7);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.settle(300);
-        shown(profile, "15 Mar 1990");
+        shown(profile, "07 Nov 1988");
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         profile.findViewById(R.id.iv_dp_edit_button).performClick();
@@ -181,7 +183,9 @@ public class ContentAndAccountJobsTest {
                 && AppRun.server().userOf(VIKRAM).get("image_url").getAsString().equals(User.getInstance().getImage()));
 
         JsonObject user = AppRun.server().userOf(VIKRAM);
-        assertEquals("1990-03-15", user.getAsJsonArray("profiles").get(0).getAsJsonObject().get("dob").getAsString());
+        JsonObject main = user.getAsJsonArray("profiles").get(0).getAsJsonObject();
+        assertEquals("1988-11-7", main.get("dob").getAsString());
+        assertEquals(String.valueOf(Period.between(LocalDate.of(1988, 11, 7), LocalDate.now()).getYears()), main.get("age").getAsString());
         assertTrue(user.get("image_url").getAsString().contains("/uploads/profile-"));
         assertEquals(user.get("image_url").getAsString(), User.getInstance().getImage());
         assertEquals(user.get("image_url").getAsString(), NavigationDrawerFragment.profileImage.getImageURL());

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.bellafen.stub.ApiServer;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -45,6 +47,18 @@ public class ReferralMembershipTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("BF1001"));
+
+        activity.findViewById(R.id.referral_learn_more_txt).performClick();
+        AppRun.settle(500);
+        View learnMore = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("Invite your friends with your code BF1001.", textOf(learnMore, R.id.referral_dialog_top_text));
+        assertEquals("A friend gets Rs. 150 off the first booking (Rs. 100 for men). Credits are added after your friend's first booking.",
+                textOf(learnMore, R.id.referral_dialog_bot_text));
+        assertEquals("Up to Rs. 150 for each friend", textOf(learnMore, R.id.referral_amount));
+    }
+
+    private static String textOf(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test
