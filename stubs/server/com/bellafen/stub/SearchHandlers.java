@@ -243,7 +243,7 @@ final class SearchHandlers {
         JsonObject amenities = group(filters, "27");
         if (amenities != null) {
             for (Map.Entry<String, JsonElement> entry : amenities.entrySet()) {
-                if (!contains(salon.getAsJsonArray("amenities"), entry.getKey())) {
+                if (!contains(salon.getAsJsonArray("amenities"), amenityOfFilter(entry.getKey()))) {
                     return false;
                 }
             }
@@ -267,6 +267,25 @@ final class SearchHandlers {
             return any;
         }
         return true;
+    }
+
+    /**
+     * The amenity a filter value stands for. The filter screen (FilterFragment's icons and the
+     * bundled definition) numbers them 1 Wi-Fi, 2 air conditioning, 3 card, 4 parking, 5 TV; a
+     * salon's amenities are numbered as its profile reads them: 1 Wi-Fi, 2 card, 3 parking, 4 air
+     * conditioning, 5 TV.
+     */
+    static String amenityOfFilter(String id) {
+        switch (id) {
+            case "2":
+                return "4";
+            case "3":
+                return "2";
+            case "4":
+                return "3";
+            default:
+                return id;
+        }
     }
 
     static boolean matchesQuery(Store store, JsonObject salon, String q) {

@@ -54,6 +54,15 @@ public class SalonSearchTest {
 
         applyFilter(home, R.id.filter_ll_cost);
         assertTrue(AppRun.waitFor(() -> "Baner Beauty Lounge".equals(((TextView) home.findViewById(R.id.salon_name)).getText().toString())));
+
+        // For men, then with air conditioning: Kothrud Grooming Co, whose profile shows none, drops out.
+        applyFilter(home, R.id.ll_gender_male);
+        assertTrue(AppRun.waitFor(() -> shown(home, "Kothrud Grooming Co") && shown(home, "Lotus Hair Studio")));
+        home.findViewById(R.id.fl_toolbar_filter).performClick();
+        AppRun.settle(1000);
+        tap(home, "Air conditioning");
+        home.findViewById(R.id.rel_apply_layout).performClick();
+        assertTrue(AppRun.waitFor(() -> !shown(home, "Kothrud Grooming Co") && shown(home, "Lotus Hair Studio")));
     }
 
     @Test
