@@ -154,6 +154,12 @@ public class SalonBookingTest {
         pump(500);
         String page = shadowOf((WebView) asked.findViewById(R.id.web_view_generic)).getLastLoadedUrl();
         assertTrue(AppRun.page(page).contains("Ask Lotus Hair Studio a question"));
+
+        // The profile shows two of the salon's four reviews; "More reviews" lists them all.
+        assertNull(text("My colour came out just as I asked."));
+        text("More reviews").performClick();
+        pump(1500);
+        assertTrue(AppRun.waitFor(() -> text("My colour came out just as I asked.") != null));
     }
 
     @Test
