@@ -563,7 +563,8 @@ final class BookingHandlers {
                     "product_id", str(cab, "product_id"),
                     "intent", "cabs://ride?product_id=" + str(cab, "product_id") + "&dropoff=" + call.get("nickname").replace(" ", "%20"),
                     "image", store.image("cab-" + str(cab, "product_id") + ".png"),
-                    "alternate_url", store.baseUrl + "/ride/" + str(cab, "product_id") + "?dropoff=" + call.get("nickname").replace(" ", "%20"),
+                    "alternate_url", store.baseUrl + "/ride/" + str(cab, "product_id")
+                            + "?dropoff=" + call.get("nickname").replace(" ", "%20"),
                     "package_name", str(cab, "package_name")));
         }
         return obj("data", obj("results", results));

@@ -275,7 +275,7 @@ final class SearchHandlers {
      * salon's amenities are numbered as its profile reads them: 1 Wi-Fi, 2 card, 3 parking, 4 air
      * conditioning, 5 TV.
      */
-    static String amenityOfFilter(String id) {
+    private static String amenityOfFilter(String id) {
         switch (id) {
             case "2":
                 return "4";
