@@ -74,6 +74,7 @@ import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,7 +111,7 @@ public class SalonBookingTest {
     }
 
     @Test
-    public void salonProfileShowsDetailsReviewsOffersMapAndDirections() {
+    public void salonProfileShowsDetailsReviewsOffersMapAndDirections() throws Exception {
         openSalonList("Haircut");
         openProfile();
         assertTrue(AppRun.waitFor(() -> text("12 North Main Road, Koregaon Park, Pune") != null));
@@ -149,6 +150,16 @@ public class SalonBookingTest {
         Intent question = shadowOf(activity).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), question.getComponent().getClassName());
         assertEquals("GenericWebViewFragment", question.getStringExtra("displayFragment"));
+        Activity asked = Robolectric.buildActivity(SearchActivity.class, question).setup().get();
+        pump(500);
+        String page = shadowOf((WebView) asked.findViewById(R.id.web_view_generic)).getLastLoadedUrl();
+        assertTrue(AppRun.page(page).contains("Ask Lotus Hair Studio a question"));
+
+        // The profile shows two of the salon's four reviews; "More reviews" lists them all.
+        assertNull(text("My colour came out just as I asked."));
+        text("More reviews").performClick();
+        pump(1500);
+        assertTrue(AppRun.waitFor(() -> text("My colour came out just as I asked.") != null));
     }
 
     @Test
@@ -209,6 +220,8 @@ public class SalonBookingTest {
         pump(1500);
         ((View) text("PACKAGES").getParent().getParent()).performClick();
         pump(2000);
+        // The salon's own package, not Baner Beauty Lounge's.
+        assertNull(text("Mani Pedi Combo"));
         row(text("Cut and Spa")).performClick();
         pump(500);
         assertEquals("2 Services", textOf(R.id.selected_services_number));
@@ -281,6 +294,7 @@ public class SalonBookingTest {
         Fragment confirmation = current();
         assertTrue(confirmation instanceof BookingConfirmationFragment);
         assertEquals("Lotus Hair Studio", textOf(R.id.tv_salon_name));
+        assertNotNull(text("Takes 45 min"));
         BookedAppointmentVO booked = confirmation.getArguments().getParcelable("BookedAppointment");
         JsonElement stored = null;
         for (JsonElement booking : AppRun.server().bookingsOf(PHONE)) {

@@ -43,6 +43,7 @@ public class SalonSearchTest {
         assertTrue(AppRun.waitFor(() -> shown(home, "Lotus Hair Studio") && shown(home, "Baner Beauty Lounge")));
         assertEquals("HAIRCUT IN", ((BaseActivity) home).getToolBarTitle().getText().toString());
         assertEquals("Koregaon Park", ((BaseActivity) home).getToolBarSubtitle().getText().toString());
+        assertTrue(shown(home, "45 mins"));
 
         applyFilter(home, R.id.rel_filter_second_price_index);
         assertTrue(AppRun.waitFor(() -> shown(home, "Baner Beauty Lounge") && !shown(home, "Lotus Hair Studio")));
@@ -53,6 +54,15 @@ public class SalonSearchTest {
 
         applyFilter(home, R.id.filter_ll_cost);
         assertTrue(AppRun.waitFor(() -> "Baner Beauty Lounge".equals(((TextView) home.findViewById(R.id.salon_name)).getText().toString())));
+
+        // For men, then with air conditioning: Kothrud Grooming Co, whose profile shows none, drops out.
+        applyFilter(home, R.id.ll_gender_male);
+        assertTrue(AppRun.waitFor(() -> shown(home, "Kothrud Grooming Co") && shown(home, "Lotus Hair Studio")));
+        home.findViewById(R.id.fl_toolbar_filter).performClick();
+        AppRun.settle(1000);
+        tap(home, "Air conditioning");
+        home.findViewById(R.id.rel_apply_layout).performClick();
+        assertTrue(AppRun.waitFor(() -> !shown(home, "Kothrud Grooming Co") && shown(home, "Lotus Hair Studio")));
     }
 
     @Test
