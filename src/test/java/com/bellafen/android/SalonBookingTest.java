@@ -452,7 +452,7 @@ public class SalonBookingTest {
     }
 
     private void openProfile() {
-        text("View salon").performClick();
+        text("Salon details").performClick();
         pump(500);
         text("View salon profile").performClick();
         pump(2500);

@@ -62,7 +62,7 @@ public class SalonSearchTest {
         ((BaseActivity) home).mToolbarSearchIcon.performClick();
         AppRun.settle(1000);
         type((EditText) home.findViewById(R.id.edt_toolbar_search), "zebra");
-        assertTrue(AppRun.waitFor(() -> shown(home, "No search suggestion")));
+        assertTrue(AppRun.waitFor(() -> shown(home, "No matches found")));
     }
 
     @Test
