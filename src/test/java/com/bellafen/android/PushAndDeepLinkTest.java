@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -110,7 +109,6 @@ public class PushAndDeepLinkTest {
 
     /** After a link to another screen, a booking's slot screen reads its own services; a book_again link reads the link's. */
     @Test
-    @Config(qualifiers = "w400dp-h1600dp")
     public void slotScreenAfterALinkReadsItsOwnRoute() throws Exception {
         storeLogin();
         Activity salon = follow(AppRun.launch(view("bellafen://open?intent=profile&location_provider_id=502&vertical=salons-spas")));
