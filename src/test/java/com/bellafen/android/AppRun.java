@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -156,6 +157,17 @@ public final class AppRun {
             shadowOf(Looper.getMainLooper()).idle();
             sleep(20);
         } while (System.currentTimeMillis() < end);
+    }
+
+    /**
+     * Runs the main looper with its clock moving, frames included, so that layout passes, animations
+     * and replies all happen.
+     */
+    public static void pump(long millis) {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            sleep(20);
+        }
     }
 
     /** Lets the main looper run until the condition holds, at most ten seconds. */

@@ -7,7 +7,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -34,8 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -114,12 +111,12 @@ public class PushAndDeepLinkTest {
         Activity salon = follow(AppRun.launch(view("bellafen://open?intent=profile&location_provider_id=502&vertical=salons-spas")));
         assertTrue(AppRun.waitFor(() -> AppRun.findText(salon.getWindow().getDecorView(), "Baner Beauty Lounge") != null));
         AppRun.findText(salon.getWindow().getDecorView(), "Book").performClick();
-        pump(2500);
+        AppRun.pump(2500);
         ((View) AppRun.findText(salon.getWindow().getDecorView(), "Haircut and Blow Dry").getParent())
                 .findViewById(R.id.services_main_layout).performClick();
-        pump(1000);
+        AppRun.pump(1000);
         salon.findViewById(R.id.services_appointment_time_btn).performClick();
-        pump(2500);
+        AppRun.pump(2500);
         assertTrue(content(salon) instanceof AppointmentTimeFragment);
         assertTomorrowHasSlots(salon);
 
@@ -129,19 +126,11 @@ public class PushAndDeepLinkTest {
         assertTomorrowHasSlots(again);
     }
 
-    private static void assertTomorrowHasSlots(Activity activity) throws InterruptedException {
+    private static void assertTomorrowHasSlots(Activity activity) {
         activity.findViewById(R.id.slots_listing_next).performClick();
-        pump(1000);
+        AppRun.pump(1000);
         View slot = activity.findViewById(R.id.slots_list_item_time_text);
         assertTrue(AppRun.screen(activity), slot != null && slot.isShown());
-    }
-
-    /** Runs the main looper with its clock moving, as the services and slot screens need. */
-    private static void pump(long millis) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
     }
 
     @Test

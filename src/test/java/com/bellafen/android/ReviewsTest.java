@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -45,7 +44,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
@@ -130,9 +128,9 @@ public class ReviewsTest {
         Activity home = openMyReviews();
         ShadowChoreographer.setPaused(true);
         home.findViewById(R.id.review_delete).performClick();
-        run(500);
+        AppRun.pump(500);
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_yes).performClick();
-        run(2000);
+        AppRun.pump(2000);
 
         assertNull(reviewOf("502"));
     }
@@ -200,9 +198,9 @@ public class ReviewsTest {
     /** My Account "Reviews", from the drawer of the given screen. */
     private static Activity showMyReviews(Activity home) throws Exception {
         AppRun.drawer(home, "My Account");
-        run(1000);
+        AppRun.pump(1000);
         home.findViewById(R.id.accounts_reviews_layout).performClick();
-        run(2000);
+        AppRun.pump(2000);
         return home;
     }
 
@@ -217,9 +215,9 @@ public class ReviewsTest {
     }
 
     /** Runs the upload the editor started, as Android would run the service, until it stops. */
-    private static void runUpload(Activity activity) throws InterruptedException {
+    private static void runUpload(Activity activity) {
         // A review being uploaded is animated for as long as the upload lasts, so from here
-        // frames are run in steps of the clock (see run) rather than until none is left.
+        // frames are run in steps of the clock (AppRun.pump) rather than until none is left.
         ShadowChoreographer.setPaused(true);
         Intent service = null;
         for (Intent started = shadowOf(activity).getNextStartedService(); started != null;
@@ -231,17 +229,9 @@ public class ReviewsTest {
         assertNotNull("no upload started", service);
         ServiceController<UploadReviewService> upload = Robolectric.buildService(UploadReviewService.class, service).create();
         upload.startCommand(0, 1);
-        run(3500);
+        AppRun.pump(3500);
         if (shadowOf(upload.get()).isStoppedBySelf()) {
             upload.destroy();
-        }
-    }
-
-    /** Runs the main looper for the given time, frames included, advancing its clock in steps. */
-    private static void run(long millis) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
         }
     }
 
@@ -324,7 +314,7 @@ public class ReviewsTest {
         Activity splash = AppRun.launch(null).get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         for (int i = 0; next == null && i < 50; i++) {
-            run(200);
+            AppRun.pump(200);
             next = shadowOf(splash).getNextStartedActivity();
         }
         Activity home = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -63,7 +62,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -128,7 +126,7 @@ public class SalonBookingTest {
                 maps.add(map);
             }
         });
-        pump(300);
+        AppRun.pump(300);
         List<Marker> markers = maps.get(0).getMarkers();
         assertEquals(1, markers.size());
         assertEquals(18.537, markers.get(0).getPosition().latitude, 1e-6);
@@ -146,19 +144,19 @@ public class SalonBookingTest {
         assertEquals(place, directions.getData().toString());
 
         root().findViewById(R.id.profile_ask_question_btn).performClick();
-        pump(500);
+        AppRun.pump(500);
         Intent question = shadowOf(activity).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), question.getComponent().getClassName());
         assertEquals("GenericWebViewFragment", question.getStringExtra("displayFragment"));
         Activity asked = Robolectric.buildActivity(SearchActivity.class, question).setup().get();
-        pump(500);
+        AppRun.pump(500);
         String page = shadowOf((WebView) asked.findViewById(R.id.web_view_generic)).getLastLoadedUrl();
         assertTrue(AppRun.page(page).contains("Ask Lotus Hair Studio a question"));
 
         // The profile shows two of the salon's four reviews; "More reviews" lists them all.
         assertNull(text("My colour came out just as I asked."));
         text("More reviews").performClick();
-        pump(1500);
+        AppRun.pump(1500);
         assertTrue(AppRun.waitFor(() -> text("My colour came out just as I asked.") != null));
     }
 
@@ -167,7 +165,7 @@ public class SalonBookingTest {
         openSalonList("Haircut");
         openProfile();
         root().findViewById(R.id.profile_book_btn).performClick();
-        pump(2500);
+        AppRun.pump(2500);
         assertTrue(AppRun.waitFor(() -> text("HAIR") != null));
         assertTrue(AppRun.waitFor(() -> text("SKIN") != null));
         assertTrue(AppRun.waitFor(() -> text("SPA") != null));
@@ -179,27 +177,27 @@ public class SalonBookingTest {
         // At the end of the hair tab, a looks row opens on three of the salon's four hairstyles; all are a "view more" away.
         RecyclerView hair = (RecyclerView) row(text("HAIRCUT")).getParent();
         hair.scrollToPosition(hair.getAdapter().getItemCount() - 1);
-        pump(500);
+        AppRun.pump(500);
         row(text("HAIRSTYLES")).findViewById(R.id.services_top_layout).performClick();
-        pump(800);
+        AppRun.pump(800);
         View looks = row(text("HAIRSTYLES"));
         assertEquals(3, ((RecyclerView) looks.findViewById(R.id.rv_bookthelook_services)).getAdapter().getItemCount());
         looks.findViewById(R.id.services_view_more_layout).performClick();
-        pump(2500);
+        AppRun.pump(2500);
         assertTrue(current() instanceof TagListFragment);
         row(text("Copper Glow")).performClick();
-        pump(1500);
+        AppRun.pump(1500);
         assertTrue(current() instanceof BookTheLookEnlargedFragment);
         row(text("Global Hair Colour")).performClick();
-        pump(500);
+        AppRun.pump(500);
         assertEquals("2 Services", textOf(R.id.selected_services_number));
         root().findViewById(R.id.cart_full_layout).performClick();
-        pump(800);
+        AppRun.pump(800);
         dialogOf(current(), CartDialog.TAG).findViewById(R.id.cart_appointment_time_btn).performClick();
-        pump(2500);
+        AppRun.pump(2500);
         assertTrue(current() instanceof AppointmentTimeFragment);
         root().findViewById(R.id.slots_listing_next).performClick();
-        pump(1000);
+        AppRun.pump(1000);
         assertEquals("Tomorrow", textOf(R.id.slots_listing_date_info_text));
     }
 
@@ -208,35 +206,35 @@ public class SalonBookingTest {
         openSalonList("Haircut");
         openProfile();
         root().findViewById(R.id.profile_book_btn).performClick();
-        pump(2500);
+        AppRun.pump(2500);
         // The focused search box's cursor would otherwise ask for a frame every millisecond.
         ShadowChoreographer.setPaused(true);
         ((BaseActivity) activity).mToolbarSearchIcon.performClick();
-        pump(800);
+        AppRun.pump(800);
         ((BaseActivity) activity).mToolbarSearchEditText.setText("spa");
-        pump(2000);
+        AppRun.pump(2000);
         chooseService("Hair Spa - Deep Conditioning");
         root().findViewById(R.id.search_service_done_btn).performClick();
-        pump(1500);
+        AppRun.pump(1500);
         ((View) text("PACKAGES").getParent().getParent()).performClick();
-        pump(2000);
+        AppRun.pump(2000);
         // The salon's own package, not Baner Beauty Lounge's.
         assertNull(text("Mani Pedi Combo"));
         row(text("Cut and Spa")).performClick();
-        pump(500);
+        AppRun.pump(500);
         assertEquals("2 Services", textOf(R.id.selected_services_number));
         assertEquals("\u20b9 2700", textOf(R.id.selected_services_discounted_amount));
 
         AppRun.tap(root(), "2 OFFERS AVAILABLE");
-        pump(800);
+        AppRun.pump(800);
         View offers = dialogOf(current(), ServicesOfferDialog.TAG);
         row(AppRun.findText(offers, "Rs. 100 off your first booking")).findViewById(R.id.service_offer_apply).performClick();
-        pump(3000);
+        AppRun.pump(3000);
         // Rs. 100 off the replacement's Rs. 1000 + Rs. 1500, not off the app's own sum of list prices.
         assertEquals("\u20b9 2400", textOf(R.id.selected_services_discounted_amount));
         assertNotNull(text("OFFER APPLIED"));
         root().findViewById(R.id.cart_full_layout).performClick();
-        pump(800);
+        AppRun.pump(800);
         View cart = dialogOf(current(), CartDialog.TAG);
         assertEquals("\u20b92700", ((TextView) cart.findViewById(R.id.total_service_cost)).getText().toString());
         assertEquals("\u20b92400", ((TextView) cart.findViewById(R.id.cart_subtotal_text)).getText().toString());
@@ -247,9 +245,9 @@ public class SalonBookingTest {
     public void slotsAreThoseTheReplacementOffers() {
         openCart("Haircut - Senior Stylist");
         root().findViewById(R.id.services_appointment_time_btn).performClick();
-        pump(2500);
+        AppRun.pump(2500);
         root().findViewById(R.id.slots_listing_next).performClick();
-        pump(1000);
+        AppRun.pump(1000);
         assertEquals("Tomorrow", textOf(R.id.slots_listing_date_info_text));
         // The first free start of tomorrow, as the replacement reckons it from the salon's hours,
         // chairs and bookings so far.
@@ -324,26 +322,26 @@ public class SalonBookingTest {
         Intent profile = new Intent(RuntimeEnvironment.getApplication(), AppointmentsActivity.class)
                 .putExtra("displayFragment", "SALON_PROFILE_FRAGMENT").putExtra("data_holder", holder);
         activity = Robolectric.buildActivity(AppointmentsActivity.class, profile).setup().get();
-        pump(2500);
+        AppRun.pump(2500);
         assertEquals("Kothrud Grooming Co", textOf(R.id.provider_name));
         root().findViewById(R.id.profile_book_btn).performClick();
-        pump(2500);
+        AppRun.pump(2500);
         chooseService("Beard Trim and Shape");
         openSummaryFromCart();
         root().findViewById(R.id.tv_prebook_proceed).performClick();
-        pump(500);
+        AppRun.pump(500);
         assertTrue(current() instanceof PreBookSummaryFragment);
 
         root().findViewById(R.id.tv_prebook_add_address).performClick();
-        pump(2500);
+        AppRun.pump(2500);
         ((EditText) root().findViewById(R.id.et_locality)).setText("Kothrud");
         ((EditText) root().findViewById(R.id.et_address)).setText("7 Paud Road");
         ((EditText) root().findViewById(R.id.et_name)).setText("Vikram Test");
         ((EditText) root().findViewById(R.id.et_phone)).setText("9123456780");
         root().findViewById(R.id.rb_male).performClick();
-        pump(300);
+        AppRun.pump(300);
         ((BaseActivity) activity).getBtnSaveAddress().performClick();
-        pump(2500);
+        AppRun.pump(2500);
         assertTrue(current() instanceof PreBookSummaryFragment);
         assertTrue(AppRun.waitFor(() -> text("Vikram Test\n7 Paud Road") != null));
         payAtTheSalon();
@@ -367,18 +365,18 @@ public class SalonBookingTest {
         Intent details = new Intent(RuntimeEnvironment.getApplication(), AppointmentsActivity.class)
                 .putExtra("displayFragment", MyBookingDetailsFragment.TAG).putExtra("data_holder", holder);
         activity = Robolectric.buildActivity(AppointmentsActivity.class, details).setup().get();
-        pump(2500);
+        AppRun.pump(2500);
         root().findViewById(R.id.btn_my_booking_reschedule).performClick();
-        pump(2500);
+        AppRun.pump(2500);
         // Two days on, the first slot.
         root().findViewById(R.id.slots_listing_next).performClick();
-        pump(1000);
+        AppRun.pump(1000);
         root().findViewById(R.id.slots_listing_next).performClick();
-        pump(1000);
+        AppRun.pump(1000);
         firstSlot().performClick();
-        pump(500);
+        AppRun.pump(500);
         root().findViewById(R.id.slot_listing_schedule_booking_button).performClick();
-        pump(2500);
+        AppRun.pump(2500);
         payAtTheSalon();
 
         assertTrue(current() instanceof BookingConfirmationFragment);
@@ -399,10 +397,10 @@ public class SalonBookingTest {
         openSalonList("Haircut");
         openProfile();
         root().findViewById(R.id.profile_book_btn).performClick();
-        pump(2500);
+        AppRun.pump(2500);
         // The tab around the custom title view takes the tap.
         ((View) text("SPA").getParent().getParent()).performClick();
-        pump(1500);
+        AppRun.pump(1500);
         chooseService("Head Massage with Oil");
         openSummaryFromCart();
         assertEquals("Rs. 450", textOf(R.id.tv_prebook_total));
@@ -416,21 +414,21 @@ public class SalonBookingTest {
     public void payingByWalletGoesThroughThePaymentPageWhichStaysUnpaid() {
         openSummary("Haircut - Senior Stylist");
         root().findViewById(R.id.tv_prebook_proceed).performClick();
-        pump(2500);
+        AppRun.pump(2500);
         row(text("PayWallet")).performClick();
-        pump(1500);
+        AppRun.pump(1500);
         Fragment wallets = current();
         View otp = dialogOf(wallets, WalletOtpDialog.TAG);
         ((EditText) otp.findViewById(R.id.wallet_otp_edt_txt)).setText(AppRun.server().lastOtp(PHONE));
         otp.findViewById(R.id.text_verify_otp).performClick();
-        pump(1500);
+        AppRun.pump(1500);
         // The linked wallet holds Rs. 350 of the Rs. 700 to pay.
         View lowBalance = dialogOf(wallets, LowBalanceDialogFragment.TAG);
         lowBalance.findViewById(R.id.low_balance_recharge_text).performClick();
-        pump(1500);
+        AppRun.pump(1500);
         assertEquals("Rs. 350", textOf(R.id.recharge_options_current_balance_text));
         root().findViewById(R.id.recharge_options_button).performClick();
-        pump(2500);
+        AppRun.pump(2500);
 
         WalletRechargeFragment page = (WalletRechargeFragment) current();
         String payment = AppRun.server().paymentIds().get(AppRun.server().paymentIds().size() - 1);
@@ -438,7 +436,7 @@ public class SalonBookingTest {
         assertEquals(AppRun.server().baseUrl() + "/pay/" + payment, shadowOf(webView).getLastLoadedUrl());
         // What the payment page calls when the user is done with it.
         page.paymentCompleted();
-        pump(1500);
+        AppRun.pump(1500);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Recharge failed", shadowOf(alert).getTitle().toString());
         assertTrue(shadowOf(alert).getMessage().toString().startsWith("The payment has not been completed yet."));
@@ -447,7 +445,7 @@ public class SalonBookingTest {
         // the wallets to book.
         AppRun.server().markPaid(payment);
         page.paymentCompleted();
-        pump(2500);
+        AppRun.pump(2500);
         assertTrue(current() instanceof WalletListingFragment);
     }
 
@@ -462,15 +460,15 @@ public class SalonBookingTest {
         Intent search = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
                 .putExtra("displayFragment", SalonListFragment.TAG).putExtra("data_holder", holder);
         activity = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
-        pump(2000);
+        AppRun.pump(2000);
         assertTrue(AppRun.waitFor(() -> text("Lotus Hair Studio") != null));
     }
 
     private void openProfile() {
         text("Salon details").performClick();
-        pump(500);
+        AppRun.pump(500);
         text("View salon profile").performClick();
-        pump(2500);
+        AppRun.pump(2500);
         assertEquals("Lotus Hair Studio", textOf(R.id.provider_name));
     }
 
@@ -478,7 +476,7 @@ public class SalonBookingTest {
         openSalonList("Haircut");
         openProfile();
         root().findViewById(R.id.profile_book_btn).performClick();
-        pump(2500);
+        AppRun.pump(2500);
         chooseService(service);
     }
 
@@ -486,7 +484,7 @@ public class SalonBookingTest {
         View row = (View) text(service).getParent();
         View mainLayout = row.findViewById(R.id.services_main_layout);
         (mainLayout != null ? mainLayout : row).performClick();
-        pump(1000);
+        AppRun.pump(1000);
     }
 
     private void openSummary(String service) {
@@ -496,18 +494,18 @@ public class SalonBookingTest {
 
     private void openSummaryFromCart() {
         root().findViewById(R.id.services_appointment_time_btn).performClick();
-        pump(2500);
+        AppRun.pump(2500);
         root().findViewById(R.id.slots_listing_next).performClick();
-        pump(1000);
+        AppRun.pump(1000);
         firstSlot().performClick();
-        pump(500);
+        AppRun.pump(500);
         root().findViewById(R.id.slot_listing_schedule_booking_button).performClick();
-        pump(2500);
+        AppRun.pump(2500);
     }
 
     private View openCouponDialog() {
         root().findViewById(R.id.tv_prebook_coupon).performClick();
-        pump(800);
+        AppRun.pump(800);
         DialogFragment dialog = (DialogFragment) current().getChildFragmentManager().findFragmentByTag(CouponCodeDialogFragment.TAG);
         return dialog.getDialog().getWindow().getDecorView();
     }
@@ -515,16 +513,16 @@ public class SalonBookingTest {
     private void applyCoupon(View dialog, String code) {
         ((EditText) dialog.findViewById(R.id.promo_code_edt)).setText(code);
         dialog.findViewById(R.id.promo_code_apply).performClick();
-        pump(1500);
+        AppRun.pump(1500);
     }
 
     private void payAtTheSalon() {
         root().findViewById(R.id.tv_prebook_proceed).performClick();
-        pump(2500);
+        AppRun.pump(2500);
         row(text("Pay at salon")).performClick();
-        pump(500);
+        AppRun.pump(500);
         root().findViewById(R.id.new_wallet_listing_confirm_booking_button).performClick();
-        pump(2500);
+        AppRun.pump(2500);
     }
 
     /** The list row that holds the view. */
@@ -585,19 +583,6 @@ public class SalonBookingTest {
             }
         } catch (IOException e) {
             throw new AssertionError(e);
-        }
-    }
-
-    /** Runs the main looper with its clock moving, so that layout passes and replies both happen. */
-    private static void pump(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
         }
     }
 }
