@@ -68,6 +68,17 @@ public class LoginTest {
         });
     }
 
+    /**
+     * Waits until the message has timed out, as a user reads it before trying again: a message
+     * sent while another is up waits in the snackbar queue, which holds it only weakly.
+     */
+    static boolean goneSoon(Activity activity, String text) {
+        return AppRun.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !shows(activity, text);
+        });
+    }
+
     @Test
     public void phoneAndOtpLogInOpensHome() throws Exception {
         Activity activity = otpScreenFor("9876543210");
@@ -97,6 +108,7 @@ public class LoginTest {
         activity.findViewById(R.id.btn_continue).performClick();
         assertTrue(showsSoon(activity, "Please enter a valid phone number"));
         assertNull(activity.findViewById(R.id.et_otp));
+        assertTrue(goneSoon(activity, "Please enter a valid phone number"));
 
         activity = otpScreenFor("9876543210");
         String first = AppRun.server().lastOtp("9876543210");
@@ -144,9 +156,10 @@ public class LoginTest {
         // An empty password goes out as none, which the request cannot carry: the app's own message.
         activity.findViewById(R.id.btn_sign_in).performClick();
         assertTrue(showsSoon(activity, "Some unexpected error has occurred"));
+        assertTrue(goneSoon(activity, "Some unexpected error has occurred"));
         ((EditText) activity.findViewById(R.id.et_password)).setText("secret999");
         activity.findViewById(R.id.btn_sign_in).performClick();
-        assertTrue(showsSoon(activity, "The e-mail/phone or password is not correct."));
+        assertTrue(AppRun.screen(activity), showsSoon(activity, "The e-mail/phone or password is not correct."));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
