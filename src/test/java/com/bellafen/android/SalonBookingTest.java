@@ -314,18 +314,12 @@ public class SalonBookingTest {
     @Test
     public void aHomeServiceBookingTakesAnAddress() throws Exception {
         logIn("9123456780", "secret456", "1002");
-        // The salon's profile by the app's own route for salon links.
-        HashMap<String, String> params = new HashMap<>();
-        params.put("location_provider_id", "503");
-        GCMDataHolder holder = new GCMDataHolder();
-        holder.setDataMap(params);
-        Intent profile = new Intent(RuntimeEnvironment.getApplication(), AppointmentsActivity.class)
-                .putExtra("displayFragment", "SALON_PROFILE_FRAGMENT").putExtra("data_holder", holder);
-        activity = Robolectric.buildActivity(AppointmentsActivity.class, profile).setup().get();
-        AppRun.pump(2500);
-        assertEquals("Kothrud Grooming Co", textOf(R.id.provider_name));
+        openSalonList("Beard Trim", "Kothrud Grooming Co");
+        openProfile("Kothrud Grooming Co");
         root().findViewById(R.id.profile_book_btn).performClick();
         AppRun.pump(2500);
+        // The profile hid the app bar; the services screen shows it again, with its title.
+        assertTrue(root().findViewById(R.id.txt_toolbar_title).isShown());
         chooseService("Beard Trim and Shape");
         openSummaryFromCart();
         root().findViewById(R.id.tv_prebook_proceed).performClick();
@@ -340,7 +334,7 @@ public class SalonBookingTest {
         ((EditText) root().findViewById(R.id.et_phone)).setText("9123456780");
         root().findViewById(R.id.rb_male).performClick();
         AppRun.pump(300);
-        ((BaseActivity) activity).getBtnSaveAddress().performClick();
+        AppRun.tap(root(), "SAVE");
         AppRun.pump(2500);
         assertTrue(current() instanceof PreBookSummaryFragment);
         assertTrue(AppRun.waitFor(() -> text("Vikram Test\n7 Paud Road") != null));
@@ -453,6 +447,10 @@ public class SalonBookingTest {
 
     /** The salon list of a search, by the route the app's search links take. */
     private void openSalonList(String query) {
+        openSalonList(query, "Lotus Hair Studio");
+    }
+
+    private void openSalonList(String query, String salon) {
         HashMap<String, String> params = new HashMap<>();
         params.put("q", query);
         GCMDataHolder holder = new GCMDataHolder();
@@ -461,15 +459,19 @@ public class SalonBookingTest {
                 .putExtra("displayFragment", SalonListFragment.TAG).putExtra("data_holder", holder);
         activity = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
         AppRun.pump(2000);
-        assertTrue(AppRun.waitFor(() -> text("Lotus Hair Studio") != null));
+        assertTrue(AppRun.waitFor(() -> text(salon) != null));
     }
 
     private void openProfile() {
+        openProfile("Lotus Hair Studio");
+    }
+
+    private void openProfile(String salon) {
         text("Salon details").performClick();
         AppRun.pump(500);
         text("View salon profile").performClick();
         AppRun.pump(2500);
-        assertEquals("Lotus Hair Studio", textOf(R.id.provider_name));
+        assertEquals(salon, textOf(R.id.provider_name));
     }
 
     private void openCart(String service) {

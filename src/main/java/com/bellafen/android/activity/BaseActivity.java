@@ -373,14 +373,13 @@ public class BaseActivity extends AppCompatActivity implements RechargeFragment.
         return btnSaveData;
     }
 
+    /** Hides the app bar, which the screens show again with getAppBar().setVisibility(View.VISIBLE). */
     public void hideActionBar() {
-        ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.hide();
-        }
+        mAppBar.setVisibility(View.GONE);
     }
 
     public void showActionBar() {
+        mAppBar.setVisibility(View.VISIBLE);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.show();
