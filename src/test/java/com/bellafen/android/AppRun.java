@@ -226,11 +226,17 @@ public final class AppRun {
         return null;
     }
 
-    /** Taps the shown text as a finger does: the tap goes to the nearest clickable view that holds it. */
+    /**
+     * Taps the shown text as a finger does: the tap goes to the nearest clickable view that holds it, or, for
+     * the label beside an image button, to the button it labels.
+     */
     public static void tap(View root, String text) {
         View view = findText(root, text);
         if (view == null) {
             throw new AssertionError("\"" + text + "\" is not shown");
+        }
+        if (view.getLabelFor() != View.NO_ID) {
+            view = ((View) view.getParent()).findViewById(view.getLabelFor());
         }
         while (!view.isClickable()) {
             view = (View) view.getParent();

@@ -172,7 +172,7 @@ public class ContentAndAccountJobsTest {
         shown(profile, "07 Nov 1988");
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        profile.findViewById(R.id.iv_dp_edit_button).performClick();
+        AppRun.tap(profile.getWindow().getDecorView(), "Edit photo");
         AppRun.settle(300);
         Intent chooser = shadowOf(profile).getNextStartedActivity();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());

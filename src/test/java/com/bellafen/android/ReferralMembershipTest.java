@@ -67,7 +67,7 @@ public class ReferralMembershipTest {
         AppRun.drawer(activity, "Refer and Earn");
         AppRun.settle(1000);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
-        activity.findViewById(R.id.referral_facebook).performClick();
+        AppRun.tap(activity.getWindow().getDecorView(), "Facebook");
         Intent dialog = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.facebook.FacebookActivity", dialog.getComponent().getClassName());
         Bundle args = dialog.getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS");
