@@ -135,7 +135,7 @@ public class WalletsTest {
         Activity activity = AppRun.resume("9876543210", "secret123", null);
         AppRun.drawer(activity, "My Account");
         AppRun.settle(1000);
-        activity.findViewById(R.id.accounts_credits_layout).performClick();
+        AppRun.tap(activity.getWindow().getDecorView(), "Credits");
         AppRun.settle(1500);
         RecyclerView credits = activity.findViewById(R.id.credits_recycler_view);
         credits.scrollToPosition(credits.getAdapter().getItemCount() - 1);
