@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -120,6 +121,12 @@ public class WalletsTest {
         activity.findViewById(R.id.accounts_payment_method_layout).performClick();
         AppRun.settle(1500);
         int linked = linkedWallets("9123456780");
+        RecyclerView wallets = activity.findViewById(R.id.new_wallet_list_recyclerview);
+        wallets.scrollToPosition(wallets.getAdapter().getItemCount() - 1);
+        AppRun.settle(300);
+        View cash = wallets.findContainingItemView(showing(activity.getWindow().getDecorView(), "Pay with cash at the salon"));
+        assertNull(showing(cash, "Link"));
+        assertFalse(cash.findViewById(R.id.wallet_selected_checkbox).isShown());
         WalletOtpDialog otp = linkFirstWallet(activity);
         String issued = server.lastOtp("9123456780");
         ((TextView) otp.getDialog().findViewById(R.id.wallet_otp_edt_txt)).setText(issued.equals("1111") ? "2222" : "1111");
