@@ -95,6 +95,7 @@ public class MyBookingsTest {
     public void cancelWithAReasonCancelsTheBookingAndShowsIt() throws Exception {
         String code = book();
         Activity bookings = openDetails(code);
+        assertFalse(bookings.findViewById(R.id.cv_payment_mode).isShown());
         bookings.findViewById(R.id.btn_my_booking_cancel_appointment).performClick();
         AppRun.settle(500);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
