@@ -178,6 +178,7 @@ public class SalonBookingTest {
         RecyclerView hair = (RecyclerView) row(text("HAIRCUT")).getParent();
         hair.scrollToPosition(hair.getAdapter().getItemCount() - 1);
         AppRun.pump(500);
+        assertNull(text("No services found"));
         row(text("HAIRSTYLES")).findViewById(R.id.services_top_layout).performClick();
         AppRun.pump(800);
         View looks = row(text("HAIRSTYLES"));
