@@ -247,6 +247,11 @@ public class ContentAndAccountJobsTest {
         AppRun.drawer(home, "Notifications");
         AppRun.settle(1000);
         shown(home, "No notifications yet");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        AppRun.drawer(home, "My Account");
+        AppRun.settle(1000);
+        tap(home, "Reviews");
+        shown(home, "No reviews yet");
     }
 
     @Test
