@@ -100,7 +100,12 @@ public class MyBookingsTest {
         AppRun.settle(500);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertNotNull(AppRun.findText(dialog, "I booked by mistake"));
-        assertNotNull(AppRun.findText(dialog, "I found a better price elsewhere"));
+        AppRun.findText(dialog, "I found a better price elsewhere").performClick();
+        assertNull(AppRun.findText(dialog, "Other reason"));
+        AppRun.pump(100);
+        AppRun.findText(dialog, "Other").performClick();
+        assertNotNull(AppRun.findText(dialog, "Other reason"));
+        AppRun.pump(100);
         AppRun.findText(dialog, "My plans changed").performClick();
         AppRun.findText(dialog, "Submit").performClick();
         AppRun.waitFor(() -> "cancelled".equals(booking(code).get("status").getAsString()));
