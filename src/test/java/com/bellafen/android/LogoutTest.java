@@ -43,6 +43,7 @@ public class LogoutTest {
                 "Refer and Earn", "Notifications", "Salons and Spas", "Doctors", "Diagnostics", "Help"}) {
             assertNotNull(row, AppRun.findText(home.findViewById(R.id.navigation_drawer), row));
         }
+        assertNotNull(AppRun.findText(home.findViewById(R.id.navigation_drawer), "Version 1.0"));
         AppRun.drawer(home, "Logout");
         AppRun.settle(1000);
 
