@@ -148,6 +148,7 @@ public class ContentAndAccountJobsTest {
         tap(home, "Bookings");
         tap(home, "How do I cancel a booking?");
         shown(home, "Open My Bookings, pick the booking and tap Cancel.");
+        assertFalse(home.findViewById(R.id.question_answer_link).isShown());
 
         home.onBackPressed();
         AppRun.settle(500);
