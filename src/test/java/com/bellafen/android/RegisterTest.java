@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -41,6 +42,9 @@ public class RegisterTest {
     public void unknownPhoneRegistersWithTheOtpAndOpensHome() throws Exception {
         Activity activity = LoginTest.otpScreenFor("9000000101");
         assertNull(activity.findViewById(R.id.et_otp));
+        assertFalse(activity.findViewById(R.id.et_referral).isShown());
+        AppRun.tap(activity.getWindow().getDecorView(), "Have a referral code?");
+        assertTrue(activity.findViewById(R.id.et_referral).isShown());
         fillForm(activity, "Neha Rao", "neha.rao@example.com").findViewById(R.id.tv_send_otp_ok).performClick();
         assertTrue(AppRun.waitFor(() -> activity.findViewById(R.id.et_otp) != null));
         assertNull(AppRun.server().userOf("9000000101"));
