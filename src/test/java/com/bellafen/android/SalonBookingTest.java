@@ -114,6 +114,7 @@ public class SalonBookingTest {
         openProfile();
         assertTrue(AppRun.waitFor(() -> text("12 North Main Road, Koregaon Park, Pune") != null));
         assertTrue(AppRun.waitFor(() -> text("Lovely haircut, the stylist listened carefully.") != null));
+        assertNotNull(text("Write or edit your review"));
         assertTrue(AppRun.waitFor(() -> text("Rs. 100 off your first booking") != null));
         assertTrue(AppRun.waitFor(() -> text("Hair Spa - Deep Conditioning") != null));
 
