@@ -148,6 +148,7 @@ public class ContentAndAccountJobsTest {
         tap(home, "Bookings");
         tap(home, "How do I cancel a booking?");
         shown(home, "Open My Bookings, pick the booking and tap Cancel.");
+        assertFalse(home.findViewById(R.id.question_answer_link).isShown());
 
         home.onBackPressed();
         AppRun.settle(500);
@@ -172,7 +173,7 @@ public class ContentAndAccountJobsTest {
         shown(profile, "07 Nov 1988");
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        profile.findViewById(R.id.iv_dp_edit_button).performClick();
+        AppRun.tap(profile.getWindow().getDecorView(), "Edit photo");
         AppRun.settle(300);
         Intent chooser = shadowOf(profile).getNextStartedActivity();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
@@ -247,6 +248,11 @@ public class ContentAndAccountJobsTest {
         AppRun.drawer(home, "Notifications");
         AppRun.settle(1000);
         shown(home, "No notifications yet");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        AppRun.drawer(home, "My Account");
+        AppRun.settle(1000);
+        tap(home, "Reviews");
+        shown(home, "No reviews yet");
     }
 
     @Test

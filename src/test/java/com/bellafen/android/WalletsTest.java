@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -120,6 +121,12 @@ public class WalletsTest {
         activity.findViewById(R.id.accounts_payment_method_layout).performClick();
         AppRun.settle(1500);
         int linked = linkedWallets("9123456780");
+        RecyclerView wallets = activity.findViewById(R.id.new_wallet_list_recyclerview);
+        wallets.scrollToPosition(wallets.getAdapter().getItemCount() - 1);
+        AppRun.settle(300);
+        View cash = wallets.findContainingItemView(showing(activity.getWindow().getDecorView(), "Pay with cash at the salon"));
+        assertNull(showing(cash, "Link"));
+        assertFalse(cash.findViewById(R.id.wallet_selected_checkbox).isShown());
         WalletOtpDialog otp = linkFirstWallet(activity);
         String issued = server.lastOtp("9123456780");
         ((TextView) otp.getDialog().findViewById(R.id.wallet_otp_edt_txt)).setText(issued.equals("1111") ? "2222" : "1111");
@@ -135,7 +142,7 @@ public class WalletsTest {
         Activity activity = AppRun.resume("9876543210", "secret123", null);
         AppRun.drawer(activity, "My Account");
         AppRun.settle(1000);
-        activity.findViewById(R.id.accounts_credits_layout).performClick();
+        AppRun.tap(activity.getWindow().getDecorView(), "Credits");
         AppRun.settle(1500);
         RecyclerView credits = activity.findViewById(R.id.credits_recycler_view);
         credits.scrollToPosition(credits.getAdapter().getItemCount() - 1);
