@@ -1,8 +1,10 @@
 package com.bellafen.android;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,10 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
  * the filter screen narrowing, widening and sorting that list, and the list's next page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WorkerThreadFilter.class, qualifiers = "w400dp-h2400dp")
+@Config(shadows = WorkerThreadFilter.class)
 public class SalonSearchTest {
 
     @Test
+    @Config(qualifiers = "w400dp-h2400dp")
     public void aTypedSuggestionListsTheSalonsAndTheFilterNarrowsAndSortsThem() throws Exception {
         placeDevice(18.5365, 73.8935);
         Activity home = logIn();
@@ -52,16 +55,16 @@ public class SalonSearchTest {
         assertTrue(AppRun.waitFor(() -> shown(home, "Baner Beauty Lounge") && shown(home, "Lotus Hair Studio")));
         assertEquals("Lotus Hair Studio", ((TextView) home.findViewById(R.id.salon_name)).getText().toString());
 
-        applyFilter(home, R.id.filter_ll_cost);
+        applyFilter(home, "Cost");
         assertTrue(AppRun.waitFor(() -> "Baner Beauty Lounge".equals(((TextView) home.findViewById(R.id.salon_name)).getText().toString())));
 
         // For men, then with air conditioning: Kothrud Grooming Co, whose profile shows none, drops out.
-        applyFilter(home, R.id.ll_gender_male);
+        applyFilter(home, "Male");
         assertTrue(AppRun.waitFor(() -> shown(home, "Kothrud Grooming Co") && shown(home, "Lotus Hair Studio")));
         home.findViewById(R.id.fl_toolbar_filter).performClick();
         AppRun.settle(1000);
         tap(home, "Air conditioning");
-        home.findViewById(R.id.rel_apply_layout).performClick();
+        AppRun.tap(home.getWindow().getDecorView(), "Apply");
         assertTrue(AppRun.waitFor(() -> !shown(home, "Kothrud Grooming Co") && shown(home, "Lotus Hair Studio")));
     }
 
@@ -73,6 +76,20 @@ public class SalonSearchTest {
         AppRun.settle(1000);
         type((EditText) home.findViewById(R.id.edt_toolbar_search), "zebra");
         assertTrue(AppRun.waitFor(() -> shown(home, "No matches found")));
+
+        // On a phone-sized screen the filter scrolls to its price levels, which run 1 to 4; no haircut salon is at the fourth.
+        type((EditText) home.findViewById(R.id.edt_toolbar_search), "hair");
+        tap(home, "Haircut");
+        assertTrue(AppRun.waitFor(() -> shown(home, "Lotus Hair Studio")));
+        applyFilter(home, R.id.rel_filter_fourth_price_index);
+        assertTrue(AppRun.waitFor(() -> shown(home, "No salons found")));
+        home.findViewById(R.id.fl_toolbar_filter).performClick();
+        AppRun.settle(1000);
+        int[] levels = {R.id.rel_filter_first_price_index, R.id.rel_filter_second_price_index,
+                R.id.rel_filter_third_price_index, R.id.rel_filter_fourth_price_index};
+        for (int i = 1; i < levels.length; i++) {
+            assertTrue(home.findViewById(levels[i - 1]).getTop() < home.findViewById(levels[i]).getTop());
+        }
     }
 
     @Test
@@ -93,13 +110,25 @@ public class SalonSearchTest {
         assertTrue(AppRun.waitFor(() -> shown(list, "Buff and Shine")));
     }
 
-    /** Opens the filter screen, taps one of its choices and applies the filter. */
-    private static void applyFilter(Activity activity, int choice) {
+    /** Opens the filter screen, taps one of its choices (its word, or a price level's row) and applies the filter. */
+    private static void applyFilter(Activity activity, Object choice) {
         activity.findViewById(R.id.fl_toolbar_filter).performClick();
         AppRun.settle(1000);
-        activity.findViewById(choice).performClick();
-        activity.findViewById(R.id.rel_apply_layout).performClick();
+        View root = activity.getWindow().getDecorView();
+        tapOnScreen(choice instanceof String ? AppRun.findText(root, (String) choice) : activity.findViewById((Integer) choice));
+        AppRun.pump(500);
+        tapOnScreen(AppRun.findText(root, "Apply"));
         AppRun.settle(500);
+    }
+
+    /** Scrolls to the view as a finger does, checks that it shows on the screen, and taps it. */
+    private static void tapOnScreen(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        assertTrue(view.getGlobalVisibleRect(new Rect()));
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     private static boolean shown(Activity activity, String text) {
