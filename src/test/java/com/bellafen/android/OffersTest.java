@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -55,6 +56,10 @@ public class OffersTest {
         assertTrue(AppRun.waitFor(() -> AppRun.findText(root, "Apply FIRST100 while booking") != null));
         assertNotNull(AppRun.findText(root, "Hair"));
         assertNotNull(AppRun.findText(root, "Skin"));
+        // A coupon's card shows its discount and no package prices.
+        View coupon = card(root, "Apply FIRST100 while booking");
+        assertTrue(AppRun.findText(coupon, "100") != null && AppRun.findText(coupon, "OFF") != null);
+        assertFalse(coupon.findViewById(R.id.ctv_actual_price).isShown() || coupon.findViewById(R.id.ctv_base_price).isShown());
 
         activity.findViewById(R.id.fl_toolbar_search_icon).performClick();
         AppRun.settle(1000);
@@ -137,6 +142,7 @@ public class OffersTest {
         View pkg = card(root, "Package");
         assertTrue(((TextView) pkg.findViewById(R.id.ctv_base_price)).getText().toString().endsWith(" 2000"));
         assertTrue(((TextView) pkg.findViewById(R.id.ctv_actual_price)).getText().toString().endsWith(" 1500"));
+        assertFalse(pkg.findViewById(R.id.tv_discount_percentage).isShown());
     }
 
     /** Opens the offer filter, taps the given choices and applies it. */

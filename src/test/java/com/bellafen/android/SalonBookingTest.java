@@ -71,6 +71,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -228,7 +229,11 @@ public class SalonBookingTest {
         AppRun.tap(root(), "2 OFFERS AVAILABLE");
         AppRun.pump(800);
         View offers = dialogOf(current(), ServicesOfferDialog.TAG);
-        row(AppRun.findText(offers, "Rs. 100 off your first booking")).findViewById(R.id.service_offer_apply).performClick();
+        View coupon = row(AppRun.findText(offers, "Rs. 100 off your first booking"));
+        // The coupon's row shows its discount and no package prices.
+        assertNotNull(AppRun.findText(coupon, "OFF"));
+        assertFalse(coupon.findViewById(R.id.ctv_actual_price).isShown() || coupon.findViewById(R.id.ctv_base_price).isShown());
+        coupon.findViewById(R.id.service_offer_apply).performClick();
         AppRun.pump(3000);
         // Rs. 100 off the replacement's Rs. 1000 + Rs. 1500, not off the app's own sum of list prices.
         assertEquals("\u20b9 2400", textOf(R.id.selected_services_discounted_amount));
