@@ -131,12 +131,12 @@ public class OffersTest {
                 && AppRun.findText(card(root, "Apply FIRST100 while booking"), "+1 other branch") != null));
 
         // Taking the wallet: FIRST100 is left at Lotus Hair Studio alone (Kothrud Grooming Co does not).
-        filter(activity, R.id.rl_payment_mode);
+        filter(activity, "Accepts wallet payments");
         assertTrue(AppRun.waitFor(() -> AppRun.findText(card(root, "Apply FIRST100 while booking"), "Lotus Hair Studio") != null
                 && AppRun.findText(card(root, "Apply FIRST100 while booking"), "+1 other branch") == null));
 
         // Price level 3 (Lotus's), by saving: its package leads, priced below its services' total.
-        filter(activity, R.id.rl_payment_mode, R.id.rl_price_index3, R.id.ll_sortby_discount);
+        filter(activity, "Accepts wallet payments", R.id.rl_price_index3, R.id.ll_sortby_discount);
         assertTrue(AppRun.waitFor(() -> ((RecyclerView) card(root, "Package").getParent()).getChildAdapterPosition(card(root, "Package")) == 2
                 && AppRun.findText(card(root, "Apply FIRST100 while booking"), "+1 other branch") == null));
         View pkg = card(root, "Package");
@@ -145,12 +145,16 @@ public class OffersTest {
         assertFalse(pkg.findViewById(R.id.tv_discount_percentage).isShown());
     }
 
-    /** Opens the offer filter, taps the given choices and applies it. */
-    private static void filter(Activity activity, int... choices) {
+    /** Opens the offer filter, taps the given choices (a word, or a view without one) and applies it. */
+    private static void filter(Activity activity, Object... choices) {
         activity.findViewById(R.id.fl_toolbar_filter).performClick();
         AppRun.settle(1000);
-        for (int choice : choices) {
-            activity.findViewById(choice).performClick();
+        for (Object choice : choices) {
+            if (choice instanceof String) {
+                AppRun.tap(activity.getWindow().getDecorView(), (String) choice);
+            } else {
+                activity.findViewById((Integer) choice).performClick();
+            }
         }
         activity.findViewById(R.id.rl_apply_layout).performClick();
     }
