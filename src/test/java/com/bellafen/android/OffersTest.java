@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -55,6 +56,10 @@ public class OffersTest {
         assertTrue(AppRun.waitFor(() -> AppRun.findText(root, "Apply FIRST100 while booking") != null));
         assertNotNull(AppRun.findText(root, "Hair"));
         assertNotNull(AppRun.findText(root, "Skin"));
+        // A coupon's card shows its discount and no package prices.
+        View coupon = card(root, "Apply FIRST100 while booking");
+        assertTrue(AppRun.findText(coupon, "100") != null && AppRun.findText(coupon, "OFF") != null);
+        assertFalse(coupon.findViewById(R.id.ctv_actual_price).isShown() || coupon.findViewById(R.id.ctv_base_price).isShown());
 
         activity.findViewById(R.id.fl_toolbar_search_icon).performClick();
         AppRun.settle(1000);
@@ -126,25 +131,30 @@ public class OffersTest {
                 && AppRun.findText(card(root, "Apply FIRST100 while booking"), "+1 other branch") != null));
 
         // Taking the wallet: FIRST100 is left at Lotus Hair Studio alone (Kothrud Grooming Co does not).
-        filter(activity, R.id.rl_payment_mode);
+        filter(activity, "Accepts wallet payments");
         assertTrue(AppRun.waitFor(() -> AppRun.findText(card(root, "Apply FIRST100 while booking"), "Lotus Hair Studio") != null
                 && AppRun.findText(card(root, "Apply FIRST100 while booking"), "+1 other branch") == null));
 
         // Price level 3 (Lotus's), by saving: its package leads, priced below its services' total.
-        filter(activity, R.id.rl_payment_mode, R.id.rl_price_index3, R.id.ll_sortby_discount);
+        filter(activity, "Accepts wallet payments", R.id.rl_price_index3, R.id.ll_sortby_discount);
         assertTrue(AppRun.waitFor(() -> ((RecyclerView) card(root, "Package").getParent()).getChildAdapterPosition(card(root, "Package")) == 2
                 && AppRun.findText(card(root, "Apply FIRST100 while booking"), "+1 other branch") == null));
         View pkg = card(root, "Package");
         assertTrue(((TextView) pkg.findViewById(R.id.ctv_base_price)).getText().toString().endsWith(" 2000"));
         assertTrue(((TextView) pkg.findViewById(R.id.ctv_actual_price)).getText().toString().endsWith(" 1500"));
+        assertFalse(pkg.findViewById(R.id.tv_discount_percentage).isShown());
     }
 
-    /** Opens the offer filter, taps the given choices and applies it. */
-    private static void filter(Activity activity, int... choices) {
+    /** Opens the offer filter, taps the given choices (a word, or a view without one) and applies it. */
+    private static void filter(Activity activity, Object... choices) {
         activity.findViewById(R.id.fl_toolbar_filter).performClick();
         AppRun.settle(1000);
-        for (int choice : choices) {
-            activity.findViewById(choice).performClick();
+        for (Object choice : choices) {
+            if (choice instanceof String) {
+                AppRun.tap(activity.getWindow().getDecorView(), (String) choice);
+            } else {
+                activity.findViewById((Integer) choice).performClick();
+            }
         }
         activity.findViewById(R.id.rl_apply_layout).performClick();
     }
