@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v4.view.GravityCompat;
@@ -23,6 +24,8 @@ import com.bellafen.stub.ApiServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -135,8 +138,15 @@ public final class AppRun {
         return controller.get();
     }
 
+    /** Sets up the given screen as Android starts it; closeAll closes it with the others. */
+    public static Activity open(Class<? extends Activity> type, Intent intent) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
     /**
-     * Stops and destroys the activities that launch, loginAs and resume started, so that their screens stop
+     * Stops and destroys the activities that launch, loginAs, resume and open started, so that their screens stop
      * hearing the app's events (the event bus outlives a test). launch does it for an earlier test's.
      */
     public static void closeAll() {
@@ -154,7 +164,7 @@ public final class AppRun {
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             sleep(20);
         } while (System.currentTimeMillis() < end);
     }
@@ -165,7 +175,8 @@ public final class AppRun {
      */
     public static void pump(long millis) {
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+            idle();
             sleep(20);
         }
     }
@@ -174,7 +185,7 @@ public final class AppRun {
     public static boolean waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             try {
                 if (Boolean.TRUE.equals(condition.call())) {
                     return true;
@@ -185,6 +196,18 @@ public final class AppRun {
             sleep(20);
         }
         return false;
+    }
+
+    /**
+     * Runs the main looper's tasks that are due, as ShadowLooper.idle() does, while its clock moves on by a
+     * second at most: each frame drawn moves the clock on, and a screen that asks for frames for as long as
+     * it is shown (an upload's progress row in ReviewAdapter) would keep idle() from ever returning.
+     */
+    private static void idle() {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (long until = SystemClock.uptimeMillis() + 1000; !main.isIdle() && SystemClock.uptimeMillis() < until; ) {
+            main.runOneTask();
+        }
     }
 
     private static void sleep(long millis) {

@@ -25,6 +25,7 @@ import com.bellafen.android.network.LocalDataStore;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +75,16 @@ public class ReviewsTest {
         MatrixCursor images = new MatrixCursor(new String[]{"_data", "_id"});
         images.addRow(new Object[]{picture.getPath(), 41});
         ShadowContentResolver.registerProviderInternal("media", new Gallery(images));
+    }
+
+    /**
+     * Closes the screens the test opened, without drawing frames (a progress row may animate on them),
+     * so that they do not hear the next test's events and show its reviews.
+     */
+    @After
+    public void tearDown() {
+        ShadowChoreographer.setPaused(true);
+        AppRun.closeAll();
     }
 
     @Test
@@ -184,7 +195,7 @@ public class ReviewsTest {
         salon.setId(salonId);
         salon.setName(name);
         Intent intent = new Intent(home, AppointmentsActivity.class).putExtra("salon_details", salon);
-        Activity profile = Robolectric.buildActivity(AppointmentsActivity.class, intent).setup().get();
+        Activity profile = AppRun.open(AppointmentsActivity.class, intent);
         AppRun.settle(2000);
         profile.findViewById(R.id.profile_add_reviews_btn).performClick();
         AppRun.settle(1000);
@@ -214,7 +225,10 @@ public class ReviewsTest {
         return false;
     }
 
-    /** Runs the upload the editor started, as Android would run the service, until it stops. */
+    /**
+     * Runs the upload the editor started, as Android would run the service, until it stops (a minute at
+     * most), so that no upload is left in flight for the next test.
+     */
     private static void runUpload(Activity activity) {
         // A review being uploaded is animated for as long as the upload lasts, so from here
         // frames are run in steps of the clock (AppRun.pump) rather than until none is left.
@@ -229,10 +243,12 @@ public class ReviewsTest {
         assertNotNull("no upload started", service);
         ServiceController<UploadReviewService> upload = Robolectric.buildService(UploadReviewService.class, service).create();
         upload.startCommand(0, 1);
-        AppRun.pump(3500);
-        if (shadowOf(upload.get()).isStoppedBySelf()) {
-            upload.destroy();
+        for (long end = System.currentTimeMillis() + 60000; !shadowOf(upload.get()).isStoppedBySelf()
+                && System.currentTimeMillis() < end; ) {
+            AppRun.pump(100);
         }
+        upload.destroy();
+        assertTrue("the upload did not end", shadowOf(upload.get()).isStoppedBySelf());
     }
 
     /** Taps the rating bar on the given star. */
@@ -317,8 +333,7 @@ public class ReviewsTest {
             AppRun.pump(200);
             next = shadowOf(splash).getNextStartedActivity();
         }
-        Activity home = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                .asSubclass(Activity.class), next).setup().get();
+        Activity home = AppRun.open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
         AppRun.settle(1000);
         return home;
     }
