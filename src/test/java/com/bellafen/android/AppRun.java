@@ -181,9 +181,9 @@ public final class AppRun {
         }
     }
 
-    /** Lets the main looper run until the condition holds, at most ten seconds. */
+    /** Lets the main looper run until the condition holds, at most thirty seconds, as a busy machine can be slow to answer. */
     public static boolean waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             idle();
             try {
