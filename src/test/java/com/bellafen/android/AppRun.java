@@ -131,11 +131,9 @@ public final class AppRun {
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         splash.pause().stop().destroy();
         started.remove(splash);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
-                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
-        started.add(controller);
+        Activity screen = open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
         settle(1500);
-        return controller.get();
+        return screen;
     }
 
     /** Sets up the given screen as Android starts it; closeAll closes it with the others. */

@@ -109,6 +109,9 @@ public class LoginTest {
         assertTrue(showsSoon(activity, "Please enter a valid phone number"));
         assertNull(activity.findViewById(R.id.et_otp));
         assertTrue(goneSoon(activity, "Please enter a valid phone number"));
+        // The first window is closed, as a phone stops it: still started, its phone screen would hear
+        // the OTP's error too and show it first, which queues the OTP screen's message.
+        AppRun.closeAll();
 
         activity = otpScreenFor("9876543210");
         String first = AppRun.server().lastOtp("9876543210");
