@@ -64,8 +64,9 @@ final class OfferWalletHandlers {
 
     // ---- offer shapes ----
 
-    private static JsonObject providerJson(Store store, JsonObject salon) {
-        return obj("id", str(salon, "id"), "address", str(salon, "address"), "distance", "",
+    private static JsonObject providerJson(Store store, JsonObject salon, double[] from) {
+        return obj("id", str(salon, "id"), "address", str(salon, "address"),
+                "distance", String.format(Locale.ROOT, "%.1f km", SearchHandlers.distance(salon, from)),
                 "branch_name", str(salon, "name"), "name", str(salon, "name"),
                 "time", str(salon, "opens") + " - " + str(salon, "closes"), "day", "All days",
                 "location", store.localityName(salon), "latitude", str(salon, "latitude"),
@@ -93,11 +94,11 @@ final class OfferWalletHandlers {
     /**
      * A coupon as an OFFER (ZiffiOffer), for one salon or every salon it applies at.
      */
-    static JsonObject offerJson(Store store, JsonObject coupon, JsonObject salon) {
+    static JsonObject offerJson(Store store, JsonObject coupon, JsonObject salon, double[] from) {
         JsonArray providers = new JsonArray();
         JsonArray locations = new JsonArray();
         for (JsonObject candidate : salonsOf(store, coupon, salon)) {
-            providers.add(providerJson(store, candidate));
+            providers.add(providerJson(store, candidate, from));
             locations.add(store.localityName(candidate));
         }
         boolean percent = str(coupon, "type").equals("percent");
@@ -133,7 +134,7 @@ final class OfferWalletHandlers {
     /**
      * A salon's package as an OFFER.
      */
-    static JsonObject packageOfferJson(Store store, JsonObject pkg, JsonObject salon) {
+    static JsonObject packageOfferJson(Store store, JsonObject pkg, JsonObject salon, double[] from) {
         double base = packageBasePrice(store, pkg);
         double price = pkg.get("price").getAsDouble();
         return obj("intent", SearchHandlers.intent("salon_services&location_provider_id=" + str(salon, "id")),
@@ -144,7 +145,7 @@ final class OfferWalletHandlers {
                 "discounted_price", money(price), "discounted_value", money(price),
                 "discount_percent", String.valueOf((int) Math.round((base - price) * 100 / base)), "type", "fixed",
                 "service_name_text", serviceNames(store, pkg), "header_text", str(pkg, "title"),
-                "location_provider_data", arr(providerJson(store, salon)), "locations", arr(store.localityName(salon)),
+                "location_provider_data", arr(providerJson(store, salon, from)), "locations", arr(store.localityName(salon)),
                 "meta", obj("vertical", "salons-spas", "city_id", str(store.city(), "id"), "q", str(pkg, "title"),
                         "is_profile", true, "is_recharge", false));
     }
@@ -156,10 +157,10 @@ final class OfferWalletHandlers {
     /**
      * A coupon as a DISCOUNT (DiscountDetailsVO).
      */
-    static JsonObject discountJson(Store store, JsonObject coupon, JsonObject salon) {
+    static JsonObject discountJson(Store store, JsonObject coupon, JsonObject salon, double[] from) {
         JsonArray providers = new JsonArray();
         for (JsonObject candidate : salonsOf(store, coupon, salon)) {
-            providers.add(providerJson(store, candidate));
+            providers.add(providerJson(store, candidate, from));
         }
         boolean percent = str(coupon, "type").equals("percent");
         String offer = percent ? str(coupon, "value") + "% OFF" : "Rs. " + str(coupon, "value") + " OFF";
@@ -182,7 +183,7 @@ final class OfferWalletHandlers {
      * A salon's package as a DISCOUNT of type "fixed" (the card shows the base price and the
      * package's price); its id is the package_discount_id a booking sends.
      */
-    static JsonObject packageDiscountJson(Store store, JsonObject pkg, JsonObject salon) {
+    static JsonObject packageDiscountJson(Store store, JsonObject pkg, JsonObject salon, double[] from) {
         double base = packageBasePrice(store, pkg);
         double price = pkg.get("price").getAsDouble();
         return obj("can_calculate", true, "title", str(pkg, "title"), "description", str(pkg, "description"),
@@ -191,7 +192,7 @@ final class OfferWalletHandlers {
                 "discount_value", money(base - price), "discounted_value", money(price), "base_price", money(base),
                 "discount_percent", String.valueOf((int) Math.round((base - price) * 100 / base)), "for_members", "0",
                 "booking_text", serviceNames(store, pkg), "maximum_discount_value", "", "minimum_bill_value", "",
-                "location_provider_data", arr(providerJson(store, salon)),
+                "location_provider_data", arr(providerJson(store, salon, from)),
                 "special_offer_value", styled("Rs. " + money(price), "#E91E63", true),
                 "placeholders", styled(serviceNames(store, pkg), "#212121", false),
                 "tags", arr(obj("text", "Package", "style", obj("color", "#3F51B5"))));
@@ -296,10 +297,11 @@ final class OfferWalletHandlers {
     }
 
     private static JsonElement offers(Store store, ApiServer.Call call) {
+        double[] from = SearchHandlers.origin(store, call);
         JsonArray discounts = new JsonArray();
         for (Object[] item : offerItems(store, call)) {
             JsonObject salon = (JsonObject) item[1];
-            discounts.add(salon == null ? offerJson(store, (JsonObject) item[0], null) : packageOfferJson(store, (JsonObject) item[0], salon));
+            discounts.add(salon == null ? offerJson(store, (JsonObject) item[0], null, from) : packageOfferJson(store, (JsonObject) item[0], salon, from));
         }
         JsonObject meta = obj("page", call.get("page", "1"), "total_results", String.valueOf(discounts.size()),
                 "results", String.valueOf(discounts.size()), "results_per_page", String.valueOf(Math.max(discounts.size(), 10)),
@@ -312,13 +314,14 @@ final class OfferWalletHandlers {
         int page = Math.max(1, call.getInt("page", 1));
         int first = Math.min((page - 1) * SearchHandlers.PAGE_SIZE, items.size());
         int last = Math.min(first + SearchHandlers.PAGE_SIZE, items.size());
+        double[] from = SearchHandlers.origin(store, call);
         JsonArray discounts = new JsonArray();
         for (Object[] item : items.subList(first, last)) {
             JsonObject salon = (JsonObject) item[1];
-            JsonObject discount = salon == null ? discountJson(store, (JsonObject) item[0], null) : packageDiscountJson(store, (JsonObject) item[0], salon);
+            JsonObject discount = salon == null ? discountJson(store, (JsonObject) item[0], null, from) : packageDiscountJson(store, (JsonObject) item[0], salon, from);
             JsonArray providers = new JsonArray();
             for (JsonObject at : salonsOf(item)) {
-                providers.add(providerJson(store, at));
+                providers.add(providerJson(store, at, from));
             }
             discount.add("location_provider_data", providers);
             discounts.add(discount);
@@ -565,7 +568,7 @@ final class OfferWalletHandlers {
             walletId = call.get("wallet_id");
         }
         if (!store.takeOtp("wallet:" + user.id + ":" + walletId, call.get("otp"))) {
-            return obj("response", obj("result", false, "message", "The OTP you entered is not valid."));
+            throw new ApiServer.ApiError(400, "The OTP you entered is not valid.");
         }
         Store.WalletLink link = new Store.WalletLink();
         link.linkId = store.newId();

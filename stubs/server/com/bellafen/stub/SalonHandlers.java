@@ -93,12 +93,12 @@ final class SalonHandlers {
         for (JsonElement element : store.array("coupons")) {
             JsonObject coupon = element.getAsJsonObject();
             if (str(coupon, "kind").equals("booking") && Store.appliesToSalon(coupon, id)) {
-                discounts.add(OfferWalletHandlers.offerJson(store, coupon, salon));
+                discounts.add(OfferWalletHandlers.offerJson(store, coupon, salon, SearchHandlers.origin(store, call)));
             }
         }
         JsonArray packages = new JsonArray();
         for (JsonElement pkg : salon.getAsJsonArray("packages")) {
-            packages.add(OfferWalletHandlers.packageOfferJson(store, pkg.getAsJsonObject(), salon));
+            packages.add(OfferWalletHandlers.packageOfferJson(store, pkg.getAsJsonObject(), salon, SearchHandlers.origin(store, call)));
         }
         JsonArray popular = new JsonArray();
         for (JsonElement element : salon.getAsJsonArray("services")) {
@@ -231,7 +231,7 @@ final class SalonHandlers {
             boolean usable = coupon != null && str(coupon, "kind").equals("booking") && Store.appliesToSalon(coupon, str(salon, "id"));
             JsonObject discount = obj("result", usable, "message", cart.couponMessage);
             if (usable) {
-                discount.add("coupon_details", OfferWalletHandlers.discountJson(store, coupon, salon));
+                discount.add("coupon_details", OfferWalletHandlers.discountJson(store, coupon, salon, SearchHandlers.origin(store, call)));
             }
             metadata.add("discount", discount);
         }
@@ -380,7 +380,7 @@ final class SalonHandlers {
                 call.list("selected_package_discount_ids"), call.get("coupon_code"), call.user);
         JsonArray packages = new JsonArray();
         for (JsonObject pkg : cart.packages) {
-            JsonObject discount = OfferWalletHandlers.packageDiscountJson(store, pkg, salon);
+            JsonObject discount = OfferWalletHandlers.packageDiscountJson(store, pkg, salon, SearchHandlers.origin(store, call));
             discount.addProperty("calculate_cart", false);
             packages.add(discount);
         }

@@ -440,7 +440,7 @@ final class SearchHandlers {
         for (JsonElement element : store.array("coupons")) {
             JsonObject coupon = element.getAsJsonObject();
             if (str(coupon, "kind").equals("booking") && Store.appliesToSalon(coupon, id)) {
-                offers.add(OfferWalletHandlers.offerJson(store, coupon, salon));
+                offers.add(OfferWalletHandlers.offerJson(store, coupon, salon, from));
             }
         }
         double distance = distance(salon, from);

@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -276,6 +277,25 @@ public final class AppRun {
         tap(activity.findViewById(R.id.navigation_drawer), word);
         drawer.closeDrawer(GravityCompat.START, false);
         settle(100);
+    }
+
+    /** Opens the services lists' rows with their "Show / hide services" in turn until the given service shows. */
+    public static boolean showService(View root, String service) {
+        if (root.getId() == R.id.service_list) {
+            RecyclerView list = (RecyclerView) root;
+            for (int i = 0; findText(root, service) == null && i < list.getChildCount(); i++) {
+                View header = list.getChildAt(i).findViewById(R.id.services_top_layout);
+                if (header != null) {
+                    header.performClick();
+                    settle(800);
+                }
+            }
+        }
+        boolean shown = findText(root, service) != null;
+        for (int i = 0; !shown && root.getId() != R.id.service_list && root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            shown = showService(((ViewGroup) root).getChildAt(i), service);
+        }
+        return shown;
     }
 
     /** Each shown view of the window: its id, class, and text or hint. */

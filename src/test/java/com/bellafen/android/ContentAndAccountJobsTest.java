@@ -164,6 +164,9 @@ public class ContentAndAccountJobsTest {
         Activity profile = launchLoggedIn(VIKRAM, "secret456", "bellafen://open?intent=user_profile");
         shown(profile, "Vikram Test");
         shown(profile, "male");
+        // Add and Edit never show together: Edit sits with the stored address or date of birth.
+        assertFalse(profile.findViewById(R.id.tv_add_address).isShown() && profile.findViewById(R.id.tv_edit_address).isShown());
+        assertFalse(profile.findViewById(R.id.tv_add_dob).isShown() && profile.findViewById(R.id.tv_edit_dob).isShown());
         profile.findViewById(R.id.tv_add_dob).performClick();
         AppRun.settle(300);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();

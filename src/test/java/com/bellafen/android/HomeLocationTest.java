@@ -38,6 +38,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,8 @@ public class HomeLocationTest {
         assertTrue(AppRun.waitFor(() -> "Koregaon Park".equals(subtitle.getText().toString())));
         assertEquals("Pune", LocationUtils.getSavedLocationFromFile().getCity());
         assertTrue(ZiffiApplication.getBooleanZiffiPreference("valid_location"));
+        // The back-to-top button has no label standing alone beside it.
+        assertNull(AppRun.findText(home.getWindow().getDecorView(), "Back to top"));
 
         subtitle.performClick();
         AppRun.settle(500);

@@ -67,6 +67,7 @@ public class MyBookingsTest {
     public void myBookingsListsUpcomingAndPastBookingsAndBooksAPastOneAgain() throws Exception {
         String code = book(VIKRAM, "secret456");
         Activity bookings = openBookings(VIKRAM, "secret456");
+        assertNull(AppRun.findText(bookings.getWindow().getDecorView(), "Back to top"));
         View upcoming = rowOf(bookings, code);
         assertEquals("UPCOMING", ((TextView) upcoming.findViewById(R.id.my_booking_details_date_heading)).getText().toString());
         assertFalse(upcoming.findViewById(R.id.booking_list_item_rating1).isShown());

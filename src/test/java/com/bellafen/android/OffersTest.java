@@ -60,6 +60,9 @@ public class OffersTest {
         View coupon = card(root, "Apply FIRST100 while booking");
         assertTrue(AppRun.findText(coupon, "100") != null && AppRun.findText(coupon, "OFF") != null);
         assertFalse(coupon.findViewById(R.id.ctv_actual_price).isShown() || coupon.findViewById(R.id.ctv_base_price).isShown());
+        // No spinner stays above the loaded cards, and a card shows its branch's distance.
+        assertFalse(activity.findViewById(R.id.pb_loading_indicator).isShown());
+        assertTrue(((TextView) coupon.findViewById(R.id.tv_distance_value)).getText().toString().matches("\\d+\\.\\d km"));
 
         activity.findViewById(R.id.fl_toolbar_search_icon).performClick();
         AppRun.settle(1000);

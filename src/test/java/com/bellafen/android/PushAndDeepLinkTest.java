@@ -112,6 +112,7 @@ public class PushAndDeepLinkTest {
         assertTrue(AppRun.waitFor(() -> AppRun.findText(salon.getWindow().getDecorView(), "Baner Beauty Lounge") != null));
         AppRun.findText(salon.getWindow().getDecorView(), "Book").performClick();
         AppRun.pump(2500);
+        AppRun.showService(salon.getWindow().getDecorView(), "Haircut and Blow Dry");
         ((View) AppRun.findText(salon.getWindow().getDecorView(), "Haircut and Blow Dry").getParent())
                 .findViewById(R.id.services_main_layout).performClick();
         AppRun.pump(1000);

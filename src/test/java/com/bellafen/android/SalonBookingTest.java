@@ -114,6 +114,12 @@ public class SalonBookingTest {
         openSalonList("Haircut");
         openProfile();
         assertTrue(AppRun.waitFor(() -> text("12 North Main Road, Koregaon Park, Pune") != null));
+        // Price level 3 of 4: three signs, then the fourth in a lighter colour, on one line.
+        TextView level = (TextView) root().findViewById(R.id.provider_price_rating);
+        TextView rest = (TextView) root().findViewById(R.id.provider_price_rating_fallback);
+        assertEquals("\u20b9 \u20b9 \u20b9 \u20b9", (level.getText() + "" + rest.getText()).trim());
+        assertEquals(level.getBottom(), rest.getBottom());
+        assertTrue(level.getRight() <= rest.getLeft() && level.getCurrentTextColor() != rest.getCurrentTextColor());
         assertTrue(AppRun.waitFor(() -> text("Lovely haircut, the stylist listened carefully.") != null));
         assertNotNull(text("Write or edit your review"));
         assertTrue(AppRun.waitFor(() -> text("Rs. 100 off your first booking") != null));
@@ -160,6 +166,10 @@ public class SalonBookingTest {
         text("More reviews").performClick();
         AppRun.pump(1500);
         assertTrue(AppRun.waitFor(() -> text("My colour came out just as I asked.") != null));
+        BaseActivity base = (BaseActivity) activity;
+        assertTrue(base.getToolBarTitle().isShown());
+        assertEquals("Reviews", base.getToolBarTitle().getText().toString());
+        assertNotNull(base.getActionBarToolBar().getNavigationIcon());
     }
 
     @Test
@@ -175,6 +185,14 @@ public class SalonBookingTest {
         chooseService("Haircut - Senior Stylist");
         assertEquals("1 Service", textOf(R.id.selected_services_number));
         assertEquals("\u20b9 800", textOf(R.id.selected_services_discounted_amount));
+        // The row's "Show / hide services" hides and shows again the haircut's services.
+        AppRun.tap(root(), "Show / hide services");
+        AppRun.pump(800);
+        assertNull(text("Haircut - Senior Stylist"));
+        AppRun.tap(root(), "Show / hide services");
+        AppRun.pump(800);
+        assertNotNull(text("Haircut - Senior Stylist"));
+        assertFalse(row(text("HAIRCUT")).findViewById(R.id.services_view_more_layout).isShown());
 
         // At the end of the hair tab, a looks row opens on three of the salon's four hairstyles; all are a "view more" away.
         RecyclerView hair = (RecyclerView) row(text("HAIRCUT")).getParent();
@@ -184,6 +202,8 @@ public class SalonBookingTest {
         row(text("HAIRSTYLES")).findViewById(R.id.services_top_layout).performClick();
         AppRun.pump(800);
         View looks = row(text("HAIRSTYLES"));
+        // A looks row has no service line: no name, price or checkbox of its own.
+        assertFalse(looks.findViewById(R.id.services_main_layout).isShown() || looks.findViewById(R.id.services_check).isShown());
         assertEquals(3, ((RecyclerView) looks.findViewById(R.id.rv_bookthelook_services)).getAdapter().getItemCount());
         looks.findViewById(R.id.services_view_more_layout).performClick();
         AppRun.pump(2500);
@@ -490,6 +510,7 @@ public class SalonBookingTest {
     }
 
     private void chooseService(String service) {
+        AppRun.showService(root(), service);
         View row = (View) text(service).getParent();
         View mainLayout = row.findViewById(R.id.services_main_layout);
         (mainLayout != null ? mainLayout : row).performClick();

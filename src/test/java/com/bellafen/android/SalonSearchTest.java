@@ -48,6 +48,16 @@ public class SalonSearchTest {
         assertEquals("Koregaon Park", ((BaseActivity) home).getToolBarSubtitle().getText().toString());
         assertTrue(shown(home, "45 mins"));
 
+        // Back from a salon's profile, which hides the app bar, the list shows its title and filter again.
+        tap(home, "Salon details");
+        tap(home, "View salon profile");
+        assertTrue(AppRun.waitFor(() -> ((BaseActivity) home).findViewById(R.id.provider_name) != null));
+        assertTrue(((BaseActivity) home).getAppBar().getVisibility() != View.VISIBLE);
+        home.onBackPressed();
+        AppRun.settle(1000);
+        assertTrue(((BaseActivity) home).getToolBarTitle().isShown() && home.findViewById(R.id.fl_toolbar_filter).isShown());
+        assertEquals("HAIRCUT IN", ((BaseActivity) home).getToolBarTitle().getText().toString());
+
         applyFilter(home, R.id.rel_filter_second_price_index);
         assertTrue(AppRun.waitFor(() -> shown(home, "Baner Beauty Lounge") && !shown(home, "Lotus Hair Studio")));
 

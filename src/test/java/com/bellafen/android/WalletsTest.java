@@ -114,7 +114,7 @@ public class WalletsTest {
     }
 
     @Test
-    public void aWrongWalletOtpDoesNotLink() throws Exception {
+    public void aWrongWalletOtpShowsItsErrorAndTheIssuedOneThenLinks() throws Exception {
         Activity activity = AppRun.resume("9123456780", "secret456", null);
         AppRun.drawer(activity, "My Account");
         AppRun.settle(1000);
@@ -132,9 +132,14 @@ public class WalletsTest {
         ((TextView) otp.getDialog().findViewById(R.id.wallet_otp_edt_txt)).setText(issued.equals("1111") ? "2222" : "1111");
         otp.getDialog().findViewById(R.id.text_verify_otp).performClick();
         AppRun.settle(1500);
-        assertNull(otp.getDialog());
-        assertNotNull(showing(activity.getWindow().getDecorView(), "Link"));
+        // The dialog stays open with the replacement's message, and the issued code then links.
+        assertNotNull(showing(otp.getDialog().getWindow().getDecorView(), "The OTP you entered is not valid."));
         assertEquals(linked, linkedWallets("9123456780"));
+        ((TextView) otp.getDialog().findViewById(R.id.wallet_otp_edt_txt)).setText(issued);
+        otp.getDialog().findViewById(R.id.text_verify_otp).performClick();
+        AppRun.settle(1500);
+        assertEquals("Your wallet has been linked.", ShadowToast.getTextOfLatestToast());
+        assertEquals(linked + 1, linkedWallets("9123456780"));
     }
 
     @Test

@@ -111,6 +111,7 @@ public class SalonListFragment extends BaseFragment implements SalonListAdapter.
     @Override
     public void onStart() {
         super.onStart();
+        ((BaseActivity) getActivity()).getAppBar().setVisibility(View.VISIBLE);
         if (hideFilters)
             ((BaseActivity) getActivity()).getToolbarFilter().setVisibility(View.GONE);
         else

@@ -169,6 +169,7 @@ public class SalonReviewListFragment extends BaseFragment implements ReviewsAdap
                 fabAnimator.start();}
             fabHidden = false;
         }
+        ((BaseActivity) getActivity()).getAppBar().setVisibility(View.VISIBLE);
         ((BaseActivity) getActivity()).showBackButton();
         ((BaseActivity) getActivity()).getToolBarTitle().setTypeface(null, Typeface.NORMAL);
         ((BaseActivity) getActivity()).getToolBarTitle().setText(getResources().getString(R.string.reviews));
