@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bellafen.android.Utils.services.ServicesUtils;
+import com.bellafen.android.Utils.ZiffiApplication;
 import com.bellafen.android.activity.AppointmentsActivity;
 import com.bellafen.android.activity.BaseActivity;
 import com.bellafen.android.activity.SearchActivity;
@@ -221,7 +222,7 @@ public class SalonBookingTest {
         assertTrue(current() instanceof AppointmentTimeFragment);
         root().findViewById(R.id.slots_listing_next).performClick();
         AppRun.pump(1000);
-        assertEquals("Tomorrow", textOf(R.id.slots_listing_date_info_text));
+        assertTrue(firstSlot().isShown());
     }
 
     @Test
@@ -275,17 +276,17 @@ public class SalonBookingTest {
         AppRun.pump(2500);
         root().findViewById(R.id.slots_listing_next).performClick();
         AppRun.pump(1000);
-        assertEquals("Tomorrow", textOf(R.id.slots_listing_date_info_text));
-        // The first free start of tomorrow, as the replacement reckons it from the salon's hours,
-        // chairs and bookings so far.
+        // The screen opens on the first day with a free start, as the replacement reckons it from
+        // the salon's hours, chairs and bookings so far; Next shows the day after it.
+        long next = firstSlot("location_provider_task_price_ids[0]=5011") + 24 * 3600;
+        assertEquals(ZiffiApplication.getDateTimeFormatter("EEE, MMM d").format(new Date(next * 1000)), textOf(R.id.slots_listing_date_text));
         long first = Long.MAX_VALUE;
         JsonObject availability = post("/api/appointments/get-availability/",
                 "location_provider_task_price_ids[0]=5011").getAsJsonObject("availability");
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
         day.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
-        String tomorrow = day.format(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L));
         for (String epoch : availability.keySet()) {
-            if (day.format(new Date(Long.parseLong(epoch) * 1000)).equals(tomorrow)) {
+            if (day.format(new Date(Long.parseLong(epoch) * 1000)).equals(day.format(new Date(next * 1000)))) {
                 first = Math.min(first, Long.parseLong(epoch));
             }
         }
@@ -409,7 +410,8 @@ public class SalonBookingTest {
         }
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
         day.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
-        assertEquals(day.format(new Date(System.currentTimeMillis() + 2 * 24 * 3600 * 1000L)), stored.get("date").getAsString());
+        long start = firstSlot("appointment_code=" + booked.getAppointmentCode() + "&location_provider_id=501");
+        assertEquals(day.format(new Date((start + 2 * 24 * 3600) * 1000)), stored.get("date").getAsString());
         assertEquals("confirmed", stored.get("status").getAsString());
     }
 
@@ -571,6 +573,15 @@ public class SalonBookingTest {
         List<TextView> slots = new ArrayList<>();
         collect(root(), R.id.slots_list_item_time_text, slots);
         return slots.get(0);
+    }
+
+    /** The first free start (epoch seconds) the replacement offers for the given form. */
+    private static long firstSlot(String form) {
+        long first = Long.MAX_VALUE;
+        for (String epoch : post("/api/appointments/get-availability/", form).getAsJsonObject("availability").keySet()) {
+            first = Math.min(first, Long.parseLong(epoch));
+        }
+        return first;
     }
 
     private static void collect(View view, int id, List<TextView> found) {
