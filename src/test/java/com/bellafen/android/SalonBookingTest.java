@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bellafen.android.Utils.services.ServicesUtils;
@@ -413,6 +414,26 @@ public class SalonBookingTest {
         long start = firstSlot("appointment_code=" + booked.getAppointmentCode() + "&location_provider_id=501");
         assertEquals(day.format(new Date((start + 2 * 24 * 3600) * 1000)), stored.get("date").getAsString());
         assertEquals("confirmed", stored.get("status").getAsString());
+    }
+
+    /** The toolbar's gender menu turns the list to men's services; a row's Show / hide then reveals them. */
+    @Test
+    public void theGenderMenuTurnsTheListToMensServices() {
+        openSalonList("Haircut");
+        openProfile();
+        root().findViewById(R.id.profile_book_btn).performClick();
+        AppRun.pump(2500);
+        AppRun.tap(root(), "For Women");
+        AppRun.pump(800);
+        View men = (View) AppRun.findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "For Men")
+                .getParent().getParent();
+        ListView menu = (ListView) men.getParent();
+        menu.performItemClick(men, menu.indexOfChild(men), 0);
+        AppRun.pump(2500);
+        assertEquals("For Men  ", textOf(R.id.txt_change_gender));
+        assertNull(text("Haircut - Stylist"));
+        assertTrue(AppRun.showService(root(), "Haircut - Stylist"));
+        assertNull(text("Haircut - Senior Stylist"));
     }
 
     @Test
