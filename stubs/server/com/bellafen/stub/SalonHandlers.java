@@ -79,6 +79,7 @@ final class SalonHandlers {
     private static JsonElement profile(Store store, ApiServer.Call call) throws ApiServer.ApiError {
         JsonObject salon = salon(store, call);
         String id = str(salon, "id");
+        double[] from = SearchHandlers.origin(store, call);
         JsonObject amenities = new JsonObject();
         for (JsonElement amenity : salon.getAsJsonArray("amenities")) {
             amenities.addProperty(amenity.getAsString(), str(store.seed.getAsJsonObject("amenities"), amenity.getAsString()));
@@ -93,12 +94,12 @@ final class SalonHandlers {
         for (JsonElement element : store.array("coupons")) {
             JsonObject coupon = element.getAsJsonObject();
             if (str(coupon, "kind").equals("booking") && Store.appliesToSalon(coupon, id)) {
-                discounts.add(OfferWalletHandlers.offerJson(store, coupon, salon, SearchHandlers.origin(store, call)));
+                discounts.add(OfferWalletHandlers.offerJson(store, coupon, salon, from));
             }
         }
         JsonArray packages = new JsonArray();
         for (JsonElement pkg : salon.getAsJsonArray("packages")) {
-            packages.add(OfferWalletHandlers.packageOfferJson(store, pkg.getAsJsonObject(), salon, SearchHandlers.origin(store, call)));
+            packages.add(OfferWalletHandlers.packageOfferJson(store, pkg.getAsJsonObject(), salon, from));
         }
         JsonArray popular = new JsonArray();
         for (JsonElement element : salon.getAsJsonArray("services")) {
@@ -119,7 +120,7 @@ final class SalonHandlers {
                 "rating", str(salon, "rating"), "price_index", str(salon, "price_index"),
                 "working_time", str(salon, "opens") + " - " + str(salon, "closes"),
                 "working_status", open ? "Open now" : "Closed",
-                "distance_min", String.format(Locale.ROOT, "%.1f", SearchHandlers.distance(salon, SearchHandlers.origin(store, call))),
+                "distance_min", String.format(Locale.ROOT, "%.1f", SearchHandlers.distance(salon, from)),
                 "latitude", str(salon, "latitude"), "longitude", str(salon, "longitude"),
                 "accepts_wallet", salon.get("accepts_wallet").getAsBoolean(),
                 "membership", obj("is_membership_available", salon.get("membership").getAsBoolean()),
