@@ -119,15 +119,15 @@ public class PushAndDeepLinkTest {
         salon.findViewById(R.id.services_appointment_time_btn).performClick();
         AppRun.pump(2500);
         assertTrue(content(salon) instanceof AppointmentTimeFragment);
-        assertTomorrowHasSlots(salon);
+        assertTheNextDayHasSlots(salon);
 
         Activity again = follow(AppRun.launch(view("bellafen://open?intent=book_again&vertical=salons-spas"
                 + "&location_provider_task_price_ids%5B0%5D=5021")));
         assertTrue(content(again) instanceof AppointmentTimeFragment);
-        assertTomorrowHasSlots(again);
+        assertTheNextDayHasSlots(again);
     }
 
-    private static void assertTomorrowHasSlots(Activity activity) {
+    private static void assertTheNextDayHasSlots(Activity activity) {
         activity.findViewById(R.id.slots_listing_next).performClick();
         AppRun.pump(1000);
         View slot = activity.findViewById(R.id.slots_list_item_time_text);
