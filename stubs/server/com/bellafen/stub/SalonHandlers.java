@@ -48,7 +48,7 @@ final class SalonHandlers {
         return salon;
     }
 
-    static JsonObject gendersOf(JsonObject salon) {
+    static JsonObject gendersOf(JsonObject salon, String gender) {
         String type = str(salon, "type");
         JsonArray genders = new JsonArray();
         if (!type.equals("female")) {
@@ -57,12 +57,12 @@ final class SalonHandlers {
         if (!type.equals("male")) {
             genders.add(obj("index", "2", "text", "Female"));
         }
-        return obj("selected_gender_index", type.equals("male") ? "1" : "2", "available_genders", genders);
+        return obj("selected_gender_index", gender.equals("male") ? "1" : "2", "available_genders", genders);
     }
 
     /**
-     * The gender the services are shown for: the request's, else the salon's only one, else
-     * female.
+     * The gender the services are shown for: the request's, else the salon's only one, else the
+     * signed-in user's own, else female.
      */
     static String gender(JsonObject salon, ApiServer.Call call) {
         String gender = call.get("gender", call.get("for_gender", call.get("selected_gender_index")));
@@ -73,7 +73,12 @@ final class SalonHandlers {
         } else if (!gender.isEmpty()) {
             return gender.toLowerCase(Locale.ROOT);
         }
-        return str(salon, "type").equals("male") ? "male" : "female";
+        String type = str(salon, "type");
+        if (type.equals("male") || type.equals("female")) {
+            return type;
+        }
+        String own = call.user == null ? "" : call.user.gender;
+        return own.equals("1") || own.equalsIgnoreCase("male") ? "male" : "female";
     }
 
     private static JsonElement profile(Store store, ApiServer.Call call) throws ApiServer.ApiError {
@@ -114,7 +119,7 @@ final class SalonHandlers {
         JsonObject cashback = salon.getAsJsonObject("cashback");
         JsonObject results = obj("id", id, "name", str(salon, "name"), "location", store.localityName(salon),
                 "address", str(salon, "address"),
-                "ask_a_question", SearchHandlers.intent("web_ui&webUrl=" + store.baseUrl + "/ask/" + id),
+                "ask_a_question", SearchHandlers.intent("web_ui&webUrl=" + store.baseUrl + "/ask/" + id + "&title=Ask%20a%20question"),
                 "type", str(salon, "type"), "city", str(store.city(), "name"),
                 "tags", arr(amenities), "gallery", gallery, "discounts", discounts, "packages", packages,
                 "rating", str(salon, "rating"), "price_index", str(salon, "price_index"),
@@ -129,7 +134,7 @@ final class SalonHandlers {
                 "payment_mode_display", obj("text", "Pay at salon"),
                 "popular_services", popular, "showcase", showcase,
                 "has_home_service", salon.get("home_service").getAsBoolean());
-        return obj("meta", gendersOf(salon), "results", results);
+        return obj("meta", gendersOf(salon, gender(salon, call)), "results", results);
     }
 
     /**
@@ -224,8 +229,7 @@ final class SalonHandlers {
         if (salon.getAsJsonArray("packages").size() > 0) {
             results.add(obj("category_id", "0", "category_name", "Packages", "discount_available", true));
         }
-        JsonObject metadata = gendersOf(salon);
-        metadata.addProperty("selected_gender_index", gender.equals("male") ? "1" : "2");
+        JsonObject metadata = gendersOf(salon, gender);
         if (call.has("coupon_code")) {
             Store.Cart cart = store.cart(str(salon, "id"), serviceIds, packageIds, call.get("coupon_code"), call.user);
             JsonObject coupon = store.coupon(call.get("coupon_code"));
@@ -428,10 +432,11 @@ final class SalonHandlers {
                 "selected_category_id", str(store.array("categories").get(0).getAsJsonObject(), "id"));
         JsonObject salon = store.salons.get(call.get("location_provider_id", call.get("salon_id")));
         if (salon != null) {
-            meta = gendersOf(salon);
+            String gender = gender(salon, call);
+            meta = gendersOf(salon, gender);
             meta.addProperty("minimum_bill_amount", salon.get("minimum_bill").getAsInt());
             meta.addProperty("selected_category_id", call.get("category_id", "1"));
-            meta.add("services", obj("data", listing(store, salon, call.get("category_id", "1"), gender(salon, call))));
+            meta.add("services", obj("data", listing(store, salon, call.get("category_id", "1"), gender)));
         }
         return obj("meta", meta, "data", obj("results", results, "main_benefit_discount_details", plan.getAsJsonObject("main_benefit")));
     }

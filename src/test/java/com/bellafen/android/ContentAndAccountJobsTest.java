@@ -126,6 +126,15 @@ public class ContentAndAccountJobsTest {
     public void collectionCardListsItsSalonsAndOpensOne() throws Exception {
         Activity collection = launchLoggedIn(ASHA, "secret123", "bellafen://open?intent=collections&collection_id=701");
         shown(collection, "Top rated in Pune");
+        // Each salon reads its price level, a dot, its rating and "rated" on one line.
+        View salon = (View) AppRun.findText(collection.getWindow().getDecorView(), "Baner Beauty Lounge").getParent();
+        View rest = salon.findViewById(R.id.collection_price_index_fallback);
+        View dot = salon.findViewById(R.id.item_dot);
+        TextView rating = (TextView) salon.findViewById(R.id.item_rating);
+        View rated = salon.findViewById(R.id.text_rated);
+        assertEquals("4.2", rating.getText().toString());
+        assertTrue(dot.isShown() && rated.isShown() && rest.getTop() == rated.getTop());
+        assertTrue(rest.getRight() <= dot.getLeft() && dot.getRight() <= rating.getLeft() && rating.getRight() <= rated.getLeft());
         tap(collection, "Baner Beauty Lounge");
         assertTrue(fragment(collection) instanceof SalonProfileFragment);
     }

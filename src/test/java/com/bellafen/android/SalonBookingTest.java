@@ -162,6 +162,7 @@ public class SalonBookingTest {
         AppRun.pump(500);
         String page = shadowOf((WebView) asked.findViewById(R.id.web_view_generic)).getLastLoadedUrl();
         assertTrue(AppRun.page(page).contains("Ask Lotus Hair Studio a question"));
+        assertEquals("Ask a question", ((BaseActivity) asked).getToolBarTitle().getText().toString());
 
         // The profile shows two of the salon's four reviews; "More reviews" lists them all.
         assertNull(text("My colour came out just as I asked."));
@@ -213,6 +214,8 @@ public class SalonBookingTest {
         row(text("Copper Glow")).performClick();
         AppRun.pump(1500);
         assertTrue(current() instanceof BookTheLookEnlargedFragment);
+        // A look's service rows have no "View more".
+        assertNull(text("View more"));
         row(text("Global Hair Colour")).performClick();
         AppRun.pump(500);
         assertEquals("2 Services", textOf(R.id.selected_services_number));
@@ -416,24 +419,34 @@ public class SalonBookingTest {
         assertEquals("confirmed", stored.get("status").getAsString());
     }
 
-    /** The toolbar's gender menu turns the list to men's services; a row's Show / hide then reveals them. */
+    /**
+     * A man who books at a salon for both, on the way from home, sees men's services first; the toolbar's gender menu
+     * turns the list to women's.
+     */
     @Test
-    public void theGenderMenuTurnsTheListToMensServices() {
-        openSalonList("Haircut");
+    @Config(shadows = WorkerThreadFilter.class)
+    public void aManSeesMensServicesFirstAndTheGenderMenuTurnsTheList() throws Exception {
+        activity = AppRun.resume("9123456780", "secret456", null);
+        ((BaseActivity) activity).mToolbarSearchIcon.performClick();
+        AppRun.settle(1000);
+        HomeLocationTest.type((EditText) activity.findViewById(R.id.edt_toolbar_search), "hair");
+        HomeLocationTest.tap(activity, "Haircut");
+        assertTrue(AppRun.waitFor(() -> text("Lotus Hair Studio") != null));
         openProfile();
         root().findViewById(R.id.profile_book_btn).performClick();
         AppRun.pump(2500);
-        AppRun.tap(root(), "For Women");
-        AppRun.pump(800);
-        View men = (View) AppRun.findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "For Men")
-                .getParent().getParent();
-        ListView menu = (ListView) men.getParent();
-        menu.performItemClick(men, menu.indexOfChild(men), 0);
-        AppRun.pump(2500);
-        assertEquals("For Men  ", textOf(R.id.txt_change_gender));
-        assertNull(text("Haircut - Stylist"));
         assertTrue(AppRun.showService(root(), "Haircut - Stylist"));
         assertNull(text("Haircut - Senior Stylist"));
+        AppRun.tap(root(), "For Men");
+        AppRun.pump(800);
+        View women = (View) AppRun.findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "For Women")
+                .getParent().getParent();
+        ListView menu = (ListView) women.getParent();
+        menu.performItemClick(women, menu.indexOfChild(women), 0);
+        AppRun.pump(2500);
+        assertEquals("For Women", textOf(R.id.txt_change_gender));
+        assertTrue(AppRun.showService(root(), "Haircut - Senior Stylist"));
+        assertNull(text("Haircut - Stylist"));
     }
 
     @Test
