@@ -208,7 +208,7 @@ public class SalonBookingTest {
         // A looks row has no service line: no name, price or checkbox of its own.
         assertFalse(looks.findViewById(R.id.services_main_layout).isShown() || looks.findViewById(R.id.services_check).isShown());
         assertEquals(3, ((RecyclerView) looks.findViewById(R.id.rv_bookthelook_services)).getAdapter().getItemCount());
-        looks.findViewById(R.id.services_view_more_layout).performClick();
+        AppRun.tap(looks, "View more");
         AppRun.pump(2500);
         assertTrue(current() instanceof TagListFragment);
         row(text("Copper Glow")).performClick();
