@@ -65,7 +65,11 @@ final class SalonHandlers {
      * signed-in user's own, else female.
      */
     static String gender(JsonObject salon, ApiServer.Call call) {
+        String type = str(salon, "type");
         String gender = call.get("gender", call.get("for_gender", call.get("selected_gender_index")));
+        if (gender.isEmpty() && !type.equals("male") && !type.equals("female") && call.user != null) {
+            gender = call.user.gender;
+        }
         if (gender.equals("1")) {
             return "male";
         } else if (gender.equals("2")) {
@@ -73,12 +77,7 @@ final class SalonHandlers {
         } else if (!gender.isEmpty()) {
             return gender.toLowerCase(Locale.ROOT);
         }
-        String type = str(salon, "type");
-        if (type.equals("male") || type.equals("female")) {
-            return type;
-        }
-        String own = call.user == null ? "" : call.user.gender;
-        return own.equals("1") || own.equalsIgnoreCase("male") ? "male" : "female";
+        return type.equals("male") ? "male" : "female";
     }
 
     private static JsonElement profile(Store store, ApiServer.Call call) throws ApiServer.ApiError {
