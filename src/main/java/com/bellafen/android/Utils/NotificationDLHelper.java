@@ -247,9 +247,12 @@ public class NotificationDLHelper {
 					if (null != ZiffiApplication.getZiffiStringPreferences("from_notification")) {
 						if (null != holder.getCategory() && null != holder.getLabel()) {
 							if (null != holder.getValue()) {
-								// Long.valueOf throws NumberFormatException when the value is not
-								// a decimal integer.
-								ZiffiAnalytics.trackSingleValueEvent(holder.getCategory(), "clicked", holder.getLabel(), Long.valueOf(holder.getValue()));
+								// A value that is not a decimal integer is tracked without one.
+								try {
+									ZiffiAnalytics.trackSingleValueEvent(holder.getCategory(), "clicked", holder.getLabel(), Long.valueOf(holder.getValue()));
+								} catch (NumberFormatException e) {
+									ZiffiAnalytics.trackSingleValueEvent(holder.getCategory(), "clicked", holder.getLabel());
+								}
 								ZiffiApplication.setZiffiStringPreference("from_notification", null);
 							} else {
 								ZiffiAnalytics.trackSingleValueEvent(holder.getCategory(), "clicked", holder.getLabel());
