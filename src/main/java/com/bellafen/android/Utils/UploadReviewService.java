@@ -181,7 +181,7 @@ public class UploadReviewService extends Service {
                         HashMap map = new HashMap();
                         map.put("image_id", serviceData.getReviewImages().get(imageCount).getImageId());
                         ApiRequestFacade.getInstance().fetchSupport(map);
-                        GenericNotificationCreator.getInstance().updateNotification(notificationId, "Uploading Image :" + imageCount + " of " + serviceData.getReviewImages().size());
+                        GenericNotificationCreator.getInstance().updateNotification(notificationId, "Uploading Image :" + (imageCount + 1) + " of " + serviceData.getReviewImages().size());
                     }
                 }else{
                     imageCount++;
