@@ -61,7 +61,7 @@ public class ZiffiAnalytics extends BroadcastReceiver {
             googleTracker.enableAdvertisingIdCollection(true);
         }
         ZiffiAnalytics.setUserIdToTracker(googleTracker);
-        // A null map sends the event with only the category set.
+        // A null map sends the event with the category also used as the action.
         if(dimensionsHashMap != null) {
             googleTracker.send(new HitBuilders.EventBuilder()
                     .setCategory(category)
@@ -71,6 +71,7 @@ public class ZiffiAnalytics extends BroadcastReceiver {
         else
             googleTracker.send(new HitBuilders.EventBuilder()
                     .setCategory(category)
+                    .setAction(category)
                     .build());
     }
 
@@ -99,6 +100,7 @@ public class ZiffiAnalytics extends BroadcastReceiver {
     public static void tagScreen(String screenName){
         if(googleTracker == null){
             googleTracker = ZiffiAnalytics.getTracker(ZiffiApplication.getZiffiApplicationContext());
+            googleTracker.enableAdvertisingIdCollection(true);
         }
         ZiffiAnalytics.setUserIdToTracker(googleTracker);
 
@@ -156,8 +158,10 @@ public class ZiffiAnalytics extends BroadcastReceiver {
                 referrer = referrerExtras.getString("referrer");
                 // Campaign referrers go to Google Analytics and are not stored
                 if (referrer != null && (referrer.contains("utm_source") || referrer.contains("utm_medium"))) {
-                    if(googleTracker == null)
+                    if(googleTracker == null){
                         googleTracker = ZiffiAnalytics.getTracker(ZiffiApplication.getZiffiApplicationContext());
+                        googleTracker.enableAdvertisingIdCollection(true);
+                    }
                     googleTracker.send(new HitBuilders.ScreenViewBuilder().setCampaignParamsFromUrl(referrer).build());
                     // Nulling it blocks the store below, and the log then prints "null".
                     referrer = null;
