@@ -171,7 +171,8 @@ public class ZiffiApplication extends Application
 
     /**
      * appData is built once and then reused. The version, API, device type, ID and OS entries are
-     * set only on the first call. Later calls only add or overwrite entries and never remove any.
+     * set only on the first call. Later calls add or overwrite entries; only the city ID entry is
+     * removed and then re-added for the current user.
      */
     public static HashMap   getAllAppData(){
 
@@ -240,6 +241,7 @@ public class ZiffiApplication extends Application
 
         // The city preference key is scoped to the user. For user ID "42" the key is
         // "last_selected_city_id:42". It is read only when the ID converts to a nonzero integer.
+        appData.remove(KEY_LAST_SELECTED_CITY_ID);
         if((AppUtils.returnStringDataAsInteger(User.getInstance().getId()) !=0)){
             if(AppUtils.isStringDataValid(ZiffiApplication.getZiffiStringPreferences(ZiffiApplication.KEY_LAST_SELECTED_CITY_ID+":"+User.getInstance().getId()))){
                 appData.put(KEY_LAST_SELECTED_CITY_ID, ZiffiApplication.getZiffiStringPreferences(ZiffiApplication.KEY_LAST_SELECTED_CITY_ID+":"+User.getInstance().getId()));
@@ -282,10 +284,10 @@ public class ZiffiApplication extends Application
         try {
             appVersion = PreferenceManager.getDefaultSharedPreferences(mContext).getInt(KEY_APP_VERSION, 0);
 
-            // A stored 0 means nothing is cached yet. The first versionCode read is stored, and
-            // every later call returns it without asking the package manager.
-            if (appVersion == 0) {
-                PackageInfo packageInfo = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
+            // The installed versionCode is read on every call and stored whenever it differs from
+            // the stored value.
+            PackageInfo packageInfo = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
+            if (appVersion != packageInfo.versionCode) {
                 appVersion = packageInfo.versionCode;
 
                 PreferenceManager.getDefaultSharedPreferences(mContext).edit().putInt(KEY_APP_VERSION, appVersion).commit();
