@@ -46,7 +46,7 @@ public interface ZiffiConstants {
     String KEY_OS = "os";
     String KEY_APP_VERSION = "appVersion";
     String KEY_LOGIN_CLICKED = "loginClicked";
-    String KEY_SIGNUP_CLICKED = "loginClicked";
+    String KEY_SIGNUP_CLICKED = "signupClicked";
     String KEY_BUTTON_CLICKED = "clickedButton";
     String KEY_TIME_CLICKED = "loginClicked";
     String KEY_SELECTED_CITY_ID ="selectedCityId";
@@ -87,7 +87,7 @@ public interface ZiffiConstants {
     String KEY_ENTERED_PROMO_CODE = "promoCodeEntered";
     String KEY_APP_SHARED ="appShared";
     String KEY_MORE = "more";
-    String KEY_CONFIRM_BOOKING_CLICKED = "loginClicked";
+    String KEY_CONFIRM_BOOKING_CLICKED = "confirmBookingClicked";
     String KEY_REGISTER = "register";
 
     // Payment props
