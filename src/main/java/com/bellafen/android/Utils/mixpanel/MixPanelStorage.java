@@ -464,7 +464,8 @@ public class MixPanelStorage {
             }
         }
         Log.d("Formatted Json", eventsMap.toString());
-        MixPanelHelper.trackMixpanelEvent("AppLaunched", eventsMap);
+        String eventName = (String) ((HashMap<String, Object>) mixpanelProperties.getMixPanelProperties()).get("event_name");
+        MixPanelHelper.trackMixpanelEvent(eventName, eventsMap);
     }
 
     public void setSourceProperties(String source, String identifier, String action, String rank) {
