@@ -55,10 +55,20 @@ public class ZiffiFirebaseMessagingService extends FirebaseMessagingService {
 		holder.setDateExpiry(object.optString("expiry_date"));
 	}
 
+	private static Long parseValue(String value) {
+		try {
+			return Long.valueOf(value);
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
 	@Override
 	public void onMessageReceived(RemoteMessage message) {
 
 		super.onMessageReceived(message);
+
+		silent = false;
 
 		String msg = "",mpCampaign = "",
 				mpMessage = null,category = null,label = null,title = null;
@@ -234,6 +244,8 @@ public class ZiffiFirebaseMessagingService extends FirebaseMessagingService {
 
 	private NotificationManager mNotificationManager;
 
+	private static int requestCode = (int) System.currentTimeMillis();
+
 	// Put the message into a notification and post it.
 	private void sendNotification(String title, String msg, GCMDataHolder holder) {
 		if(!AppUtils.isStringDataValid(title))
@@ -252,10 +264,8 @@ public class ZiffiFirebaseMessagingService extends FirebaseMessagingService {
 		}
 		intent.putExtra(DATA_HOLDER, holder);
 
-		// Request code 0 with FLAG_UPDATE_CURRENT means matching content intents (same target,
-		// same or no data URI) share one PendingIntent. Its extras are replaced by the newest
-		// holder for every notification still showing.
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
+		// Each notification gets its own request code, so its PendingIntent keeps its own holder.
+		PendingIntent contentIntent = PendingIntent.getActivity(this, requestCode++,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// For sending notification to GA
@@ -295,11 +305,10 @@ public class ZiffiFirebaseMessagingService extends FirebaseMessagingService {
 					.setContentTitle(title).setDefaults(3).setStyle(bigPictur)
 					.setContentText(msg);
 
-			// ga_value must parse as a whole number. Otherwise Long.valueOf throws, and since this
-			// runs outside any try, the notification is never posted.
+			// A ga_value that is not a whole number is tracked without a value.
 			if (value != null) {
 				ZiffiAnalytics.trackSingleValueEvent(category, "recieved", label,
-						Long.valueOf(value));
+						parseValue(value));
 			} else {
 				ZiffiAnalytics.trackSingleValueEvent(category, "recieved", label);
 			}
@@ -321,7 +330,7 @@ public class ZiffiFirebaseMessagingService extends FirebaseMessagingService {
 
 			if (value != null) {
 				ZiffiAnalytics.trackSingleValueEvent(category, "recieved", label,
-						Long.valueOf(Long.valueOf(value)));
+						parseValue(value));
 			} else {
 				ZiffiAnalytics.trackSingleValueEvent(category, "recieved", label, null);
 			}
