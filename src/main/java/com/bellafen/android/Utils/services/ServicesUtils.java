@@ -110,9 +110,12 @@ public class ServicesUtils {
 
     /**
      * The new instance starts with an empty cart and no listeners and registers itself with the
-     * EventBus. References to the old instance keep its state.
+     * EventBus. The old instance is unregistered, so references to it keep its state but get no
+     * more responses.
      */
     public void reset(){
+        if (instance != null)
+            EventBus.getDefault().unregister(instance);
         instance = new ServicesUtils();
     }
 
@@ -518,9 +521,9 @@ public class ServicesUtils {
 
     public void removePackageFromCart(DiscountDetailsVO discountDetailsVO) {
         cart.removePackageFromCart(discountDetailsVO);
-        // The repeated count check inside makes its else branch unreachable in practice; the
-        // discounted amount is not reset here.
-        if (cart.getCartItemCount() != 0 && cart.isOfferApplied() && !cart.getOffer().isCalculateCart()) {
+        // With such an offer, a non-empty cart is re-priced and an empty cart has its discounted
+        // amount reset to "0".
+        if (cart.isOfferApplied() && !cart.getOffer().isCalculateCart()) {
             if (cart.getCartItemCount() != 0){
                 HashMap map = new HashMap();
                 map.put(KEY_LOCATION_PROVIDER_ID, servicesCategoryResponse.getSalonId());
