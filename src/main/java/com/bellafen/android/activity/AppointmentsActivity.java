@@ -68,11 +68,13 @@ public class AppointmentsActivity extends BaseActivity implements LocationUtils.
         CurrencyTextView totalValue = (CurrencyTextView) dialog.findViewById(R.id.popup_total_value);
         // A total of 0 means it is computed from the services' costs
         if (totalCost == 0) {
+            double sum = 0;
             for (ZiffiService service : services) {
-                // The cast runs on every step, so each running sum loses its fraction. For
-                // example, costs 199.5 and 100.7 give 199, then 299 (from 299.7), not 300.
-                totalCost = (int) (totalCost + AppUtils.returnStringDataAsDouble(service.getCost()));
+                // The costs are summed with their fractions and the cast runs once at the end.
+                // For example, costs 199.5 and 100.7 give 300.2, shown as 300.
+                sum += AppUtils.returnStringDataAsDouble(service.getCost());
             }
+            totalCost = (int) sum;
         }
 
         // A negative total shows "not available". A total that is still 0 after summing is shown
@@ -107,7 +109,9 @@ public class AppointmentsActivity extends BaseActivity implements LocationUtils.
         // branches below never both apply.
         bookHistory = searchResult == null && getIntent().getBooleanExtra("bookHistory", false);
 
-        showContentFragment();
+        if (savedInstanceState == null) {
+            showContentFragment();
+        }
     }
 
     @Override
