@@ -249,6 +249,9 @@ public class BaseActivity extends AppCompatActivity implements RechargeFragment.
      * Sent by NetworkChangeReceiver. The dialog stays up until a connected state arrives.
      */
     public void onEvent(NoNetworkConnectionVO noNetworkConnectionVO) {
+        if (mNoNetworkDialog == null) {
+            mNoNetworkDialog = (NoNetworkDialogFragment) getSupportFragmentManager().findFragmentByTag(NO_NETWORK_DIALOG_TAG);
+        }
         if (!noNetworkConnectionVO.isNetworkConnected()) {
             if (mNoNetworkDialog == null) {
                 mNoNetworkDialog = new NoNetworkDialogFragment();
