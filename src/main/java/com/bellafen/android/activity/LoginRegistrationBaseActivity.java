@@ -136,7 +136,7 @@ public class LoginRegistrationBaseActivity extends BaseActivity implements Login
 
                             // The link is kept only when app link data arrived and getTargetUri() gives a
                             // valid string.
-                            if (appLinkData != null && AppUtils.isStringDataValid(appLinkData.getTargetUri().toString())) {
+                            if (appLinkData != null && appLinkData.getTargetUri() != null && AppUtils.isStringDataValid(appLinkData.getTargetUri().toString())) {
                                 ZiffiApplication.setZiffiStringPreference("deferred_deep_link", appLinkData.getTargetUri().toString());
                                 Log.e("Deffer", "112");
                             }
