@@ -29,7 +29,9 @@ public class SearchActivity extends BaseActivity implements LocationUtils.Locati
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        displayInitialFragment();
+        if (savedInstanceState == null) {
+            displayInitialFragment();
+        }
     }
 
     @Override
