@@ -66,6 +66,8 @@ public class BenefitsAdapter extends RecyclerView.Adapter {
         // Only used benefits switch the overlay on.
         if(detailsVO.isStatus()){
             holder.overlay.setVisibility(View.VISIBLE);
+        }else{
+            holder.overlay.setVisibility(View.GONE);
         }
 
 
