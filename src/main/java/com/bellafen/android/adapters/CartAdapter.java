@@ -124,6 +124,7 @@ public class CartAdapter extends RecyclerView.Adapter {
             ServiceViewHolder serviceViewHolder = (ServiceViewHolder)holder;
             // Without an image URL the image view is hidden.
             if(servicesVO.getImageUrl() != null) {
+                serviceViewHolder.image.setVisibility(View.VISIBLE);
                 Picasso.with(context).load(servicesVO.getImageUrl())
                         .into(serviceViewHolder.image);
             }else {
@@ -194,7 +195,7 @@ public class CartAdapter extends RecyclerView.Adapter {
             crossLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (servicesUtils != null) {
+                    if (servicesUtils != null && getAdapterPosition() >= 0) {
                         // The package is read from the list at this position, so the cart update
                         // has to come before the list removal.
                         servicesUtils.removePackageFromCart((DiscountDetailsVO) items.get(getAdapterPosition()));
