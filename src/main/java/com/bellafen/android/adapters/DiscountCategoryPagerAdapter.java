@@ -60,8 +60,9 @@ public class DiscountCategoryPagerAdapter extends android.support.v4.app.Fragmen
 		}
 		Bundle args = new Bundle();
 		args.putInt("ARG_PAGE", position);
-		// params is the caller's map and is written on every new page. ARG_PAGE goes in as a
+		// Each new page writes to its own copy of the caller's params map. ARG_PAGE goes in as a
 		// string here but as an int in args.
+		HashMap params = new HashMap(this.params);
 		params.put("ARG_PAGE", position + "");
 		args.putParcelable("discount_category_object", categories.get(position));
 		if (filterArgs != null) {
