@@ -81,11 +81,13 @@ public class DiscountOffersAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             ((OfferViewHolder) holder).packageOfferLayout.setVisibility(View.GONE);
             ((OfferViewHolder) holder).discountPercentageView.setText(currentOffer.getDiscountValue());
             ((OfferViewHolder) holder).offTextView.setText("OFF");
+            ((OfferViewHolder) holder).offTextView.setVisibility(View.VISIBLE);
         } else if (currentOffer.getType().equalsIgnoreCase("flat")) {
             ((OfferViewHolder) holder).flatOfferLayout.setVisibility(View.VISIBLE);
             ((OfferViewHolder) holder).packageOfferLayout.setVisibility(View.GONE);
             ((OfferViewHolder) holder).discountPercentageView.setText(currentOffer.getDiscountValue());
             ((OfferViewHolder) holder).offTextView.setText("OFF");
+            ((OfferViewHolder) holder).offTextView.setVisibility(View.VISIBLE);
         } else if (currentOffer.getType().equalsIgnoreCase("fixed")) {
             ((OfferViewHolder) holder).flatOfferLayout.setVisibility(View.GONE);
             ((OfferViewHolder) holder).packageOfferLayout.setVisibility(View.VISIBLE);
@@ -101,9 +103,9 @@ public class DiscountOffersAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         ((OfferViewHolder) holder).basePriceView.setVisibility(View.GONE);
                     }
                 } catch (NumberFormatException e) {
-                    // On a parse failure the base price keeps whatever visibility the recycled
-                    // holder last had.
+                    // On a parse failure the base price is hidden.
                     e.printStackTrace();
+                    ((OfferViewHolder) holder).basePriceView.setVisibility(View.GONE);
                 }
             } else {
                 ((OfferViewHolder) holder).basePriceView.setVisibility(View.GONE);
