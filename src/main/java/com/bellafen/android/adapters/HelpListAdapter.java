@@ -93,8 +93,7 @@ public class HelpListAdapter extends RecyclerView.Adapter
             viewHolder.titleText.setText(helpData.getTitle());
             viewHolder.descriptionText.setText(helpData.getDescription());
             // The last row drops its divider so the list does not end with a line.
-            if (position == getItemCount() - 1)
-                viewHolder.divider.setVisibility(View.GONE);
+            viewHolder.divider.setVisibility(position == getItemCount() - 1 ? View.GONE : View.VISIBLE);
         }
     }
 
