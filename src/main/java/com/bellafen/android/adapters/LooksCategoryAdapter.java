@@ -102,6 +102,7 @@ public class LooksCategoryAdapter extends RecyclerView.Adapter
 
             return;
         }
+        holder.container.setVisibility(View.VISIBLE);
         if (AppUtils.isStringDataValid(category.getLookSubCategoryList().get(position).getTitle()))
             holder.heading.setText(category.getLookSubCategoryList().get(position).getTitle());
         else
