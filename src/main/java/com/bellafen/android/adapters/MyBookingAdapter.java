@@ -152,6 +152,8 @@ public class MyBookingAdapter extends RecyclerView.Adapter {
                     } else {
                         holder.state3Image.setBackgroundResource(R.drawable.ic_booking_none);
                     }
+                } else {
+                    holder.statusFlow.setVisibility(View.GONE);
                 }
             } else {
                 holder.statusFlow.setVisibility(View.GONE);
@@ -298,7 +300,8 @@ public class MyBookingAdapter extends RecyclerView.Adapter {
         public void onClick(View view) {
             // getAdapterPosition gives the item's current place in the adapter, which can differ
             // from the position it was bound at.
-            listener.onBookingSelected(bookings.get(getAdapterPosition()));
+            int position = getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) listener.onBookingSelected(bookings.get(position));
         }
     }
 
