@@ -157,7 +157,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
             if (DateFromHour < 12 && DateFromHour > 0) {
                 relateiveDate = DateFromHour + ":" + minutes + " " + "AM";
             } else if (DateFromHour >= 12 && DateFromHour <= 23) {
-                relateiveDate = DateFromHour + ":" + minutes + " " + "PM";
+                relateiveDate = (DateFromHour > 12 ? DateFromHour - 12 : DateFromHour) + ":" + minutes + " " + "PM";
             } else if (DateFromHour == 0) {
                 // Hour 0 shows as 12, so "00:05" becomes "12:05 AM".
                 relateiveDate = "12" + ":" + minutes + " " + "AM";
