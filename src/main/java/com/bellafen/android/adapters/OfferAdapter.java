@@ -224,7 +224,7 @@ public class OfferAdapter extends RecyclerView.Adapter {
             salonName = (TextView) itemView.findViewById(R.id.offer_list_item_salon_name);
             address = (TextView) itemView.findViewById(R.id.offer_list_item_address);
             couponImage = (ImageView) itemView.findViewById(R.id.offer_coupon_image);
-            couponImage.setVisibility(View.GONE);
+            couponImage.setVisibility(View.VISIBLE);
             distance = (TextView) itemView.findViewById(R.id.offer_list_item_distance);
             discountText = (TextView) itemView.findViewById(R.id.offer_list_item_discount_text);
             discountAmount = (CurrencyTextView) itemView.findViewById(R.id.offer_list_item_discount_amount);
