@@ -141,9 +141,9 @@ public class OfferSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 expandedStates = new ArrayList<>();
                             }
 
-                            // Grows by at most one entry per bind, and stops once it has as many
-                            // entries as offers. Each new card starts collapsed (false).
-                            if (expandedStates != null && expandedStates.size() < offers.size()) {
+                            // Grows until it has as many entries as offers. Each new card starts
+                            // collapsed (false).
+                            while (expandedStates != null && expandedStates.size() < offers.size()) {
                                 expandedStates.add(false);
                             }
 
@@ -202,7 +202,7 @@ public class OfferSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 // The price index is a count of filled currency marks out of 4.
                                 // For example, "2" gives "₹ ₹ " filled plus "₹ ₹ " fallback. A
                                 // value of 4 or more leaves the fallback empty. A non-numeric
-                                // value is logged, and both texts keep what the view last showed.
+                                // value is logged, and both texts are cleared.
                                 int priceIndex = Integer.parseInt(currentLocationProvider.getPriceIndex());
                                 String priceIndexText = "";
                                 for (int i = 0; i < priceIndex; i++) {
@@ -216,6 +216,8 @@ public class OfferSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 ((OfferSearchAdapter.OfferViewHolder) holder).priceIndexFallbackText.setText(fallbackText);
                             } catch (NumberFormatException nfe) {
                                 nfe.printStackTrace();
+                                ((OfferSearchAdapter.OfferViewHolder) holder).priceIndexText.setText("");
+                                ((OfferSearchAdapter.OfferViewHolder) holder).priceIndexFallbackText.setText("");
                             }
 
                             // "percentage" and "flat" render the same way. Both show
@@ -226,18 +228,20 @@ public class OfferSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 ((OfferSearchAdapter.OfferViewHolder) holder).specialOfferLayout.setVisibility(View.GONE);
                                 ((OfferSearchAdapter.OfferViewHolder) holder).discountPercentageText.setText(offerDetails.getDiscountValue());
                                 ((OfferSearchAdapter.OfferViewHolder) holder).offText.setText("OFF");
+                                ((OfferSearchAdapter.OfferViewHolder) holder).offText.setVisibility(View.VISIBLE);
                             } else if (offerDetails.getType().equalsIgnoreCase("flat")) {
                                 ((OfferSearchAdapter.OfferViewHolder) holder).flatOfferLayout.setVisibility(View.VISIBLE);
                                 ((OfferSearchAdapter.OfferViewHolder) holder).packageOfferLayout.setVisibility(View.GONE);
                                 ((OfferSearchAdapter.OfferViewHolder) holder).specialOfferLayout.setVisibility(View.GONE);
                                 ((OfferSearchAdapter.OfferViewHolder) holder).discountPercentageText.setText(offerDetails.getDiscountValue());
                                 ((OfferSearchAdapter.OfferViewHolder) holder).offText.setText("OFF");
+                                ((OfferSearchAdapter.OfferViewHolder) holder).offText.setVisibility(View.VISIBLE);
                             } else if (offerDetails.getType().equalsIgnoreCase("fixed")) {
                                 ((OfferSearchAdapter.OfferViewHolder) holder).flatOfferLayout.setVisibility(View.GONE);
                                 ((OfferSearchAdapter.OfferViewHolder) holder).packageOfferLayout.setVisibility(View.VISIBLE);
                                 ((OfferSearchAdapter.OfferViewHolder) holder).specialOfferLayout.setVisibility(View.GONE);
                                 // The base price is shown only when it parses to a number above 0.
-                                // If it fails to parse, the visibility is left as it was.
+                                // If it fails to parse, it is hidden.
                                 if (AppUtils.isStringDataValid(offerDetails.getBasePrice())) {
                                     try {
                                         double basePrice = Double.parseDouble(offerDetails.getBasePrice());
@@ -249,6 +253,7 @@ public class OfferSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         }
                                     } catch (NumberFormatException nfe) {
                                         nfe.printStackTrace();
+                                        ((OfferSearchAdapter.OfferViewHolder) holder).basePriceView.setVisibility(View.GONE);
                                     }
                                 } else {
                                     ((OfferSearchAdapter.OfferViewHolder) holder).basePriceView.setVisibility(View.GONE);
@@ -477,43 +482,21 @@ public class OfferSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public void toggleDetails(View view, int position, int duration, ImageView image) {
         // Measure the view to determine its full height
-        view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        int widthSpec = view.getWidth() > 0 ? View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY) : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        view.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         // The full content height is the expand target. The collapsed end is 1 pixel rather than
         // 0.
         int targetHeight = view.getMeasuredHeight();
 
         // Create the height animation
         HeightAnimation animation;
-        // Because onBindViewHolder calls this with duration 0, rebinding an expanded card also
-        // sends the detail-view event below.
+        // No analytics are sent here; the arrow tap in onClick sends OfferCardDetailView when it
+        // expands a card.
         if (expandedStates != null && expandedStates.size() > position && expandedStates.get(position)) {
             // Expanding
             animation = new HeightAnimation(view, 1, targetHeight);
 
             image.setImageResource(R.drawable.ic_up_arrow);
-
-            MixpanelProperties properties = new MixpanelProperties();
-
-            // Requires branchIndices to have an entry for this position. This local copy hides the
-            // adapter-level selectedBranch field.
-            int selectedBranch = branchIndices.get(position);
-
-            properties.addProperty("Screen", "OfferSearch");
-            // SalonId is added only when the saved branch index is inside the offer's branch list.
-            // OfferId is added whenever the offer exists.
-            if (category != null && offers != null && offers.size() > position && offers.get(position) != null) {
-                if (offers.get(position).getLocationProviderDataArrayList() != null && offers.get(position).getLocationProviderDataArrayList().size() > selectedBranch && offers.get(position).getLocationProviderDataArrayList().get(selectedBranch) != null) {
-                    properties.addProperty("SalonId", offers.get(position).getLocationProviderDataArrayList().get(selectedBranch).getId());
-                }
-                properties.addProperty("OfferId", offers.get(position).getId());
-            }
-
-            // The filters entry is sent as its toString form, whatever type searchParams holds for
-            // it.
-            if (searchParams != null && searchParams.containsKey("filters")) {
-                properties.addProperty("Filter", searchParams.get("filters").toString());
-            }
-            MixPanelStorage.getInstance().sendMixPanelProperties("OfferCardDetailView", properties);
         } else {
             // Collapsing
             animation = new HeightAnimation(view, targetHeight, 1);
@@ -588,6 +571,7 @@ public class OfferSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             switch (v.getId()) {
                 case R.id.tv_salon_other_branch: {
                     HashMap eventData = new HashMap();
@@ -657,7 +641,7 @@ public class OfferSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     HashMap eventData = new HashMap();
                     int selectedBranchIndex = branchIndices.get(getAdapterPosition());
-                        if (category != null && offers != null && offers.size() > getAdapterPosition() && offers.get(getAdapterPosition()) != null && offers.get(getAdapterPosition()).getLocationProviderDataArrayList() != null && offers.get(getAdapterPosition()).getLocationProviderDataArrayList().size() > selectedBranchIndex && offers.get(getAdapterPosition()).getLocationProviderDataArrayList().get(selectedBranchIndex) != null) {
+                        if (expandedStates.get(getAdapterPosition()) && category != null && offers != null && offers.size() > getAdapterPosition() && offers.get(getAdapterPosition()) != null && offers.get(getAdapterPosition()).getLocationProviderDataArrayList() != null && offers.get(getAdapterPosition()).getLocationProviderDataArrayList().size() > selectedBranchIndex && offers.get(getAdapterPosition()).getLocationProviderDataArrayList().get(selectedBranchIndex) != null) {
                             // This event uses the same property set as the other-branch tap but a
                             // different Screen value.
                             eventData.put("Screen", "OfferSearchPage");
