@@ -200,10 +200,10 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         {
                             expandedStates = new ArrayList<>();
                         }
-                        // expandedStates grows by at most one false per bind and is capped at the
-                        // offer count, so its length can trail the offer indices. animateExpansion
-                        // treats an index past its end as collapsed.
-                        if (expandedStates != null && expandedStates.size() < discounts.size())
+                        // expandedStates is padded with false up to this offer's index, so every
+                        // bound offer has an entry. animateExpansion treats an index past its end
+                        // as collapsed.
+                        while (expandedStates != null && expandedStates.size() <= dataPosition)
                         {
                             expandedStates.add(false);
                         }
@@ -248,7 +248,7 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                         // priceIndex gets one rupee sign per price level, and priceIndexFallback
                         // gets the rest up to 4. Example: "3" gives "₹ ₹ ₹ " and "₹ ". Above 4 the
-                        // fallback text is empty. A non-numeric index leaves both views unchanged.
+                        // fallback text is empty. A non-numeric index empties both views.
                         try {
                             int priceCount = Integer.parseInt(locationProviderData.getPriceIndex());
                             String priceText = "";
@@ -265,8 +265,11 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         } catch (NumberFormatException e)
                         {
                             e.printStackTrace();
+                            ((OfferViewHolder) holder).priceIndex.setText("");
+                            ((OfferViewHolder) holder).priceIndexFallback.setText("");
                         }
 
+                        ((OfferViewHolder) holder).offText.setVisibility(View.VISIBLE);
                         // The type is matched ignoring case, and "percentage" and "flat" look the
                         // same. Any other type shows getValue() in the flat layout without the OFF
                         // label. A null type throws.
@@ -292,7 +295,7 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             ((OfferViewHolder) holder).packageOfferLayout.setVisibility(View.VISIBLE);
                             ((OfferViewHolder) holder).specialOfferLayout.setVisibility(View.GONE);
                             // The base price shows only when it parses to a number above 0. A
-                            // value that does not parse leaves the view's visibility as it was.
+                            // value that does not parse hides the view.
                             if (AppUtils.isStringDataValid(discountDetailsVO.getBasePrice()))
                             {
                                 try
@@ -311,6 +314,7 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 } catch (NumberFormatException e)
                                 {
                                     e.printStackTrace();
+                                    ((OfferViewHolder) holder).basePriceView.setVisibility(View.GONE);
                                 }
                             }
                             else
@@ -727,6 +731,7 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             switch (view.getId())
             {
                 case R.id.tv_salon_other_branch:
+                    if(getAdapterPosition()==RecyclerView.NO_POSITION) break;
                     HashMap otherBranchClickArgs = new HashMap();
                     // The listener receives the offer index, which is the adapter position minus
                     // 2, not the adapter position.
@@ -735,6 +740,7 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                   break;
 
                 case R.id.iv_up_down_arrow:
+                    if(getAdapterPosition()==RecyclerView.NO_POSITION) break;
                     // Flips this offer's expanded flag and animates the card to its new state over
                     // 300 ms.
                     if(expandedStates.get(getAdapterPosition()-2))
@@ -749,7 +755,7 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     break;
 
                 case R.id.tv_know_more:
-                    if(discounts!=null && discounts.size()>getAdapterPosition()-2 && discounts.get(getAdapterPosition()-2).getLocationProviderDataArrayList()!=null && discounts.get(getAdapterPosition()-2).getLocationProviderDataArrayList().size()>0)
+                    if(getAdapterPosition()!=-1 && discounts!=null && discounts.size()>getAdapterPosition()-2 && discounts.get(getAdapterPosition()-2).getLocationProviderDataArrayList()!=null && discounts.get(getAdapterPosition()-2).getLocationProviderDataArrayList().size()>0)
                     {
                         int selectedIndices = selectedBranchIndices.get(getAdapterPosition()-2);
                         String intentString = "";
@@ -890,13 +896,13 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     public void animateExpansion(View view, int position,int duration, ImageView logo)
     {
-        view.measure(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+        int widthSpec = view.getWidth() > 0 ? View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY) : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        view.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int actualHeight = view.getMeasuredHeight();
 
         HeightAnimation heightAnimation = null;
 
-        // Because every bind calls this method, the "OfferCardDetailView" event is sent both when
-        // the arrow opens a card and each time an already expanded card is rebound.
+        // Binding calls this with duration 0; OfferCardDetailView is sent only for an arrow tap.
         if (expandedStates != null && expandedStates.size() > position && expandedStates.get(position))
         {
             heightAnimation = new HeightAnimation(view,1,actualHeight);
@@ -923,7 +929,10 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 mixpanelProperties.addProperty("Filter",filters.get("filters").toString());
             }
 
-            MixPanelStorage.getInstance().sendMixPanelProperties("OfferCardDetailView",mixpanelProperties);
+            if (duration > 0)
+            {
+                MixPanelStorage.getInstance().sendMixPanelProperties("OfferCardDetailView",mixpanelProperties);
+            }
         }
         else
         {
