@@ -79,12 +79,16 @@ public class ReasonListAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             // Clearing every item before marking the tapped one keeps at most one reason selected.
             // The full refresh then redraws every radio button from those flags.
             for(int i=0;i<items.size();i++){
                 items.get(i).setSelected(false);
             }
-            items.get(getAdapterPosition()).setSelected(true);
+            items.get(position).setSelected(true);
             notifyDataSetChanged();
 
         }
