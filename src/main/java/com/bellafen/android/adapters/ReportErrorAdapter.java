@@ -87,6 +87,9 @@ public class ReportErrorAdapter extends RecyclerView.Adapter {
                     // The model is flipped, not read from the box. notifyDataSetChanged then
                     // rebinds the box from the model, overriding its own click toggle.
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        break;
+                    }
                     if (items.get(position).isChecked()) {
                         items.get(position).setChecked(false);
                     } else {
