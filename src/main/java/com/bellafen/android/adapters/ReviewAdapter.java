@@ -130,6 +130,8 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // A present rating must be a decimal integer string, or parseInt throws.
             if (AppUtils.isStringDataValid(reviews.get(position).getReviewRating())) {
                 viewHolder.setRating(Integer.parseInt(reviews.get(position).getReviewRating()));
+            } else {
+                viewHolder.setRating(0);
             }
             // A section header appears on the first row and wherever the status changes from the
             // row above, compared ignoring case, so rows must arrive grouped by status. Position 0
@@ -197,6 +199,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (images.size() > 4) {
                     //hide all
                     for (int i = 0; i < 4; i++) {
+                        viewHolder.images[i].setTag(null);
                         viewHolder.images[i].setVisibility(View.INVISIBLE);
                     }
                     //display first four
@@ -231,6 +234,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     for (int i = 0; i < 4; i++) {
                         // All four slots are hidden first so a recycled holder shows no leftover
                         // images; INVISIBLE keeps each slot's space in the row.
+                        viewHolder.images[i].setTag(null);
                         viewHolder.images[i].setVisibility(View.INVISIBLE);
                     }
                     for (int i = 0; i < images.size(); i++) {
@@ -343,6 +347,8 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         final ValueAnimator firstAnimator = ValueAnimator.ofInt((int)(0 * getDensity()), (int)(200 * getDensity()));
         final ValueAnimator secondAnimator = ValueAnimator.ofInt((int)(0 * getDensity()), (int)(200 * getDensity()));
 
+        final Handler overlayHandler = new Handler();
+
         /**
          * Constructor.
          *
@@ -384,19 +390,28 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onClick(View v) {
                     // The position is read at click time, so it reflects moves since binding.
-                    listener.onReviewAction("reviewEdit", reviews.get(getAdapterPosition()), getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    listener.onReviewAction("reviewEdit", reviews.get(position), position);
                 }
             });
 
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onReviewAction("reviewDelete", reviews.get(getAdapterPosition()), getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    listener.onReviewAction("reviewDelete", reviews.get(position), position);
                 }
             });
         }
 
         public void hideOverlay() {
+            overlayHandler.removeCallbacksAndMessages(null);
             overlayLayout.setVisibility(View.GONE);
         }
 
@@ -405,6 +420,10 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
          * until something cancels them.
          */
         public void showOverlayAnimated() {
+            firstAnimator.removeAllUpdateListeners();
+            firstAnimator.removeAllListeners();
+            secondAnimator.removeAllUpdateListeners();
+            secondAnimator.removeAllListeners();
             firstAnimator.setDuration(1000);
             firstAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -478,9 +497,10 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             });
 
             // The 100 ms delay lets the bind pass end first, and the height is read then rather
-            // than at bind time. Handler() posts to the looper of the calling thread, which is the
-            // main thread during a bind.
-            new Handler().postDelayed(new Runnable() {
+            // than at bind time. overlayHandler posts to the looper of the thread that built the
+            // holder, which is the main thread.
+            overlayHandler.removeCallbacksAndMessages(null);
+            overlayHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     overlayLayout.setVisibility(View.VISIBLE);
@@ -557,14 +577,22 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             editButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onReviewAction("reviewEdit", reviews.get(getAdapterPosition()), getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    listener.onReviewAction("reviewEdit", reviews.get(position), position);
                 }
             });
 
             retryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onReviewAction("reviewRetry", reviews.get(getAdapterPosition()), getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    listener.onReviewAction("reviewRetry", reviews.get(position), position);
                 }
             });
 
@@ -664,6 +692,8 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * pathId is the MediaStore image id.
      */
     private void loadThumbnail(final CustomNetworkImageView imageView, final int pathId) {
+        final Object token = new Object();
+        imageView.setTag(token);
         new AsyncTask<Void, Void, Bitmap>() {
             @Override
             protected Bitmap doInBackground(Void... params) {
@@ -675,7 +705,9 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             protected void onPostExecute(Bitmap bitmap) {
                 super.onPostExecute(bitmap);
-                imageView.setLocalImageBitmap(bitmap);
+                if (imageView.getTag() == token) {
+                    imageView.setLocalImageBitmap(bitmap);
+                }
             }
         }.execute();
     }
