@@ -58,6 +58,7 @@ public class ReviewImageAdapter extends RecyclerView.Adapter {
      * nothing is set on the view.
      */
     public void bindReviewImage(ReviewImageViewHolder holder, int posi) {
+        holder.image.setTag(R.id.review_image, images.get(posi));
         if (images.get(posi).getPathBitmap() != null){
             holder.image.setLocalImageBitmap(images.get(posi).getPathBitmap());
         }
@@ -95,9 +96,13 @@ public class ReviewImageAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // Order matters: the listener gets the item before it is removed, and
                     // notifyItemRemoved then uses the position the item had.
-                    listener.onImageRemoved(images.get(getAdapterPosition()));
-                    images.remove(getAdapterPosition());
-                    notifyItemRemoved(getAdapterPosition());
+                    int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    listener.onImageRemoved(images.get(pos));
+                    images.remove(pos);
+                    notifyItemRemoved(pos);
                 }
             });
         }
@@ -108,6 +113,7 @@ public class ReviewImageAdapter extends RecyclerView.Adapter {
      * main thread, so setting the view there is allowed.
      */
     private void loadThumbnail(final CustomNetworkImageView image, final int id, final int posi){
+        final ReviewImageVO item = images.get(posi);
         new AsyncTask<Void, Void, Bitmap>(){
 
             @Override
@@ -122,10 +128,12 @@ public class ReviewImageAdapter extends RecyclerView.Adapter {
             @Override
             protected void onPostExecute(Bitmap bitmap) {
                 super.onPostExecute(bitmap);
-                image.setLocalImageBitmap(bitmap);
-                // Caches the bitmap on the item, so later binds of this position take the first
+                if (image.getTag(R.id.review_image) == item) {
+                    image.setLocalImageBitmap(bitmap);
+                }
+                // Caches the bitmap on the item, so later binds of this item take the first
                 // branch and skip the lookup.
-                images.get(posi).setPathBitmap(bitmap);
+                item.setPathBitmap(bitmap);
             }
         }.execute();
     }
