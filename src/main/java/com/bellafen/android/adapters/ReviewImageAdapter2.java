@@ -120,6 +120,7 @@ public class ReviewImageAdapter2 extends RecyclerView.Adapter
 
     public void bindImageHolder(ImageViewHolder holder, int position)
     {
+        holder.thumbnail.setTag(position);
         // A cached bitmap is reused; otherwise a placeholder shows at once and the thumbnail loads
         // in the background.
         if (images.get(position).getPathBitmap() != null)
@@ -176,7 +177,8 @@ public class ReviewImageAdapter2 extends RecyclerView.Adapter
             protected void showBitmap(Bitmap bitmap)
             {
                 super.onPostExecute(bitmap);
-                imageView.setImageBitmap(bitmap);
+                if (Integer.valueOf(position).equals(imageView.getTag()))
+                    imageView.setImageBitmap(bitmap);
                 // Caching the bitmap on the item lets later binds skip the load.
                 images.get(position).setPathBitmap(bitmap);
             }
