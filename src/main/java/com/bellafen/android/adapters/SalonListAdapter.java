@@ -143,9 +143,8 @@ public class SalonListAdapter extends RecyclerView.Adapter {
                 // description was given. Every path sets visibility explicitly because holders are
                 // recycled and would otherwise keep the image from an earlier row.
                 if (position == 0 && lookDescription!= null){
-                    // When the url list is not null it must hold at least one entry, because only
-                    // get(0) is read.
-                    if (lookDescription.getImageUrls() != null && AppUtils.isStringDataValid(lookDescription.getImageUrls().get(0).getImageUrl())) {
+                    // An empty or missing url list hides the look image.
+                    if (lookDescription.getImageUrls() != null && !lookDescription.getImageUrls().isEmpty() && AppUtils.isStringDataValid(lookDescription.getImageUrls().get(0).getImageUrl())) {
                         salonCardViewHolder.fillerView.setVisibility(View.VISIBLE);
                         salonCardViewHolder.lookImage.setVisibility(View.VISIBLE);
                         salonCardViewHolder.lookImage.setImageUrl(lookDescription.getImageUrls().get(0).getImageUrl(),
@@ -253,6 +252,9 @@ public class SalonListAdapter extends RecyclerView.Adapter {
                 if ((!footerVO.isMembershipAvailable() || User.getInstance().getSelectedPlanData() == null) && !AppUtils.isStringDataValid(footerVO.getCashbackText())  && !showServicesLink) {
                     footerViewHolder.footerLayout.setVisibility(View.GONE);
                 }
+                else {
+                    footerViewHolder.footerLayout.setVisibility(View.VISIBLE);
+                }
 
             }
 
@@ -287,6 +289,7 @@ public class SalonListAdapter extends RecyclerView.Adapter {
             // Clears any image still shown by a recycled holder when this salon has no usable
             // thumbnail.
             holder.salonListImage.setImageUrl(null,null);
+            holder.imageCount.setText("");
         }
         holder.salonListImage.setDefaultImageResId(R.drawable.image_gradient_default);
         holder.salonListImage.setErrorImageResId(R.drawable.image_gradient_default);
@@ -470,6 +473,7 @@ public class SalonListAdapter extends RecyclerView.Adapter {
 
         // at most three thumbnails are shown; the rest are summarised as "+N more"
         int imageCount = 0;
+        holder.morePhotos.setVisibility(View.GONE);
         if (salonVO.getSalonImages() != null) {
             if (salonVO.getSalonImages().size() >= 3) {
                 imageCount = 3;
@@ -646,6 +650,10 @@ public class SalonListAdapter extends RecyclerView.Adapter {
                 case R.id.salon_details_arrow:
                     // The flag is flipped on the model and the row is rebound, so bindSalonCard
                     // redraws the info layout and the arrow from the new state.
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        break;
+                    }
                     if (!((SalonVO) items.get(getAdapterPosition())).isExpanded()) {
                         ((SalonVO) items.get(getAdapterPosition())).setExpanded(true);
                     }
@@ -662,6 +670,9 @@ public class SalonListAdapter extends RecyclerView.Adapter {
                     break;
 
                 case R.id.view_salon_profile_txt:
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        break;
+                    }
                     // The analytics source is recorded before the listener is told, with the salon
                     // id taken from the SalonVO at this position.
                     MixPanelStorage.getInstance().setSourceProperties("SalonListingScreen", ((SalonVO) items.get(getAdapterPosition())).getId(), "ViewSalonClick");
@@ -694,6 +705,9 @@ public class SalonListAdapter extends RecyclerView.Adapter {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // The listener receives the service id together with the row position. The
                     // analytics source is recorded afterwards with the same id.
                     listener.onServiceClicked(((SalonServiceVO)items.get(getAdapterPosition())).getServiceId(),getAdapterPosition());
@@ -765,6 +779,9 @@ public class SalonListAdapter extends RecyclerView.Adapter {
          * passes the new state to the listener so it can change the rows around the footer.
          */
         private void toggleExpanded(){
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (((FooterVO)items.get(getAdapterPosition())).isExpanded()){
                 ((FooterVO)items.get(getAdapterPosition())).setExpanded(false);
                 updateArrow(getAdapterPosition());
