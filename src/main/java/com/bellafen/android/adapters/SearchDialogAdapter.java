@@ -39,7 +39,7 @@ public class SearchDialogAdapter extends RecyclerView.Adapter{
         // id.
         if(viewType==R.layout.search_dialog_recent_search_item)
         {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.credits_top_item,parent,false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_dialog_recent_search_item,parent,false);
            return new RecentSearchHeaderHolder(view);
         }
 
@@ -104,6 +104,8 @@ public class SearchDialogAdapter extends RecyclerView.Adapter{
 
                     // Same one-row offset as binding. getAdapterPosition can be NO_POSITION while
                     // the list is changing.
+                    if(getAdapterPosition()==RecyclerView.NO_POSITION)
+                        return;
                     if(hasRecentHeader)
                         listener.onItemSelected(items.get(getAdapterPosition()-1));
                     else
