@@ -416,12 +416,15 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Notifi
         // carry over. A non-empty offers list shows the "OFFERS" heading and arrow. Without a
         // list, offer_text alone fills the heading, and there is no arrow.
         salonHolder.offerPager.setVisibility(View.GONE);
+        salonHolder.offersExpanded = false;
+        salonHolder.offerArrow.setText("{fa_angle_down}");
         if (searchResult.getSearchListOffers() != null && searchResult.getSearchListOffers().size() > 0) {
             showBadge = true;
             salonHolder.offerTextLayout.setVisibility(View.VISIBLE);
             salonHolder.offersCountText.setText("OFFERS");
             salonHolder.offersCountText.setVisibility(View.VISIBLE);
             salonHolder.offerArrow.setVisibility(View.VISIBLE);
+            salonHolder.offerTextLayout.setClickable(true);
             if (searchResult.getSearchListOffers().size() == 1) {
                 salonHolder.offerPager.setPadding(0, 0, 0, 0);
             } else {
@@ -439,6 +442,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Notifi
                 salonHolder.offersCountText.setVisibility(View.GONE);
             }
             salonHolder.offerArrow.setVisibility(View.GONE);
+            salonHolder.offerTextLayout.setClickable(false);
         }
 
         if (showBadge) {
@@ -547,6 +551,10 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Notifi
             doctorHolder.setLongitude(searchDoctorResult.getLongitude());
             String distanceWithUnit = context.getString(R.string.kms, searchDoctorResult.getDistanceFormatted());
             doctorHolder.distanceText.setText(distanceWithUnit);
+        } else {
+            doctorHolder.setLatitude(null);
+            doctorHolder.setLongitude(null);
+            doctorHolder.distanceText.setText("");
         }
 
         if (AppUtils.isStringDataValid(searchDoctorResult.getOffer_text())) {
@@ -632,6 +640,10 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Notifi
             diagnosticsHolder.setLongitude(searchDiagnosticsResult.getLongitude());
             String distanceWithUnit = context.getString(R.string.kms, searchDiagnosticsResult.getDistanceFormatted());
             diagnosticsHolder.distanceIcon.setText(distanceWithUnit);
+        } else {
+            diagnosticsHolder.setLatitude(null);
+            diagnosticsHolder.setLongitude(null);
+            diagnosticsHolder.distanceIcon.setText("");
         }
 
         if (AppUtils.isStringDataValid(searchDiagnosticsResult.getOffer_text())) {
@@ -676,11 +688,12 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Notifi
     @Override
     public int getItemCount() {
         // The loading footer is one extra row past the end of the list, shown while total_results
-        // is greater than the list size. The size includes the toggle placeholder: with a total of
-        // 20, 19 results plus the placeholder give 20, so no footer. total_results must parse as
-        // an int once it is non-empty.
+        // is greater than the number of loaded results. The toggle placeholder is not counted: with
+        // a total of 20, 19 results plus the placeholder still show the footer. total_results must
+        // parse as an int once it is non-empty.
+        int loadedCount = showGenderToggle ? searchResultList.size() - 1 : searchResultList.size();
         if (AppUtils.isStringDataValid(results.getTotal_results()) &&
-                Integer.parseInt(results.getTotal_results()) > searchResultList.size()) {
+                Integer.parseInt(results.getTotal_results()) > loadedCount) {
             return searchResultList.size() + 1;
         }
         return searchResultList.size();
@@ -785,6 +798,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Notifi
             privePhoto.setOnClickListener(this);
 
             paymentInfoLayout.setOnClickListener(this);
+            offerTextLayout.setOnClickListener(this);
             itemView.setOnClickListener(this);
 
             // Clipping is turned off so the neighbouring offer pages can draw beside the current
@@ -960,8 +974,12 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Notifi
             if (view.getId() == R.id.txt_distance && latitude != null && longitude != null) {
                 ZiffiApplication.openMapsIntent(latitude, longitude);
             } else {
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Intent intent = new Intent(context, AppointmentsActivity.class);
-                intent.putExtra("searchResult", (Parcelable) searchResultList.get(getPosition()));
+                intent.putExtra("searchResult", (Parcelable) searchResultList.get(position));
                 context.startActivity(intent);
             }
         }
@@ -1011,8 +1029,12 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Notifi
             if (view.getId() == R.id.txt_distance && latitude != null && longitude != null) {
                 ZiffiApplication.openMapsIntent(latitude, longitude);
             } else {
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Intent intent = new Intent(context, AppointmentsActivity.class);
-                intent.putExtra("searchResult", (Parcelable) searchResultList.get(getAdapterPosition()));
+                intent.putExtra("searchResult", (Parcelable) searchResultList.get(position));
                 context.startActivity(intent);
             }
         }
@@ -1182,7 +1204,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Notifi
      * Cards show at most three thumbnails from the small gallery. With more than three, all three
      * slots fill and the label counts from the size minus two, so 5 images give "+3 more". With
      * three or fewer, unused slots become INVISIBLE so the row keeps its height. A null list
-     * clears the images but leaves slot visibility as it was.
+     * clears the images and hides the more-photos label, but leaves slot visibility as it was.
      */
     public void bindGalleryImages(SalonHolder holder, SearchResultSalonVO searchResultSalonVO) {
 
@@ -1227,15 +1249,17 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Notifi
                 holder.galleryImages[counter].setDefaultImageResId(R.drawable.shape_gradient_profile);
                 holder.galleryImages[counter].setErrorImageResId(R.drawable.shape_gradient_profile);
             }
+            holder.morePhotosText.setVisibility(View.INVISIBLE);
         }
     }
 
 
     public void trackSalonEvent(SearchResultSalonVO searchResultSalonVO, int pos) {
         if (searchResultSalonVO != null) {
-            // mixpanelData is an adapter field and is never cleared. A key skipped here because
-            // its value is null keeps whatever an earlier call stored. The same map is then handed
-            // to five event names.
+            // mixpanelData starts empty on each call, so a key skipped here because its value is
+            // null is absent from this call's map (MixPanelStorage still merges into any map
+            // already stored for the event). Each of the five event names gets its own copy.
+            mixpanelData = new HashMap<>();
             if (searchResultSalonVO.getName() != null) {
                 mixpanelData.put("ProviderName", searchResultSalonVO.getName());
             }
@@ -1284,11 +1308,11 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Notifi
             // placeholder, so the first salon under a shown toggle is at position 1 and reports
             // rank 2.
             mixpanelData.put("CardRank", pos + 1);
-            MixPanelStorage.getInstance().addMixPanelEventData(mixpanelData, "ServiceListView", false);
-            MixPanelStorage.getInstance().addMixPanelEventData(mixpanelData, "SelectTime", false);
-            MixPanelStorage.getInstance().addMixPanelEventData(mixpanelData, "Scheduling", false);
-            MixPanelStorage.getInstance().addMixPanelEventData(mixpanelData, "BookingSuccess", false);
-            MixPanelStorage.getInstance().addMixPanelEventData(mixpanelData, "SalonProfileView", false);
+            MixPanelStorage.getInstance().addMixPanelEventData(new HashMap<String, Object>(mixpanelData), "ServiceListView", false);
+            MixPanelStorage.getInstance().addMixPanelEventData(new HashMap<String, Object>(mixpanelData), "SelectTime", false);
+            MixPanelStorage.getInstance().addMixPanelEventData(new HashMap<String, Object>(mixpanelData), "Scheduling", false);
+            MixPanelStorage.getInstance().addMixPanelEventData(new HashMap<String, Object>(mixpanelData), "BookingSuccess", false);
+            MixPanelStorage.getInstance().addMixPanelEventData(new HashMap<String, Object>(mixpanelData), "SalonProfileView", false);
         }
     }
 }
