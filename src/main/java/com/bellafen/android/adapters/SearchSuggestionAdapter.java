@@ -144,6 +144,8 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable {
         }
         if (suggestion.getType() != null && vertical.equalsIgnoreCase("salons-spas"))
             viewHolder.type.setText(suggestion.getDescription());
+        else
+            viewHolder.type.setText("");
         if (suggestion.getTerm().equalsIgnoreCase("top searches")) {
             viewHolder.title.setTextColor(parent.getContext().getResources().getColor(R.color
                     .red_color_87));
@@ -165,6 +167,7 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable {
                     .red_color_87));
         } else {
             viewHolder.resultIcon.setVisibility(View.GONE);
+            convertView.setBackgroundResource(0);
         }
 
         return convertView;
