@@ -97,6 +97,9 @@ public class SelectedServicesAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // Uses the same offers-then-services mapping as binding; services are reported
                     // with removePackage false.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     if (getAdapterPosition() >= offers.size()) {
                         listener.onServiceRemoved(serviceFields.get(getAdapterPosition() -
                                 offers.size()), false);
