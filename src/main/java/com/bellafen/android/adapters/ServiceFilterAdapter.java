@@ -95,7 +95,9 @@ public class ServiceFilterAdapter extends RecyclerView.Adapter
         {
             FilterViewHolder viewHolder = (FilterViewHolder) holder;
             viewHolder.nameText.setText(items.get(position).getName());
+            viewHolder.checkBox.setOnCheckedChangeListener(null);
             viewHolder.checkBox.setChecked(items.get(position).isChecked());
+            viewHolder.checkBox.setOnCheckedChangeListener(viewHolder);
         }
 
     }
