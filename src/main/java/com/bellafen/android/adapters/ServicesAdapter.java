@@ -125,6 +125,7 @@ public class ServicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View v) {
                     // Checkbox and cart change together: unchecking removes the service at the
                     // current adapter position, and checking adds it.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     if (checkBox.isChecked()) {
                         checkBox.setChecked(false);
                         servicesUtils.removeServiceFromCart(services.get(getAdapterPosition()));
