@@ -135,9 +135,7 @@ public class ServicesAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if (expandedState.get(masterTask.getMasterTaskId()) == Boolean.FALSE) {
 
 
-                        if (masterTask.isViewMoreServices()) {
-                            holder.viewMoreLayout.setVisibility(View.GONE);
-                        }
+                        holder.viewMoreLayout.setVisibility(View.GONE);
 
                         holder.servicesRecycler.setVisibility(View.GONE);
                         holder.expandArrow.
@@ -192,6 +190,8 @@ public class ServicesAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 } else {
 
                     holder.topLayout.setVisibility(View.VISIBLE);
+                    holder.servicesRecycler.setVisibility(View.GONE);
+                    holder.viewMoreLayout.setVisibility(View.GONE);
                     if (expandedState.get(((ServicesMasterTaskVO) items.get(i)).getMasterTaskId()) == Boolean.FALSE) {
                         holder.mainLayout.setVisibility(View.GONE);
                         holder.expandArrow.
@@ -405,6 +405,7 @@ public class ServicesAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
             switch (v.getId()) {
 
