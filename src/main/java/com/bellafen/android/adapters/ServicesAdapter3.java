@@ -55,7 +55,7 @@ public class ServicesAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void updateServices(ArrayList<ServicesVO> items,boolean allLoaded,int startIndex,int endIndex){
         this.items = items;
         this.allLoaded = allLoaded;
-        notifyItemRangeInserted(startIndex,endIndex - 1);
+        notifyItemRangeInserted(startIndex,endIndex);
     }
 
     @Override
