@@ -54,6 +54,7 @@ public class ServicesPagerAdapter extends android.support.v4.app.FragmentStatePa
                 args.putString("category_id", categories.get(position).getCategoryId());
                 args.putString("location_provider_id", locationProviderId);
                 fragments[position] = ServiceCategoryFragment.newInstance(null);
+                fragments[position].setArguments(args);
             }
             // Both fragment types receive their dependencies through setters after creation.
             if(fragments[position] instanceof ServiceCategoryFragment){
