@@ -1,6 +1,7 @@
 package com.bellafen.android.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,6 +77,7 @@ public class WalletAdapter extends RecyclerView.Adapter<WalletAdapter.WalletView
         WalletData walletItem = wallets.get(position);
 
         holder.nameText.setText(walletItem.getPrettyName());
+        holder.nameText.setVisibility(View.VISIBLE);
 
         // Compared case-insensitively here, while the loading checks below and in onClick use
         // exact equals.
@@ -85,14 +87,22 @@ public class WalletAdapter extends RecyclerView.Adapter<WalletAdapter.WalletView
             // name is hidden.
             if (readOnly) {
                 holder.balanceText.setText(R.string.cash_option_prompt);
+                holder.balanceText.setTextColor(holder.balanceColors);
                 holder.balanceText.setVisibility(View.VISIBLE);
+                holder.linkText.setVisibility(View.GONE);
+                holder.balanceProgress.setVisibility(View.GONE);
+                holder.addMoneyText.setVisibility(View.GONE);
 
                 holder.nameText.setVisibility(View.GONE);
                 holder.itemLine.setVisibility(View.VISIBLE);
             }
             else {
                 holder.balanceText.setText(R.string.cash_option_prompt_recharge);
+                holder.balanceText.setTextColor(holder.balanceColors);
                 holder.balanceText.setVisibility(View.VISIBLE);
+                holder.linkText.setVisibility(View.GONE);
+                holder.balanceProgress.setVisibility(View.GONE);
+                holder.addMoneyText.setVisibility(View.GONE);
                 holder.selectedCheckBox.setVisibility(View.VISIBLE);
                 if (walletItem.isWalletSelected()) {
                     holder.selectedCheckBox.setChecked(true);
@@ -120,6 +130,8 @@ public class WalletAdapter extends RecyclerView.Adapter<WalletAdapter.WalletView
                     else {
                         holder.balanceText.setVisibility(View.VISIBLE);
                         holder.balanceText.setText(rupeeSymbol + " " + walletItem.getBalance());
+                        holder.balanceText.setTextColor(holder.balanceColors);
+                        holder.addMoneyText.setText(holder.addMoneyLabel);
                         holder.linkText.setVisibility(View.GONE);
                         holder.selectedCheckBox.setVisibility(View.GONE);
                         if(walletItem.getWalletId().equalsIgnoreCase("999")){  // 999 is walletId for CASH Type
@@ -144,6 +156,7 @@ public class WalletAdapter extends RecyclerView.Adapter<WalletAdapter.WalletView
                     holder.balanceText.setVisibility(View.GONE);
                     holder.linkText.setClickable(true);
                     holder.selectedCheckBox.setVisibility(View.GONE);
+                    holder.balanceProgress.setVisibility(View.GONE);
                     holder.addMoneyText.setVisibility(View.GONE);
                 }
             }
@@ -163,6 +176,8 @@ public class WalletAdapter extends RecyclerView.Adapter<WalletAdapter.WalletView
                     else {
                         holder.balanceText.setVisibility(View.VISIBLE);
                         holder.balanceText.setText(rupeeSymbol + " " + walletItem.getBalance());
+                        holder.balanceText.setTextColor(holder.balanceColors);
+                        holder.addMoneyText.setVisibility(View.GONE);
                         holder.linkText.setVisibility(View.GONE);
                         // The checkbox is always visible here; only its checked state follows the
                         // model.
@@ -190,6 +205,8 @@ public class WalletAdapter extends RecyclerView.Adapter<WalletAdapter.WalletView
                     holder.balanceText.setVisibility(View.GONE);
                     holder.linkText.setClickable(true);
                     holder.selectedCheckBox.setVisibility(View.GONE);
+                    holder.balanceProgress.setVisibility(View.GONE);
+                    holder.addMoneyText.setVisibility(View.GONE);
                 }
             }
         }
@@ -197,6 +214,8 @@ public class WalletAdapter extends RecyclerView.Adapter<WalletAdapter.WalletView
         // A null or empty URL falls back to the default drawable instead of a network load.
         if (walletItem.getImageUrl() == null || walletItem.getImageUrl().equalsIgnoreCase("")) {
             holder.logoImage.setDefaultImageResId(R.drawable.ic_pay_cash);
+            holder.logoImage.setImageUrl(null,
+                    VolleyManager.getInstance(ZiffiApplication.getZiffiApplicationContext()).getImageLoader());
         }
         else {
             holder.logoImage.setImageUrl(walletItem.getImageUrl(),
@@ -226,6 +245,8 @@ public class WalletAdapter extends RecyclerView.Adapter<WalletAdapter.WalletView
         TextView nameText, balanceText, linkText, addMoneyText;
         CheckBox selectedCheckBox;
         ProgressBar balanceProgress;
+        ColorStateList balanceColors;
+        CharSequence addMoneyLabel;
 
         public WalletViewHolder(View itemView) {
             super(itemView);
@@ -237,6 +258,8 @@ public class WalletAdapter extends RecyclerView.Adapter<WalletAdapter.WalletView
             linkText = (TextView) itemView.findViewById(R.id.text_link_wallet);
             balanceProgress = (ProgressBar) itemView.findViewById(R.id.wallet_balance_progress);
             selectedCheckBox = (CheckBox) itemView.findViewById(R.id.wallet_selected_checkbox);
+            balanceColors = balanceText.getTextColors();
+            addMoneyLabel = addMoneyText.getText();
 
             linkText.setOnClickListener(this);
             selectedCheckBox.setOnClickListener(this);
