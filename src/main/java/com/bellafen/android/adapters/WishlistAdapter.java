@@ -73,9 +73,12 @@ public class WishlistAdapter extends RecyclerView.Adapter<WishlistAdapter.Wishli
             image.setLayoutParams(layoutParams);
         }
 
-        // Only the first image is used, and an empty image list skips loading.
+        // Only the first image is used, and an empty image list shows the placeholder.
         if (items.get(position).getImages().size() > 0) {
             loadImage(imageView, ((Image) items.get(position).getImages().get(0)).getImagePath());
+        }
+        else {
+            loadImage(imageView, null);
         }
 
         textView.setText(items.get(position).getTitle());
@@ -124,6 +127,7 @@ public class WishlistAdapter extends RecyclerView.Adapter<WishlistAdapter.Wishli
                     .into(imageView);
         }
         else {
+            com.squareup.picasso.Picasso.with(ZiffiApplication.getZiffiApplicationContext()).cancelRequest(imageView);
             Drawable placeHolderDrawable = ContextCompat.getDrawable(ZiffiApplication.getZiffiApplicationContext(),
                     R.drawable.image_gradient_default);
 
