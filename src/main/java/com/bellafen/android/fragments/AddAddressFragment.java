@@ -384,8 +384,8 @@ public class AddAddressFragment extends BaseFragment implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_available_locality: {
-                // A fresh dialog is built on every open. The adapter in localityAdapter is reused,
-                // so whatever list it last held carries over between openings.
+                // A fresh dialog is built on every open, and localityAdapter is reset to the full
+                // list of names, so no earlier filter carries over between openings.
                 localityDialog = new Dialog(getActivity());
                 localityDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 localityDialog.setContentView(R.layout.homeservice_locality_list_dailog);
@@ -393,12 +393,7 @@ public class AddAddressFragment extends BaseFragment implements View.OnClickList
 
                 layoutManager = new LinearLayoutManager(getActivity());
 
-                if (localityAdapter == null) {
-                    localityAdapter = new LocalityAdapter(localityNames, this);
-                } else {
-                    localityAdapter.notifyDataSetChanged();
-
-                }
+                localityAdapter = new LocalityAdapter(localityNames, this);
                 localitiesList.setLayoutManager(layoutManager);
                 localitiesList.setAdapter(localityAdapter);
                 EditText typeLocality = (EditText)localityDialog.findViewById(R.id.et_type_locality);
