@@ -228,13 +228,14 @@ public class AddProfileAddressFragment extends BaseFragment implements View.OnCl
         localityInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // position indexes both lists. They line up because onEvent fills ids and names in
-                // the same order and the adapter shows localityNames.
+                // position indexes the adapter's filtered list, so the picked name is looked up in
+                // localityNames. Its index matches localityIds because onEvent fills both in order.
                 if (localityIds != null && localityNames != null) {
-                    localityId = localityIds.get(position);
+                    int index = localityNames.indexOf(parent.getItemAtPosition(position));
+                    localityId = localityIds.get(index);
                     // This runs after the field text has been replaced, and that replacement
                     // cleared localityId in the watcher. Setting the id here must come after it.
-                    localityName = localityNames.get(position);
+                    localityName = localityNames.get(index);
 
                 }
                 localityInput.dismissDropDown();
@@ -266,6 +267,7 @@ public class AddProfileAddressFragment extends BaseFragment implements View.OnCl
             addressLine = latestAddress.getAddress();
             landmark = latestAddress.getLandmark();
             pincode = latestAddress.getPincode();
+            updateSaveButtonState();
 
             // cityId must be numeric to be parsed. An id outside these cases selects no city, so
             // the inputs stay disabled.
