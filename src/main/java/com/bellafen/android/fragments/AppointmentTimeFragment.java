@@ -896,6 +896,12 @@ public class AppointmentTimeFragment extends BaseFragment implements View.OnClic
             }
         } else {
 
+            // With no slot of one or two places, the earliest slot with places is used.
+            for (int i = 0; preselectedEpoch == 0l && i < slotsList.size(); i++) {
+                if (slotsList.get(i).getAvailableCount() > 0)
+                    preselectedEpoch = slotsList.get(i).getEpoch();
+            }
+
             slotDayCalendar = Calendar.getInstance(ZiffiApplication.IST);
             slotDayCalendar.setTimeInMillis(preselectedEpoch * 1000L);
 
@@ -949,7 +955,7 @@ public class AppointmentTimeFragment extends BaseFragment implements View.OnClic
             }
         }
 
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
@@ -1189,12 +1195,10 @@ public class AppointmentTimeFragment extends BaseFragment implements View.OnClic
 
                 Calendar cal = Calendar.getInstance(ZiffiApplication.IST);
                 cal.setTime(todayDate);
-                cal.add(Calendar.HOUR, 48);
+                cal.add(Calendar.HOUR, 24);
 
-                // "Tomorrow" means a day of the month strictly between today's and the one 48
-                // hours ahead. For example, today 10 and 48 hours later 12 gives 11.
-                if (nextDayCalendar.get(Calendar.DAY_OF_MONTH) > todayCalendar.get(Calendar.DAY_OF_MONTH) &&
-                        nextDayCalendar.get(Calendar.DAY_OF_MONTH) < cal.get(Calendar.DAY_OF_MONTH))
+                // "Tomorrow" means the full date 24 hours after today, so month ends are handled.
+                if (AppUtils.getDateRepresentation(nextDayCalendar).equalsIgnoreCase(AppUtils.getDateRepresentation(cal)))
                     showDateInfo("Tomorrow");
                 else if (nextDayCalendar.get(Calendar.DAY_OF_MONTH) == todayCalendar.get(Calendar.DAY_OF_MONTH)) {
 
@@ -1265,10 +1269,9 @@ public class AppointmentTimeFragment extends BaseFragment implements View.OnClic
                     setSelectedDate2(getSelectedDate());
                     Calendar cal1 = Calendar.getInstance(ZiffiApplication.IST);
                     cal1.setTime(todayDate);
-                    cal1.add(Calendar.HOUR, 48);
+                    cal1.add(Calendar.HOUR, 24);
 
-                    if (previousDayCalendar.get(Calendar.DAY_OF_MONTH) > todayCalendar.get(Calendar.DAY_OF_MONTH) &&
-                            previousDayCalendar.get(Calendar.DAY_OF_MONTH) < cal1.get(Calendar.DAY_OF_MONTH)) {
+                    if (AppUtils.getDateRepresentation(previousDayCalendar).equalsIgnoreCase(AppUtils.getDateRepresentation(cal1))) {
 
                         showDateInfo("Tomorrow");
                         // Moving back onto tomorrow disables going further back, unless the
@@ -1662,6 +1665,7 @@ public class AppointmentTimeFragment extends BaseFragment implements View.OnClic
     public void groupSlotsByDate() {
 
         slotsByDate = new HashMap<>();
+        hasAvailableSlots = false;
         for (int i = 0; i < slotsList.size(); i++) {
 
             // Slots with the same date representation share one list.
@@ -1671,8 +1675,7 @@ public class AppointmentTimeFragment extends BaseFragment implements View.OnClic
 
             slotsByDate.get(date).add(slotsList.get(i));
 
-            // The flag is only ever raised here. Once any load has had a slot with places, it
-            // stays true for this instance.
+            // The flag is reset above and raised here when a slot of this load has places.
             if (slotsList.get(i).getAvailableCount() > 0)
                 hasAvailableSlots |= true;
             else
@@ -1684,6 +1687,7 @@ public class AppointmentTimeFragment extends BaseFragment implements View.OnClic
 
     public void sortDates() {
 
+        sortedDates.clear();
         for (String date : slotsByDate.keySet())
             sortedDates.add(date);
 
