@@ -141,7 +141,7 @@ public class BenefitsDialogFragment extends BaseFragment implements View.OnClick
                     if (AppUtils.isStringDataValid(benefitsItem.getCode())) {
                         intent = new Intent();
                         intent.setAction(Intent.ACTION_SEND);
-                        intent.putExtra(Intent.EXTRA_TEXT, "Hey! Join Acme Club as my guest and get 15% off on all bookings in all Acme Club salons across India ! \n \n You can join by using Guest Acme Club code" + benefitsItem.getCode() + ".");
+                        intent.putExtra(Intent.EXTRA_TEXT, "Hey! Join Acme Club as my guest and get 15% off on all bookings in all Acme Club salons across India ! \n \n You can join by using Guest Acme Club code " + benefitsItem.getCode() + ".");
                         intent.setType("text/plain");
                         startActivity(intent);
                     }
