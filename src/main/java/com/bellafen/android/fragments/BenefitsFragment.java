@@ -39,6 +39,7 @@ public class BenefitsFragment extends BaseFragment implements BenefitsAdapter.Be
     int loadedImageCount = 0;
     ArrayList<BenefitsItem> benefits;
     BenefitsVO benefitsData;
+    private final Handler watcherHandler = new Handler();
 
 
     /**
@@ -74,6 +75,9 @@ public class BenefitsFragment extends BaseFragment implements BenefitsAdapter.Be
             benefitsData = getArguments().getParcelable("data");
             if (benefitsData != null) {
                 benefits = benefitsData.getBenefitsItems();
+                for (int i = 0; i < benefits.size(); i++) {
+                    clickCounts.put(benefits.get(i).getTitle(), "0");
+                }
             }
         }
     }
@@ -86,6 +90,9 @@ public class BenefitsFragment extends BaseFragment implements BenefitsAdapter.Be
         scrollView = (ScrollView) view.findViewById(R.id.benefits_scrollview);
         recyclerView = (RecyclerView) view.findViewById(R.id.benefits_recyclerview);
         expireText = (TextView) view.findViewById(R.id.benefits_expire_text);
+        if (benefitsData != null) {
+            expireText.setText(benefitsData.getPlanExpiryText());
+        }
         return addToBaseFragment(view);
     }
 
@@ -108,15 +115,15 @@ public class BenefitsFragment extends BaseFragment implements BenefitsAdapter.Be
                 fragmentRequestSet.add(ApiRequestFacade.getInstance().fetchAvailability(params));
             }
             //10 seconds watcher for failed request
-            new Handler().postDelayed(new Runnable() {
+            watcherHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // If some images are still missing when the delay ends, the list is not shown
-                    // by this check.
-                    if (benefits != null && loadedImageCount == benefits.size()) {
+                    // When the delay ends the list is shown with whatever images have loaded,
+                    // and the progress bar is hidden.
+                    if (benefits != null) {
                         showBenefits();
-                        hideAnimatedProgressBar();
                     }
+                    hideAnimatedProgressBar();
                 }
             }, 10000);
         }
@@ -220,6 +227,7 @@ public class BenefitsFragment extends BaseFragment implements BenefitsAdapter.Be
     @Override
     public void onStop() {
         super.onStop();
+        watcherHandler.removeCallbacksAndMessages(null);
         // The event is sent on every stop. Counts are never reset, so each event carries totals
         // since creation.
         trackScreenView();
