@@ -399,8 +399,10 @@ public class BookTheLookEnlargedFragment extends BaseFragment implements Service
         try {
             if (servicesUtils.getCart().getCartItemCount() == 0) {
                 showAlertSnackBar("Please select a service or package");
+                return;
             } else if (servicesUtils.getCart().calculateOriginalPrice() < Double.parseDouble(servicesUtils.getServiceCategoryResponse().getSalonMinimumBillAmount())) {
                 showAlertSnackBar("Cart value should be greater than " + getResources().getString(R.string.rupee_symbol) + servicesUtils.getServiceCategoryResponse().getSalonMinimumBillAmount());
+                return;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -530,6 +532,7 @@ public class BookTheLookEnlargedFragment extends BaseFragment implements Service
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         if (ServiceViewHolder.this.checkBox.isChecked()) {
                             ServiceViewHolder.this.checkBox.setChecked(false);
                             // getAdapterPosition gives the row's current position at click time,
