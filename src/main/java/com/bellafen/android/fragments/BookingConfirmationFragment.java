@@ -84,6 +84,10 @@ public class BookingConfirmationFragment extends BaseFragment implements View.On
         // getArguments() is non-null only when the fragment was created through newInstance.
         appointment = getArguments().getParcelable("BookedAppointment");
         mixpanelProperties = (HashMap<String, Object>)getArguments().getSerializable("mixpanel_properties");
+        // BookingSuccess is sent once per booking, not on each recreation of the view.
+        if (savedInstanceState == null) {
+            sendBookingProperties();
+        }
         // Screen tracking runs only for the "salons-spas" vertical, compared after trim and
         // ignoring case.
         if (appointment != null && appointment.getVertical() != null && appointment.getVertical().trim().equalsIgnoreCase("salons-spas")) {
@@ -131,9 +135,6 @@ public class BookingConfirmationFragment extends BaseFragment implements View.On
     }
 
     public void populateViews() {
-        // This runs on every onCreateView, so each recreation of the view sends another
-        // BookingSuccess event.
-        sendBookingProperties();
         salonName.setText(appointment.getEstName());
         // The profile address is preferred and an empty one falls back to the establishment
         // address. When it is null, the layout's own text stays.
@@ -147,16 +148,16 @@ public class BookingConfirmationFragment extends BaseFragment implements View.On
         if (appointment.getCashbackInfo() != null) {
             if (AppUtils.isStringDataValid(appointment.getCashbackInfo().getAmountFormattedText())) {
                 // Each block below is gated on its own text field, yet each parses getAmount()
-                // again. A non-numeric amount throws NumberFormatException, and an amount of 0 or
-                // less hides the amount, swaps the headline and blanks the terms.
-                if (Integer.parseInt(appointment.getCashbackInfo().getAmount()) > 0) {
+                // again. A non-numeric amount, or an amount of 0 or less, hides the amount,
+                // swaps the headline and blanks the terms.
+                if (isCashbackAmountPositive()) {
                     cashbackAmount.setText(getResources().getString(R.string.rupee_symbol) + " " + appointment.getCashbackInfo().getAmount());
                 } else {
                     cashbackAmount.setVisibility(View.GONE);
                 }
             }
             if(AppUtils.isStringDataValid(appointment.getCashbackInfo().getCashbackText())) {
-                if (Integer.parseInt(appointment.getCashbackInfo().getAmount()) > 0) {
+                if (isCashbackAmountPositive()) {
                     zootyCashEarned.setText(appointment.getCashbackInfo().getCashbackText());
                 } else {
                     zootyCashEarned.setText("THANK YOU FOR BOOKING");
@@ -170,7 +171,7 @@ public class BookingConfirmationFragment extends BaseFragment implements View.On
                 }
             }
             if(AppUtils.isStringDataValid(appointment.getCashbackInfo().getTncText())) {
-                if (Integer.parseInt(appointment.getCashbackInfo().getAmount()) > 0) {
+                if (isCashbackAmountPositive()) {
                     cashbackTncText.setText(appointment.getCashbackInfo().getTncText());
                 } else {
                     cashbackTncText.setText("");
@@ -307,5 +308,13 @@ public class BookingConfirmationFragment extends BaseFragment implements View.On
             properties.addProperty("SalonId", appointment.getLocationProviderId()).addProperty("AppointmentDate", appointment.getDate()).addProperty("AppointmentTime", appointment.getTime()).addProperty("AppointmentCode", appointment.getAppointmentCode()).addProperty("WalletUsed", appointment.getWalletUsed()).addProperty("OfferId", null).addProperty("PackageId", null).addProperty("ServicesInCart", serviceIds);
         }
         MixPanelStorage.getInstance().sendMixPanelProperties("BookingSuccess", properties);
+    }
+
+    private boolean isCashbackAmountPositive() {
+        try {
+            return Double.parseDouble(appointment.getCashbackInfo().getAmount()) > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 }
