@@ -358,9 +358,12 @@ public class CartDialog extends BaseFragment implements ServicesUtils.ServicesUt
 
     @Override
     public void onCartChanged() {
-        // Only the minimum-bill caution is re-evaluated here; the invalid-coupon caution is not.
+        // The invalid-coupon caution takes priority over the minimum-bill caution, as in initViews().
         // getOffer() is assumed non-null whenever the minimum bill fails.
-        if (servicesUtils.getCart().isMinimumBillFailure()) {
+        if (!servicesUtils.isDiscountValidOnServices() && servicesUtils.isOfferApplied()) {
+            cautionLayout.setVisibility(View.VISIBLE);
+            cautionText.setText("Coupon applied is not valid on the selected services");
+        } else if (servicesUtils.getCart().isMinimumBillFailure()) {
             cautionLayout.setVisibility(View.VISIBLE);
             cautionText.setText("Your Total Service Cost should be a minimum of\nRs " + servicesUtils.getCart().getOffer().getMinimumBillValue() + " to  avail this offer.");
         } else {
@@ -380,7 +383,7 @@ public class CartDialog extends BaseFragment implements ServicesUtils.ServicesUt
             discountLayout.setVisibility(View.GONE);
         }
         try {
-            // Only colours change here. The button label set in initViews() stays as it was.
+            // Colours change here; the label is updated only when the minimum amount is met.
             if (servicesUtils.getCart().calculateOriginalPrice() < Double.parseDouble(servicesUtils.getServiceCategoryResponse().getSalonMinimumBillAmount())) {
                 proceedButton.setBackgroundResource(R.drawable.cart_popup_dialog_unselected);
                 proceedButton.setTextColor(Color.parseColor("#686868"));
@@ -388,7 +391,7 @@ public class CartDialog extends BaseFragment implements ServicesUtils.ServicesUt
             } else {
                 proceedButton.setBackgroundResource(R.drawable.cart_popup_time_background);
                 proceedButton.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.white_color));
-
+                proceedButton.setText(!fromSource ? "DONE" : (servicesUtils.isOfferApplied() && (servicesUtils.getCart().isMinimumBillFailure() || !servicesUtils.isDiscountValidOnServices())) ? "PROCEED ANYWAY" : "PROCEED");
             }
         }catch (Exception e){
             e.printStackTrace();
