@@ -464,7 +464,7 @@ public class CollectionDetailFragment extends BaseFragment implements View.OnTou
                 }
 
             }
-            else if (finalAlpha > 64)
+            else if (finalAlpha >= 64)
             {
                 headerToolbar.setAlpha(0.0f);
 
