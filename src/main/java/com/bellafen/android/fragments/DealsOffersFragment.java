@@ -48,8 +48,8 @@ public class DealsOffersFragment extends BaseFragment implements View.OnClickLis
     public static ArrayList<SpeedyLinearLayoutManager> layoutManagers = new ArrayList<>();
     public static ArrayList<ImageView> imageViews = new ArrayList<>();
     /**
-     * Static, so it refers to the tabs of whichever instance ran setupViews last; the posted
-     * runnables in selectTab and onStop read it from here.
+     * Static, so it refers to the tabs of whichever instance ran setupViews last; null once that
+     * view is destroyed; the posted runnables in selectTab and onStop read it from here.
      */
     public static TabLayout categoryTabs;
     public static View tabBackground;
@@ -264,7 +264,8 @@ public class DealsOffersFragment extends BaseFragment implements View.OnClickLis
                 ((BaseActivity) getActivity()).mToolbarSearchIcon.setVisibility(View.GONE);
             } else {
                 noResultLayout.setVisibility(View.GONE);
-                filterButton.setVisibility(View.VISIBLE);
+                if (requestParams == null || requestParams.get("hide_main_filter") == null)
+                    filterButton.setVisibility(View.VISIBLE);
                 ((BaseActivity) getActivity()).mToolbarSearchIcon.setVisibility(View.VISIBLE);
             }
         } else {
@@ -320,7 +321,7 @@ public class DealsOffersFragment extends BaseFragment implements View.OnClickLis
                     if (categoryTabs != null) {
                         if (categoryTabs.getTabAt(finalIndex) != null) {
                             categoryTabs.getTabAt(finalIndex).select();
-                        } else {
+                        } else if (categoryTabs.getTabAt(0) != null) {
                             // Falls back to the first tab when finalIndex has no tab.
                             categoryTabs.getTabAt(0).select();
                         }
@@ -374,6 +375,19 @@ public class DealsOffersFragment extends BaseFragment implements View.OnClickLis
         ((BaseActivity) getActivity()).mToolbarSearchIcon.setVisibility(View.GONE);
         ZiffiApplication.setBooleanZiffiPreference("is_tab_sticky", false);
         ZiffiApplication.setZiffiIntPreference("selected_tab", categoryTabs.getSelectedTabPosition());
+    }
+
+    /**
+     * Drops the static view references when they are still this view's, so the destroyed view tree
+     * and its activity are not kept alive; setupViews sets them again.
+     */
+    @Override
+    public void onDestroyView() {
+        if (getView() != null && categoryTabs == getView().findViewById(R.id.tl_offers_category)) {
+            categoryTabs = null;
+            tabBackground = null;
+        }
+        super.onDestroyView();
     }
 
     /**
@@ -434,7 +448,7 @@ public class DealsOffersFragment extends BaseFragment implements View.OnClickLis
 
             ((BaseActivity) activity).showCrossIcon();
             // "hide_main_filter" can only come from the fragment arguments, through initialParams.
-            if (requestParams == null || requestParams.get("hide_main_filter") == null) {
+            if (initialParams == null || initialParams.get("hide_main_filter") == null) {
                 filterButton.setVisibility(View.VISIBLE);
             }
             // The icon depends on two things: whether a filter is stored, and whether the user has
