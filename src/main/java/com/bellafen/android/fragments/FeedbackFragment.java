@@ -22,8 +22,6 @@ import com.bellafen.android.model.AppointmentStatusUpdateVO;
 import com.bellafen.android.model.ErrorVO;
 import com.bellafen.android.network.ApiRequestFacade;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 
 /**
@@ -160,12 +158,9 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 			salonId = getArguments().getString("salonId");
 			skippable = getArguments().getBoolean("status");
 			noShowReasons = getArguments().getString("noShowReasons");
-			try {
-				causes = URLDecoder.decode(getArguments().getString("cause"), "UTF-8");
-			} catch (UnsupportedEncodingException e) {
-			}
+			causes = getArguments().getString("cause");
 			
-			// The decoded "cause" string is split on '|'. For example, "Late|Rude" gives two
+			// The "cause" string is split on '|'. For example, "Late|Rude" gives two
 			// labels, and the other four cause views are hidden. There must be at most six labels.
 			causeLabels = causes.split("\\|");
 		}
@@ -222,9 +217,9 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 				// ["Late","Rude","Dirty"] gives "Late|Dirty".
 				cause = cause.substring(0, cause.length()-1);
 				// Reset before the two requests, because onEvent(AddReviewVO) acts only on the
-				// second reply. Submit is disabled to block a second pair of requests.
+				// second reply. Skip and submit are disabled while the two replies are pending.
 				responseCount = 0;
-				skipButton.setEnabled(true);
+				skipButton.setEnabled(false);
 				submitButton.setEnabled(false);
 				showFragmentProgressBar();
 				// First request: the salon rating and review text for this salon. Second request:
@@ -235,7 +230,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 
 			else{
 				responseCount = 0;
-				skipButton.setEnabled(true);
+				skipButton.setEnabled(false);
 				submitButton.setEnabled(false);
 				showFragmentProgressBar();
 				fragmentRequestSet.add(ApiRequestFacade.getInstance().createBooking(salonId, vertical, apptCode, ""+salonRating, reviewInput.getText().toString()));
