@@ -251,6 +251,9 @@ public class FilterServiceFragment extends BaseFragment implements ServiceFilter
                 LocalDataStore.getInstance().saveSubCategories("filter_services", subCategories, true);
             }
 
+            if(subCategories == null)
+                subCategories = new ArrayList<>();
+
             // This must run before the adapter is built so restored selections render checked. It
             // also refills selectedNames.
             markChecked(subCategories, selectedFilters);
