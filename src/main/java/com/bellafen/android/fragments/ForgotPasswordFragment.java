@@ -194,8 +194,8 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
         // Whitespace-only input counts as empty.
         if (email.length() > 0) {
             showProgressDialog();
-            // The untrimmed text is sent; the trim only decides whether to send.
-            fragmentRequestSet.add(ApiRequestFacade.getInstance().fetchItem(otpEdit.getText().toString()));
+            // The trimmed text is sent.
+            fragmentRequestSet.add(ApiRequestFacade.getInstance().fetchItem(email));
             ZiffiAnalytics.trackSingleValueEvent("ForgotPasswordScreen", "Submit", null);
         } else {
             otpEdit.setError("Please provide your email address or phone number");
