@@ -182,6 +182,7 @@ public class GalleryFragment extends BaseFragment implements ReviewImageAdapter2
             tempImage.setPath(cursor.getString(dataColumnIndex));
             images.add(tempImage);
         }
+        cursor.close();
     }
 
     @Override
