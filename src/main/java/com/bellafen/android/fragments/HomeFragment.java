@@ -295,6 +295,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         hideProgress();
         configureToolbarTitles();
         loading = false;
+        rootView.setVisibility(View.VISIBLE);
         Log.e("HOME_FRAGMENT", errorVO.getErrorMessage());
 
         if (homeResponse != null && homeResponse.getHomeScreenCards() != null
@@ -428,9 +429,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void createFabAnimator() {
         // The animator is built only above SDK 14, so on older devices fabAnimator stays null.
         if (Build.VERSION.SDK_INT > 14) {
-            // The animator drives both scale axes toward 0f.
-            PropertyValuesHolder holder = PropertyValuesHolder.ofFloat(View.SCALE_X, 0f);
-            PropertyValuesHolder holder1 = PropertyValuesHolder.ofFloat(View.SCALE_Y, 0f);
+            // The animator drives both scale axes from 0f to 1f.
+            PropertyValuesHolder holder = PropertyValuesHolder.ofFloat(View.SCALE_X, 0f, 1f);
+            PropertyValuesHolder holder1 = PropertyValuesHolder.ofFloat(View.SCALE_Y, 0f, 1f);
             fabAnimator = ObjectAnimator.ofPropertyValuesHolder(fab, holder, holder1);
         }
     }
@@ -540,7 +541,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 configureToolbarTitles();
             }
             showProgress();
-            // The content stays invisible until onEvent(HomeStoryResponse) shows it again.
+            // The content stays invisible until the response or an error shows it again.
             rootView.setVisibility(View.INVISIBLE);
             fragmentRequestSet.add(ApiRequestFacade.getInstance().submitFeedback(requestParams));
         }
