@@ -543,6 +543,7 @@ public class LocationSearchFragment extends BaseFragment
         // first so the popup is not covered.
         ZiffiApplication.setBooleanZiffiPreference("locationPopup", true);
         dismissDialog();
+        waitingForLocation = false;
         Bundle bundle = new Bundle();
         bundle.putParcelable("location_popup", popupDataVO);
         LocationPopupFragment fragment = LocationPopupFragment.newInstance(bundle);
