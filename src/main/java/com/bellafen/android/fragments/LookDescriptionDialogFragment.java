@@ -76,11 +76,11 @@ public class LookDescriptionDialogFragment extends BaseFragment {
         popupButton = (TextView) dialogView.findViewById(R.id.looks_popup_btn);
 
         popupTitle.setText(lookData.getTagTitle());
-        // Only the first image is used. An empty list throws on get(0), and the catch then leaves
-        // the image view without a URL or default images.
+        // Only the first image is used. An empty list gets no URL but still receives the default
+        // images.
         if(lookData.getImageUrls() != null) {
             try {
-                if (AppUtils.isStringDataValid(((ImageVO) lookData.getImageUrls().get(0)).getImageUrl())) {
+                if (!lookData.getImageUrls().isEmpty() && AppUtils.isStringDataValid(((ImageVO) lookData.getImageUrls().get(0)).getImageUrl())) {
                     popupImage.setImageUrl(((ImageVO) lookData.getImageUrls().get(0)).getImageUrl(), VolleyManager.getInstance(ZiffiApplication.getZiffiApplicationContext()).getImageLoader());
                 } else {
                     popupImage.setImageUrl(null, null);
