@@ -63,6 +63,7 @@ public class MembershipFragment extends BaseFragment implements View.OnClickList
     boolean codeVerified = false;
     boolean advantagesLoaded = false;
     boolean activating = false;
+    ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     public static MembershipFragment newInstance(Bundle bundle) {
         MembershipFragment fragment = new MembershipFragment();
@@ -194,7 +195,7 @@ public class MembershipFragment extends BaseFragment implements View.OnClickList
                 ApiRequestFacade.getInstance().recordView(map);
             }
         }
-        containerLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 if (getActivity() != null) {
@@ -259,7 +260,17 @@ public class MembershipFragment extends BaseFragment implements View.OnClickList
                     cardView.setLayoutParams(params);
                 }
             }
-        });
+        };
+        containerLayout.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (layoutListener != null) {
+            containerLayout.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+            layoutListener = null;
+        }
     }
 
     public void onEvent(MembershipAdvantagesResponseVO response) {
