@@ -79,6 +79,7 @@ public class MyBookingDetailsFragment extends BaseFragment implements View.OnCli
 	TextView toolbarTitle;
 	ZiffiService service;
 	boolean fromCache = false;
+	boolean summaryPending = false;
 	String pendingMessage = "";
 
 	/**
@@ -208,10 +209,10 @@ public class MyBookingDetailsFragment extends BaseFragment implements View.OnCli
 
 	private void loadSummary()
 	{
-		// The summary held in memory is reused only while no cancellation has happened since the
-		// view was created. Otherwise a new request is sent and its result arrives through
-		// onEvent(PostBookingSummaryVO).
-		if ((summary != null) && !ZiffiApplication.getBooleanZiffiPreference("isApptCancelled"))
+		// The summary held in memory is reused only once a response has been displayed and while
+		// no cancellation has happened since the view was created. Otherwise a new request is sent
+		// and its result arrives through onEvent(PostBookingSummaryVO).
+		if ((summary != null) && !summaryPending && !ZiffiApplication.getBooleanZiffiPreference("isApptCancelled"))
 		{
 			hideFragmentProgressBar();
 			rootView.setVisibility(View.VISIBLE);
@@ -222,6 +223,7 @@ public class MyBookingDetailsFragment extends BaseFragment implements View.OnCli
 			// Until the response arrives, summary is an empty placeholder, and fromCache stays
 			// false so the response is treated as fresh data.
 			summary  = new PostBookingSummaryVO();
+			summaryPending = true;
 			fragmentRequestSet.add(ApiRequestFacade.getInstance().applyCoupon(getArguments().getString("location_provider_id"), getArguments().getString("appointment_code"), getArguments().getString("vertical")));
 		}
 	}
@@ -249,6 +251,7 @@ public class MyBookingDetailsFragment extends BaseFragment implements View.OnCli
 	{
 		containerScroll.setVisibility(View.VISIBLE);
 		summary = data;
+		summaryPending = false;
 		// Only the first booking result is ever displayed. With an empty result list, the scroll
 		// container becomes visible and nothing else is updated.
 		if(summary.getPostBookResults().size() > 0)
@@ -260,7 +263,8 @@ public class MyBookingDetailsFragment extends BaseFragment implements View.OnCli
 			branchNameText.setText(summary.getPostBookResults().get(0).getLocationProviderName());
 			appointmentIdText.setText(summary.getPostBookResults().get(0).getAppointmentCodeText());
 			addressText.setText(summary.getPostBookResults().get(0).getAddress());
-			if (AppUtils.isStringDataValid(summary.getPostBookResults().get(0).getDiscount()) && !summary.getPostBookResults().get(0).getDiscount().equals("0")) {
+			if (AppUtils.isStringDataValid(summary.getPostBookResults().get(0).getDistanceText())) {
+				distanceLayout.setVisibility(View.VISIBLE);
 				distanceText.setText(summary.getPostBookResults().get(0).getDistanceText());
 			} else {
 				distanceLayout.setVisibility(View.GONE);
