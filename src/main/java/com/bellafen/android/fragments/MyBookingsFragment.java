@@ -50,6 +50,7 @@ public class MyBookingsFragment extends BaseFragment implements MyBookingAdapter
     BookingHistoryVO bookingHistory;
     boolean isFabReversed = false;
     boolean isApptCancelled = false;
+    boolean isPageRequestPending = false;
     private RecyclerView bookingList;
     private TextView noBookingMessage;
     private ImageView noBookingImage;
@@ -86,10 +87,9 @@ public class MyBookingsFragment extends BaseFragment implements MyBookingAdapter
                 // Request the next page when the list nears its end and more results remain
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 int lastVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition();
-                // This is an equality test, so a page is requested only when the last fully
-                // visible position lands exactly three before the end. A scroll event that jumps
-                // past that position requests nothing.
-                if (lastVisibleItemPosition == adapter.getItemCount() - 3) {
+                // A page is requested once the last fully visible position reaches three before
+                // the end or beyond, and only while no page request is still awaiting its response.
+                if (!isPageRequestPending && lastVisibleItemPosition >= adapter.getItemCount() - 3) {
                     if (bookingHistory != null && AppUtils.isStringDataValid(bookingHistory.getPage()) && AppUtils.isStringDataValid(bookingHistory.getResults_per_page()) && AppUtils.isStringDataValid(bookingHistory.getTotal_results())) {
                         int currentPage = Integer.parseInt(bookingHistory.getPage());
                         int results = Integer.parseInt(bookingHistory.getResults_per_page());
@@ -102,6 +102,7 @@ public class MyBookingsFragment extends BaseFragment implements MyBookingAdapter
                             // The page number is advanced on the shared bookingHistory object, and
                             // that same object is then sent as the request.
                             bookingHistory.setPage(Integer.toString(currentPage + 1));
+                            isPageRequestPending = true;
                             fragmentRequestSet.add(ApiRequestFacade.getInstance().saveBookingHistory(bookingHistory));
                         }
                     }
@@ -117,20 +118,27 @@ public class MyBookingsFragment extends BaseFragment implements MyBookingAdapter
     public void onStart() {
         super.onStart();
         configureActionBar(getActivity());
+        if (isPageRequestPending) {
+            // The cancelled page request is sent again on the next scroll.
+            isPageRequestPending = false;
+            bookingHistory.setPage(Integer.toString(Integer.parseInt(bookingHistory.getPage()) - 1));
+        }
         loadBookingHistory();
     }
 
     private void loadBookingHistory() {
-        // A fresh request for page "1" is made when nothing is loaded yet or when the
-        // isApptCancelled preference (read in onCreateView) is set. Its zero counts keep the
-        // scroll paging test false until a response replaces bookingHistory.
-        if (bookingHistory == null || isApptCancelled) {
+        // A fresh request for page "1" is made when nothing is loaded yet (no history, or only
+        // the placeholder of a page-1 request that got no reply) or when the isApptCancelled
+        // preference (read in onCreateView) is set. Its zero counts keep the scroll paging test
+        // false until a response replaces bookingHistory.
+        if (bookingHistory == null || isApptCancelled || bookingHistory.getBookedAppointmentVOs() == null) {
             bookingHistory = new BookingHistoryVO();
             bookingHistory.setPage("1");
             bookingHistory.setTotal_results("0");
             bookingHistory.setResults_per_page("0");
             showFragmentProgressBar();
             fragmentRequestSet.add(ApiRequestFacade.getInstance().saveBookingHistory(bookingHistory));
+            isApptCancelled = false;
         } else {
             // initViews hides noBookingLayout on every inflate, so the empty state has to be shown
             // again when the kept history has no bookings.
@@ -175,6 +183,7 @@ public class MyBookingsFragment extends BaseFragment implements MyBookingAdapter
      */
     public void onEvent(BookingHistoryVO bookingHistoryVO) {
         hideFragmentProgressBar();
+        isPageRequestPending = false;
         if (bookingHistoryVO != null && bookingHistoryVO.getErrorMessage() == null && bookingHistoryVO.getBookedAppointmentVOs() != null && bookingHistoryVO.getBookedAppointmentVOs().size() > 0) {
             bookingHistory = bookingHistoryVO;
             noBookingLayout.setVisibility(View.GONE);
