@@ -45,9 +45,9 @@ import java.util.Map;
 public class NavigationDrawerFragment extends BaseFragment implements View.OnClickListener
 {
     /**
-     * Static, so it always points to the image view of the drawer whose views were created most
-     * recently. onEvent(EditProfileDetailsResponseVO) updates whatever view it holds at that
-     * moment.
+     * Static, so it points to the image view of the drawer whose views were created most
+     * recently; it is cleared when those views are destroyed, and taken back by the drawer that
+     * starts. onEvent(EditProfileDetailsResponseVO) updates whatever view it holds at that moment.
      */
     public static CircularNetworkImageView profileImage;
     LinearLayout zootyMember;
@@ -423,6 +423,9 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
      * URL clears the image without setting a placeholder.
      */
     public void onEvent(EditProfileDetailsResponseVO editProfileDetailsResponseVO) {
+        if (profileImage == null) {
+            return;
+        }
         String profileUrl = "";
         if(User.getInstance().getImage()!=null) {
             profileUrl = User.getInstance().getImage();
@@ -433,6 +436,22 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
         } else {
             profileImage.setImageUrl(null, null);
         }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (getView() != null) {
+            profileImage = (CircularNetworkImageView) getView().findViewById(R.id.img_profile);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (getView() != null && profileImage == getView().findViewById(R.id.img_profile)) {
+            profileImage = null;
+        }
+        super.onDestroyView();
     }
 
     /**
