@@ -15,8 +15,6 @@ import com.bellafen.android.R;
 import com.bellafen.android.Utils.mixpanel.MixPanelStorage;
 import com.bellafen.android.adapters.ReasonListAdapter;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -24,8 +22,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Dialog listing no-show reasons passed to newInstance. setListener must be called before Submit
- * can be pressed, because onClick calls the listener without a null check.
+ * Dialog listing no-show reasons passed to newInstance. Submit reports the selected reason to the
+ * listener from setListener; a recreated dialog has no listener, and Submit then only closes it.
  */
 public class NoShowReasonDialog extends BaseFragment implements View.OnClickListener
 {
@@ -37,8 +35,7 @@ public class NoShowReasonDialog extends BaseFragment implements View.OnClickList
     ReasonSelectionListener listener;
 
     /**
-     * The string is stored as given. onCreate URL-decodes it as UTF-8 and parses it as a JSON
-     * array of reason objects.
+     * The string is stored as given. onCreate parses it as a JSON array of reason objects.
      */
     public static NoShowReasonDialog newInstance(String reasons) {
         NoShowReasonDialog reasonDialog = new NoShowReasonDialog();
@@ -112,15 +109,7 @@ public class NoShowReasonDialog extends BaseFragment implements View.OnClickList
         // size.
         super.onCreate(savedInstanceState);
 
-        String reasons = "";
-
-        try {
-            // UTF-8 is always supported, so the catch below is not expected to run.
-            reasons = URLDecoder.decode(getArguments().getString("noShowReasons"), "UTF-8");
-        }
-        catch (UnsupportedEncodingException e) {
-
-        }
+        String reasons = getArguments().getString("noShowReasons");
 
         if (reasons != null)
             this.reasons = parseReasons(reasons);
@@ -134,9 +123,10 @@ public class NoShowReasonDialog extends BaseFragment implements View.OnClickList
             {
                 // Only the first selected reason is reported. With none selected nothing happens
                 // and the dialog stays open.
-                for (int i = 0; i < adapter.items.size(); i++) {
+                for (int i = 0; adapter != null && i < adapter.items.size(); i++) {
                     if (adapter.items.get(i).isSelected()) {
-                        listener.onReasonSelected(adapter.items.get(i).getReason());
+                        if (listener != null)
+                            listener.onReasonSelected(adapter.items.get(i).getReason());
                         dismiss();
                         break;
                     }
