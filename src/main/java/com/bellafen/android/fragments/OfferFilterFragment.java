@@ -1048,8 +1048,8 @@ public class OfferFilterFragment extends BaseFragment implements View.OnClickLis
                 paymentModeVal = "1";
                 filterAnalyticsData.put("Wallet accepts", "walletAcceptFilterApplied");
             }
-            else filterAnalyticsData.put("Wallet accepts", "walletAcceptFilterNotApplied");
         }
+        else filterAnalyticsData.put("Wallet accepts", "walletAcceptFilterNotApplied");
         // OFFER DAYS
         if (mondaySelected || tuesdaySelected || wednesdaySelected || thursdaySelected || fridaySelected || saturdaySelected || sundaySelected)
         {
@@ -1211,7 +1211,8 @@ public class OfferFilterFragment extends BaseFragment implements View.OnClickLis
 
         // filterListener is set only through newInstance, so it is null on an instance created any
         // other way.
-        filterListener.onFilterApplied(jsonString);
+        if (filterListener != null)
+            filterListener.onFilterApplied(jsonString);
         MixPanelStorage.getInstance().addMixPanelEventData(filterAnalyticsData,"OfferListView",false);
         MixPanelStorage.getInstance().addMixPanelEventData(filterAnalyticsData,"OfferCategorySelection",false);
         MixPanelStorage.getInstance().addMixPanelEventData(filterAnalyticsData,"OfferSearchStart",false);
