@@ -164,8 +164,8 @@ public class OfferSearchResultsFragment extends BaseFragment implements View.OnC
 
     public void setupSearchWatcher() {
 
-        // The watcher is created and attached only once per instance. onStart and onStop attach
-        // and detach the same object.
+        // The watcher is created once per instance; onStart attaches it (removing any copy first)
+        // and onStop detaches it.
         if (searchTextWatcher == null) {
             searchTextWatcher = new TextWatcher() {
 
@@ -205,7 +205,8 @@ public class OfferSearchResultsFragment extends BaseFragment implements View.OnC
                     pendingSearch = new Runnable() {
                         public void run() {
                             // Runs only once the text has stayed unchanged for the full delay. It
-                            // needs at least three characters and no request in flight. The
+                            // needs at least three characters and no request in flight; while a
+                            // request is in flight it is tried again after another delay. The
                             // editable is read when the runnable runs, so it searches the latest
                             // text, not the text at the time of the edit.
                             if (editable.length() > 2 && isRequestAllowed) {
@@ -234,6 +235,10 @@ public class OfferSearchResultsFragment extends BaseFragment implements View.OnC
                                 initialStateLayout.setVisibility(View.GONE);
                                 loadOffers(searchQuery, currentPage);
 
+                            } else if (editable.length() > 2 && isRequestPending) {
+                                // A request is still in flight, so this search is tried again
+                                // after another delay.
+                                handler.postDelayed(this, debounceDelay);
                             }
 
                             // One character or fewer returns the screen to its initial state
@@ -275,11 +280,11 @@ public class OfferSearchResultsFragment extends BaseFragment implements View.OnC
                                                         int currentVisiblePosition = ((LinearLayoutManager) resultsRecyclerView
                                                                 .getLayoutManager())
                                                                 .findLastCompletelyVisibleItemPosition();
-                                                        // Pagination fires only when the last fully visible
-                                                        // row is exactly three from the end. With 20 offers
-                                                        // that is position 17. Scrolling past it without
-                                                        // stopping on it does not trigger a load.
-                                                        if (currentVisiblePosition == offers
+                                                        // Pagination fires once the last fully visible
+                                                        // row is within three of the end. With 20 offers
+                                                        // that is position 17 or later, even when a fling
+                                                        // skips past position 17.
+                                                        if (currentVisiblePosition >= offers
                                                                 .size() - 3) {
                                                             /* load the next page when the list nears its end. */
                                                             try {
@@ -303,7 +308,7 @@ public class OfferSearchResultsFragment extends BaseFragment implements View.OnC
                                                             }
 
                                                         }
-                                                        scrollOffset = resultsRecyclerView.computeVerticalScrollOffset();
+                                                        scrollOffset = layoutManager.findFirstVisibleItemPosition();
 
                                                         super.onScrolled(recyclerView, dx, dy);
                                                     }
@@ -326,6 +331,7 @@ public class OfferSearchResultsFragment extends BaseFragment implements View.OnC
         prepareToolbar(getActivity());
         MixPanelStorage.getInstance().addScreenTagToPathArray("OfferSearchResults");
         isRequestAllowed = true;
+        searchEditText.removeTextChangedListener(searchTextWatcher);
         searchEditText.addTextChangedListener(searchTextWatcher);
 
         layoutManager.scrollToPositionWithOffset(scrollOffset, 0);
