@@ -197,10 +197,8 @@ public class OffersFragment extends BaseFragment implements View.OnClickListener
         // offersVO is also set to null by onFilterApplied and onGenderChanged, so coming back from
         // the filter screen reloads page 1 here.
         if (offersVO != null) {
-            // End is reached when shown items plus the last page's count exceed the total. For
-            // example, 20 shown plus 20 against a total of 30 gives 40 > 30, so the end is
-            // reached.
-            if ((adapter.getItemCount() + AppUtils.returnStringDataAsInteger(offersVO.getResults())) > AppUtils.returnStringDataAsInteger(offersVO.getTotalResults()))
+            // End is reached once the pages fetched cover the total.
+            if (AppUtils.returnStringDataAsInteger(offersVO.getPage()) * AppUtils.returnStringDataAsInteger(offersVO.getResultsPerPage()) >= AppUtils.returnStringDataAsInteger(offersVO.getTotalResults()))
                 adapter.setEndReached(true);
             else
                 adapter.setEndReached(false);
@@ -248,9 +246,8 @@ public class OffersFragment extends BaseFragment implements View.OnClickListener
                 // paging and the reload check in onStart.
                 this.offersVO = offersVO;
 
-                // This is computed before the new page is added, so the item count covers only
-                // offers already shown.
-                if ((adapter.getItemCount() + AppUtils.returnStringDataAsInteger(this.offersVO.getResults())) > AppUtils.returnStringDataAsInteger(this.offersVO.getTotalResults()))
+                // End is reached once the pages fetched so far, including this one, cover the total.
+                if (AppUtils.returnStringDataAsInteger(this.offersVO.getPage()) * AppUtils.returnStringDataAsInteger(this.offersVO.getResultsPerPage()) >= AppUtils.returnStringDataAsInteger(this.offersVO.getTotalResults()))
                     adapter.setEndReached(true);
                 else
                     adapter.setEndReached(false);
@@ -284,6 +281,11 @@ public class OffersFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onEvent(ErrorVO errorVO) {
+        if (Build.VERSION.SDK_INT >= 11)
+            hideAnimatedProgressBar();
+        hideFragmentProgressBar();
+        loading = false;
+        contentView.setVisibility(View.VISIBLE);
         toolbarFilter.setClickable(true);
     }
 
