@@ -178,10 +178,10 @@ public class OffersListingFragment extends BaseFragment implements NotificationD
                                                              int lastVisible = linearLayoutManager.findLastCompletelyVisibleItemPosition();
                                                              int firstVisible = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
                                                              int lastCompletelyVisible = linearLayoutManager.findLastCompletelyVisibleItemPosition();
-                                                             // Paging starts only when the last completely
-                                                             // visible position equals offers.size() - 3 exactly,
+                                                             // Paging starts once the last completely
+                                                             // visible position reaches offers.size() - 3,
                                                              // for example position 17 with 20 offers.
-                                                             if (lastCompletelyVisible == offers.size() - 3) {
+                                                             if (lastCompletelyVisible >= offers.size() - 3) {
                                                /*
                                                  * Check whether the response we have received actually belongs to the category fragment
                                                  * */
@@ -427,6 +427,7 @@ public class OffersListingFragment extends BaseFragment implements NotificationD
         Log.e("onStart :", position + "");
         canLoadMore = true;
         retryCount = 0;
+        isActive = true;
         DealsOffersFragment.tabBackground.setVisibility(View.VISIBLE);
         resetTabs(null, null, true);
 
@@ -646,6 +647,9 @@ public class OffersListingFragment extends BaseFragment implements NotificationD
      */
     @Override
     public void onDestroyView() {
+        if (getView() != null && errorText == getView().findViewById(R.id.tv_loading_error)) {
+            errorText = null;
+        }
         super.onDestroyView();
         DealsOffersFragment.recyclerViews.remove(recyclerView);
         DealsOffersFragment.layoutManagers.remove(layoutManager);
