@@ -186,7 +186,7 @@ public class OtpVerificationFragment extends BaseFragment implements View.OnClic
         };
 
         // Shows the manual-entry message after 20000 ms (20 s). The callback is removed when a
-        // code is detected and re-posted on resend.
+        // code is detected or the view is destroyed, and re-posted on resend.
         handler.postDelayed(timeoutRunnable, 20000);
 
 
@@ -224,6 +224,14 @@ public class OtpVerificationFragment extends BaseFragment implements View.OnClic
 
         return addToBaseFragment(view);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (handler != null) {
+            handler.removeCallbacks(timeoutRunnable);
+        }
+        super.onDestroyView();
     }
 
     /**
