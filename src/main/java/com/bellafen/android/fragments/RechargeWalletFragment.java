@@ -135,9 +135,9 @@ public class RechargeWalletFragment extends BaseFragment implements View.OnClick
         if (popularDenominationsVO.getErrorMessage() == null) {
             denominationList.setVisibility(View.VISIBLE);
             this.denominations = popularDenominationsVO;
-            updateDenominations();
         }
 
+        updateDenominations();
         updateBalanceText();
     }
 
@@ -148,6 +148,7 @@ public class RechargeWalletFragment extends BaseFragment implements View.OnClick
         amountInput.setEnabled(true);
         promoCodeInput.setEnabled(true);
         promoCheckButton.setEnabled(true);
+        hideFragmentProgressBar();
         updateBalanceText();
         ((BaseActivity) getActivity()).showToast(applyDiscountResultVO.getMessage());
         System.err.println(applyDiscountResultVO.getDiscountId());
