@@ -207,8 +207,8 @@ public class ReferralFragment extends BaseFragment implements View.OnClickListen
         });
 
         if(User.getInstance()!=null) {
-            // Without a referral code, referralCode stays null and string formatting writes it
-            // into shareText as the text "null".
+            // Without a referral code, referralCode stays null and shareText is built with an
+            // empty code in its place.
             if (User.getInstance().getReferalObject() != null &&
                     User.getInstance().getReferalObject().getReferral_code() != null) {
                 referralCode = User.getInstance().getReferalObject().getReferral_code();
@@ -228,7 +228,7 @@ public class ReferralFragment extends BaseFragment implements View.OnClickListen
 
             // shareText is built once per view creation; later changes to the user's referral data
             // show up only after the view is rebuilt.
-            shareText=getString(R.string.referral_email_body,referralCode, referralURL);
+            shareText=getString(R.string.referral_email_body,referralCode != null ? referralCode : "", referralURL);
 
 
             // tncText keeps its layout text unless non-empty terms are present.
