@@ -229,8 +229,8 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
             confirmPasswordField.requestFocus();
         }
         else {
-            // The comparison ignores case, so "Secret1" and "secret1" count as matching.
-            if (!confirmPasswordField.getText().toString().equalsIgnoreCase(NEWPASSWORD)) {
+            // The comparison is case-sensitive, so "Secret1" and "secret1" do not match.
+            if (!confirmPasswordField.getText().toString().equals(NEWPASSWORD)) {
                 // Clearing the field fires its watcher, which resets confirmEntered and
                 // newPasswordFilled.
                 confirmPasswordField.setText("");
