@@ -113,8 +113,11 @@ public class ReviewDeleteDialogFragment extends BaseFragment implements View.OnC
                     HashMap map = new HashMap();
                     map.put("review_id", dataMap.get("review_id"));
 
-                    // Unlike the draft branch, this branch requires a listener to be set.
-                    listener.onReviewDeleted();
+                    // Like the draft branch, the listener is notified only when one is set.
+                    if (listener != null)
+                    {
+                        listener.onReviewDeleted();
+                    }
                     ApiRequestFacade.getInstance().fetchWallet(dataMap);
                 }
 
