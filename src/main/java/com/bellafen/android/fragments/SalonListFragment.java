@@ -255,7 +255,7 @@ public class SalonListFragment extends BaseFragment implements SalonListAdapter.
 
 
     public void onEvent(SalonListResponseVO response) {
-        if (response != null && (response.getListData() == null || response.getListData().size() == 0)) {
+        if (response != null && (response.getListData() == null || response.getListData().size() == 0) && listItems.isEmpty()) {
             salonList.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);
         } else {
@@ -329,7 +329,7 @@ public class SalonListFragment extends BaseFragment implements SalonListAdapter.
                     FooterVO footer = new FooterVO();
                     // The "view more" link shows only when services exist beyond the two already
                     // listed.
-                    if (salonVO.getSalonServices().size() > 2) {
+                    if (salonVO.getSalonServices() != null && salonVO.getSalonServices().size() > 2) {
                         footer.setShowViewMoreServices(true);
                     } else {
                         footer.setShowViewMoreServices(false);
