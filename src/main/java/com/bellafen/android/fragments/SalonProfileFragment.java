@@ -612,7 +612,7 @@ public class SalonProfileFragment extends BaseFragment implements View.OnClickLi
 		} else {
 			timingsText.setVisibility(View.GONE);
 		}
-		if (AppUtils.isStringDataValid(salonProfile.getGallery()[0])) {
+		if (salonProfile.getGallery() != null && salonProfile.getGallery().length > 0 && AppUtils.isStringDataValid(salonProfile.getGallery()[0])) {
 			profileImage
 					.setImageUrl(salonProfile.getGallery()[0],
 							VolleyManager.getInstance(
@@ -702,10 +702,12 @@ public class SalonProfileFragment extends BaseFragment implements View.OnClickLi
 			MixPanelStorage.getInstance().addMixPanelEventData(mixpanelProperties,"ServiceListView",false);
 		case R.id.profile_book_btn:
 			MixPanelStorage.getInstance().setSourceProperties("SalonProfile", requestParams.get("location_provider_id").toString(),"ItemClick");
-			HashMap<String,Object> mixpanelProperties2 = new HashMap<>();
-			mixpanelProperties2.put("ActionSource","SalonProfileSeeServices");
-			MixPanelStorage.getInstance().addMixPanelEventData(mixpanelProperties2,"ServiceListView",false);
-			salonBundle.putString("salon_source", "BookAppointment");
+			if (v.getId() != R.id.services_more_btn) {
+				HashMap<String,Object> mixpanelProperties2 = new HashMap<>();
+				mixpanelProperties2.put("ActionSource","SalonProfileSeeServices");
+				MixPanelStorage.getInstance().addMixPanelEventData(mixpanelProperties2,"ServiceListView",false);
+				salonBundle.putString("salon_source", "BookAppointment");
+			}
 
 			if(v.getId()==R.id.services_more_btn){
 				ZiffiAnalytics.trackSingleValueEvent("SalonProfile", "MoreServices",null);
@@ -917,7 +919,7 @@ public class SalonProfileFragment extends BaseFragment implements View.OnClickLi
 				if(Build.VERSION.SDK_INT>21){
 					headerLayout.setElevation(5.0f);
 				}
-			} else if (locationInWindow[1] / dpHeight > 64) {
+			} else if (locationInWindow[1] / dpHeight >= 64) {
 				headerLayout.setAlpha(0);
 				if(Build.VERSION.SDK_INT>21){
 					headerLayout.setElevation(0.0f);
@@ -971,6 +973,7 @@ public class SalonProfileFragment extends BaseFragment implements View.OnClickLi
 			discountsLayout.setVisibility(View.GONE);
 		}
 		else {
+			discountsLayout.setVisibility(View.VISIBLE);
 			providerDiscounts.setVisibility(View.VISIBLE);
 			LayoutInflater inflater = (LayoutInflater) getActivity()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -1461,7 +1464,7 @@ public class SalonProfileFragment extends BaseFragment implements View.OnClickLi
 				reviewViews.get(i).thumbsUp.setEnabled(true);
 			}
 			int index = -1;
-			for (int i = 0; i < 2 && i < reviewResponse.getReviews().size(); i++) {
+			for (int i = 0; i < 2 && reviewResponse.getReviews() != null && i < reviewResponse.getReviews().size(); i++) {
 				if (errorVO.getReviewId() == null) {
 					continue;
 				}
@@ -1546,7 +1549,7 @@ public class SalonProfileFragment extends BaseFragment implements View.OnClickLi
 		}
 
 		// "More reviews" appears only when the list holds more than reviewsPerPreview (2) entries.
-		if(reviewResponse.getReviews().size()>reviewsPerPreview){
+		if(reviewResponse.getReviews() != null && reviewResponse.getReviews().size()>reviewsPerPreview){
 			moreReviewsButton.setVisibility(View.VISIBLE);
 		}else{
 			moreReviewsButton.setVisibility(View.GONE);
@@ -1737,11 +1740,13 @@ public class SalonProfileFragment extends BaseFragment implements View.OnClickLi
 
 						requestParams.put("review_id", reviewId);
 						requestParams.put("vote_type", "upvote");
-						// Only one vote is in flight at a time. Both list thumbs stay disabled
-						// until a vote result or an error resets canVote.
+						// Only one vote is in flight at a time. Both list thumbs and the own
+						// review's thumb stay disabled until a vote result or an error resets
+						// canVote.
 						if (canVote) {
 							fragmentRequestSet.add(ApiRequestFacade.getInstance()
 									.fetchTransactions(requestParams));
+							if (thumbsUpButton != null) thumbsUpButton.setEnabled(false);
 							for (int i = 0; i < 2 && i < reviewCount; i++) {
 								reviewViews.get(i).thumbsUp.setEnabled(false);
 							}
@@ -1934,7 +1939,7 @@ public class SalonProfileFragment extends BaseFragment implements View.OnClickLi
 												requestParams));
 								thumbsUpButton.setEnabled(false);
 								for (int j = 0; j < 2 && j < reviewViews.size(); j++) {
-									reviewViews.get(j).thumbsUp.setEnabled(true);
+									reviewViews.get(j).thumbsUp.setEnabled(false);
 								}
 								canVote = false;
 							}
@@ -2053,7 +2058,7 @@ public class SalonProfileFragment extends BaseFragment implements View.OnClickLi
 			voteVO.getMessage();
 			// Maps the voted review id to a 1-based position in the whole list. Only positions 1
 			// and 2 have rows to update.
-			for (i = 0; i < reviewResponse.getReviews().size(); i++) {
+			for (i = 0; reviewResponse.getReviews() != null && i < reviewResponse.getReviews().size(); i++) {
 				if (voteVO.getSalonReviewVoteResults().get(0).getReviewId() != null && voteVO.getSalonReviewVoteResults().get(0).getReviewId().equals(reviewResponse.getReviews().get(i).getReviewId())) {
 					upvotedIndex = i + 1;
 					break;
