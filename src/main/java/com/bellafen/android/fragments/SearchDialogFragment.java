@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -44,6 +45,8 @@ public class SearchDialogFragment extends BaseFragment implements NotificationDL
 
     ImageView clearButton;
 
+    private TextWatcher searchTextWatcher;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         MixPanelStorage.getInstance().addScreenTagToPathArray("SearchDialog");
@@ -76,7 +79,7 @@ public class SearchDialogFragment extends BaseFragment implements NotificationDL
         // Debounce: every change cancels the pending search and schedules a new one, so a request
         // goes out only after the text has stayed unchanged for delayMillis. Typing "s", "p", "a"
         // within 500 ms sends one request, for "spa".
-        searchEditText.addTextChangedListener(new TextWatcher() {
+        searchEditText.addTextChangedListener(searchTextWatcher = new TextWatcher() {
             private Handler handler = new Handler();
             private long delayMillis = 500;
             private Runnable pendingRunnable;
@@ -142,6 +145,14 @@ public class SearchDialogFragment extends BaseFragment implements NotificationDL
         ((BaseActivity)getActivity()).getToolBarSubtitle().setVisibility(View.VISIBLE);
         ((BaseActivity)getActivity()).mToolbarSearchIcon.setVisibility(View.VISIBLE);
         ((BaseActivity)getActivity()).showHamburgerIconForMembers();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (searchEditText != null && searchTextWatcher != null) {
+            searchEditText.removeTextChangedListener(searchTextWatcher);
+        }
     }
 
     public void onEvent(SearchDialogResponseVO searchDialogResponseVO) {
@@ -222,16 +233,17 @@ public class SearchDialogFragment extends BaseFragment implements NotificationDL
                 .replace(R.id.search_container, new DummyFragment(), "dummy_fragment").commit();
 
         //after animation is finished remove the dummy fragment and open the intent
+        final FragmentActivity activity = getActivity();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
 
-                if(getActivity() != null){
-                    getActivity().getSupportFragmentManager().beginTransaction()
-                            .remove(getActivity().getSupportFragmentManager().findFragmentByTag("dummy_fragment")).commit();
-                }
+                if (activity != null && !activity.isFinishing()) {
+                    activity.getSupportFragmentManager().beginTransaction()
+                            .remove(activity.getSupportFragmentManager().findFragmentByTag("dummy_fragment")).commit();
 
-                startActivity(intent);
+                    activity.startActivity(intent);
+                }
             }
         }, 300);
     }
