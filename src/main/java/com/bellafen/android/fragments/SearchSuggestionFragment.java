@@ -79,8 +79,8 @@ public class SearchSuggestionFragment extends BaseFragment implements View.OnCli
     private ProgressBar progressBar;
     private String lastSearch;
     /**
-     * Static, so one flag is shared by every instance of this fragment. The debounced runnable
-     * reads it when it runs, not when the text changes.
+     * Static, so one flag is shared by every instance of this fragment. The watcher reads it when
+     * the text changes, and the debounced runnable uses that value.
      */
     private static boolean suppressTextWatcher = false;
     HashMap<String, Object> eventProperties = new HashMap<String, Object>();
@@ -154,8 +154,8 @@ public class SearchSuggestionFragment extends BaseFragment implements View.OnCli
         View fragment = inflater.inflate(R.layout.search_suggestion_fragment, container, false);
         resultsList = (ListView) fragment.findViewById(R.id.lst_search);
 
-        // Any key-down on the list selects the first row, if there is one. The rank comes from
-        // getPositionForView on the list view itself. Returning false lets the list still handle
+        // Any key-down on the list selects the first row, if there is one. The rank is that of the
+        // first row. Returning false lets the list still handle
         // the key.
         resultsList.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -163,7 +163,7 @@ public class SearchSuggestionFragment extends BaseFragment implements View.OnCli
                 if(event.getAction() == KeyEvent.ACTION_DOWN){
                     SearchSuggestionDetailsVO count = (SearchSuggestionDetailsVO) resultsList.getItemAtPosition(0);
                     if(count!=null) {
-                        onSuggestionSelected(count,true,resultsList.getPositionForView(v),resultsList.getCount());
+                        onSuggestionSelected(count,true,0,resultsList.getCount());
                     }
                 }
                 return false;
@@ -205,6 +205,7 @@ public class SearchSuggestionFragment extends BaseFragment implements View.OnCli
 
             }
         }else{
+           searchEditText.addTextChangedListener(searchTextWatcher);
            searchEditText.setText(lastSearchTerm);
             resultsList.setVisibility(View.INVISIBLE);
             emptyText.setVisibility(View.INVISIBLE);
@@ -247,6 +248,7 @@ public class SearchSuggestionFragment extends BaseFragment implements View.OnCli
     @Override
     public void onStop() {
         super.onStop();
+        searchEditText.removeTextChangedListener(searchTextWatcher);
         searchEditText.setTextColor(ContextCompat.getColor(getActivity(), R.color.black_87_percent));
         ((BaseActivity)getActivity()).getTitleBotLine().setVisibility(View.GONE);
 
@@ -454,8 +456,8 @@ public class SearchSuggestionFragment extends BaseFragment implements View.OnCli
         suggestionFilter = suggestionAdapter.getFilter();
         emptyText.setVisibility(View.GONE);
 
-        // The watcher and its handler state are created once and kept. onResume only re-attaches
-        // this same instance.
+        // The watcher and its handler state are created once and kept. onStart (restored query)
+        // and onResume re-attach this same instance; onStop detaches it.
         if (searchTextWatcher == null) {
             searchTextWatcher = new TextWatcher() {
                 @Override
@@ -483,6 +485,7 @@ public class SearchSuggestionFragment extends BaseFragment implements View.OnCli
                 // Typing "abc" with gaps under 500 ms runs a single search, for "abc".
                 @Override
                 public void afterTextChanged(final Editable s) {
+                    final boolean suppressed = suppressTextWatcher;
                     // perform search
                     // Is the previous search still pending?
                     if (pendingSearch != null) {
@@ -495,7 +498,7 @@ public class SearchSuggestionFragment extends BaseFragment implements View.OnCli
                         public void run() {
                             // Skips the run when the text equals the query the adapter already
                             // holds.
-                            if (!suppressTextWatcher && !s.toString().equals(suggestionAdapter.getQuery())) {
+                            if (!suppressed && !s.toString().equals(suggestionAdapter.getQuery())) {
                                 suggestionFilter.filter(null);
                                 // Two or more characters trigger a filtered search. Zero or one
                                 // returns to top searches: "a" shows top searches, "ab" searches.
