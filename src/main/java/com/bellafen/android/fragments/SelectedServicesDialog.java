@@ -256,7 +256,7 @@ public class SelectedServicesDialog extends BaseFragment implements View.OnClick
     /**
      * A trailing "%" marks a percentage ("15%" gives 15, percent); anything else is a flat amount.
      * Only the last character is dropped, so the sign must come last. Whenever benefitDetails
-     * exists the discount starts as applicable; the minimum bill is checked later in
+     * exists with a discount value, the discount starts as applicable; the minimum bill is checked later in
      * applyDiscount.
      */
     public void parseDiscount() {
@@ -276,7 +276,7 @@ public class SelectedServicesDialog extends BaseFragment implements View.OnClick
             if (AppUtils.isStringDataValid(benefitDetails.getMaxDiscountValue())) {
                 maxDiscount = Integer.parseInt(benefitDetails.getMaxDiscountValue());
             }
-            discountApplicable = true;
+            discountApplicable = discountValue != -1;
         } else {
             discountApplicable = false;
         }
