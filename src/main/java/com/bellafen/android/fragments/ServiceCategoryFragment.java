@@ -59,8 +59,8 @@ public class ServiceCategoryFragment extends BaseFragment implements ServicesUti
     String categoryId, locationProviderId;
     LinearLayout errorLayout;
     /**
-     * Filled from the argument bundle. categoryId comes from setCategory instead, and either can
-     * drive loading.
+     * Filled from the argument bundle. categoryId comes from setCategory, or from the bundle's
+     * category_id when setCategory was not called; either can drive loading.
      */
     HashMap categoryData;
 
@@ -82,6 +82,10 @@ public class ServiceCategoryFragment extends BaseFragment implements ServicesUti
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             categoryData = AppUtils.getDataFromBundle(getArguments());
+            if (categoryId == null && categoryData != null && categoryData.containsKey("category_id")
+                    && categoryData.get("category_id") != null) {
+                categoryId = categoryData.get("category_id").toString();
+            }
         }
     }
 
@@ -116,7 +120,8 @@ public class ServiceCategoryFragment extends BaseFragment implements ServicesUti
             servicesUtils.applyRemoveOffer();
         } else {
             // Order: the bundle's category if its services are not cached, then the categoryId
-            // fallback, then reuse of the existing adapter, else a new adapter over items.
+            // fallback, then reuse of the existing adapter, else a new adapter over the cached
+            // master tasks.
             if (categoryData != null && categoryData.containsKey("category_id")
                     && servicesUtils.getServices(categoryData.get("category_id").toString()) == null) {
                 recyclerView.setVisibility(View.GONE);
@@ -133,6 +138,8 @@ public class ServiceCategoryFragment extends BaseFragment implements ServicesUti
             } else if (adapter != null) {
                 recyclerView.setAdapter(adapter);
             } else {
+                items.clear();
+                items.addAll(((ServicesResponseVO) servicesUtils.getServices(categoryId)).getMasterTasks());
                 adapter = new ServicesAdapter2(getActivity(), getScreenDensity(), items, this, servicesUtils);
                 recyclerView.setAdapter(adapter);
             }
@@ -268,7 +275,7 @@ public class ServiceCategoryFragment extends BaseFragment implements ServicesUti
     @Override
     public void onServicesReceived(String catId) {
 
-        if (catId != "0") {
+        if (!"0".equals(catId)) {
             // items is cleared and refilled with master-task rows only, so no task has child rows
             // listed afterwards.
             if (servicesUtils.getServices(categoryId) != null && catId.equalsIgnoreCase(categoryId)) {
