@@ -81,6 +81,7 @@ public class ServiceListingFragment extends BaseFragment implements View.OnClick
 	boolean hasSelection = false, offersRequested = false;
 	private boolean hasMoreOffers = false;
 	private boolean isAnimating = false;
+	private ViewPager.OnPageChangeListener pageChangeListener;
 	TextView offersTab;
 	ObjectAnimator scaleAnimator;
     ArrayList<GenderModel> availableGenders;
@@ -490,7 +491,9 @@ public class ServiceListingFragment extends BaseFragment implements View.OnClick
 			tabLayout.getTabAt(0).setCustomView(offersTab);
 		}
 
-		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		if (pageChangeListener != null)
+			viewPager.removeOnPageChangeListener(pageChangeListener);
+		pageChangeListener = new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
@@ -524,7 +527,8 @@ public class ServiceListingFragment extends BaseFragment implements View.OnClick
 			public void onPageScrollStateChanged(int state) {
 
 			}
-		});
+		};
+		viewPager.addOnPageChangeListener(pageChangeListener);
 
 		((BaseActivity) getActivity()).changeGenderLayout.setEnabled(true);
 		((BaseActivity) getActivity()).changeGenderLayout.setClickable(true);
@@ -799,7 +803,7 @@ public class ServiceListingFragment extends BaseFragment implements View.OnClick
 		tabLayout.setClickable(false);
 		tabLayout.setVisibility(View.INVISIBLE);
 		// Remembers the open category so the reload reopens it. When the offers tab (position 0)
-		// is open, pos becomes -1 and no category is stored.
+		// is open, pos becomes -1 and any stored category is removed, so the reload opens offers.
 		if (offers.isEmpty()) {
 			requestParams.put("selected_category_id",
 					categories.get(tabLayout.getSelectedTabPosition()).getCategoryId());
@@ -807,12 +811,15 @@ public class ServiceListingFragment extends BaseFragment implements View.OnClick
 			int pos = tabLayout.getSelectedTabPosition() - 1;
 			if (pos >= 0)
 				requestParams.put("selected_category_id", categories.get(pos).getCategoryId());
+			else
+				requestParams.remove("selected_category_id");
 		}
 		loadingIndicator.setVisibility(View.VISIBLE);
 		viewPager.setVisibility(View.INVISIBLE);
 		// Clears every gender-dependent result and returns to state 0. fetchServiceListing then
 		// requests offers again, and an error still falls through to services.
 		offers = null;
+		hasMoreOffers = false;
 		categories = null;
 		serviceListing = null;
 		pagerAdapter = null;
