@@ -226,7 +226,8 @@ public class ServiceListingFragment2 extends BaseFragment implements
     @Override
     public void onEvent(ErrorVO error)
     {
-
+        if (scrollListener != null)
+            scrollListener.setLoading(false);
     }
 
 
@@ -284,7 +285,7 @@ public class ServiceListingFragment2 extends BaseFragment implements
             }
 
         }
-        else {
+        else if(serviceList != null) {
             if(clickedServices != null) {
                 markCheckedStylists(serviceList, clickedServices);
             }
