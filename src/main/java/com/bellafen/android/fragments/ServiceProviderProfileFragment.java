@@ -835,6 +835,7 @@ public class ServiceProviderProfileFragment extends BaseFragment implements OnCl
 
         ((IconTextView) serviceHeaderView.findViewById(R.id.txt_rating)).setText(approxStar.toString());
         ((TextView) serviceHeaderView.findViewById(R.id.txt_name)).setText(user.getName());
+        ((TextView) serviceHeaderView.findViewById(R.id.txt_type)).setText(user.getType());
         if (user.getDegree() != null) {
                 StringBuilder degrees = new StringBuilder();
                 String[] degreesArray = user.getDegree();
@@ -854,7 +855,6 @@ public class ServiceProviderProfileFragment extends BaseFragment implements OnCl
         } else {
             ((TextView) serviceHeaderView.findViewById(R.id.txt_experience)).setText("Experience: N.A.");
         }
-        ((TextView) serviceHeaderView.findViewById(R.id.txt_type)).setText(user.getType());
         if (AppUtils.isStringDataValid(user.getDistanceFormatted())) {
             ((IconTextView) serviceHeaderView.findViewById(R.id.txt_distance)).setText(
                     getActivity().getString(R.string.kms, user.getDistanceFormatted())
@@ -979,6 +979,14 @@ public class ServiceProviderProfileFragment extends BaseFragment implements OnCl
         listener = null;
     }
 
+    @Override
+    public void onDestroy() {
+        if (autoScrollHandler != null) {
+            autoScrollHandler.removeCallbacks(this);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Recomputes the whole selection from the adapter on every toggle instead of adjusting by the
      * changed node. Every selected item is cast to ZiffiService. This holds because rows from
@@ -990,7 +998,7 @@ public class ServiceProviderProfileFragment extends BaseFragment implements OnCl
         List<MultiLevelAdapter.TreeItem> selectedItems = accordionAdapter.getSelectedItems();
         String servicesSelected = "";
         String comboServicesSelected = "";
-        totalCost = 0;
+        double sum = 0;
         for (MultiLevelAdapter.TreeItem item : selectedItems) {
             ZiffiService service = (ZiffiService) item.getRules();
             if (service.isComboService()) {
@@ -1006,10 +1014,9 @@ public class ServiceProviderProfileFragment extends BaseFragment implements OnCl
                     servicesSelected += "," + service.getId();
                 }
             }
-            // The compound += narrows each running sum back to int. For example, 100 + 49.5 stores
-            // 149.
-            totalCost += AppUtils.returnStringDataAsDouble(service.getCost());
+            sum += AppUtils.returnStringDataAsDouble(service.getCost());
         }
+        totalCost = (int) sum;
         if (totalCost > 0) {
             servicesTotal.setText("Total: " + Iconify.compute(getString(R.string.rs_iconify, totalCost)));
             summaryLayout.setVisibility(View.VISIBLE);
@@ -1065,12 +1072,13 @@ public class ServiceProviderProfileFragment extends BaseFragment implements OnCl
                 if (servicesSummaryText != null) {
                     List<MultiLevelAdapter.TreeItem> selectedItems = accordionAdapter.getSelectedItems();
                     List servicesList = new ArrayList();
-                    totalCost = 0;
+                    double sum = 0;
                     for (int i = 0; i < selectedItems.size(); i++) {
                         ZiffiService service = ((ZiffiService) selectedItems.get(i).getRules());
-                        totalCost += AppUtils.returnStringDataAsDouble(service.getCost());
+                        sum += AppUtils.returnStringDataAsDouble(service.getCost());
                         params.put("Service_" + i, service.getName());
                     }
+                    totalCost = (int) sum;
                     params.put("Number Of services", String.valueOf(selectedItems.size()));
                     params.put("Total Price", String.valueOf(totalCost));
                     ZiffiAnalytics.trackEvent("pickATime", params);
@@ -1092,10 +1100,10 @@ public class ServiceProviderProfileFragment extends BaseFragment implements OnCl
         ArrayList<ZiffiService> servicesList = new ArrayList<>();
         String servicesSelected = "";
         String comboServicesSelected = "";
-        totalCost = 0;
+        double sum = 0;
         for (MultiLevelAdapter.TreeItem item : selectedItems) {
             ZiffiService service = (ZiffiService) item.getRules();
-            totalCost += AppUtils.returnStringDataAsDouble(service.getCost());
+            sum += AppUtils.returnStringDataAsDouble(service.getCost());
             servicesList.add(service);
             if (service.isComboService()) {
                 if (comboServicesSelected.isEmpty()) {
@@ -1111,6 +1119,7 @@ public class ServiceProviderProfileFragment extends BaseFragment implements OnCl
                 }
             }
         }
+        totalCost = (int) sum;
         if (selectedItems.size() > 0) {
             AppointmentsActivity activity = (AppointmentsActivity) getActivity();
             AppointmentsActivity.showServicesPopup(servicesList, totalCost,getActivity());
@@ -1207,8 +1216,8 @@ public class ServiceProviderProfileFragment extends BaseFragment implements OnCl
 
     /**
      * Advances the gallery one page and reposts itself every 4000 ms. After the last page it wraps
-     * to the first, so with 3 images the pages go 0, 1, 2, 0. This only stops when the gallery's
-     * touch listener removes the callback.
+     * to the first, so with 3 images the pages go 0, 1, 2, 0. This stops when the gallery's
+     * touch listener removes the callback or the fragment is destroyed.
      */
     @Override
     public void run() {
