@@ -155,7 +155,7 @@ public class ServiceSearchFragment extends BaseFragment implements ServicesUtils
                         // this sends "3".
                         searchParams.put("page",""+(servicesUtils.getServicesSearchResponseVO().getPage()+1));
                         // onScrolled fires many times per scroll. This flag blocks further page
-                        // requests until onSearchResultReceived clears it.
+                        // requests until onSearchResultReceived or onEvent(ErrorVO) clears it.
                         pageLoading = true;
                         servicesUtils.searchService(searchParams);
                 }
@@ -172,7 +172,7 @@ public class ServiceSearchFragment extends BaseFragment implements ServicesUtils
     public void initViews(View rootView)
     {
         cartProgressBar = (ProgressBar)rootView.findViewById(R.id.cart_progress_bar);
-        cartProgressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
+        cartProgressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
        cartLoadingLayout = (RelativeLayout)rootView.findViewById(R.id.cart_loading_layout);
        otherStatesLayout = (LinearLayout)rootView.findViewById(R.id.other_states);
        stateImage = (ImageView)rootView.findViewById(R.id.state_image);
@@ -347,6 +347,8 @@ public class ServiceSearchFragment extends BaseFragment implements ServicesUtils
         // callbacks.
         updateCartSummary();
         servicesUtils.setSearchListener(this);
+        searchEditText.removeTextChangedListener(searchTextWatcher);
+        searchEditText.addTextChangedListener(searchTextWatcher);
         (((BaseActivity)getActivity()).mToolbarSearchEditText).requestFocus();
         // The search text is black when there is no user or selected plan, and white otherwise.
         if(User.getInstance() == null || User.getInstance().getSelectedPlanData() == null)
@@ -545,6 +547,7 @@ public class ServiceSearchFragment extends BaseFragment implements ServicesUtils
      */
     @Override
     public void onEvent(ErrorVO error) {
+        pageLoading = false;
         searchProgressBar.setVisibility(View.GONE);
         otherStatesLayout.setVisibility(View.VISIBLE);
         stateImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.search_no_service));
