@@ -47,8 +47,11 @@ public class ServicesOfferDialog extends BaseFragment implements
 
         MixPanelStorage.getInstance().addScreenTagToPathArray("ServicesOffers");
         dialogView = getActivity().getLayoutInflater().inflate(R.layout.services_offer_fragment,null);
-        // setupList runs here, before onStart falls back to ServicesUtils.getInstance(), so the
-        // list is filled only if setServicesUtils was called before the dialog was created.
+        // Falls back to ServicesUtils.getInstance() here, as onStart does, so setupList has a
+        // helper even when setServicesUtils was not called before the dialog was created.
+        if (servicesUtils==null){
+            servicesUtils=ServicesUtils.getInstance();
+        }
         setupList(dialogView);
         return new android.support.v7.app.AlertDialog.Builder(getActivity())
                 .setView(dialogView)
