@@ -81,10 +81,12 @@ RecyclerView subcategoryList;
 
     public void initViews() {
         cartProgressBar = view.findViewById(R.id.cart_progress_bar);
-        cartProgressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
+        cartProgressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         cartLoadingLayout = view.findViewById(R.id.cart_loading_layout);
         subcategoryList = view.findViewById(R.id.subcategory_list);
         subcategoryList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        if (adapter != null)
+            subcategoryList.setAdapter(adapter);
         cartFullLayout = view.findViewById(R.id.cart_full_layout);
         cartLayout = view.findViewById(R.id.cart_layout);
         originalAmountText = view.findViewById(R.id.selected_services_original_amount);
