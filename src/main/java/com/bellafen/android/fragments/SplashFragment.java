@@ -104,15 +104,24 @@ public class SplashFragment extends BaseFragment implements NotificationDLHelper
 
         // If the asset cannot be opened, the trace is printed and the image view keeps no
         // drawable. The zoom animation still starts on it.
+        InputStream ims = null;
         try {
             // get input stream
-            InputStream ims = getActivity().getAssets().open("new_ziffi_splash.png");
+            ims = getActivity().getAssets().open("new_ziffi_splash.png");
             // load image as Drawable
             Drawable d = Drawable.createFromStream(ims, null);
             // set image to ImageView
             backgroundImage.setImageDrawable(d);
         } catch (IOException ex) {
             ex.printStackTrace();
+        } finally {
+            if (ims != null) {
+                try {
+                    ims.close();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
+            }
         }
         overlayImage = (ImageView) view.findViewById(R.id.img_splash_overlay);
         zoomAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.zoom_in_new);
