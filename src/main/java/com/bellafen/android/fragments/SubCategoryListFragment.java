@@ -111,11 +111,14 @@ public class SubCategoryListFragment
             configureToolbar(getActivity());
         }
         // The category outlives the view, so it is fetched only once. A later start, such as
-        // returning from the back stack, rebinds the cached list.
+        // returning from the back stack, rebinds the cached list, or shows the empty state when
+        // the cached category has no subcategories.
         if (looksCategory == null) {
             fetchCategories();
-        } else {
+        } else if (looksCategory.getLookSubCategoryList() != null && looksCategory.getLookSubCategoryList().size() > 0) {
             showSubCategories();
+        } else {
+            showEmptyState();
         }
     }
 
