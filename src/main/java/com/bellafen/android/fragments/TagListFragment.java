@@ -433,6 +433,7 @@ public class TagListFragment extends BaseFragment implements
 		try {
 			if (servicesUtils.getCart().getCartItemCount() == 0) {
 				showAlertSnackBar("Please select a service or package");
+				return;
 			} else if (servicesUtils.getCart().calculateOriginalPrice() < Double.parseDouble(servicesUtils
 					.getServiceCategoryResponse().getSalonMinimumBillAmount())) {
 				showAlertSnackBar("Cart value should be greater than "
@@ -440,12 +441,13 @@ public class TagListFragment extends BaseFragment implements
 						+ servicesUtils
 						.getServiceCategoryResponse()
 						.getSalonMinimumBillAmount());
+				return;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		data.setLocationProviderId("salon_id");
+		data.setLocationProviderId(String.valueOf(servicesUtils.getSalonId()));
 
 		AppointmentTimeFragment appointmentTimeFragment = AppointmentTimeFragment.newInstance("salons-spas", joinServiceIds(), joinPackageIds(), data);
 
