@@ -582,10 +582,15 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
             // DownloadsProvider
             else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
                 final String id = DocumentsContract.getDocumentId(uri);
-                // The download document id is parsed as a long. A non-numeric id throws
-                // NumberFormatException to the caller.
-                final Uri contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                // The download document id is parsed as a long. A non-numeric id has no
+                // mapping and gives null.
+                final Uri contentUri;
+                try {
+                    contentUri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                } catch (NumberFormatException e) {
+                    return null;
+                }
 
                 return getDataColumn(context, contentUri, null, null);
             }
@@ -687,6 +692,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
             if (resultCode == -1 && data != null &&
                     data.getData() != null) {
                 // An image pick reuses the dobEdited flag to enable DONE.
+                final boolean wasDobEdited = dobEdited;
                 dobEdited = true;
                 updateDoneButtonState();
                 selectedImageUri = data.getData();
@@ -714,6 +720,10 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    selectedImageUri = null;
+                    dobEdited = wasDobEdited;
+                    updateDoneButtonState();
+                    Toast.makeText(getActivity(),"Image Not Found",Toast.LENGTH_LONG).show();
                 }catch(OutOfMemoryError err){
                     Toast.makeText(getActivity(),"File Size is too large!",Toast.LENGTH_LONG).show();
                 }
@@ -855,9 +865,9 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             DatePickerDialog datePickerDialog = null;
-            // The last pick is reused only when all three statics are set and the profile holds a
+            // The last pick is reused only when a date has been picked and the profile holds a
             // stored date. Otherwise the dialog opens on today.
-            if(selectedYear != 0 && selectedMonth != 0 && selectedDay != 0 && User.getInstance() != null &&
+            if(selectedYear != 0 && selectedDay != 0 && User.getInstance() != null &&
                     User.getInstance().getMainProfile() != null &&
                     AppUtils.isStringDataValid(User.getInstance().getMainProfile().getDateOfBirth())) {
 
