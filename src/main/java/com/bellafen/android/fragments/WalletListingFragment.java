@@ -492,6 +492,14 @@ public class WalletListingFragment extends BaseFragment implements View.OnClickL
                     otpDialog.hideProgress();
                     metaData = walletLinkResponseVO.getMetaData();
                 }
+            } else {
+                String message = walletLinkResponseVO.getMessage();
+                if(null == message || message.isEmpty())
+                    message = "Could not send OTP. Please try again.";
+                if(null != otpDialog)
+                    otpDialog.showError(message);
+                else
+                    showAlertSnackBar(message);
             }
         }
     }
@@ -601,8 +609,9 @@ public class WalletListingFragment extends BaseFragment implements View.OnClickL
 
         if(null != error) {
             hideFragmentProgressBar();
+            dismissDialog();
             // While otpDialog is non-null, errors appear in the dialog instead of the snackbar.
-            // Only onCancelled sets it back to null.
+            // Only onCancelled (fired on any dismissal) sets it back to null.
             if(null != otpDialog) {
                 otpDialog.hideProgress();
                 otpDialog.showError(error.getErrorMessage());
