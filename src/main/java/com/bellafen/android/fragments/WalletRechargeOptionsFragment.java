@@ -258,7 +258,7 @@ public class WalletRechargeOptionsFragment extends BaseFragment implements View.
                 // Strips the symbol and spaces that the options and prefill add, leaving only the
                 // number for parsing.
                 amount = amountEditText.getText().toString().replace(rupeeSymbol, "").trim();
-                ZiffiAnalytics.trackSingleValueEvent("RechargeYourWallet", "Recharge", String.valueOf(optionOneAmount));
+                ZiffiAnalytics.trackSingleValueEvent("RechargeYourWallet", "Recharge", amount);
                 if (isRecharge) {
                     // A plain recharge accepts any amount that is not 0. Since parseAmount returns
                     // 0 for unusable text, that text is rejected too.
