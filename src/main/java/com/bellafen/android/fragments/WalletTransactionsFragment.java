@@ -122,8 +122,10 @@ public class WalletTransactionsFragment extends BaseFragment {
         ZiffiAnalytics.trackScreen("walletScreen");
         // Loads currentPage when the adapter holds only one row. Because currentPage follows the
         // last response, this may reload a later page, not page 1.
-        if (adapter == null || adapter.getCount() == 1)
+        if (adapter == null || adapter.getCount() == 1) {
             loadTransactions(currentPage);
+            loading = true;
+        }
     }
 
     @Override
