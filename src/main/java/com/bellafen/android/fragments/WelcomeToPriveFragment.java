@@ -23,7 +23,8 @@ import java.util.HashMap;
  * Plays a welcome gif while benefits are fetched, then opens BenefitsFragment. It moves on only
  * when three things hold: the 5-second timer has run, every benefit image has loaded, and the
  * fragment has not been stopped. The same check runs in the timer, on each bitmap and in onResume,
- * so whichever happens last triggers it.
+ * so whichever happens last triggers it. It opens BenefitsFragment only once, so Back from there
+ * stays on this screen instead of reopening it.
  */
 public class WelcomeToPriveFragment extends BaseFragment {
 
@@ -34,6 +35,7 @@ public class WelcomeToPriveFragment extends BaseFragment {
 
     boolean timerElapsed = false;
     boolean isActive = true;
+    boolean benefitsOpened = false;
     int loadedImageCount = 0;
     
     @Override
@@ -45,19 +47,19 @@ public class WelcomeToPriveFragment extends BaseFragment {
 
         float density = getResources().getDisplayMetrics().density;
 
-        // Exact float comparison. 0.75 and 1.0 share the mdpi gif, and any other density value
-        // sets no gif at all.
-        if (density == 0.75) {
+        // Densities between buckets use the next larger bucket's gif. 0.75 and 1.0 share the
+        // mdpi gif, and anything above 3.0 uses the xxxhdpi gif.
+        if (density <= 0.75) {
             gifView.setAnimatedGif(R.raw.mdpi, AnimatedGifImageView.GifScaleMode.AS_IS);
-        } else if (density == 1.0){
+        } else if (density <= 1.0){
             gifView.setAnimatedGif(R.raw.mdpi, AnimatedGifImageView.GifScaleMode.AS_IS);
-        } else if (density == 1.5){
+        } else if (density <= 1.5){
             gifView.setAnimatedGif(R.raw.hdpi, AnimatedGifImageView.GifScaleMode.AS_IS);
-        } else if (density == 2.0){
+        } else if (density <= 2.0){
             gifView.setAnimatedGif(R.raw.xhdpi, AnimatedGifImageView.GifScaleMode.AS_IS);
-        } else if (density == 3.0){
+        } else if (density <= 3.0){
             gifView.setAnimatedGif(R.raw.xxhdpi, AnimatedGifImageView.GifScaleMode.AS_IS);
-        } else if (density == 4.0){
+        } else {
             gifView.setAnimatedGif(R.raw.xxxhdpi, AnimatedGifImageView.GifScaleMode.AS_IS);
         }
 
@@ -68,6 +70,7 @@ public class WelcomeToPriveFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
+        isActive = !benefitsOpened;
 
         HashMap<String, String> params = new HashMap<>();
 
@@ -95,6 +98,7 @@ public class WelcomeToPriveFragment extends BaseFragment {
                     bundle.putParcelable("data", benefitsData);
                     bundle.putString("source", TAG);
 
+                    benefitsOpened = true;
                     FragmentTransaction ft = getFragmentManager().beginTransaction();
                     ft.replace(R.id.lnr_data_container, BenefitsFragment.newInstance(bundle), BenefitsFragment.TAG).addToBackStack(TAG).commit();
                 }
@@ -116,6 +120,8 @@ public class WelcomeToPriveFragment extends BaseFragment {
             for(int i = 0; i < benefitsVO.getBenefitsItems().size(); i++) {
                 if(AppUtils.isStringDataValid(((BenefitsItem) benefitsVO.getBenefitsItems().get(i)).getImageUrl())) {
                     ApiRequestFacade.getInstance().removeItem(((BenefitsItem) benefitsVO.getBenefitsItems().get(i)).getImageUrl());
+                } else {
+                    loadedImageCount++;
                 }
             }
         }
@@ -142,6 +148,7 @@ public class WelcomeToPriveFragment extends BaseFragment {
             bundle.putParcelable("data", benefitsData);
             bundle.putString("source", TAG);
 
+            benefitsOpened = true;
             FragmentTransaction ft = getFragmentManager().beginTransaction();
             ft.replace(R.id.lnr_data_container, BenefitsFragment.newInstance(bundle), BenefitsFragment.TAG).addToBackStack(TAG).commit();
         }
@@ -158,6 +165,7 @@ public class WelcomeToPriveFragment extends BaseFragment {
             bundle.putParcelable("data", benefitsData);
             bundle.putString("source", TAG);
 
+            benefitsOpened = true;
             FragmentTransaction ft = getFragmentManager().beginTransaction();
             ft.replace(R.id.lnr_data_container, BenefitsFragment.newInstance(bundle), BenefitsFragment.TAG).addToBackStack(TAG).commit();
         }
