@@ -120,6 +120,8 @@ public class WishlistFragment extends BaseFragment implements NotificationDLHelp
         // A null response is ignored, and the progress bar stays on screen.
         if ( wishlistResponse != null ) {
             hideFragmentProgressBar();
+            recyclerView.setVisibility(View.VISIBLE);
+            emptyWishlistLayout.setVisibility(View.GONE);
             wishlist = wishlistResponse.getWishlistVOList();
             // Each response builds a new adapter that replaces any earlier one. Item taps come
             // back through onItemClick.
