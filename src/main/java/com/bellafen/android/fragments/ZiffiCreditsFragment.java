@@ -131,7 +131,8 @@ public class ZiffiCreditsFragment extends BaseFragment {
         if (creditsResponse != null) {
             this.creditsResponse = creditsResponse;
             isLastPage = creditsResponse.isLastPage();
-            // A page with no transactions shows the empty state in place of the list.
+            // Only a first page with no transactions shows the empty state; an empty later page
+            // keeps the loaded list.
             if (creditsResponse.getTransactionData() != null && creditsResponse.getTransactionData().size() != 0) {
                 emptyStateLayout.setVisibility(View.INVISIBLE);
                 creditsRecyclerView.setVisibility(View.VISIBLE);
@@ -156,6 +157,8 @@ public class ZiffiCreditsFragment extends BaseFragment {
                     transactions = creditsResponse.getTransactionData();
 
                 }
+            } else if (creditsAdapter != null) {
+                creditsAdapter.addCredits(new ArrayList<ZiffiCreditsListDataVO>(), creditsResponse.isLastPage());
             } else {
                 emptyStateLayout.setVisibility(View.VISIBLE);
                 emptyStateText.setText(creditsResponse.getHeadingText());
