@@ -170,7 +170,8 @@ public class EnterPasswordFragment extends BaseFragment implements View.OnClickL
     }
 
     private void hideActionBar() {
-        if (activity != null) {
+        activity = getActivity();
+        if (activity instanceof AppCompatActivity) {
             ActionBar bar = ((AppCompatActivity) activity).getSupportActionBar();
             if (bar != null)
                 bar.hide();
@@ -196,7 +197,7 @@ public class EnterPasswordFragment extends BaseFragment implements View.OnClickL
                     dataMap.put("phone", email);
                     ApiRequestFacade.getInstance().fetchMenus(dataMap);
                 } else if (permissionResult == -1) {
-                    // This branch only shows the dialog. No OTP request is sent from it.
+                    // Cancelling the dialog sends the OTP request without SMS reading.
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle("Permission Required!");
                     builder.setMessage("It seems permission for sms is denied. You need to grant this app permission for SMS from the App Settings");
@@ -215,7 +216,10 @@ public class EnterPasswordFragment extends BaseFragment implements View.OnClickL
                     builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-
+                            smsGranted = false;
+                            showFragmentProgressBar();
+                            dataMap.put("phone", email);
+                            ApiRequestFacade.getInstance().fetchMenus(dataMap);
                         }
                     });
                     AlertDialog alert = builder.create();
