@@ -108,6 +108,7 @@ public class EnterPhoneFragment extends BaseFragment {
     }
 
     private void hideActionBar() {
+        activity = getActivity();
         if (activity != null) {
             ActionBar bar = ((AppCompatActivity) activity).getSupportActionBar();
             if (bar != null)
@@ -205,7 +206,9 @@ public class EnterPhoneFragment extends BaseFragment {
             builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-
+                    smsGranted = false;
+                    showFragmentProgressBar();
+                    ApiRequestFacade.getInstance().fetchMenus(dataMap);
                 }
             });
             AlertDialog alert = builder.create();
