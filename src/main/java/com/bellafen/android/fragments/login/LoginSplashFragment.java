@@ -128,6 +128,9 @@ public class LoginSplashFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onStart() {
         super.onStart();
+        // The Google client is connected in onStart and disconnected in onStop.
+        GPlusLoginHelper.getInstance().connectGoogleApiClient();
+        activity = getActivity();
         hideActionBar();
         // Hides any keyboard left open by an earlier screen so it does not cover the onboarding
         // pages.
@@ -141,13 +144,7 @@ public class LoginSplashFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The Google client is connected here and disconnected in onStop.
         super.onCreate(savedInstanceState);
-            /*
-                Initialize Google Login
-             */
-
-        GPlusLoginHelper.getInstance().connectGoogleApiClient();
     }
 
     /*
