@@ -117,8 +117,6 @@ public class OtpEntryFragment extends BaseFragment implements View.OnClickListen
             // Resend is shown immediately.
             isSMSAllowed=getArguments().getInt("isSMSAllowed");
         }
-        // The client connected here is disconnected in onStop.
-        GPlusLoginHelper.getInstance().connectGoogleApiClient();
     }
 
     @Override
@@ -180,23 +178,27 @@ public class OtpEntryFragment extends BaseFragment implements View.OnClickListen
             tvReadingCode.setVisibility(View.VISIBLE);
             tvTimer.setVisibility(View.VISIBLE);
             tvResend.setVisibility(View.GONE);
-            // The timer is created only here and only when isSMSAllowed is 1 at view setup, so
-            // elsewhere it may be null. Ticks arrive every second over 30 seconds with whole
-            // seconds appended unpadded: 9400 ms left shows "Resend OTP in 00:9", not "00:09".
-            timer = new CountDownTimer(30000, 1000) {
-                public void onTick(long millisUntilFinished) {
-                    tvTimer.setText("Resend OTP in 00:" + String.valueOf(millisUntilFinished / 1000));
-                }
+        }
+        // The timer is created here at every view setup and started only when isSMSAllowed is 1.
+        // Ticks arrive every second over 30 seconds with whole
+        // seconds appended unpadded: 9400 ms left shows "Resend OTP in 00:9", not "00:09".
+        timer = new CountDownTimer(30000, 1000) {
+            public void onTick(long millisUntilFinished) {
+                tvTimer.setText("Resend OTP in 00:" + String.valueOf(millisUntilFinished / 1000));
+            }
 
-                public void onFinish() {
-                    timerFinished = true;
-                    tvReadingCode.setVisibility(View.GONE);
-                    tvTimer.setVisibility(View.GONE);
-                    tvInvalidCode.setText("Unable to read OTP");
-                    tvInvalidCode.setVisibility(View.VISIBLE);
-                    tvResend.setVisibility(View.VISIBLE);
-                }
-            }.start();
+            public void onFinish() {
+                timerFinished = true;
+                tvReadingCode.setVisibility(View.GONE);
+                tvTimer.setVisibility(View.GONE);
+                tvInvalidCode.setText("Unable to read OTP");
+                tvInvalidCode.setVisibility(View.VISIBLE);
+                tvResend.setVisibility(View.VISIBLE);
+            }
+        };
+        if(isSMSAllowed == 1) {
+            timerFinished = false;
+            timer.start();
         }
 
         etOtpCode.addTextChangedListener(new TextWatcher() {
@@ -255,6 +257,9 @@ public class OtpEntryFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onStart(){
         super.onStart();
+        // The client connected here is disconnected in onStop.
+        GPlusLoginHelper.getInstance().connectGoogleApiClient();
+        activity = getActivity();
         hideActionBar();
         MixPanelHelper.setUserLastScreen(TAG);
     }
@@ -262,6 +267,13 @@ public class OtpEntryFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if(timer != null)
+            timer.cancel();
     }
 
     @Override
@@ -299,6 +311,7 @@ public class OtpEntryFragment extends BaseFragment implements View.OnClickListen
                     tvResend.setVisibility(View.GONE);
                     tvReadingCode.setVisibility(View.VISIBLE);
                     tvTimer.setVisibility(View.VISIBLE);
+                    timerFinished = false;
                     timer.start();
                 } else {
                     tvResend.setVisibility(View.VISIBLE);
@@ -322,7 +335,7 @@ public class OtpEntryFragment extends BaseFragment implements View.OnClickListen
                 // The identifier travels to EnterPasswordFragment under the key "email", even when
                 // it is a phone number.
                 bundle.putString("email", phone);
-                // The timer is null when SMS reading was not allowed at setup; cancelling stops
+                // The timer is null until the views are set up; cancelling stops
                 // the countdown from updating this screen's views after it is replaced.
                 if(timer != null)
                     timer.cancel();
@@ -349,9 +362,9 @@ public class OtpEntryFragment extends BaseFragment implements View.OnClickListen
      */
     public void onEvent(OTPCodeVO otpCodeVO) {
         hideFragmentProgressBar();
-        // The countdown and this handler share timerFinished, which is set only in onFinish and
-        // never cleared, so once the first 30 seconds run out, later auto-read codes are ignored
-        // even after a resend restarts the timer.
+        // The countdown and this handler share timerFinished, which is set in onFinish and
+        // cleared whenever the countdown restarts, so codes arriving after it runs out are
+        // ignored until a resend restarts the timer.
         timer.cancel();
         if(!timerFinished) {
             etOtpCode.setText("");
@@ -451,6 +464,7 @@ public class OtpEntryFragment extends BaseFragment implements View.OnClickListen
         if(isSMSAllowed == 1) {
             tvReadingCode.setVisibility(View.VISIBLE);
             tvTimer.setVisibility(View.VISIBLE);
+            timerFinished = false;
             timer.start();
         }
         if(otpLoginVO == null || !ZiffiApplication.isDebugMode())
@@ -616,6 +630,9 @@ public class OtpEntryFragment extends BaseFragment implements View.OnClickListen
             alertdialog.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog,int which) {
                     dialog.dismiss();
+                    smsPermissionGiven = "false";
+                    showFragmentProgressBar();
+                    fragmentRequestSet.add(ApiRequestFacade.getInstance().fetchItem(phone));
                 }
             });
             alertdialog.create().show();
