@@ -409,7 +409,7 @@ public class BookedAppointmentVO extends BaseVO implements Parcelable {
 
     /**
      * Rebuilds an instance from a Parcel. Reads must follow writeToParcel exactly: 16 strings, two
-     * boolean bytes, four strings, the services list, and so on through timeStamp.
+     * boolean bytes, four strings, the services list, and so on through cashbackInfo.
      */
     protected BookedAppointmentVO(Parcel in) {
         vertical = in.readString();
@@ -456,6 +456,7 @@ public class BookedAppointmentVO extends BaseVO implements Parcelable {
         amountFormattedText = in.readString();
         ApptPaymentMode = in.readString();
         timeStamp = in.readString();
+        cashbackInfo = (CashbackVo) in.readValue(CashbackVo.class.getClassLoader());
     }
 
     /**
@@ -518,6 +519,7 @@ public class BookedAppointmentVO extends BaseVO implements Parcelable {
         dest.writeString(amountFormattedText);
         dest.writeString(ApptPaymentMode);
         dest.writeString(timeStamp);
+        dest.writeValue(cashbackInfo);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.bellafen.android.model;
 /**
  * Cashback earned with a booked appointment. The amount is kept as text.
  */
-public class CashbackVo {
+public class CashbackVo implements java.io.Serializable {
     private boolean status;
     private String amount;
     private String cashbackText;
