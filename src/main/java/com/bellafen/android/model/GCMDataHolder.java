@@ -173,6 +173,7 @@ public class GCMDataHolder extends BaseVO implements Parcelable {
         dest.writeString(this.title);
         dest.writeString(this.msg);
         dest.writeString(this.imageUrl);
+        dest.writeList(this.notificationActions);
         dest.writeString(this.category);
         dest.writeString(this.label);
         dest.writeString(this.value);
@@ -190,6 +191,7 @@ public class GCMDataHolder extends BaseVO implements Parcelable {
         this.title = in.readString();
         this.msg = in.readString();
         this.imageUrl = in.readString();
+        this.notificationActions = in.readArrayList(NotificationAction.class.getClassLoader());
         this.category = in.readString();
         this.label = in.readString();
         this.value = in.readString();
