@@ -152,7 +152,7 @@ public class LookSubCategory extends BaseVO implements Parcelable
     }
 
     /**
-     * Reads four strings, three lists, then isFavourited. This must match the order in
+     * Reads six strings, three lists, then isFavourited. This must match the order in
      * writeToParcel.
      */
     protected LookSubCategory(Parcel in)
@@ -161,6 +161,8 @@ public class LookSubCategory extends BaseVO implements Parcelable
         this.title = in.readString();
         this.intent = in.readString();
         this.position = in.readString();
+        this.parentId = in.readString();
+        this.description = in.readString();
         this.attributes = in.createTypedArrayList(LooksAttributes.CREATOR);
         this.galleryImages = in.createTypedArrayList(LooksGallery.CREATOR);
         // Each child is read through this same CREATOR, so parsing recurses as deep as the tree
@@ -201,6 +203,8 @@ public class LookSubCategory extends BaseVO implements Parcelable
         dest.writeString(this.title);
         dest.writeString(this.intent);
         dest.writeString(this.position);
+        dest.writeString(this.parentId);
+        dest.writeString(this.description);
         dest.writeTypedList(this.attributes);
         dest.writeTypedList(this.galleryImages);
         dest.writeTypedList(this.children);
