@@ -88,6 +88,7 @@ public class PostBookingAppointmentServices extends BaseVO implements Parcelable
         // Elements are rebuilt through Stylists.CREATOR. A null list that was written comes back
         // as null rather than empty.
         this.stylists = in.createTypedArrayList(Stylists.CREATOR);
+        in.readList(this.galleryImages, GalleryImage.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<PostBookingAppointmentServices> CREATOR = new Parcelable.Creator<PostBookingAppointmentServices>() {
@@ -115,5 +116,6 @@ public class PostBookingAppointmentServices extends BaseVO implements Parcelable
         dest.writeString(this.salonId);
         dest.writeString(this.serviceName);
         dest.writeTypedList(this.stylists);
+        dest.writeList(this.galleryImages);
     }
 }
