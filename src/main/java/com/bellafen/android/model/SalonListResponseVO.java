@@ -146,7 +146,7 @@ public class SalonListResponseVO extends BaseVO implements Parcelable {
         // The list is created before readList fills it, and readList only appends. A listData that
         // was null when written therefore reads back as an empty list, not null.
         this.listData = new ArrayList<Object>();
-        in.readList(this.listData, Object.class.getClassLoader());
+        in.readList(this.listData, SalonListResponseVO.class.getClassLoader());
         this.searchType = in.readString();
         this.searchTerm = in.readString();
         this.hideFilters = in.readByte() != 0;
