@@ -58,14 +58,15 @@ public class SalonReviewVO extends BaseVO implements Parcelable {
     }
 
     /**
-     * Writes status, then hasReviewed and nextPage as bytes of 1 or 0. The Parcel constructor must
-     * read them in this same order.
+     * Writes status, then hasReviewed and nextPage as bytes of 1 or 0, then the review result list.
+     * The Parcel constructor must read them in this same order.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.status);
         dest.writeByte(this.hasReviewed ? (byte) 1 : (byte) 0);
         dest.writeByte(this.nextPage ? (byte) 1 : (byte) 0);
+        dest.writeList(this.salonReviewResultArrayList);
     }
 
     protected SalonReviewVO(Parcel in) {
@@ -73,6 +74,8 @@ public class SalonReviewVO extends BaseVO implements Parcelable {
         this.hasReviewed = in.readByte() != 0;
         // Any non-zero byte is read as true.
         this.nextPage = in.readByte() != 0;
+        this.salonReviewResultArrayList = new ArrayList<SalonReviewResult>();
+        in.readList(this.salonReviewResultArrayList, SalonReviewResult.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<SalonReviewVO> CREATOR = new Parcelable.Creator<SalonReviewVO>() {
