@@ -4,7 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class SearchSuggestionCategoriesVO extends BaseVO implements Parcelable {
 
@@ -48,6 +47,6 @@ public class SearchSuggestionCategoriesVO extends BaseVO implements Parcelable {
 	 */
 	protected SearchSuggestionCategoriesVO(Parcel in) {
 		this.categories = new ArrayList<SuggestionCategory>();
-		in.readList(this.categories, List.class.getClassLoader());
+		in.readList(this.categories, SuggestionCategory.class.getClassLoader());
 	}
 }
