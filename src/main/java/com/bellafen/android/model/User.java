@@ -277,8 +277,7 @@ public class User extends BaseVO implements Parcelable, Saveable {
     // Special Restore Constructor That Takes A Parcel. We Determined The Order Of Data Reading From Parcel As Writing To Parcel In Class.
     protected User(Parcel in) {
         // Every read must match writeToParcel in type and position, because one field added,
-        // removed or moved on one side shifts every later value. userPhone, isRegistered and the
-        // nonRegistered fields are neither written nor read, so they come back at their defaults.
+        // removed or moved on one side shifts every later value.
         id = in.readString();
         image = in.readString();
         email = in.readString();
@@ -311,6 +310,12 @@ public class User extends BaseVO implements Parcelable, Saveable {
         mixPanelDataVO = in.readParcelable(MixPanelDataVO.class.getClassLoader());
         latestAddressVO = in.readParcelable(LatestAddressVO.class.getClassLoader());
         dateLastLoggedIn = in.readString();
+        userPhone = in.readString();
+        isRegistered = in.readByte() != 0;
+        nonRegisteredUserName = in.readString();
+        nonRegisteredUserGender = in.readString();
+        nonRegisteredUserEmail = in.readString();
+        nonRegisteredUserData = in.readString();
     }
 
     public String getId() {
@@ -532,6 +537,12 @@ public class User extends BaseVO implements Parcelable, Saveable {
         dest.writeParcelable(mixPanelDataVO, flags);
         dest.writeParcelable(latestAddressVO, flags);
         dest.writeString(dateLastLoggedIn);
+        dest.writeString(userPhone);
+        dest.writeByte(isRegistered ? (byte) 1 : (byte) 0);
+        dest.writeString(nonRegisteredUserName);
+        dest.writeString(nonRegisteredUserGender);
+        dest.writeString(nonRegisteredUserEmail);
+        dest.writeString(nonRegisteredUserData);
     }
 
     public static final Creator<User> CREATOR = new Creator<User>() {
