@@ -155,6 +155,7 @@ public class ServicesVO implements Parcelable {
         dest.writeInt(height);
         dest.writeString(masterTaskNameForSearch);
         dest.writeByte((byte) (showViewMore ? 1 : 0));
+        dest.writeString(imageUrl);
     }
 
     protected ServicesVO(Parcel in) {
@@ -168,6 +169,7 @@ public class ServicesVO implements Parcelable {
         this.height = in.readInt();
         this.masterTaskNameForSearch = in.readString();
         this.showViewMore = in.readByte() != 0;
+        this.imageUrl = in.readString();
     }
 
     /**
