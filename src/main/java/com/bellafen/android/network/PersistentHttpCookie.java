@@ -55,7 +55,14 @@ public class PersistentHttpCookie implements Serializable {
         cookie.setCommentURL((String) in.readObject());
         cookie.setDiscard(in.readBoolean());
         cookie.setDomain((String) in.readObject());
-        cookie.setMaxAge(in.readLong());
+        final long maxAge = in.readLong();
+        if (maxAge > 0) {
+            final long now = System.currentTimeMillis();
+            cookie.setMaxAge(Math.max(0, maxAge - (now - createdAt) / 1000));
+            createdAt = now;
+        } else {
+            cookie.setMaxAge(maxAge);
+        }
         cookie.setPath((String) in.readObject());
         cookie.setPortlist((String) in.readObject());
         cookie.setSecure(in.readBoolean());
