@@ -48,9 +48,9 @@ public class CategoryListParser extends BaseParser {
                     JSONArray array = jsonObject.optJSONArray("results");
                     if (array != null) {
                         for (int i = 0; i < array.length(); i++) {
-                            // getJSONObject throws for a non-object element. The catch only prints
-                            // the trace, so the caller gets the categories parsed so far with no
-                            // error message.
+                            // getJSONObject throws for a non-object element. The catch sets the
+                            // error message, so the caller gets the categories parsed so far with
+                            // an error message.
                             JSONObject categoryJson = array.getJSONObject(i);
                             if (categoryJson != null) {
                                 CategoryVo CategoryVo = new CategoryVo();
@@ -145,7 +145,7 @@ public class CategoryListParser extends BaseParser {
                             .optString("selected_category_id"));
                     if (mataJson.has("services")) {
                         // getJSONObject throws when "services" is present but is not an object.
-                        // The parse then ends with no error message set.
+                        // The parse then ends with the error message set.
                         JSONObject servicesJson = mataJson
                                 .getJSONObject("services");
                         ServiceListingVO serviceListingVo = new ServiceListingVO();
@@ -256,6 +256,7 @@ public class CategoryListParser extends BaseParser {
             }
         } catch (JSONException ex) {
             ex.printStackTrace();
+            vo.setErrorMessage("Unable to get category list");
         }
         return vo;
     }
