@@ -6,7 +6,6 @@ import com.bellafen.android.Utils.mixpanel.MixPanelHelper;
 import com.bellafen.android.Utils.mixpanel.MixPanelStorage;
 import com.bellafen.android.model.GCMDataHolder;
 
-import java.net.URLDecoder;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -62,14 +61,13 @@ public class DeepLinkingDataParser extends BaseParser {
 
             for (String param : sanitizer.getParameterSet()) {
                 if ("intent".equals(param)) {
-                    // Each value is URL-decoded after sanitizing. A decode failure ends the loop
-                    // early, and because the parameter set is unordered, which parameters were
-                    // already stored is not fixed.
-                    gcmDataHolder.setDataIntent(URLDecoder.decode(sanitizer.getValue(param), "UTF-8"));
+                    // Each value is returned by the sanitizer already unescaped, so it is used
+                    // as is.
+                    gcmDataHolder.setDataIntent(sanitizer.getValue(param));
                 } else if ("logged_in_user_id".equals(param)) {
-                    gcmDataHolder.setCustomerId(URLDecoder.decode(sanitizer.getValue(param), "UTF-8"));
+                    gcmDataHolder.setCustomerId(sanitizer.getValue(param));
                 } else {
-                    String val = URLDecoder.decode(sanitizer.getValue(param), "UTF-8");
+                    String val = sanitizer.getValue(param);
                     dataMap.put(param, val);
                 }
             }
