@@ -38,9 +38,9 @@ public class GetUserReviewsParser extends BaseParser {
                             if (object != null) {
                                 ReviewStorageVO reviewStorageVO = new ReviewStorageVO();
 
-                                reviewStorageVO.setReviewServerId("review_id");
-                                reviewStorageVO.setReviewDisplayName("object_display_name");
-                                reviewStorageVO.setPrettyCreationTime("pretty_creation_time");
+                                reviewStorageVO.setReviewServerId(object.optString("review_id"));
+                                reviewStorageVO.setReviewDisplayName(object.optString("object_display_name"));
+                                reviewStorageVO.setPrettyCreationTime(object.optString("pretty_creation_time"));
                                 reviewStorageVO.setReviewStatus("PUBLISHED");
 
                                 // Only "review_info" entries whose "object_type_context_link_id"
