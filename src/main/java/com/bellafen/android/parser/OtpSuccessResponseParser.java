@@ -18,7 +18,7 @@ public class OtpSuccessResponseParser extends BaseParser {
 
     public OtpSuccessResponseParser(String jsonString) {
         super(jsonString);
-        Log.e("OTP_SUCCESS_RESPONSE", jsonString);
+        Log.d("OTP_SUCCESS_RESPONSE", "Parsing OTP verification response");
     }
 
     @Override
