@@ -27,8 +27,8 @@ public class ResolveUrlParser extends BaseParser {
 
 				String mpEventName = jsonObject.optString("mp_event");
 				// optString returns an empty string rather than null when mp_event is absent, so
-				// tracking depends only on event_properties being an object.
-				if (mpEventName != null) {
+				// an empty event name is not tracked.
+				if (mpEventName != null && !mpEventName.isEmpty()) {
 					JSONObject mpProperties = jsonObject.optJSONObject("event_properties");
 					if (mpProperties != null)
 						MixPanelHelper.trackMixpanelEventViaProps(mpEventName, mpProperties);
