@@ -76,6 +76,7 @@ public class SalonProfileImagesFragment extends BaseFragment implements View.OnC
             mAdapter = new ProfileImagePagerAdapter(galleryList, getActivity());
         }
         salonImage.setAdapter(mAdapter);
+        salonImage.clearOnPageChangeListeners();
         salonImage.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
