@@ -68,9 +68,9 @@ public class SearchResultParser extends BaseParser {
 					serachResultVO.setVertical(jMeta.optString("vertical"));
 
 					serachResultVO.setCity_id(jMeta.optString("city_id"));
-					if (null != jMeta.optString("city_name")) {
-						// Parsing has a side effect: any response with a meta block rewrites the
-						// stored "city_selected" preference.
+					if (AppUtils.isStringDataValid(jMeta.optString("city_name"))) {
+						// Parsing has a side effect: any response whose meta block has a city_name
+						// rewrites the stored "city_selected" preference.
 						ZiffiApplication.setZiffiStringPreference(
 								"city_selected",
 								jMeta.optString("city_name"));
