@@ -89,6 +89,7 @@ public class ServiceListingParser extends BaseParser{
 			}
 		}catch(JSONException e){
 			e.printStackTrace();
+			serviceListingVO.setErrorMessage("Unable to get Service list");
 		}
 
 		return serviceListingVO;
