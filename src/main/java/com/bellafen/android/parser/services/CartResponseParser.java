@@ -48,7 +48,7 @@ public class CartResponseParser extends BaseParser {
                                 DiscountDetailsVO discountVO = new DiscountDetailsVO();
                                 JSONObject discountObject = packageDiscountDetails.optJSONObject(i);
                                 if (discountObject != null) {
-                                    discountVO.setCalculateCart(!discountObject.optBoolean("calculate_cart"));
+                                    discountVO.setCalculateCart(discountObject.optBoolean("calculate_cart"));
                                     discountVO.setTitle(discountObject.optString("title"));
                                     discountVO.setDescription(discountObject.optString("description"));
                                     discountVO.setId(discountObject.optString("id"));
