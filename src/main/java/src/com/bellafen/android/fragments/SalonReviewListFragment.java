@@ -114,9 +114,8 @@ public class SalonReviewListFragment extends BaseFragment implements ReviewsAdap
                 //fetch new data
                 LinearLayoutManager layoutManager = (LinearLayoutManager) SalonReviewListFragment.this.recyclerView.getLayoutManager();
                 layoutManager.findLastCompletelyVisibleItemPosition();
-                // Fires only when the last fully visible item is exactly third from the end, e.g.
-                // at position 7 of 10 items.
-                if (layoutManager.findLastCompletelyVisibleItemPosition() == reviewAdapter.getItemCount() - 3&&getArguments()!=null&&reviewResponse!=null&&reviewResponse.getReviews()!=null&&reviewResponse.getReviews().size()>0) {
+                // Fires once the last fully visible item is third from the end or later.
+                if (layoutManager.findLastCompletelyVisibleItemPosition() >= reviewAdapter.getItemCount() - 3&&getArguments()!=null&&reviewResponse!=null&&reviewResponse.getReviews()!=null&&reviewResponse.getReviews().size()>0) {
                     int currentPage = getArguments().getInt("page");
                     int perPageResultCount = getArguments().getInt("reviews_per_page");
                     int currentResultSize = reviewResponse.getReviews().size();
@@ -202,6 +201,7 @@ public class SalonReviewListFragment extends BaseFragment implements ReviewsAdap
             Log.e("jsonResponse :", "received");
             reviewResponse.setNextPage(response.isNextPage());
             reviewAdapter.addReviews(response.getReviews());
+            getArguments().putInt("page", Integer.parseInt(requestParams.get("page")));
             canLoadMore = true;
         } else {
             showAlertSnackBar("Could not find salon reviews!");
