@@ -210,8 +210,9 @@ public class ServiceOfferListFragment extends BaseFragment implements ServiceLis
 
     @Override
     public void onEvent(ErrorVO error) {
-
-
+        if (scrollListener != null)
+            scrollListener.setLoading(false);
+        hideFragmentProgressBar();
     }
 
 
