@@ -32,7 +32,9 @@ public class LooksActivity extends BaseActivity implements LocationUtils.Locatio
         super.onCreate(savedInstanceState);
         // Called right after super.onCreate so that the slide-in applies to opening this activity.
         overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
-        showContentFragment();
+        if (savedInstanceState == null) {
+            showContentFragment();
+        }
     }
 
     @Override
