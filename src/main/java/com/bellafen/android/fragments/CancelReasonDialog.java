@@ -19,8 +19,8 @@ import com.bellafen.android.model.CancelReasons;
 import java.util.ArrayList;
 
 /**
- * Dialog that lists cancellation reasons and reports one choice to the listener on submit. The
- * listener must be set before the user can submit, because it is called without a null check.
+ * Dialog that lists cancellation reasons and reports one choice to the listener on submit. A
+ * recreated dialog has no listener, and submit then only closes it.
  */
 public class CancelReasonDialog extends BaseFragment implements View.OnClickListener , ReasonAdapter.ReasonSelectListener{
 
@@ -176,11 +176,11 @@ public class CancelReasonDialog extends BaseFragment implements View.OnClickList
                             // stays open.
                             if(otherReasonInput.getText().toString()!=null && !otherReasonInput.getText().toString().equalsIgnoreCase("")){
                                 otherReason=otherReasonInput.getText().toString();
-                                listener.onReasonSelected(otherReason,reasonItems.get(i).getReasonType());
+                                if(listener!=null) listener.onReasonSelected(otherReason,reasonItems.get(i).getReasonType());
                                 dismiss();
                             }
                         }else {
-                            listener.onReasonSelected(reasonItems.get(i).getReasonText(), reasonItems.get(i).getReasonType());
+                            if(listener!=null) listener.onReasonSelected(reasonItems.get(i).getReasonText(), reasonItems.get(i).getReasonType());
                             dismiss();
                         }
                         break;
