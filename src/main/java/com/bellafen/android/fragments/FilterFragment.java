@@ -475,8 +475,10 @@ public class FilterFragment extends BaseFragment implements OnClickListener, Com
 
 					// The filter is saved before the listener runs, so the listener sees the new
 					// selection. The gender passed on may be null if none was chosen or restored.
+					// The listener is set only in newInstance, so a recreated fragment has none.
 					saveAppliedFilter(savedFilterJson);
-					listener.onFilterApplied(gender);
+					if (listener != null)
+						listener.onFilterApplied(gender);
 					if (filterSource == 1) {
 						MixPanelStorage.getInstance().addMixPanelEventData(trackingProperties, "SalonCollectionView", false);
 						ZiffiAnalytics.trackSingleValueEvent("Search Result Filter", "Apply", null);
