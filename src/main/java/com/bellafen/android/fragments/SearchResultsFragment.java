@@ -338,7 +338,7 @@ public class SearchResultsFragment extends BaseFragment implements View.OnTouchL
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
                 // Load the next page once the list is scrolled near its end
-                if (layoutManager.findLastCompletelyVisibleItemPosition() == adapter.getItemCount() - 3) {
+                if (layoutManager.findLastCompletelyVisibleItemPosition() >= adapter.getItemCount() - 3) {
                     if (currentSearch != null && AppUtils.isStringDataValid(currentSearch.getPage()) && AppUtils.isStringDataValid(currentSearch.getResults_per_page()) && AppUtils.isStringDataValid(currentSearch.getTotal_results())) {
                         int pageCovered = Integer.parseInt(currentSearch.getPage());
                         int resultsPerPage = Integer.parseInt(currentSearch.getResults_per_page());
