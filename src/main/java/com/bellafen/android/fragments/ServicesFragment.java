@@ -368,7 +368,7 @@ public class ServicesFragment extends BaseFragment
 
 		cartProgressBar = (ProgressBar) base.findViewById(R.id.cart_progress_bar);
 
-        cartProgressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, android.graphics.PorterDuff.Mode.MULTIPLY);
+        cartProgressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, android.graphics.PorterDuff.Mode.SRC_IN);
 
         cartLoadingLayout = (RelativeLayout) base.findViewById(R.id.cart_loading_layout);
 
@@ -1834,15 +1834,17 @@ public class ServicesFragment extends BaseFragment
 
         }
 
-        // These checks only show a snackbar. The steps below still open the appointment time
-        // screen.
+        // Either check shows a snackbar and stops here; the appointment time screen opens only
+        // for a valid cart.
         try{
 
             if(servicesUtils.getCart().getCartItemCount() == 0){
                 showAlertSnackBar("Please select a service or package");
+                return;
             }
             else if(servicesUtils.getCart().calculateOriginalPrice() < Double.parseDouble(servicesUtils.getServiceCategoryResponse().getSalonMinimumBillAmount())) {
                 showAlertSnackBar("Cart value should be greater than " + getResources().getString(R.string.rupee_symbol) + servicesUtils.getServiceCategoryResponse().getSalonMinimumBillAmount());
+                return;
             }
 
         }catch (Exception e){
