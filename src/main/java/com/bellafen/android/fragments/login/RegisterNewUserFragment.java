@@ -620,6 +620,11 @@ public class RegisterNewUserFragment extends BaseFragment implements View.OnClic
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
+                    smsPermissionGiven = false;
+                    showFragmentProgressBar();
+                    if(!socialLogin)
+                        userData.remove("social_data");
+                    ApiRequestFacade.getInstance().fetchOrders(userData);
                 }
             });
             AlertDialog alertDialog = dialog.create();
