@@ -122,9 +122,9 @@ public class ResetPasswordFragment2 extends BaseFragment {
     private void verifySmsPermissions() {
         // 113 is the SMS permission request code; the result is 1 when allowed and -1 when denied
         smsPermissionState = runtimePermissionChecker.IsPermissionAllowed(getActivity(), getContext(), new String[]{permissionsList.READ_SMS, permissionsList.RECEIVE_SMS}, 113, "donot_show_sms_request", "We would need permissions to read your SMS to auto verify your number. Do you wish to grant permissions?");
-        // Only an allowed result sends the request here. For -1 the dialog is shown instead. Any
-        // other result sends nothing here, and the request goes out from onEvent(EventBusVO) when
-        // the permission answer arrives.
+        // An allowed result sends the request here. For -1 the dialog is shown instead, and its
+        // CANCEL sends the request without SMS reading. Any other result sends nothing here, and
+        // the request goes out from onEvent(EventBusVO) when the permission answer arrives.
         if (smsPermissionState == 1) {
             showFragmentProgressBar();
 
@@ -155,6 +155,9 @@ public class ResetPasswordFragment2 extends BaseFragment {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
+                    smsPermissionGranted = false;
+                    showFragmentProgressBar();
+                    fragmentRequestSet.add(ApiRequestFacade.getInstance().fetchItem(emailPhoneInput.getText().toString()));
                 }
             });
             AlertDialog alertDialog = builder.create();
