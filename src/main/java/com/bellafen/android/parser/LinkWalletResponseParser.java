@@ -14,7 +14,7 @@ public class LinkWalletResponseParser extends BaseParser {
 
 	public LinkWalletResponseParser(String jsonString) {
 		super(jsonString);
-		Log.e("LINK_WALLET_RESPONSE", jsonString);
+		Log.d("LINK_WALLET_RESPONSE", "Parsing wallet link response");
 	}
 
 	@Override
