@@ -11,7 +11,7 @@ public class WalletBalanceParser extends BaseParser {
 
 	public WalletBalanceParser(String jsonString) {
 		super(jsonString);
-		Log.e("WALLETBALANCE", jsonString);
+		Log.d("WALLETBALANCE", "Parsing wallet balance response");
 	}
 
 	@Override
