@@ -19,7 +19,7 @@ public class WalletResponseParser extends BaseParser {
     public WalletResponseParser(String jsonString) {
         super(jsonString);
 
-        Log.e("WALLET_RESPONSE", jsonString);
+        Log.d("WALLET_RESPONSE", "Parsing wallet list response");
     }
 
     @Override
