@@ -97,6 +97,8 @@ public class MyBookingsTest {
         String code = book();
         Activity bookings = openDetails(code);
         assertFalse(bookings.findViewById(R.id.cv_payment_mode).isShown());
+        // A booking without a discount still shows how far the salon is.
+        assertTrue(bookings.findViewById(R.id.tv_my_booking_details_distance).isShown());
         bookings.findViewById(R.id.btn_my_booking_cancel_appointment).performClick();
         AppRun.settle(500);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();

@@ -17,6 +17,7 @@ import com.bellafen.android.Utils.mixpanel.MixPanelHelper;
 import com.bellafen.android.Utils.notification.ZiffiFirebaseMessagingService;
 import com.bellafen.android.Utils.notification.ZiffiInstanceIDListenerService;
 import com.bellafen.android.activity.AppointmentsActivity;
+import com.bellafen.android.activity.BaseActivity;
 import com.bellafen.android.activity.SearchActivity;
 import com.bellafen.android.fragments.AppointmentTimeFragment;
 import com.bellafen.android.fragments.DealsOffersFragment;
@@ -26,6 +27,8 @@ import com.bellafen.android.fragments.login.LoginSplashFragment;
 import com.bellafen.android.model.User;
 import com.google.firebase.iid.FirebaseInstanceId;
 
+import java.net.URLEncoder;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -67,13 +71,22 @@ public class PushAndDeepLinkTest {
         // A message meant for another account shows nothing; one for this account shows.
         assertEquals(0, deliver("{\"logged_in_user_id\":\"1002\",\"message\":\"Not yours\"}").getActiveNotifications().length);
 
+        // A ga_value that is no whole number still posts the notification, and opens it.
         Activity offers = openFromNotification("{\"logged_in_user_id\":\"1001\",\"title\":\"Offers\",\"message\":\"Offers near you\","
+                + "\"ga_category\":\"offers\",\"ga_label\":\"weekend\",\"ga_value\":\"promo\","
                 + "\"banner_image\":\"" + AppRun.server().baseUrl() + "/images/offer.png\","
                 + "\"notification_action\":[{\"display_text\":\"My bookings\",\"action_img\":\"\","
                 + "\"action_intent\":\"bellafen://open?intent=appointments\"}],"
                 + "\"uri\":\"bellafen://open?intent=offers\"}", "Offers near you", 1);
         assertTrue(offers instanceof SearchActivity);
         assertTrue(content(offers) instanceof DealsOffersFragment);
+
+        // A silent push hides its own notification, not the next message's.
+        ServiceController<ZiffiFirebaseMessagingService> service = Robolectric.buildService(ZiffiFirebaseMessagingService.class,
+                new Intent().putExtra("nm", "{\"silent\":true,\"message\":\"Quiet\"}")).create().startCommand(0, 1);
+        service.withIntent(new Intent().putExtra("mp_message", "Back in stock")).startCommand(0, 2);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Back in stock", shadowOf(manager.getActiveNotifications()[manager.getActiveNotifications().length - 1].getNotification()).getContentText().toString());
     }
 
     @Test
@@ -88,6 +101,11 @@ public class PushAndDeepLinkTest {
         storeLogin();
         Activity offers = follow(AppRun.launch(view("bellafen://open?intent=offers")));
         assertTrue(content(offers) instanceof DealsOffersFragment);
+
+        // A link's values are unescaped once: "%2B" stays a plus.
+        Activity page = follow(AppRun.launch(view("bellafen://open?intent=web_ui&webUrl="
+                + URLEncoder.encode(AppRun.server().baseUrl() + "/ask/501", "UTF-8") + "&title=Cut%2BColour")));
+        assertEquals("Cut+Colour", ((BaseActivity) page).getToolBarTitle().getText().toString());
     }
 
     @Test

@@ -38,6 +38,7 @@ import com.bellafen.android.fragments.SalonListFragment;
 import com.bellafen.android.fragments.ServicesOfferDialog;
 import com.bellafen.android.fragments.TagListFragment;
 import com.bellafen.android.model.BookedAppointmentVO;
+import com.bellafen.android.model.BookingObject;
 import com.bellafen.android.model.GCMDataHolder;
 import com.bellafen.android.model.User;
 import com.google.android.gms.maps.GoogleMap;
@@ -211,6 +212,14 @@ public class SalonBookingTest {
         AppRun.tap(looks, "View more");
         AppRun.pump(2500);
         assertTrue(current() instanceof TagListFragment);
+        // The looks screen's cart books at this salon.
+        root().findViewById(R.id.cart_full_layout).performClick();
+        AppRun.pump(800);
+        dialogOf(current(), CartDialog.TAG).findViewById(R.id.cart_appointment_time_btn).performClick();
+        AppRun.pump(2500);
+        assertEquals("501", ((BookingObject) current().getArguments().getParcelable("booking_object")).getLocationProviderId());
+        activity.onBackPressed();
+        AppRun.pump(1000);
         row(text("Copper Glow")).performClick();
         AppRun.pump(1500);
         assertTrue(current() instanceof BookTheLookEnlargedFragment);
