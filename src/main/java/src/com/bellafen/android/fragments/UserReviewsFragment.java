@@ -194,8 +194,8 @@ public class UserReviewsFragment extends BaseFragment implements ReviewAdapter.O
 
     /**
      * Reuses fetchedReviews when it is already set. Otherwise it requests them and keeps the
-     * content hidden until onEvent(ReviewResponseVO) arrives. The adapter is bound to the new list
-     * assigned below, and later handlers change that same list in place.
+     * content hidden until onEvent(ReviewResponseVO) arrives. The adapter is bound to the
+     * displayedReviews field list refilled below, and later handlers change that same list in place.
      */
     public void loadReviews() {
         // Fetching the locally stored reviews from LocalDataStore
@@ -226,7 +226,8 @@ public class UserReviewsFragment extends BaseFragment implements ReviewAdapter.O
             ApiRequestFacade.getInstance().fetchNearby(requestParams);
         }
 
-        this.displayedReviews = displayedReviews;
+        this.displayedReviews.clear();
+        this.displayedReviews.addAll(displayedReviews);
         if (this.displayedReviews != null && this.displayedReviews.size() > 0) {
             reviewAdapter = new ReviewAdapter(this.displayedReviews, getActivity(), this, true);
 
@@ -326,6 +327,7 @@ public class UserReviewsFragment extends BaseFragment implements ReviewAdapter.O
     @Override
     public void onEvent(ErrorVO error) {
         rootView.setVisibility(View.VISIBLE);
+        hideAnimatedProgressBar();
     }
 
     public void bindViews() {
@@ -546,6 +548,7 @@ public class UserReviewsFragment extends BaseFragment implements ReviewAdapter.O
         }
 
         if (action.equals("reviewDelete")) {
+            pendingEditPosition = -1;
             Bundle bundle = new Bundle();
             if (review.getReviewId() != null && !review.getReviewId().equals("")) {
                 bundle.putString("review_id", review.getReviewId());
@@ -610,7 +613,7 @@ public class UserReviewsFragment extends BaseFragment implements ReviewAdapter.O
         // been that row.
         if(displayedReviews.size()>firstVisiblePosition)
         {
-            if(displayedReviews.get(firstVisiblePosition).getStatus().equalsIgnoreCase("uploading"))
+            if(displayedReviews.get(firstVisiblePosition).getStatus().equalsIgnoreCase("uploading") || displayedReviews.get(firstVisiblePosition).getStatus().equalsIgnoreCase("FAILED"))
             {
                 headerToolbar.setVisibility(View.GONE);
                 categoryText.setVisibility(View.GONE);
