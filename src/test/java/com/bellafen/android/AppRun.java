@@ -144,6 +144,15 @@ public final class AppRun {
         return controller.get();
     }
 
+    /** Takes the given screen to the background and back, as Android does when the user leaves the app and returns. */
+    public static void restart(Activity activity) {
+        for (ActivityController<? extends Activity> controller : started) {
+            if (controller.get() == activity) {
+                controller.pause().stop().restart().resume();
+            }
+        }
+    }
+
     /**
      * Stops and destroys the activities that launch, loginAs, resume and open started, so that their screens stop
      * hearing the app's events (the event bus outlives a test). launch does it for an earlier test's.

@@ -135,8 +135,12 @@ public class ReviewsTest {
 
     @Test
     public void deletingAReviewInMyReviewsRemovesIt() throws Exception {
+        String kept = addReview("507", "Neat nail art");
         addReview("502", "Too crowded");
-        Activity home = openMyReviews();
+        Activity home = logIn();
+        // A user who has uploaded a review in the app has an empty list of drafts stored.
+        LocalDataStore.getInstance().saveReviewDraft(new ReviewVO(), true);
+        showMyReviews(home);
         ShadowChoreographer.setPaused(true);
         home.findViewById(R.id.review_delete).performClick();
         AppRun.pump(500);
@@ -144,6 +148,21 @@ public class ReviewsTest {
         AppRun.pump(2000);
 
         assertNull(reviewOf("502"));
+        // Back in the app, the review that took the deleted one's place is still listed as it is.
+        AppRun.restart(home);
+        AppRun.pump(1000);
+        assertNotNull(AppRun.findText(home.getWindow().getDecorView(), "Neat nail art"));
+        send("/api/reviews/delete", "application/x-www-form-urlencoded", ("review_id=" + kept).getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void myReviewsThatCannotBeFetchedStopLoading() throws Exception {
+        Activity home = logIn();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("api_base_url", "http://127.0.0.1:1").commit();
+        showMyReviews(home);
+        AppRun.useServer();
+        assertFalse(home.findViewById(R.id.progress_animated_loader).isShown());
     }
 
     @Test
