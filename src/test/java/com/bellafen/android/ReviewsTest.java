@@ -136,6 +136,7 @@ public class ReviewsTest {
     @Test
     public void deletingAReviewInMyReviewsRemovesIt() throws Exception {
         String kept = addReview("507", "Neat nail art");
+        Thread.sleep(5); // so that the review to delete is the newer one, listed first
         addReview("502", "Too crowded");
         Activity home = logIn();
         // A user who has uploaded a review in the app has an empty list of drafts stored.
