@@ -257,7 +257,7 @@ public class CartAdapter extends RecyclerView.Adapter {
                             for(int i=0;i<servicesUtils.getCart().getPackages().size();i++) {
                                 // Every cart package must be a DiscountDetailsVO, or this cast
                                 // throws ClassCastException.
-                                array[i] = ((DiscountDetailsVO) servicesUtils.getCart().getPackages().get(i)).getId();
+                                array[i] = servicesUtils.getCart().getPackages().get(i).getId();
                             }
                             mixPanelPackageIdsApplied = AppUtils.toCSV(array);
                         }else {

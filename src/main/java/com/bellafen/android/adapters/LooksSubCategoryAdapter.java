@@ -54,8 +54,8 @@ public class LooksSubCategoryAdapter extends RecyclerView.Adapter<LooksSubCatego
                 // Only the first gallery entry is used as the cover image. It is cast to
                 // LooksGallery, so the gallery list must hold LooksGallery objects.
                 if(category.getGalleryImages() != null && category.getGalleryImages().size() > 0 &&
-                        AppUtils.isStringDataValid(((LooksGallery) category.getGalleryImages().get(0)).getImagePath())) {
-                    holder.image.setImageUrl(((LooksGallery) category.getGalleryImages().get(0)).getImagePath(),
+                        AppUtils.isStringDataValid(category.getGalleryImages().get(0).getImagePath())) {
+                    holder.image.setImageUrl(category.getGalleryImages().get(0).getImagePath(),
                             VolleyManager.getInstance(ZiffiApplication.getZiffiApplicationContext()).getImageLoader());
                 }else{
                     // Clearing the URL first keeps a recycled view from showing or finishing a

@@ -10,8 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bellafen.android.R;
-import com.bellafen.android.model.AppointmentReview;
-import com.bellafen.android.model.AppointmentReviewInfo;
 import com.bellafen.android.model.BookedAppointmentVO;
 import com.bellafen.android.model.StatusBlock;
 import com.bellafen.android.widget.CurrencyTextView;
@@ -123,31 +121,31 @@ public class MyBookingAdapter extends RecyclerView.Adapter {
                 // three StatusBlock entries.
                 if(bookings.get(position).getStatusInfo()!=null && bookings.get(position).getStatusInfo().size()>0){
                     holder.statusFlow.setVisibility(View.VISIBLE);
-                    holder.state1Text.setText(((StatusBlock)(bookings.get(position).getStatusInfo().get(0))).getText());
-                    holder.state2Text.setText(((StatusBlock)(bookings.get(position).getStatusInfo().get(1))).getText());
-                    holder.state3Text.setText(((StatusBlock)(bookings.get(position).getStatusInfo().get(2))).getText());
+                    holder.state1Text.setText(bookings.get(position).getStatusInfo().get(0).getText());
+                    holder.state2Text.setText(bookings.get(position).getStatusInfo().get(1).getText());
+                    holder.state3Text.setText(bookings.get(position).getStatusInfo().get(2).getText());
                     // State "1" shows the ok icon and "2" the cancel icon. Any other state,
                     // including an unknown one, shows the neutral icon. The same mapping applies
                     // to all three steps.
-                    if(((StatusBlock)(bookings.get(position).getStatusInfo().get(0))).getState().equals("1")){
+                    if(bookings.get(position).getStatusInfo().get(0).getState().equals("1")){
                         holder.state1Image.setBackgroundResource(R.drawable.ic_booking_ok);
-                    } else if(((StatusBlock)(bookings.get(position).getStatusInfo().get(0))).getState().equals("2")){
+                    } else if(bookings.get(position).getStatusInfo().get(0).getState().equals("2")){
                         holder.state1Image.setBackgroundResource(R.drawable.ic_booking_cancel);
                     } else {
                         holder.state1Image.setBackgroundResource(R.drawable.ic_booking_none);
                     }
 
-                    if(((StatusBlock)(bookings.get(position).getStatusInfo().get(1))).getState().equals("1")){
+                    if(bookings.get(position).getStatusInfo().get(1).getState().equals("1")){
                         holder.state2Image.setBackgroundResource(R.drawable.ic_booking_ok);
-                    } else if(((StatusBlock)(bookings.get(position).getStatusInfo().get(1))).getState().equals("2")){
+                    } else if(bookings.get(position).getStatusInfo().get(1).getState().equals("2")){
                         holder.state2Image.setBackgroundResource(R.drawable.ic_booking_cancel);
                     } else {
                         holder.state2Image.setBackgroundResource(R.drawable.ic_booking_none);
                     }
 
-                    if(((StatusBlock)(bookings.get(position).getStatusInfo().get(2))).getState().equals("1")){
+                    if(bookings.get(position).getStatusInfo().get(2).getState().equals("1")){
                         holder.state3Image.setBackgroundResource(R.drawable.ic_booking_ok);
-                    } else if(((StatusBlock)(bookings.get(position).getStatusInfo().get(2))).getState().equals("2")){
+                    } else if(bookings.get(position).getStatusInfo().get(2).getState().equals("2")){
                         holder.state3Image.setBackgroundResource(R.drawable.ic_booking_cancel);
                     } else {
                         holder.state3Image.setBackgroundResource(R.drawable.ic_booking_none);
@@ -164,8 +162,8 @@ public class MyBookingAdapter extends RecyclerView.Adapter {
             // all, leaves all five inactive. Every branch sets all five stars, so a recycled
             // holder never keeps an earlier booking's stars.
             if (bookings.get(position).getAppointmentReviews().size() != 0) {
-                if (((AppointmentReview) bookings.get(position).getAppointmentReviews().get(0)).getAppointmentReviewInfos().size() != 0) {
-                    switch (((AppointmentReviewInfo) ((AppointmentReview) bookings.get(position).getAppointmentReviews().get(0)).getAppointmentReviewInfos().get(0)).getRating()) {
+                if (bookings.get(position).getAppointmentReviews().get(0).getAppointmentReviewInfos().size() != 0) {
+                    switch (bookings.get(position).getAppointmentReviews().get(0).getAppointmentReviewInfos().get(0).getRating()) {
                         case "1":
                             holder.rating1.setBackgroundResource(R.drawable.feedback_star_active);
                             holder.rating2.setBackgroundResource(R.drawable.feedback_star_inactive);

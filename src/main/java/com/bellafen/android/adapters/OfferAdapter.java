@@ -20,7 +20,6 @@ import com.bellafen.android.R;
 import com.bellafen.android.Utils.AppUtils;
 import com.bellafen.android.Utils.ZiffiApplication;
 import com.bellafen.android.Utils.mixpanel.MixPanelHelper;
-import com.bellafen.android.model.OfferLocationProviderData;
 import com.bellafen.android.model.ZiffiOffer;
 import com.bellafen.android.network.VolleyManager;
 import com.bellafen.android.parser.DeepLinkingDataParser;
@@ -116,12 +115,12 @@ public class OfferAdapter extends RecyclerView.Adapter {
                 // Only the first location's details are shown, and the rest are counted. For
                 // example, three locations give "<locality> + 2 others".
                 if (offers.get(posi).getLocationProviderData() != null && offers.get(posi).getLocationProviderData().size() > 0) {
-                    viewHolder.distance.setText(((OfferLocationProviderData) offers.get(posi).getLocationProviderData().get(0)).getDistance());
-                    viewHolder.salonName.setText(((OfferLocationProviderData) offers.get(posi).getLocationProviderData().get(0)).getSalonName());
+                    viewHolder.distance.setText(offers.get(posi).getLocationProviderData().get(0).getDistance());
+                    viewHolder.salonName.setText(offers.get(posi).getLocationProviderData().get(0).getSalonName());
                     if (offers.get(posi).getLocationProviderData().size() == 1) {
-                        viewHolder.address.setText(((OfferLocationProviderData) offers.get(posi).getLocationProviderData().get(0)).getLocality());
+                        viewHolder.address.setText(offers.get(posi).getLocationProviderData().get(0).getLocality());
                     } else {
-                        viewHolder.address.setText(((OfferLocationProviderData) offers.get(posi).getLocationProviderData().get(0)).getLocality() +
+                        viewHolder.address.setText(offers.get(posi).getLocationProviderData().get(0).getLocality() +
                                 " + " + (offers.get(posi).getLocationProviderData().size() - 1) + " others");
                     }
                     viewHolder.distance.setVisibility(View.VISIBLE);

@@ -187,10 +187,10 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // Images whose status is "delete", in any case, are dropped; a missing or empty
                 // status keeps the image.
                 for (int i = 0; i < reviews.get(position).getReviewImages().size(); i++) {
-                    if (!(AppUtils.isStringDataValid(((ReviewImageVO) reviews.get(position).getReviewImages().get(i)).getStatus())
-                            && ((ReviewImageVO) reviews.get(position).getReviewImages().get(i)).getStatus().equalsIgnoreCase("delete"))) {
+                    if (!(AppUtils.isStringDataValid(reviews.get(position).getReviewImages().get(i).getStatus())
+                            && reviews.get(position).getReviewImages().get(i).getStatus().equalsIgnoreCase("delete"))) {
 
-                            images.add((ReviewImageVO) reviews.get(position).getReviewImages().get(i));
+                            images.add(reviews.get(position).getReviewImages().get(i));
                     }
                 }
 

@@ -872,7 +872,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Notifi
                     Point point = new Point();
                     point = getScreenLocation(view);
                     LayoutInflater layoutInflater
-                            = (LayoutInflater) activity
+                            = activity
                             .getLayoutInflater();
                     View popView = layoutInflater.inflate(R.layout.simple_popup, null);
                     final TextView textView = (TextView) popView.findViewById(R.id.txt_popup);

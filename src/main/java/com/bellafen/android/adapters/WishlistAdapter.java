@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.bellafen.android.R;
 import com.bellafen.android.Utils.AppUtils;
 import com.bellafen.android.Utils.ZiffiApplication;
-import com.bellafen.android.model.Image;
 import com.bellafen.android.model.WishlistVO;
 
 import java.util.List;
@@ -75,7 +74,7 @@ public class WishlistAdapter extends RecyclerView.Adapter<WishlistAdapter.Wishli
 
         // Only the first image is used, and an empty image list shows the placeholder.
         if (items.get(position).getImages().size() > 0) {
-            loadImage(imageView, ((Image) items.get(position).getImages().get(0)).getImagePath());
+            loadImage(imageView, items.get(position).getImages().get(0).getImagePath());
         }
         else {
             loadImage(imageView, null);

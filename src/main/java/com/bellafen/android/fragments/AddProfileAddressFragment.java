@@ -28,7 +28,6 @@ import com.bellafen.android.activity.BaseActivity;
 import com.bellafen.android.model.AddAddressResponseVO;
 import com.bellafen.android.model.ErrorVO;
 import com.bellafen.android.model.LatestAddressVO;
-import com.bellafen.android.model.LocalitySuggestionData;
 import com.bellafen.android.model.LocalitySuggestionVO;
 import com.bellafen.android.model.User;
 import com.bellafen.android.network.ApiRequestFacade;
@@ -797,8 +796,8 @@ public class AddProfileAddressFragment extends BaseFragment implements View.OnCl
         if (localitySuggestionVO != null && localitySuggestionVO.getLocalitySuggestionDatas() != null) {
 
             for (int i = 0; i < localitySuggestionVO.getLocalitySuggestionDatas().size(); i++) {
-                this.localityIds.add(((LocalitySuggestionData) localitySuggestionVO.getLocalitySuggestionDatas().get(i)).getLocalityId());
-                this.localityNames.add(((LocalitySuggestionData) localitySuggestionVO.getLocalitySuggestionDatas().get(i)).getLocalityName());
+                this.localityIds.add(localitySuggestionVO.getLocalitySuggestionDatas().get(i).getLocalityId());
+                this.localityNames.add(localitySuggestionVO.getLocalitySuggestionDatas().get(i).getLocalityName());
             }
 
         }

@@ -189,7 +189,7 @@ public class CollectionDetailFragment extends BaseFragment implements View.OnTou
         headingText = (TextView) rootView.findViewById(R.id.collection_heading);
         viewPager = (ViewPager) rootView.findViewById(R.id.collections_pager);
         salonListLayout = (LinearLayout) rootView.findViewById(R.id.collection_list);
-        dummyView = (View) rootView.findViewById(R.id.dummy_view);
+        dummyView = rootView.findViewById(R.id.dummy_view);
         // dummyView lies over the gallery and takes the swipes handled in onTouch.
         dummyView.setOnTouchListener(this);
         backButton = (ImageView) rootView.findViewById(R.id.back_btn);
@@ -446,13 +446,13 @@ public class CollectionDetailFragment extends BaseFragment implements View.OnTou
         int headingY = array[1];
 
         headerToolbar.setVisibility(View.VISIBLE);
-        float finalAlpha = (float) headingY / (float) metricFactor;
+        float finalAlpha = (float) headingY / metricFactor;
 
         if (Build.VERSION.SDK_INT > 10)
         {
             if (finalAlpha < 64 && finalAlpha > 0.0f)
             {
-                finalAlpha = (float) finalAlpha * 0.015625f;
+                finalAlpha = finalAlpha * 0.015625f;
 
                 toolbarHeading.setAlpha(1 - finalAlpha);
                 headerToolbar.setAlpha(1 - finalAlpha);

@@ -140,7 +140,7 @@ public class CouponCodeDialogFragment extends BaseFragment implements View.OnCli
             TextView couponDescription = (TextView) couponView.findViewById(R.id.coupon_list_item_description);
             couponDescription.setText(discounts.get(0).getMessage());
 
-            View divider = (View) couponView.findViewById(R.id.coupon_list_divider);
+            View divider = couponView.findViewById(R.id.coupon_list_divider);
             divider.setVisibility(View.GONE);
 
             TextView couponClick = (TextView) couponView.findViewById(R.id.offer_list_item_click);

@@ -282,7 +282,7 @@ public class FilterFragment extends BaseFragment implements OnClickListener, Com
 			// click handlers kept its isSelect flags in step, so the rebuilt cards match the
 			// picks.
 			if (selectedFilters == null || selectedFilters.isEmpty()) {
-				genericFilters = ((ZiffiGenericFilterVo) status).getGenericFilters();
+				genericFilters = status.getGenericFilters();
 				savedFilterJson = getAppliedFilter();
 				if (savedFilterJson != null) {
 
@@ -1156,7 +1156,7 @@ public class FilterFragment extends BaseFragment implements OnClickListener, Com
 					ZiffiGenericFilterVo status = filterParser.parse();
 
 					if (status instanceof ZiffiGenericFilterVo) {
-						genericFilters = ((ZiffiGenericFilterVo) status).getGenericFilters();
+						genericFilters = status.getGenericFilters();
 						// The old cards are removed first; otherwise the rebuild would add a
 						// second set.
 						filterContainer.removeAllViews();

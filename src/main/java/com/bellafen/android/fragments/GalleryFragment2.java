@@ -256,7 +256,7 @@ public class GalleryFragment2 extends BaseFragment implements View.OnClickListen
                 String[] imagesList = new String[collection.getGallery().size()];
                 for(int i = 0; i < imagesList.length; i++) {
                     // Every gallery item must be a CollectionGalleryVO, or this cast throws.
-                    imagesList[i] = ((CollectionGalleryVO)collection.getGallery().get(i)).getImagePath();
+                    imagesList[i] = collection.getGallery().get(i).getImagePath();
                 }
                 ZiffiAnalytics.trackSingleValueEvent("SalonProfile", "ShowCaseClick", null);
                 bundle.putStringArray("gallery", imagesList);

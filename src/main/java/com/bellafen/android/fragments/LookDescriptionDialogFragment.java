@@ -16,8 +16,6 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.bellafen.android.R;
 import com.bellafen.android.Utils.AppUtils;
 import com.bellafen.android.Utils.ZiffiApplication;
-import com.bellafen.android.model.ImageVO;
-import com.bellafen.android.model.LookAttributeVO;
 import com.bellafen.android.model.LookDescriptionVO;
 import com.bellafen.android.network.VolleyManager;
 
@@ -80,8 +78,8 @@ public class LookDescriptionDialogFragment extends BaseFragment {
         // images.
         if(lookData.getImageUrls() != null) {
             try {
-                if (!lookData.getImageUrls().isEmpty() && AppUtils.isStringDataValid(((ImageVO) lookData.getImageUrls().get(0)).getImageUrl())) {
-                    popupImage.setImageUrl(((ImageVO) lookData.getImageUrls().get(0)).getImageUrl(), VolleyManager.getInstance(ZiffiApplication.getZiffiApplicationContext()).getImageLoader());
+                if (!lookData.getImageUrls().isEmpty() && AppUtils.isStringDataValid(lookData.getImageUrls().get(0).getImageUrl())) {
+                    popupImage.setImageUrl(lookData.getImageUrls().get(0).getImageUrl(), VolleyManager.getInstance(ZiffiApplication.getZiffiApplicationContext()).getImageLoader());
                 } else {
                     popupImage.setImageUrl(null, null);
                 }
@@ -102,8 +100,8 @@ public class LookDescriptionDialogFragment extends BaseFragment {
                 View attributeLayout = inflater.inflate(R.layout.looks_description_attribute_item, null);
                 TextView title = (TextView) attributeLayout.findViewById(R.id.attribute_heading);
                 TextView description = (TextView) attributeLayout.findViewById(R.id.attribute_description);
-                title.setText(((LookAttributeVO) lookData.getAttributes().get(i)).getTitle());
-                description.setText(((LookAttributeVO) lookData.getAttributes().get(i)).getText());
+                title.setText(lookData.getAttributes().get(i).getTitle());
+                description.setText(lookData.getAttributes().get(i).getText());
                 attributesContainer.addView(attributeLayout);
             }
         }

@@ -152,7 +152,7 @@ public class LookDetailFragment extends BaseFragment implements View.OnClickList
             // The adapter is built once per held category and reused on later starts.
             if (adapter == null) {
                 if(category != null && category.getLookSubCategoryList() != null && category.getLookSubCategoryList().size() > 0 ) {
-                    subCategory = (LookSubCategory) category.getLookSubCategoryList().get(0);
+                    subCategory = category.getLookSubCategoryList().get(0);
                     adapter = new LooksPagerAdapter(getChildFragmentManager(), getActivity(), subCategory, null);
                 }
             }
@@ -219,14 +219,14 @@ public class LookDetailFragment extends BaseFragment implements View.OnClickList
             // A null or empty response leaves the previous category, adapter and views unchanged.
             if (looks != null && looks.getLookSubCategoryList() != null && looks.getLookSubCategoryList().size() > 0) {
                 MixpanelProperties properties = new MixpanelProperties();
-                properties.addProperty("InspirationId", ((LookSubCategory) looks.getLookSubCategoryList().get(0)).getId())
+                properties.addProperty("InspirationId", looks.getLookSubCategoryList().get(0).getId())
                         .addProperty("WithCart", "No")
                         .addProperty("IsCartEmpty", "Yes");
                 MixPanelStorage.getInstance().sendMixPanelProperties("Inspiration", properties);
 
                 // Only the first subcategory is shown; the rest of the list is ignored.
                 category = looks;
-                subCategory = (LookSubCategory) category.getLookSubCategoryList().get(0);
+                subCategory = category.getLookSubCategoryList().get(0);
                 adapter = new LooksPagerAdapter(getChildFragmentManager(), getActivity(), subCategory, null);
 
                 imagePager.setAdapter(adapter);

@@ -204,7 +204,7 @@ public class LooksSubCategoryFragment extends BaseFragment implements View.OnCli
             // Only the children of the first entry in the response are shown; an empty or null
             // list leaves the grid untouched.
             if (category != null && category.getLookSubCategoryList() != null && category.getLookSubCategoryList().size() > 0) {
-                this.subCategories = ((LookSubCategory) category.getLookSubCategoryList().get(0)).getChildren();
+                this.subCategories = category.getLookSubCategoryList().get(0).getChildren();
                 setupAdapter();
             }
         }

@@ -215,7 +215,7 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
         Iterator iterator = menuViews.keySet().iterator();
         while(iterator.hasNext())
         {
-           ((View)menuViews.get(iterator.next())).setOnClickListener(this);
+           menuViews.get(iterator.next()).setOnClickListener(this);
         }
 
 
@@ -354,7 +354,7 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
     public void setSelectedItem( int position)
     {
         if(menuViews!=null && menuViews.containsKey(position)) {
-            ((View) menuViews.get(position)).setSelected(true); //Marks the drawer item as selected.
+            menuViews.get(position).setSelected(true); //Marks the drawer item as selected.
         }
     }
 

@@ -21,7 +21,6 @@ import com.bellafen.android.model.BookingObject;
 import com.bellafen.android.model.CashbackCardVO;
 import com.bellafen.android.model.ErrorVO;
 import com.bellafen.android.model.FooterVO;
-import com.bellafen.android.model.ImageVO;
 import com.bellafen.android.model.LocationInstance;
 import com.bellafen.android.model.LookDescriptionVO;
 import com.bellafen.android.model.SalonListResponseVO;
@@ -488,8 +487,8 @@ public class SalonListFragment extends BaseFragment implements SalonListAdapter.
             // Sized to all images. Entries whose URL is invalid stay null in the array.
             String[] images = new String[salonVO.getSalonImages().size()];
             for (int i = 0; i < salonVO.getSalonImages().size(); i++) {
-                if (AppUtils.isStringDataValid(((ImageVO) salonVO.getSalonImages().get(i)).getImageUrl()))
-                    images[i] = ((ImageVO) salonVO.getSalonImages().get(i)).getImageUrl();
+                if (AppUtils.isStringDataValid(salonVO.getSalonImages().get(i).getImageUrl()))
+                    images[i] = salonVO.getSalonImages().get(i).getImageUrl();
             }
             data.putStringArray("gallery", images);
         }

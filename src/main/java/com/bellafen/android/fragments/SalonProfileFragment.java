@@ -908,7 +908,7 @@ public class SalonProfileFragment extends BaseFragment implements View.OnClickLi
 			// value 0.5, so header and title alpha are 0.5.
 			if (locationInWindow[1] / dpHeight < 64
 					&& locationInWindow[1] / dpHeight > 0) {
-				float value = ((float) (locationInWindow[1] / dpHeight) / (float) 64) * (float) 1;
+				float value = (locationInWindow[1] / dpHeight / (float) 64) * (float) 1;
 				titleText.setAlpha(1 - value);
 				headerLayout.setAlpha(1 - value);
 				if(User.getInstance().getSelectedPlanData()!=null){

@@ -24,10 +24,7 @@ import com.bellafen.android.Utils.mixpanel.MixPanelStorage;
 import com.bellafen.android.activity.BaseActivity;
 import com.bellafen.android.adapters.ReviewsAdapter;
 import com.bellafen.android.model.ErrorVO;
-import com.bellafen.android.model.ReviewImageVO;
 import com.bellafen.android.model.ReviewResponseVO;
-import com.bellafen.android.model.ReviewVO;
-import com.bellafen.android.model.SalonReviewVoteResult;
 import com.bellafen.android.model.SalonReviewVoteVO;
 import com.bellafen.android.network.ApiRequestFacade;
 import com.bellafen.android.parser.SalonProfileImagesFragment;
@@ -257,16 +254,16 @@ public class SalonReviewListFragment extends BaseFragment implements ReviewsAdap
     public void onThumbsUpClick(int position,View view) {
         selectedView =  view;
         if(reviewResponse!=null&&reviewResponse.getReviews().size()>0){
-            String reviewId = ((ReviewVO)reviewResponse.getReviews().get(position)).getReviewId() ;
-            boolean isUpvoted = ((ReviewVO)reviewResponse.getReviews().get(position)).isUpVoted();
+            String reviewId = reviewResponse.getReviews().get(position).getReviewId() ;
+            boolean isUpvoted = reviewResponse.getReviews().get(position).isUpVoted();
             selectedPosition = position;
              /* Animation Code */
-            if(!(((ReviewVO)reviewResponse.getReviews().get(selectedPosition)).isUpVoted())) {
-                ((ReviewVO) reviewResponse.getReviews().get(selectedPosition)).setUpVoted(true);
+            if(!(reviewResponse.getReviews().get(selectedPosition).isUpVoted())) {
+                reviewResponse.getReviews().get(selectedPosition).setUpVoted(true);
                 ((ImageView) selectedView.findViewById(R.id.iv_thumbsup)).setImageResource(R.drawable.review_upvote_active);
 
             }else{
-                ((ReviewVO) reviewResponse.getReviews().get(selectedPosition)).setUpVoted(false);
+                reviewResponse.getReviews().get(selectedPosition).setUpVoted(false);
                 ((ImageView) selectedView.findViewById(R.id.iv_thumbsup)).setImageResource(R.drawable.review_upvote_inactive);
             }
             Animation zoom_in = AnimationUtils.loadAnimation ( getActivity() , R.anim.zoom_in );
@@ -298,15 +295,15 @@ public class SalonReviewListFragment extends BaseFragment implements ReviewsAdap
         int SelReviewPos = -1;
         if(salonReviewVoteVO!=null&&salonReviewVoteVO.getSalonReviewVoteResults().size()>0){
             for(int i = 0; i<reviewResponse.getReviews().size();i++){
-                if(((SalonReviewVoteResult) salonReviewVoteVO.getSalonReviewVoteResults().get(0)).getReviewId().equals(((ReviewVO) reviewResponse.getReviews().get(i)).getReviewId()))
+                if(salonReviewVoteVO.getSalonReviewVoteResults().get(0).getReviewId().equals(reviewResponse.getReviews().get(i).getReviewId()))
                     SelReviewPos = i;
             }
         }
         if(SelReviewPos != -1 && salonReviewVoteVO!=null&&salonReviewVoteVO.getSalonReviewVoteResults().size()>0){
 
-            voteCount = ((SalonReviewVoteResult) salonReviewVoteVO.getSalonReviewVoteResults().get(0)).getNewVoteCount();
-            ((ReviewVO) reviewResponse.getReviews().get(SelReviewPos)).setUpVotes(voteCount);
-            ((ReviewVO) reviewResponse.getReviews().get(SelReviewPos)).setUpVoted(((SalonReviewVoteResult) salonReviewVoteVO.getSalonReviewVoteResults().get(0)).isUpvoteActive());
+            voteCount = salonReviewVoteVO.getSalonReviewVoteResults().get(0).getNewVoteCount();
+            reviewResponse.getReviews().get(SelReviewPos).setUpVotes(voteCount);
+            reviewResponse.getReviews().get(SelReviewPos).setUpVoted(salonReviewVoteVO.getSalonReviewVoteResults().get(0).isUpvoteActive());
             reviewAdapter.notifyItemChanged(SelReviewPos,reviewResponse);
 
 
@@ -332,9 +329,9 @@ public class SalonReviewListFragment extends BaseFragment implements ReviewsAdap
         // Passes the review's image URLs, in their listed order, under "gallery" to
         // SalonProfileImagesFragment.
         Bundle bundle = new Bundle();
-        String[] imageUrls = new String[((ReviewVO) reviewResponse.getReviews().get(position)).getReviewImages().size()];
+        String[] imageUrls = new String[reviewResponse.getReviews().get(position).getReviewImages().size()];
         for(int j = 0; j < imageUrls.length;j++){
-            imageUrls[j] = ((ReviewImageVO) ((ReviewVO) reviewResponse.getReviews().get(position)).getReviewImages().get(j)).getImageUrl();
+            imageUrls[j] = reviewResponse.getReviews().get(position).getReviewImages().get(j).getImageUrl();
         }
         bundle.putStringArray("gallery", imageUrls);
         getFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left).replace(R.id.lnr_data_container,

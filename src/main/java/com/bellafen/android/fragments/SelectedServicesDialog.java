@@ -119,7 +119,7 @@ public class SelectedServicesDialog extends BaseFragment implements View.OnClick
             densityH = height - (int) (height * 0.6);
         // Full width and 70% of the screen height. For example, a 1920 px tall screen gives 1920 -
         // 576 = 1344 px.
-        getDialog().getWindow().setLayout((int) width, metrics.heightPixels - (int) (height * 0.3));
+        getDialog().getWindow().setLayout(width, metrics.heightPixels - (int) (height * 0.3));
         getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         getDialog().getWindow().setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
     }

@@ -343,14 +343,14 @@ public class ServiceCategoryFragment extends BaseFragment implements ServicesUti
         if (servicesUtils.getCart().getPackages().size() > 0) {
             String[] serviceIds = new String[servicesUtils.getCart().getPackages().size()];
             for (int i = 0; i < servicesUtils.getCart().getPackages().size(); i++) {
-                serviceIds[i] = ((DiscountDetailsVO) servicesUtils.getCart().getPackages().get(i)).getId();
+                serviceIds[i] = servicesUtils.getCart().getPackages().get(i).getId();
             }
             AppUtils.toCSV(serviceIds);
         }
         if (servicesUtils.getCart().getServices().size() > 0) {
             String[] serviceIds = new String[servicesUtils.getCart().getServices().size()];
             for (int i = 0; i < servicesUtils.getCart().getServices().size(); i++) {
-                serviceIds[i] = ((ServicesVO) servicesUtils.getCart().getServices().get(i)).getServiceId();
+                serviceIds[i] = servicesUtils.getCart().getServices().get(i).getServiceId();
             }
             AppUtils.toCSV(serviceIds);
         }
@@ -381,14 +381,14 @@ public class ServiceCategoryFragment extends BaseFragment implements ServicesUti
             isPackage = "yes";
             String[] packages = new String[servicesUtils.getCart().getPackages().size()];
             for (int i = 0; i < servicesUtils.getCart().getPackages().size(); i++) {
-                packages[i] = ((DiscountDetailsVO) servicesUtils.getCart().getPackages().get(i)).getId();
+                packages[i] = servicesUtils.getCart().getPackages().get(i).getId();
             }
             packageId = AppUtils.toCSV(packages);
         }
         if (servicesUtils.getCart().getServices().size() > 0) {
             String[] serviceIds = new String[servicesUtils.getCart().getServices().size()];
             for (int i = 0; i < servicesUtils.getCart().getServices().size(); i++) {
-                serviceIds[i] = ((ServicesVO) servicesUtils.getCart().getServices().get(i)).getServiceId();
+                serviceIds[i] = servicesUtils.getCart().getServices().get(i).getServiceId();
             }
             servicesInCart = AppUtils.toCSV(serviceIds);
         }

@@ -385,13 +385,13 @@ public class ServiceOfferListFragment extends BaseFragment implements ServiceLis
 
         for(int i=0; i<serviceOffers.size(); i++){
             for(int j=0;j<serviceOffers.get(i).getOfferList().size();j++){
-                ((ZiffiOffer) serviceOffers.get(i).getOfferList().get(j)).setIsChecked(false);
+                serviceOffers.get(i).getOfferList().get(j).setIsChecked(false);
             }
             if(clickedOffers!= null){
                 for(int m=0;m<serviceOffers.get(i).getOfferList().size();m++){
                     for(int n=0;n<clickedOffers.size();n++) {
-                        if (((ZiffiOffer) serviceOffers.get(i).getOfferList().get(m)).getId().equals(clickedOffers.get(n).getId())) {
-                            ((ZiffiOffer) serviceOffers.get(i).getOfferList().get(m)).setIsChecked(true);
+                        if (serviceOffers.get(i).getOfferList().get(m).getId().equals(clickedOffers.get(n).getId())) {
+                            serviceOffers.get(i).getOfferList().get(m).setIsChecked(true);
                         }
                     }
                 }

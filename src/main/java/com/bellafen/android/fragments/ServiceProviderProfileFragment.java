@@ -45,7 +45,6 @@ import com.bellafen.android.model.BookedAppointmentVO;
 import com.bellafen.android.model.BookingObject;
 import com.bellafen.android.model.ErrorVO;
 import com.bellafen.android.model.LocationInstance;
-import com.bellafen.android.model.OfferLocationProviderData;
 import com.bellafen.android.model.SearchResultDiagnosticsVO;
 import com.bellafen.android.model.SearchResultDoctorVO;
 import com.bellafen.android.model.SearchResultSalonVO;
@@ -190,12 +189,12 @@ public class ServiceProviderProfileFragment extends BaseFragment implements OnCl
                             // With no query term, the query becomes "l-" followed by the first
                             // provider id, so provider id 42 gives "l-42". This path needs at
                             // least one location-provider entry.
-                            searchResults.setQ("l-" + ((OfferLocationProviderData) clickedOffer.getLocationProviderData().get(0)).getProviderId());
+                            searchResults.setQ("l-" + clickedOffer.getLocationProviderData().get(0).getProviderId());
                         }
                         if (clickedOffer.getLocationProviderData() != null && clickedOffer.getLocationProviderData().size() != 0) {
                             // The coordinates are sent as "latitude,longitude", for example
                             // "12.97,77.59".
-                            searchResults.setCoordinates(((OfferLocationProviderData) clickedOffer.getLocationProviderData().get(0)).getLatitude() + "," + ((OfferLocationProviderData) clickedOffer.getLocationProviderData().get(0)).getLongitude());
+                            searchResults.setCoordinates(clickedOffer.getLocationProviderData().get(0).getLatitude() + "," + clickedOffer.getLocationProviderData().get(0).getLongitude());
                         }
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             showAnimatedProgressBar();
@@ -346,7 +345,7 @@ public class ServiceProviderProfileFragment extends BaseFragment implements OnCl
         // first list entry becomes the result.
         if (searchResult == null && !(searchResults == null)) {
             if (searchResults.getSearchResultList() != null && searchResults.getSearchResultList().size() > 0) {
-                searchResult = (SearchResultVO) searchResults.getSearchResultList().get(0);
+                searchResult = searchResults.getSearchResultList().get(0);
             }
             if (searchResult instanceof SearchResultDoctorVO) {
                 servicesVO = ((SearchResultDoctorVO) searchResult).getHospitals();

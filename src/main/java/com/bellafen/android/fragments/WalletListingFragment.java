@@ -512,7 +512,7 @@ public class WalletListingFragment extends BaseFragment implements View.OnClickL
                 ((BaseActivity)getActivity()).showToast(walletOtpVerifySuccessVO.getMessage());
                 // The first wallet in the response replaces selectedWallet and is written back at
                 // the position remembered in onWalletSelected.
-                selectedWallet = (WalletData) walletOtpVerifySuccessVO.getWalletDataList().get(0);
+                selectedWallet = walletOtpVerifySuccessVO.getWalletDataList().get(0);
                 if(isRecharge) {
                     selectedWallet.setIsWalletSelected(true);
                     selectedWallet.setIsLoading(false);

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 
 import com.bellafen.android.R;
 import com.bellafen.android.Utils.AppUtils;
-import com.bellafen.android.model.BenefitsItem;
 import com.bellafen.android.model.BenefitsVO;
 import com.bellafen.android.model.BitmapVO;
 import com.bellafen.android.model.User;
@@ -118,8 +117,8 @@ public class WelcomeToPriveFragment extends BaseFragment {
 
         if(benefitsVO != null) {
             for(int i = 0; i < benefitsVO.getBenefitsItems().size(); i++) {
-                if(AppUtils.isStringDataValid(((BenefitsItem) benefitsVO.getBenefitsItems().get(i)).getImageUrl())) {
-                    ApiRequestFacade.getInstance().removeItem(((BenefitsItem) benefitsVO.getBenefitsItems().get(i)).getImageUrl());
+                if(AppUtils.isStringDataValid(benefitsVO.getBenefitsItems().get(i).getImageUrl())) {
+                    ApiRequestFacade.getInstance().removeItem(benefitsVO.getBenefitsItems().get(i).getImageUrl());
                 } else {
                     loadedImageCount++;
                 }
@@ -135,8 +134,8 @@ public class WelcomeToPriveFragment extends BaseFragment {
             for(int i = 0; i < benefitsData.getBenefitsItems().size(); i++) {
                 // Each bitmap counts at most once: for the first item whose URL matches its tag,
                 // ignoring case. A tag that matches no item adds nothing.
-                if(((BenefitsItem) benefitsData.getBenefitsItems().get(i)).getImageUrl().equalsIgnoreCase(bitmapData.getTag())) {
-                    ((BenefitsItem) benefitsData.getBenefitsItems().get(i)).setBitmap(bitmapData.getBitmap());
+                if(benefitsData.getBenefitsItems().get(i).getImageUrl().equalsIgnoreCase(bitmapData.getTag())) {
+                    benefitsData.getBenefitsItems().get(i).setBitmap(bitmapData.getBitmap());
                     loadedImageCount++;
                     break;
                 }

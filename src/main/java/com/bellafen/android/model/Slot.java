@@ -63,7 +63,7 @@ public class Slot implements MultiLevelAdapter.NodeRules {
 		SimpleDateFormat fmt = ZiffiApplication
 				.getDateTimeFormatter("h:mm a");
 		// The stored value is in seconds, so it is scaled to milliseconds for Date.
-		Date timeDate = new Date((long) epoch * 1000);
+		Date timeDate = new Date(epoch * 1000);
 		displayTime = fmt.format(timeDate);
 
 		return displayTime;

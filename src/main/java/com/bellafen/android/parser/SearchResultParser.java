@@ -613,7 +613,7 @@ public class SearchResultParser extends BaseParser {
 
 										ServicesParser parser = new ServicesParser(
 												jHospitals.toString());
-										ZiffiServicesVO srvicesForDoctor = (ZiffiServicesVO) parser
+										ZiffiServicesVO srvicesForDoctor = parser
 												.parse();
 										((SearchResultDoctorVO) object)
 												.setHospitals(srvicesForDoctor);

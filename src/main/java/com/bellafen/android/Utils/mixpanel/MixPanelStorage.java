@@ -409,7 +409,7 @@ public class MixPanelStorage {
         HashMap<String, String> events = new HashMap<>();
         JSONObject json = new JSONObject(mixpanelProperties.getMixPanelProperties());
 
-        for (Map.Entry<String, Object> entry : ((HashMap<String, Object>) mixpanelProperties.getMixPanelProperties()).entrySet()) {
+        for (Map.Entry<String, Object> entry : mixpanelProperties.getMixPanelProperties().entrySet()) {
             final String key = entry.getKey();
             if (entry.getValue() != null) {
                 final String value = entry.getValue().toString();
@@ -453,7 +453,7 @@ public class MixPanelStorage {
         HashMap<String, Object> eventsMap = new HashMap<>();
         JSONObject json = new JSONObject(mixpanelProperties.getMixPanelProperties());
 
-        for (Map.Entry<String, Object> entry : ((HashMap<String, Object>) mixpanelProperties.getMixPanelProperties()).entrySet()) {
+        for (Map.Entry<String, Object> entry : mixpanelProperties.getMixPanelProperties().entrySet()) {
             final String key = entry.getKey();
             if (entry.getValue() != null) {
                 final String value = entry.getValue().toString();
@@ -464,7 +464,7 @@ public class MixPanelStorage {
             }
         }
         Log.d("Formatted Json", eventsMap.toString());
-        String eventName = (String) ((HashMap<String, Object>) mixpanelProperties.getMixPanelProperties()).get("event_name");
+        String eventName = (String) mixpanelProperties.getMixPanelProperties().get("event_name");
         MixPanelHelper.trackMixpanelEvent(eventName, eventsMap);
     }
 

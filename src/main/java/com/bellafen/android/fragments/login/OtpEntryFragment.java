@@ -500,7 +500,7 @@ public class OtpEntryFragment extends BaseFragment implements View.OnClickListen
                 // A registered user must have at least one profile whose first entry is a Profile;
                 // a first-profile name equal to this placeholder, ignoring case, sends the user to
                 // complete registration with isProfileAbsent set.
-                if(((Profile) user.getProfiles().get(0)).getName().equalsIgnoreCase("Hi Wanderer! please fill the details")) {
+                if(user.getProfiles().get(0).getName().equalsIgnoreCase("Hi Wanderer! please fill the details")) {
                     Bundle bundle  = new Bundle();
                     bundle.putString("phone", phone);
                     bundle.putBoolean("isProfileAbsent", true);
