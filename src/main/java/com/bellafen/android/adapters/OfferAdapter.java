@@ -364,7 +364,7 @@ public class OfferAdapter extends RecyclerView.Adapter {
                     // Converts 39dp to pixels for the current density. For example, density 2.0
                     // gives 78px.
                     float translation = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 39, resources.getDisplayMetrics());
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         if(gender.equalsIgnoreCase("male")) {
                             // The field changes at once, but the listener hears about it only when
                             // the animation ends.

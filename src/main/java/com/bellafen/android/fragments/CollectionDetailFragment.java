@@ -200,12 +200,12 @@ public class CollectionDetailFragment extends BaseFragment implements View.OnTou
         // Alpha needs API 11 or higher, hence the check for SDK_INT above 10. The toolbar starts
         // fully transparent and is faded in by updateToolbarAlpha as the page scrolls. Elevation
         // is set only above API 21.
-        if (Build.VERSION.SDK_INT > 10)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
         {
             toolbarHeading.setAlpha(0.0f);
             headerToolbar.setAlpha(0.0f);
 
-            if (Build.VERSION.SDK_INT > 21)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
             {
                 headerToolbar.setElevation(0.0f);
             }
@@ -448,7 +448,7 @@ public class CollectionDetailFragment extends BaseFragment implements View.OnTou
         headerToolbar.setVisibility(View.VISIBLE);
         float finalAlpha = (float) headingY / metricFactor;
 
-        if (Build.VERSION.SDK_INT > 10)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
         {
             if (finalAlpha < 64 && finalAlpha > 0.0f)
             {
@@ -458,7 +458,7 @@ public class CollectionDetailFragment extends BaseFragment implements View.OnTou
                 headerToolbar.setAlpha(1 - finalAlpha);
                 backButton.setImageResource(R.drawable.back_arrow_grey);
 
-                if (Build.VERSION.SDK_INT > 21)
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
                 {
                     headerToolbar.setElevation(5.0f);
                 }
@@ -468,7 +468,7 @@ public class CollectionDetailFragment extends BaseFragment implements View.OnTou
             {
                 headerToolbar.setAlpha(0.0f);
 
-                if (Build.VERSION.SDK_INT > 21)
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
                 {
                     headerToolbar.setElevation(0);
                 }
@@ -480,7 +480,7 @@ public class CollectionDetailFragment extends BaseFragment implements View.OnTou
             {
                 // This covers a heading at or above the window top (0 dp or less), where the
                 // toolbar is fully opaque.
-                if (Build.VERSION.SDK_INT > 21)
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
                 {
                     headerToolbar.setElevation(5.0f);
                     backButton.setImageResource(R.drawable.back_arrow_grey);

@@ -124,7 +124,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 		submitButton.setEnabled(true);
 
 		// The low-rating cause panel starts off-screen to the right
-		if(Build.VERSION.SDK_INT>=12){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB_MR1){
 			// On API 11 and below there is no animate(), so the panel's starting visibility comes
 			// from the layout.
 			causeLayout.animate().setDuration(300).translationX(1000);
@@ -265,7 +265,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 			// Star 1 always opens the panel, while star 2 opens it only if it is closed. Stars 3
 			// to 5 close it. On API 11 and below the views are hidden instead of slid.
 			setStarRating(1, bookingStars);
-			if(Build.VERSION.SDK_INT>=12){
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB_MR1){
 				imageView.animate().translationX(-1000).setDuration(300);
 				salonNameView.animate().translationX(-1000).setDuration(300);
 				timingsView.animate().translationX(-1000).setDuration(300);
@@ -286,7 +286,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 		case R.id.booking_experience_star2:
 			setStarRating(2, bookingStars);
 			if(!causePanelOpen){
-				if(Build.VERSION.SDK_INT>=12){
+				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB_MR1){
 					imageView.animate().translationX(-1000).setDuration(300);
 					salonNameView.animate().translationX(-1000).setDuration(300);
 					timingsView.animate().translationX(-1000).setDuration(300);
@@ -347,7 +347,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	public void collapseCausePanel(){
-		if(Build.VERSION.SDK_INT>=12){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB_MR1){
 			imageView.animate().translationX(0).setDuration(300);
 			salonNameView.animate().translationX(0).setDuration(300);
 			timingsView.animate().translationX(0).setDuration(300);

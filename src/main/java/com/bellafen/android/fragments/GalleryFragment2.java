@@ -93,7 +93,7 @@ public class GalleryFragment2 extends BaseFragment implements View.OnClickListen
         super.onStart();
         ((BaseActivity)getActivity()).getToolBarTitle().setVisibility(View.GONE);
         //Remove app bar elevation on API 21 and above
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             ((BaseActivity)getActivity()).getAppBar().setElevation(0);
         // collection survives stop and start, so returning to this screen repopulates without
         // fetching again.
@@ -183,7 +183,7 @@ public class GalleryFragment2 extends BaseFragment implements View.OnClickListen
         switch(view.getId()) {
             case R.id.gallery_fab:
                 // Same condition as setupAnimators, so the animators are never null here.
-                if(Build.VERSION.SDK_INT > 14) {
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     rotateAnimator.start();
                     scaleAnimator.start();
                 }
@@ -274,7 +274,7 @@ public class GalleryFragment2 extends BaseFragment implements View.OnClickListen
      *
      */
     public void setupAnimators() {
-        if(Build.VERSION.SDK_INT > 14) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // A full turn over 400 ms. The 200 ms scale to 0.8 repeats once in reverse, so 200 +
             // 200 = 400 ms, and the shrink and regrow match the rotation.
             rotateAnimator = ObjectAnimator.ofFloat(fab, View.ROTATION, 360).setDuration(400);

@@ -187,7 +187,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             // replay lasts for one start only.
             if (!keepState) {
                 recyclerView.setAdapter(homeAdapter);
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     // The FAB is hidden while the animator starts and is shown again 300 ms later.
                     fab.setVisibility(View.GONE);
 
@@ -349,7 +349,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * cannot tell which one was shown.
      */
     public void showProgress() {
-        if (Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             showAnimatedProgressBar();
         } else {
             showFragmentProgressBar();
@@ -414,12 +414,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // The hidden state changes when item 4 becomes the last fully visible item. It changes
         // back at item 3, and the one-item gap keeps it from flipping on every scroll event.
         if (!fabHidden & layoutManager.findLastCompletelyVisibleItemPosition() == 4) {
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 fabAnimator.reverse();
                 fabHidden = true;
             }
         } else if (fabHidden & layoutManager.findLastCompletelyVisibleItemPosition() == 3) {
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 fabAnimator.start();
                 fabHidden = false;
             }
@@ -428,7 +428,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     public void createFabAnimator() {
         // The animator is built only above SDK 14, so on older devices fabAnimator stays null.
-        if (Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // The animator drives both scale axes from 0f to 1f.
             PropertyValuesHolder holder = PropertyValuesHolder.ofFloat(View.SCALE_X, 0f, 1f);
             PropertyValuesHolder holder1 = PropertyValuesHolder.ofFloat(View.SCALE_Y, 0f, 1f);

@@ -278,7 +278,7 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
             topPortionFrame.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.white_color));
             // setBackground exists from API 16. Older versions use setBackgroundDrawable for the
             // same effect.
-            if(android.os.Build.VERSION.SDK_INT>=16) {
+            if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 topPortionFrame.setBackground(ContextCompat.getDrawable(getActivity(),R.drawable.rectangle_white));
 
             } else {

@@ -366,7 +366,7 @@ public class OfferSearchResultsFragment extends BaseFragment implements View.OnC
         ((BaseActivity) getActivity()).mToolbarSearchEditText.setVisibility(View.VISIBLE);
         ((BaseActivity) getActivity()).getTitleBotLine().setVisibility(View.GONE);
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             DisplayMetrics metrics = new DisplayMetrics();
             if (getActivity() != null) {
                 getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -420,7 +420,7 @@ public class OfferSearchResultsFragment extends BaseFragment implements View.OnC
     }
 
     public void showSearchToolbar() {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
             DisplayMetrics metrics = new DisplayMetrics();
             if (getActivity() != null) {
@@ -438,7 +438,7 @@ public class OfferSearchResultsFragment extends BaseFragment implements View.OnC
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         ((BaseActivity) getActivity()).mToolbarSearchLayout.animate().translationX(0 * width).setDuration(250);
                     }
                 }
@@ -569,7 +569,7 @@ public class OfferSearchResultsFragment extends BaseFragment implements View.OnC
         searchEditText.setTextColor(ContextCompat.getColor(getActivity(), R.color.black_87_percent));
         ((BaseActivity) getActivity()).getTitleBotLine().setVisibility(View.GONE);
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
             DisplayMetrics metrics = new DisplayMetrics();
             if (getActivity() != null) {
@@ -606,7 +606,7 @@ public class OfferSearchResultsFragment extends BaseFragment implements View.OnC
         ((BaseActivity) getActivity()).clearSearch.setVisibility(View.GONE);
         // setElevation exists only from API 21, so older devices keep their default app-bar
         // elevation.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ((BaseActivity) getActivity()).getAppBar().setElevation(5f);
         }
     }

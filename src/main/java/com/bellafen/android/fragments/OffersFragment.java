@@ -218,7 +218,7 @@ public class OffersFragment extends BaseFragment implements View.OnClickListener
      * loadOffers hid.
      */
     public void onEvent(ZiffiOffersVO offersVO) {
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             hideAnimatedProgressBar();
         loading = false;
 
@@ -281,7 +281,7 @@ public class OffersFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onEvent(ErrorVO errorVO) {
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             hideAnimatedProgressBar();
         hideFragmentProgressBar();
         loading = false;
@@ -444,7 +444,7 @@ public class OffersFragment extends BaseFragment implements View.OnClickListener
      * until the result arrives. requestParams must already be set from the arguments.
      */
     public void loadOffers() {
-        if (Build.VERSION.SDK_INT >= 14)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             showAnimatedProgressBar();
         else
             showFragmentProgressBar();

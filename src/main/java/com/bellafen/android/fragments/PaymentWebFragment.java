@@ -81,7 +81,7 @@ public class PaymentWebFragment extends BaseFragment {
 			webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(
 					true);
 			webView.getSettings().setLoadWithOverviewMode(true);
-			if(Build.VERSION.SDK_INT>=21){
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
 				webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			}
 			webView.loadData("", "text/html", null);

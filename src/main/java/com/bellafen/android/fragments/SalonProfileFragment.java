@@ -373,7 +373,7 @@ public class SalonProfileFragment extends BaseFragment implements View.OnClickLi
 		titleText = (TextView) rootView.findViewById(R.id.txt_title);
 		// View.setAlpha exists from API 11 on. The header and title start transparent and fade in
 		// as the page scrolls.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			headerLayout.setAlpha(0);
 			titleText.setAlpha(0);
 		}
@@ -903,7 +903,7 @@ public class SalonProfileFragment extends BaseFragment implements View.OnClickLi
 
 		headerLayout.setVisibility(View.VISIBLE);
 
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			// Between 0 and 64 dp the header is partly shown. Example: providerName at 32 dp gives
 			// value 0.5, so header and title alpha are 0.5.
 			if (locationInWindow[1] / dpHeight < 64
@@ -916,19 +916,19 @@ public class SalonProfileFragment extends BaseFragment implements View.OnClickLi
 				}else{
 				backArrow.setImageResource(R.drawable.back_arrow_grey);}
 				// setElevation exists only from API 21, and these calls run only above it.
-				if(Build.VERSION.SDK_INT>21){
+				if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP){
 					headerLayout.setElevation(5.0f);
 				}
 			} else if (locationInWindow[1] / dpHeight >= 64) {
 				headerLayout.setAlpha(0);
-				if(Build.VERSION.SDK_INT>21){
+				if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP){
 					headerLayout.setElevation(0.0f);
 				}
 				backArrow.setImageResource(R.drawable.member_back_arrow);
 				titleText.setAlpha(0);
 			}
 			else {
-				if(Build.VERSION.SDK_INT>21){
+				if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP){
 					headerLayout.setElevation(5.0f);
 					if(User.getInstance().getSelectedPlanData()!=null) {
 						backArrow.setImageResource(R.drawable.member_back_arrow);

@@ -161,7 +161,7 @@ public class SalonReviewListFragment extends BaseFragment implements ReviewsAdap
         // Near the top of the list the animator is started, which shrinks the button to zero
         // scale.
         if(lastVisiblePosition<=3){
-            if (Build.VERSION.SDK_INT >= 14){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
                 fabAnimator.start();}
             fabHidden = false;
         }
@@ -216,7 +216,7 @@ public class SalonReviewListFragment extends BaseFragment implements ReviewsAdap
      * start() shrinks the button to zero scale; reverse() plays it back to full size.
      */
     public void initFabAnimation() {
-        if (Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat(View.SCALE_X, 0f);
             PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat(View.SCALE_Y, 0f);
             fabAnimator = ObjectAnimator.ofPropertyValuesHolder(fab, scaleX, scaleY);
@@ -234,12 +234,12 @@ public class SalonReviewListFragment extends BaseFragment implements ReviewsAdap
         Log.d(TAG, "" + layoutManager.findLastCompletelyVisibleItemPosition());
         lastVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition();
         if (layoutManager.findLastCompletelyVisibleItemPosition() == 4 & !fabHidden) {
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 fabAnimator.reverse();
                 fabHidden = true;
             }
         } else if (layoutManager.findLastCompletelyVisibleItemPosition() == 3 & fabHidden) {
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 fabAnimator.start();
                 fabHidden = false;
             }

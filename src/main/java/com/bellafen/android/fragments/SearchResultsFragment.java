@@ -131,7 +131,7 @@ public class SearchResultsFragment extends BaseFragment implements View.OnTouchL
         // cleared by a successful response. Without it the existing results stay as they are.
         if (needsReload) {
             rootView.setVisibility(View.INVISIBLE);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 showAnimatedProgressBar();
             } else {
                 showFragmentProgressBar();
@@ -396,7 +396,7 @@ public class SearchResultsFragment extends BaseFragment implements View.OnTouchL
         // itself until the visibility check passes.
         handler.removeCallbacks(this);
         if (getFragmentManager().findFragmentByTag(TAG).isVisible()) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 showAnimatedProgressBar();
             } else {
                 showFragmentProgressBar();
@@ -441,7 +441,7 @@ public class SearchResultsFragment extends BaseFragment implements View.OnTouchL
 
             requestSearch(currentSearch);
 
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 showAnimatedProgressBar();
             } else {
                 showFragmentProgressBar();
@@ -595,7 +595,7 @@ public class SearchResultsFragment extends BaseFragment implements View.OnTouchL
             MixPanelStorage.getInstance().sendMixPanelEventData("SalonCollectionView");
         }
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             hideAnimatedProgressBar();
         }
         toolbarFilter.setClickable(true);
@@ -620,7 +620,7 @@ public class SearchResultsFragment extends BaseFragment implements View.OnTouchL
 
     @Override
     public void onEvent(ErrorVO data) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             hideAnimatedProgressBar();
         }
         // Unlike an error message inside a result, an ErrorVO clears needsReload, so the next

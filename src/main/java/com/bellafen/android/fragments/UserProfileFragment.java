@@ -507,7 +507,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                         if (file != null) {
                             // API 15 and up uses the animated progress bar; older versions use the
                             // plain one. The same split is used in both response handlers.
-                            if (android.os.Build.VERSION.SDK_INT > 14) {
+                            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                                 showAnimatedProgressBar();
                             } else {
                                 showFragmentProgressBar();
@@ -533,7 +533,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
             }
 
             if (dobUpdated) {
-                if (android.os.Build.VERSION.SDK_INT > 14) {
+                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     showAnimatedProgressBar();
                 } else {
                     showFragmentProgressBar();
@@ -662,7 +662,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
      * lets onActivityResult keep read access to the URI it stores in preferences.
      */
     public void openImagePicker() {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -773,7 +773,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
      * Progress and overlay are cleared whatever the result.
      */
     public void onEvent(EditProfileDetailsResponseVO data) {
-        if (android.os.Build.VERSION.SDK_INT > 14) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             hideAnimatedProgressBar();
         } else {
             hideFragmentProgressBar();
@@ -821,7 +821,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onEvent(ErrorVO error) {
-        if (android.os.Build.VERSION.SDK_INT > 14) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             hideAnimatedProgressBar();
         } else {
             hideFragmentProgressBar();

@@ -90,7 +90,7 @@ public class SalonProfileImagesFragment extends BaseFragment implements View.OnC
             public void onPageSelected(int selectedPosition) {
                 position = selectedPosition;
                 ZiffiAnalytics.trackSingleValueEvent("SalonProfile", "BannerSwipe", null);
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     alphaAnimator1.start();
                     alphaAnimator2.start();
                     if (handler == null) {
@@ -146,7 +146,7 @@ public class SalonProfileImagesFragment extends BaseFragment implements View.OnC
         salonImage = (ViewPager) rootView.findViewById(R.id.images);
         rightBtn = (FrameLayout) rootView.findViewById(R.id.right_btn);
         leftBtn = (FrameLayout) rootView.findViewById(R.id.left_btn);
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // Buttons start fully transparent and appear only when a touch or swipe runs the
             // animators toward alpha 1.
             rightBtn.setAlpha(0);
@@ -173,7 +173,7 @@ public class SalonProfileImagesFragment extends BaseFragment implements View.OnC
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     alphaAnimator1.start();
                     alphaAnimator2.start();
                     if (handler == null) {
@@ -207,7 +207,7 @@ public class SalonProfileImagesFragment extends BaseFragment implements View.OnC
     @Override
     public void run() {
         // Reversing the fade-in animators returns both buttons to transparent.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             alphaAnimator1.reverse();
             alphaAnimator2.reverse();
         }
