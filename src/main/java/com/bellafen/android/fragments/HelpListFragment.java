@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bellafen.android.R;
+import com.bellafen.android.Utils.ZiffiConstants;
 import com.bellafen.android.Utils.mixpanel.MixPanelStorage;
 import com.bellafen.android.activity.BaseActivity;
 import com.bellafen.android.adapters.HelpAdapter;
@@ -118,7 +119,7 @@ public class HelpListFragment extends BaseFragment implements HelpAdapter.HelpIt
 		// number filled in; it does not place the call.
 		Uri number = Uri.parse("tel:"+helpData.getDescription());
 		Intent callIntent = new Intent(Intent.ACTION_DIAL, number);
-		startActivityForResult(Intent.createChooser(callIntent, "Select an app to call"), 1000);
+		startActivityForResult(Intent.createChooser(callIntent, "Select an app to call"), ZiffiConstants.REQUEST_CODE_CALL);
 	}
 
 	private void updateToolbar(Activity activity) {

@@ -557,7 +557,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
      * mapping. DocumentsContract is only called when isKitKat holds, which is why API 19 is the
      * target.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public String getFilePathFromUri(final Context context, final Uri uri) {
         final boolean isKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
         // DocumentProvider
