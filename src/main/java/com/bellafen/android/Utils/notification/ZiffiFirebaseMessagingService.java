@@ -1,5 +1,6 @@
 package com.bellafen.android.Utils.notification;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -302,7 +303,7 @@ public class ZiffiFirebaseMessagingService extends FirebaseMessagingService {
 					.setSmallIcon(R.drawable.notification_small_app_icon)
 					.setLargeIcon((((BitmapDrawable) getResources().getDrawable(R.drawable.app_logo))
 							.getBitmap()))
-					.setContentTitle(title).setDefaults(3).setStyle(bigPictur)
+					.setContentTitle(title).setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE).setStyle(bigPictur)
 					.setContentText(msg);
 
 			// A ga_value that is not a whole number is tracked without a value.
@@ -324,7 +325,7 @@ public class ZiffiFirebaseMessagingService extends FirebaseMessagingService {
 							.getBitmap()))
 					.setContentTitle(title)
 					.setStyle(textStype)
-					.setDefaults(3)
+					.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
 					.setContentText(msg);
 
 
