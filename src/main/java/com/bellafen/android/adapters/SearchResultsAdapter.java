@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -879,7 +880,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Notifi
                     textView.setText(((SearchResultSalonVO) searchResultList.get(getAdapterPosition())).getPaymentInfo());
                     new TooltipBuilder(activity).setContentView(popView)
                             .setBackgroundColor(context.getResources().getColor(R.color.green_color))
-                            .setAnchorView(view).setGravity(0).setShowAnimation(600, 0f, 1f)
+                            .setAnchorView(view).setGravity(Gravity.NO_GRAVITY).setShowAnimation(600, 0f, 1f)
                             .setHideAnimation(600, 1f, 0f).setCancelable(true).setModal(false)
                             .setArrowSize(24, 24).show();
                 } else if (view.getId() == R.id.offer_text_layout) {
