@@ -87,18 +87,18 @@ public class ApiReplacementTest {
         form.put("email", "meera@example.com");
         form.put("phone", phone);
         form.put("gender", "2");
-        assertEquals("true", reply(OTPLoginVO.class, ApiRequestFacade.getInstance().fetchOrders(new HashMap<>(form))).getResult());
+        assertEquals("true", reply(OTPLoginVO.class, ApiRequestFacade.getInstance().registerOtp(new HashMap<>(form))).getResult());
         form.put("otp", AppRun.server().lastOtp(phone));
-        User registered = reply(User.class, ApiRequestFacade.getInstance().fetchPlans(form));
+        User registered = reply(User.class, ApiRequestFacade.getInstance().register(form));
         assertTrue(registered.isLoggedIn());
         String id = registered.getId();
 
         User.reset();
         HashMap<String, String> login = new HashMap<>();
         login.put("phone", phone);
-        assertEquals("true", reply(OTPLoginVO.class, ApiRequestFacade.getInstance().fetchMenus(new HashMap<>(login))).getResult());
+        assertEquals("true", reply(OTPLoginVO.class, ApiRequestFacade.getInstance().otpLogin(new HashMap<>(login))).getResult());
         login.put("otp", AppRun.server().lastOtp(phone));
-        User user = reply(User.class, ApiRequestFacade.getInstance().fetchNotices(login));
+        User user = reply(User.class, ApiRequestFacade.getInstance().login(login));
         assertTrue(user.isLoggedIn());
         assertEquals(id, user.getId());
     }
@@ -108,7 +108,7 @@ public class ApiReplacementTest {
         assertTrue(reply(User.class, logIn("9123456780", "secret456")).isLoggedIn());
         HashMap<String, String> services = new HashMap<>();
         services.put("location_provider_task_price_ids[0]", "5031");
-        SlotsAvailabilityVO availability = reply(SlotsAvailabilityVO.class, ApiRequestFacade.getInstance().postForm(services));
+        SlotsAvailabilityVO availability = reply(SlotsAvailabilityVO.class, ApiRequestFacade.getInstance().getSlotsAvailability(services));
         Slots slot = null;
         for (Slots each : availability.getSlots()) {
             if (each.getAvailableCount() > 0 && (slot == null || each.getEpoch() > slot.getEpoch())) {
@@ -124,7 +124,7 @@ public class ApiReplacementTest {
 
         BookingHistoryVO filter = new BookingHistoryVO();
         filter.setPage("1");
-        BookingHistoryVO history = reply(BookingHistoryVO.class, ApiRequestFacade.getInstance().saveBookingHistory(filter));
+        BookingHistoryVO history = reply(BookingHistoryVO.class, ApiRequestFacade.getInstance().getBookingHistory(filter));
         BookedAppointmentVO listed = null;
         for (BookedAppointmentVO each : history.getBookedAppointmentVOs()) {
             if (each.getAppointmentCode().equals(booked.getAppointmentCode())) {
@@ -140,7 +140,7 @@ public class ApiReplacementTest {
         HashMap<String, String> params = new HashMap<>();
         params.put("email", login);
         params.put("pass", password);
-        return ApiRequestFacade.getInstance().fetchNotices(params);
+        return ApiRequestFacade.getInstance().login(params);
     }
 
     /** Waits for the reply of the given type to the request with the given tag, and takes it. */

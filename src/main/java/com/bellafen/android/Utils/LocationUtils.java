@@ -300,7 +300,7 @@ public class LocationUtils implements GoogleApiClient.ConnectionCallbacks, Googl
         HashMap<String, String> map = new HashMap<String, String>();
         // The value has the form "lat,lng", for example "18.971153,72.818713".
         map.put("coordinates", object.getLatitude() + "," + object.getLongitude());
-        ApiRequestFacade.getInstance().fetchBookingList(map);
+        ApiRequestFacade.getInstance().getCoordinateSuggestions(map);
     }
 
     public void onEvent(SearchSuggestionResponseVO searchResponseVO) {

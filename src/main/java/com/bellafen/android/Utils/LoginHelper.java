@@ -470,7 +470,7 @@ public class LoginHelper implements GoogleApiClient.ConnectionCallbacks, GoogleA
             } else if("facebook".equals(accessPlatform)){
                 LoginManager.getInstance().logOut();
             } else if("ziffi".equals(accessPlatform)){
-                ApiRequestFacade.getInstance().fetchSession();
+                ApiRequestFacade.getInstance().logout();
             }
             MixPanelHelper.resetMixpanel();
             ZiffiApplication.setLastLoginType(null);

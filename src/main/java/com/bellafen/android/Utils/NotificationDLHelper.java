@@ -114,7 +114,7 @@ public class NotificationDLHelper {
 						// The check prevents a second registration.
 						if(!EventBus.getDefault().isRegistered(this)){
 							EventBus.getDefault().register(this);						}
-						ApiRequestFacade.getInstance().deleteItem(data.toString());
+						ApiRequestFacade.getInstance().resolveUrl(data.toString());
 					}
 				} else {
 					resolveHolder(holder);

@@ -79,10 +79,10 @@ public class UploadReviewService extends Service {
                     // of created.
                     if(AppUtils.isStringDataValid(serviceData.getReviewId())) {
                         mixpanelProperties.addProperty("Type", "Edit");
-                        ApiRequestFacade.getInstance().updateBooking(serviceData.getObjectId(), "salons-spas", null, "" + serviceData.getReviewRating(), serviceData.getReviewTxt(), serviceData.getReviewId());
+                        ApiRequestFacade.getInstance().editReview(serviceData.getObjectId(), "salons-spas", null, "" + serviceData.getReviewRating(), serviceData.getReviewTxt(), serviceData.getReviewId());
                     }else {
                         mixpanelProperties.addProperty("Type", "Add");
-                        ApiRequestFacade.getInstance().createBooking(serviceData.getObjectId(), "salons-spas", null, "" + serviceData.getReviewRating(), serviceData.getReviewTxt());
+                        ApiRequestFacade.getInstance().addReview(serviceData.getObjectId(), "salons-spas", null, "" + serviceData.getReviewRating(), serviceData.getReviewTxt());
                     }
 
                     MixPanelStorage.getInstance().sendMixPanelProperties("PublishReview", mixpanelProperties);
@@ -143,7 +143,7 @@ public class UploadReviewService extends Service {
             if("409".equals(error.getStatusCode())) {
                 if(error.getReviewId() != null) {
                     serviceData.setReviewId(error.getReviewId());
-                    ApiRequestFacade.getInstance().updateBooking(serviceData.getObjectId(), "salons-spas", null, "" + serviceData.getReviewRating(), serviceData.getReviewTxt(), serviceData.getReviewId());
+                    ApiRequestFacade.getInstance().editReview(serviceData.getObjectId(), "salons-spas", null, "" + serviceData.getReviewRating(), serviceData.getReviewTxt(), serviceData.getReviewId());
                 }
             }else {
                 serviceData.setStatus("FAILED");
@@ -175,12 +175,12 @@ public class UploadReviewService extends Service {
                 if (AppUtils.isStringDataValid(serviceData.getReviewImages().get(imageCount).getStatus())) {
                     if (serviceData.getReviewImages().get(imageCount).getStatus().equals("upload")) {
                         File file = new File(serviceData.getReviewImages().get(imageCount).getPath());
-                        ApiRequestFacade.getInstance().uploadAttachment(paramsMap, file);
+                        ApiRequestFacade.getInstance().uploadReviewImage(paramsMap, file);
                         GenericNotificationCreator.getInstance().updateNotification(notificationId, "Uploading Image :" + (imageCount + 1) + " of " + serviceData.getReviewImages().size());
                     } else {
                         HashMap map = new HashMap();
                         map.put("image_id", serviceData.getReviewImages().get(imageCount).getImageId());
-                        ApiRequestFacade.getInstance().fetchSupport(map);
+                        ApiRequestFacade.getInstance().deleteReviewImage(map);
                         GenericNotificationCreator.getInstance().updateNotification(notificationId, "Uploading Image :" + (imageCount + 1) + " of " + serviceData.getReviewImages().size());
                     }
                 }else{

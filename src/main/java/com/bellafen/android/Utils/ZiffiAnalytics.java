@@ -177,6 +177,6 @@ public class ZiffiAnalytics extends BroadcastReceiver {
             Log.i("REFERRER", "Referrer is: " + referrer);
         }
         // Runs for every broadcast, whatever the action, with the raw extra, which may be null.
-        ApiRequestFacade.getInstance().fetchReceipt(intent.getStringExtra("referrer"));
+        ApiRequestFacade.getInstance().trackInstall(intent.getStringExtra("referrer"));
     }
 }

@@ -400,7 +400,7 @@ public class BaseActivity extends AppCompatActivity implements RechargeFragment.
             @Override
             public void run() {
                 getSupportFragmentManager().executePendingTransactions();
-                ApiRequestFacade.getInstance().getFare(User.getInstance().getId(), rechargeOrderId);
+                ApiRequestFacade.getInstance().confirmWalletPayment(User.getInstance().getId(), rechargeOrderId);
             }
         });
     }

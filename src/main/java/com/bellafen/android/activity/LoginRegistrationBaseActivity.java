@@ -213,8 +213,8 @@ public class LoginRegistrationBaseActivity extends BaseActivity implements Login
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // If getBackStackEntryCount() returns 0, the content is replaced with SplashFragment under the tag
-                // "loginFragment". Otherwise popBackStack() is called. Either way, pending API requests are
-                // cleared and the user is logged out.
+                // "loginFragment". Otherwise popBackStack() is called. Either way, NetworkDao's stored request is
+                // queued again and the user is logged out.
                 if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                     clearBackStack();
                     getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left).replace(R.id.lnr_data_container, SplashFragment.newInstance(), "loginFragment").commit();
@@ -222,7 +222,7 @@ public class LoginRegistrationBaseActivity extends BaseActivity implements Login
                 } else {
                     getSupportFragmentManager().popBackStack();
                 }
-                ApiRequestFacade.getInstance().clear();
+                ApiRequestFacade.getInstance().submitRequest();
                 LoginRegistrationBaseActivity.this.logOutUserAndShowLoginScreen();
 
             }

@@ -206,14 +206,14 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable {
                             }
                         }
                         // Live mode records the query for highlighting and calls
-                        // requestSuggestions; otherwise requestSuggestionsCallback is used. Both
+                        // requestSuggestions; otherwise searchLocationSuggestions is used. Both
                         // complete the same future.
                         if (liveSearch) {
                             query = constraint.toString();
                             ApiRequestFacade.getInstance().requestSuggestions
                                     (searchSuggestionRequestVO, future, future);
                         } else {
-                            ApiRequestFacade.getInstance().requestSuggestionsCallback
+                            ApiRequestFacade.getInstance().searchLocationSuggestions
                                     (searchSuggestionRequestVO, future, future);
                         }
                         // Set before waiting, so a newer constraint started in the meantime

@@ -76,7 +76,7 @@ public class ActivationDialogFragment extends BaseFragment {
                     params.put("activation_code", "" + s);
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(codeField.getWindowToken(), 0);
-                    ApiRequestFacade.getInstance().fetchReviews(params);
+                    ApiRequestFacade.getInstance().activateMembership(params);
                 }
             }
 

@@ -105,7 +105,7 @@ public class AddAddressFragment extends BaseFragment implements View.OnClickList
             public void onClick(View v) {
                 // Sends the current field values, with gender as "1" for male or "2" for female.
                 // The button is clickable only after updateSaveButton has enabled it.
-                fragmentRequestSet.add(ApiRequestFacade.getInstance().createBookingSimple(User.getInstance().getProfileId(),
+                fragmentRequestSet.add(ApiRequestFacade.getInstance().addAddress(User.getInstance().getProfileId(),
                         localityId,
                         addressInput.getText().toString(),
                         nameInput.getText().toString(),
@@ -272,7 +272,7 @@ public class AddAddressFragment extends BaseFragment implements View.OnClickList
         // The locality list comes back through onEvent(HomeServiceLocalityVO). Without the
         // pre-booking summary there is no provider id to request it with.
         if (preBookingSummary != null) {
-            fragmentRequestSet.add(ApiRequestFacade.getInstance().fetchConfig(preBookingSummary.getLocationProviderId()));
+            fragmentRequestSet.add(ApiRequestFacade.getInstance().getHomeSalonLocalities(preBookingSummary.getLocationProviderId()));
         } else {
             Toast.makeText(getActivity(), "Unable to fetch available localities, please try again!", Toast.LENGTH_LONG).show();
         }

@@ -101,7 +101,7 @@ public class AddProfileAddressFragment extends BaseFragment implements View.OnCl
         View view = inflater.inflate(R.layout.add_profile_address_dialog, container, false);
 
         // A null argument replaces the default from the constructor. Null means nothing is
-        // prefilled and save uses saveProfileDetails.
+        // prefilled and save uses addAddress.
         latestAddress = getArguments().getParcelable("latest_address_vo");
         //Bind Views
         bindViews(view);
@@ -190,11 +190,11 @@ public class AddProfileAddressFragment extends BaseFragment implements View.OnCl
                             genderCode = "2";
                     }
 
-                    // With an existing address, its id goes to saveFullProfile. Without one,
-                    // saveProfileDetails is used and no address id is sent.
+                    // With an existing address, its id goes to editAddress. Without one,
+                    // addAddress is used and no address id is sent.
                     if (latestAddress != null) {
                         fragmentRequestSet.add(
-                                ApiRequestFacade.getInstance().saveFullProfile(
+                                ApiRequestFacade.getInstance().editAddress(
                                         User.getInstance().getProfileId(),
                                         localityId,
                                         addressLine,
@@ -208,7 +208,7 @@ public class AddProfileAddressFragment extends BaseFragment implements View.OnCl
                         );
                     } else {
                         fragmentRequestSet.add(
-                                ApiRequestFacade.getInstance().saveProfileDetails(
+                                ApiRequestFacade.getInstance().addAddress(
                                         User.getInstance().getProfileId(),
                                         localityId,
                                         addressLine,
@@ -649,7 +649,7 @@ public class AddProfileAddressFragment extends BaseFragment implements View.OnCl
                                     // searchParams is shared, so the request uses the city_id and
                                     // locality_term current at run time, not those at scheduling
                                     // time.
-                                    fragmentRequestSet.add(ApiRequestFacade.getInstance().fetchOffers(searchParams));
+                                    fragmentRequestSet.add(ApiRequestFacade.getInstance().getLocalitySuggestions(searchParams));
                                     Log.d(TAG, "call for " + searchParams.get("locality_term") + " done");
                                     localitySearchRunnable = null;
                                 }

@@ -499,7 +499,7 @@ public class AppointmentTimeFragment extends BaseFragment implements View.OnClic
                 slotSelected = false;
                 disableScheduleButton();
 
-                fragmentRequestSet.add(ApiRequestFacade.getInstance().postForm(requestParams));
+                fragmentRequestSet.add(ApiRequestFacade.getInstance().getSlotsAvailability(requestParams));
             }
         });
 
@@ -589,7 +589,7 @@ public class AppointmentTimeFragment extends BaseFragment implements View.OnClic
             if (bookingObject.getRescheduleApptCode() != null)
                 notificationParams.put("appointment_code", bookingObject.getRescheduleApptCode());
 
-            fragmentRequestSet.add(ApiRequestFacade.getInstance().postForm(notificationParams));
+            fragmentRequestSet.add(ApiRequestFacade.getInstance().getSlotsAvailability(notificationParams));
         } else if (requestParams == null || servicesUtils.isLoadAppointmentTime()) {
 
             requestParams = new HashMap();
@@ -647,7 +647,7 @@ public class AppointmentTimeFragment extends BaseFragment implements View.OnClic
             slotSelected = false;
             disableScheduleButton();
 
-            fragmentRequestSet.add(ApiRequestFacade.getInstance().postForm(requestParams));
+            fragmentRequestSet.add(ApiRequestFacade.getInstance().getSlotsAvailability(requestParams));
         } else {
 
             if (hasAvailableSlots) {

@@ -109,7 +109,7 @@ public class BaseFragment extends DialogFragment {
         super.onStop();
         EventBus.getDefault().unregister(this);
         /*Cancel all the request and listeners*/
-        ApiRequestFacade.getInstance().sendBatch(fragmentRequestSet);
+        ApiRequestFacade.getInstance().cancelRequests(fragmentRequestSet);
     }
 
     @Override
@@ -231,7 +231,7 @@ public class BaseFragment extends DialogFragment {
                                 hideAnimatedProgressBar();
                             } else {
                                 hasRequestForCashbackPopupDialogBeenMade = true;
-                                ApiRequestFacade.getInstance().removeItem(User.getInstance().getPopupDataVO().getImageUrl());
+                                ApiRequestFacade.getInstance().requestImageBitmap(User.getInstance().getPopupDataVO().getImageUrl());
                             }
                         }
                     }

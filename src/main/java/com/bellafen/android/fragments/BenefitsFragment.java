@@ -112,7 +112,7 @@ public class BenefitsFragment extends BaseFragment implements BenefitsAdapter.Be
             params.put("user_id", User.getInstance().getId());
             if (benefitsData == null) {
                 showAnimatedProgressBar();
-                fragmentRequestSet.add(ApiRequestFacade.getInstance().fetchAvailability(params));
+                fragmentRequestSet.add(ApiRequestFacade.getInstance().getBenefits(params));
             }
             //10 seconds watcher for failed request
             watcherHandler.postDelayed(new Runnable() {
@@ -152,7 +152,7 @@ public class BenefitsFragment extends BaseFragment implements BenefitsAdapter.Be
             for (int i = 0; i < benefitsData.getBenefitsItems().size(); i++) {
                 clickCounts.put(benefitsData.getBenefitsItems().get(i).getTitle(), "0");
                 if (AppUtils.isStringDataValid(benefitsData.getBenefitsItems().get(i).getImageUrl())) {
-                    ApiRequestFacade.getInstance().removeItem(benefitsData.getBenefitsItems().get(i).getImageUrl());
+                    ApiRequestFacade.getInstance().requestImageBitmap(benefitsData.getBenefitsItems().get(i).getImageUrl());
                 }
             }
         }

@@ -72,7 +72,7 @@ public class CabListFragment extends BaseFragment implements CabAdapter.CabClick
                 progressBar.setVisibility(View.VISIBLE);
 
                 fragmentRequestSet.add(ApiRequestFacade.getInstance().
-                        cancelBookingWithReason(endNickName, coordinates[0], coordinates[1],
+                        getCabEstimate(endNickName, coordinates[0], coordinates[1],
                                 cab.getEndLatitude(), cab.getEndLongitude()));
             } else {
                 titleView.setText(getResources().getString(R.string.prompt_select_your_ride));

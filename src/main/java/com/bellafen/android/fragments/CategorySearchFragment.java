@@ -94,7 +94,7 @@ public class CategorySearchFragment extends BaseFragment implements CategoriesAd
         locationCoordinate = getArguments().getString("selectedLocationCoordinate");
         vertical = getArguments().getString("vertical");
         // The categories arrive later through onEvent, which builds the adapter.
-        ApiRequestFacade.getInstance().fetchInvoice(LocationInstance.getInstance().getCoordinates());
+        ApiRequestFacade.getInstance().getTopSearchSuggestions(LocationInstance.getInstance().getCoordinates());
     }
 
     /**

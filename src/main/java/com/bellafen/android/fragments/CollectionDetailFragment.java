@@ -32,7 +32,7 @@ import java.util.HashMap;
 
 /**
  * Shows one collection's title, image gallery and salon list. The collection comes either parceled
- * in the arguments or from the fetchRoutes response delivered to onEvent. As a Runnable it
+ * in the arguments or from the getCollections response delivered to onEvent. As a Runnable it
  * advances the gallery one page, wrapping from the last page to the first.
  */
 public class CollectionDetailFragment extends BaseFragment implements View.OnTouchListener, Runnable
@@ -103,7 +103,7 @@ public class CollectionDetailFragment extends BaseFragment implements View.OnTou
         super.onCreate(savedInstanceState);
 
         // A parceled collection takes precedence; otherwise the whole bundle becomes the request
-        // map that onStart sends to fetchRoutes.
+        // map that onStart sends to getCollections.
         if (getArguments() != null)
         {
             if (getArguments().getParcelable("COLLECTION_DATA") != null)
@@ -143,7 +143,7 @@ public class CollectionDetailFragment extends BaseFragment implements View.OnTou
         if (collection == null)
         {
             showFragmentProgressBar();
-            ApiRequestFacade.getInstance().fetchRoutes(dataMap);
+            ApiRequestFacade.getInstance().getCollections(dataMap);
         }
         else
         {
@@ -154,7 +154,7 @@ public class CollectionDetailFragment extends BaseFragment implements View.OnTou
     }
 
     /**
-     * Receives the fetchRoutes result. The progress bar is hidden on both outcomes, and a null
+     * Receives the getCollections result. The progress bar is hidden on both outcomes, and a null
      * result leaves the views unpopulated.
      */
     public void onEvent(CollectionVO collectionVO)

@@ -41,7 +41,7 @@ import com.bellafen.android.network.ApiRequestFacade;
 import java.util.ArrayList;
 
 /**
- * Dialog for entering or picking a coupon. Every path sends submitReview with the selected service
+ * Dialog for entering or picking a coupon. Every path sends preBookSummary with the selected service
  * and package ids plus the code, and the result arrives in onEvent(PreBookingSummaryVO).
  */
 public class CouponCodeDialogFragment extends BaseFragment implements View.OnClickListener, CouponAdapter.CouponClickListener
@@ -176,7 +176,7 @@ public class CouponCodeDialogFragment extends BaseFragment implements View.OnCli
 
                     progressBar.setVisibility(View.VISIBLE);
 
-                    fragmentRequestSet.add(ApiRequestFacade.getInstance().submitReview(bookingObject.getApptDate(),
+                    fragmentRequestSet.add(ApiRequestFacade.getInstance().preBookSummary(bookingObject.getApptDate(),
                             bookingObject.getApptTime(), serviceIdList, packagesIdList, bookingObject.getLocationProviderId(), bookingObject.getVertical(), bookingObject.getRescheduleApptCode(),discounts.get(0).getCouponCode()));
                 }
             });
@@ -312,7 +312,7 @@ public class CouponCodeDialogFragment extends BaseFragment implements View.OnCli
             }
 
             progressBar.setVisibility(View.VISIBLE);
-            fragmentRequestSet.add(ApiRequestFacade.getInstance().submitReview(bookingObject.getApptDate(),
+            fragmentRequestSet.add(ApiRequestFacade.getInstance().preBookSummary(bookingObject.getApptDate(),
                     bookingObject.getApptTime(), serviceIdList, packagesIdList, bookingObject.getLocationProviderId(), bookingObject.getVertical(), bookingObject.getRescheduleApptCode(), promoCodeEdit.getText().toString()));
         }
     }
@@ -393,7 +393,7 @@ public class CouponCodeDialogFragment extends BaseFragment implements View.OnCli
         showFragmentProgressBar();
         progressBar.setVisibility(View.VISIBLE);
 
-        fragmentRequestSet.add(ApiRequestFacade.getInstance().submitReview(bookingObject.getApptDate(),
+        fragmentRequestSet.add(ApiRequestFacade.getInstance().preBookSummary(bookingObject.getApptDate(),
                 bookingObject.getApptTime(), serviceIdList, packagesIdList, bookingObject.getLocationProviderId(), bookingObject.getVertical(), bookingObject.getRescheduleApptCode(), couponCode));
     }
 

@@ -241,7 +241,7 @@ public class DealsOffersFragment extends BaseFragment implements View.OnClickLis
         if(requestParams.containsKey("filters"))
         mixpanelProperties.addProperty("Filter",requestParams.get("filters").toString());
 
-        fragmentRequestSet.add(ApiRequestFacade.getInstance().fetchBanners(requestParams));
+        fragmentRequestSet.add(ApiRequestFacade.getInstance().getDiscountCategories(requestParams));
     }
 
 

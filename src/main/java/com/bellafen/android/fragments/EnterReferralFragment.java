@@ -88,7 +88,7 @@ public class EnterReferralFragment extends BaseFragment implements View.OnClickL
 				HashMap<String,String> params = new HashMap<String,String>();
 				params.put("profile_id", User.getInstance().getMainProfile().getId());
 				params.put("referral_code", codeInput.getText().toString());
-				ApiRequestFacade.getInstance().fetchCategories(params);
+				ApiRequestFacade.getInstance().addReferral(params);
 			}
 			break;
 		case R.id.referral_skip_btn:

@@ -178,7 +178,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 
 		case R.id.feedback_skip_btn:
 			// With no-show reasons present, skip asks for a reason first, which onReasonSelected
-			// then sends. Without them, verifyAccount is sent with a null reason.
+			// then sends. Without them, reportNoShow is sent with a null reason.
 			if(noShowReasons!=null){
 				NoShowReasonDialog dialog = NoShowReasonDialog.newInstance(noShowReasons);
 				dialog.setListener(this);
@@ -186,7 +186,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 			}
 			else{
 				showFragmentProgressBar();
-				fragmentRequestSet.add(ApiRequestFacade.getInstance().verifyAccount(salonId, vertical, apptCode, null));
+				fragmentRequestSet.add(ApiRequestFacade.getInstance().reportNoShow(salonId, vertical, apptCode, null));
 			}
 			break;
 
@@ -224,8 +224,8 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 				showFragmentProgressBar();
 				// First request: the salon rating and review text for this salon. Second request:
 				// the booking rating and causes, sent with "1" and "ziffi".
-				fragmentRequestSet.add(ApiRequestFacade.getInstance().createBooking(salonId, vertical, apptCode, ""+salonRating, reviewInput.getText().toString()));
-				fragmentRequestSet.add( ApiRequestFacade.getInstance().createBooking("1", "ziffi", apptCode, ""+bookingRating, cause));
+				fragmentRequestSet.add(ApiRequestFacade.getInstance().addReview(salonId, vertical, apptCode, ""+salonRating, reviewInput.getText().toString()));
+				fragmentRequestSet.add( ApiRequestFacade.getInstance().addReview("1", "ziffi", apptCode, ""+bookingRating, cause));
 			}
 
 			else{
@@ -233,8 +233,8 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 				skipButton.setEnabled(false);
 				submitButton.setEnabled(false);
 				showFragmentProgressBar();
-				fragmentRequestSet.add(ApiRequestFacade.getInstance().createBooking(salonId, vertical, apptCode, ""+salonRating, reviewInput.getText().toString()));
-				fragmentRequestSet.add( ApiRequestFacade.getInstance().createBooking("1", "ziffi", apptCode, ""+bookingRating, ""));
+				fragmentRequestSet.add(ApiRequestFacade.getInstance().addReview(salonId, vertical, apptCode, ""+salonRating, reviewInput.getText().toString()));
+				fragmentRequestSet.add( ApiRequestFacade.getInstance().addReview("1", "ziffi", apptCode, ""+bookingRating, ""));
 			}
 			break;
 
@@ -434,7 +434,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onReasonSelected(String reason) {
 		showFragmentProgressBar();
-		fragmentRequestSet.add(ApiRequestFacade.getInstance().verifyAccount(salonId, vertical, apptCode, reason));
+		fragmentRequestSet.add(ApiRequestFacade.getInstance().reportNoShow(salonId, vertical, apptCode, reason));
 	}
 
 }

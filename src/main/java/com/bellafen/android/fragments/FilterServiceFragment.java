@@ -153,7 +153,7 @@ public class FilterServiceFragment extends BaseFragment implements ServiceFilter
     @Override
     public void onStart() {
         super.onStart();
-        ApiRequestFacade.getInstance().clearFilters();
+        ApiRequestFacade.getInstance().loadFilterServices();
     }
 
     @Override

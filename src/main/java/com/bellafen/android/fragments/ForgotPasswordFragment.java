@@ -195,7 +195,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
         if (email.length() > 0) {
             showProgressDialog();
             // The trimmed text is sent.
-            fragmentRequestSet.add(ApiRequestFacade.getInstance().fetchItem(email));
+            fragmentRequestSet.add(ApiRequestFacade.getInstance().requestPasswordReset(email));
             ZiffiAnalytics.trackSingleValueEvent("ForgotPasswordScreen", "Submit", null);
         } else {
             otpEdit.setError("Please provide your email address or phone number");

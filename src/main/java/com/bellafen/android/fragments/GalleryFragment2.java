@@ -100,7 +100,7 @@ public class GalleryFragment2 extends BaseFragment implements View.OnClickListen
         if(collection == null && dataMap != null) {
             // onEvent hides the bar, including when the result is null.
             showFragmentProgressBar();
-            fragmentRequestSet.add(ApiRequestFacade.getInstance().fetchRoutes(dataMap));
+            fragmentRequestSet.add(ApiRequestFacade.getInstance().getCollections(dataMap));
         } else if(collection != null) {
             populateCollection();
         } else if(dataMap != null) {

@@ -138,7 +138,7 @@ public class GenderSelectionFragment extends BaseFragment implements View.OnClic
         // Requires a current user with a main profile.
         params.put("profile_id", User.getInstance().getMainProfile().getId());
         params.put("go", "Update Profile");
-        ApiRequestFacade.getInstance().fetchCoupons(params);
+        ApiRequestFacade.getInstance().editProfile(params);
 
     }
 

@@ -67,7 +67,7 @@ public class HelpFragment extends BaseFragment implements HelpListAdapter.HelpIt
             setupRecyclerView();
         } else {
             showFragmentProgressBar();
-            fragmentRequestSet.add(ApiRequestFacade.getInstance().fetchHomeData());
+            fragmentRequestSet.add(ApiRequestFacade.getInstance().getHelpTopics());
         }
     }
 

@@ -75,7 +75,7 @@ public class HelpListFragment extends BaseFragment implements HelpAdapter.HelpIt
 			HashMap<String,String> params = new HashMap<String,String>();
 			params.put("parent_id", helpData.getId());
 			showFragmentProgressBar();
-			fragmentRequestSet.add(ApiRequestFacade.getInstance().fetchPromotions(params));
+			fragmentRequestSet.add(ApiRequestFacade.getInstance().getFaqs(params));
 		}
 	}
 

@@ -543,7 +543,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             showProgress();
             // The content stays invisible until the response or an error shows it again.
             rootView.setVisibility(View.INVISIBLE);
-            fragmentRequestSet.add(ApiRequestFacade.getInstance().submitFeedback(requestParams));
+            fragmentRequestSet.add(ApiRequestFacade.getInstance().getHomeStory(requestParams));
         }
     }
 

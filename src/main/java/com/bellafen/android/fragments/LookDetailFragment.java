@@ -184,7 +184,7 @@ public class LookDetailFragment extends BaseFragment implements View.OnClickList
     public void fetchLook() {
         showAnimatedProgressBar();
         loading = true;
-        fragmentRequestSet.add(ApiRequestFacade.getInstance().fetchHotels(params));
+        fragmentRequestSet.add(ApiRequestFacade.getInstance().getFormattedCollections(params));
 
         // Keep re-requesting every second until a response arrives
         if(autoRetry){
@@ -454,16 +454,16 @@ public class LookDetailFragment extends BaseFragment implements View.OnClickList
             params.put("active", "1");
             params.put("object_id", key);
 
-            // active "1" adds the favourite through fetchInsurance, while the other branch sends
-            // active "0" through fetchJobs.
-            fragmentRequestSet.add(ApiRequestFacade.getInstance().fetchInsurance(params));
+            // active "1" adds the favourite through markFavourite, while the other branch sends
+            // active "0" through markFavouriteTagged.
+            fragmentRequestSet.add(ApiRequestFacade.getInstance().markFavourite(params));
         } else {
             String key = params.get("collection_object_id").toString();
             params.put("object_type", "26");
             params.put("active", "0");
             params.put("object_id", key);
 
-            fragmentRequestSet.add(ApiRequestFacade.getInstance().fetchJobs(params));
+            fragmentRequestSet.add(ApiRequestFacade.getInstance().markFavouriteTagged(params));
         }
     }
 

@@ -194,7 +194,7 @@ public class LooksSubCategoryFragment extends BaseFragment implements View.OnCli
     public void loadSubCategories() {
         showAnimatedProgressBar();
         loading = true;
-        fragmentRequestSet.add(ApiRequestFacade.getInstance().fetchHotels(dataMap));
+        fragmentRequestSet.add(ApiRequestFacade.getInstance().getFormattedCollections(dataMap));
     }
 
     public void onEvent(LooksCategory category) {

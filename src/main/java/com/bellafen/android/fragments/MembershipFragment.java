@@ -192,7 +192,7 @@ public class MembershipFragment extends BaseFragment implements View.OnClickList
                 rootView.setVisibility(View.INVISIBLE);
                 map.put("plan_id", User.getInstance().getAvailablePlanData().getPlanId());
                 map.put("featured_only", "1");
-                ApiRequestFacade.getInstance().recordView(map);
+                ApiRequestFacade.getInstance().getMembershipBenefits(map);
             }
         }
         layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -353,7 +353,7 @@ public class MembershipFragment extends BaseFragment implements View.OnClickList
                     // is not sent twice.
                     this.joinButton.setEnabled(false);
                     showFragmentProgressBar();
-                    ApiRequestFacade.getInstance().fetchReviews(map);
+                    ApiRequestFacade.getInstance().activateMembership(map);
                 }
                 break;
         }

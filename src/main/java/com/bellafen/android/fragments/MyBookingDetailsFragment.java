@@ -224,7 +224,7 @@ public class MyBookingDetailsFragment extends BaseFragment implements View.OnCli
 			// false so the response is treated as fresh data.
 			summary  = new PostBookingSummaryVO();
 			summaryPending = true;
-			fragmentRequestSet.add(ApiRequestFacade.getInstance().applyCoupon(getArguments().getString("location_provider_id"), getArguments().getString("appointment_code"), getArguments().getString("vertical")));
+			fragmentRequestSet.add(ApiRequestFacade.getInstance().postBookSummary(getArguments().getString("location_provider_id"), getArguments().getString("appointment_code"), getArguments().getString("vertical")));
 		}
 	}
 	/**
@@ -798,7 +798,7 @@ public class MyBookingDetailsFragment extends BaseFragment implements View.OnCli
 				HashMap<String, String> reportErrorParams = new HashMap<>();
 				reportErrorParams.put("appointment_code", summary.getPostBookResults().get(0).getAppointmentCode());
 				reportErrorParams.put("appointment_status", summary.getPostBookResults().get(0).getStatus());
-				fragmentRequestSet.add(ApiRequestFacade.getInstance().fetchAgents(reportErrorParams));
+				fragmentRequestSet.add(ApiRequestFacade.getInstance().getReportIssues(reportErrorParams));
 				showFragmentProgressBar();
 				break;
 			case R.id.btn_my_booking_cancel_appointment:
@@ -817,7 +817,7 @@ public class MyBookingDetailsFragment extends BaseFragment implements View.OnCli
 						} else
 						{
 							showFragmentProgressBar();
-							fragmentRequestSet.add(ApiRequestFacade.getInstance().verifyAccount(summary.getPostBookResults().get(0).getLocationProviderId(), summary.getPostBookResults().get(0).getVertical(), summary.getPostBookResults().get(0).getAppointmentCode(), null));
+							fragmentRequestSet.add(ApiRequestFacade.getInstance().reportNoShow(summary.getPostBookResults().get(0).getLocationProviderId(), summary.getPostBookResults().get(0).getVertical(), summary.getPostBookResults().get(0).getAppointmentCode(), null));
 						}
 					} else
 					{

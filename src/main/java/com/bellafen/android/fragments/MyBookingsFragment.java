@@ -103,7 +103,7 @@ public class MyBookingsFragment extends BaseFragment implements MyBookingAdapter
                             // that same object is then sent as the request.
                             bookingHistory.setPage(Integer.toString(currentPage + 1));
                             isPageRequestPending = true;
-                            fragmentRequestSet.add(ApiRequestFacade.getInstance().saveBookingHistory(bookingHistory));
+                            fragmentRequestSet.add(ApiRequestFacade.getInstance().getBookingHistory(bookingHistory));
                         }
                     }
                 }
@@ -137,7 +137,7 @@ public class MyBookingsFragment extends BaseFragment implements MyBookingAdapter
             bookingHistory.setTotal_results("0");
             bookingHistory.setResults_per_page("0");
             showFragmentProgressBar();
-            fragmentRequestSet.add(ApiRequestFacade.getInstance().saveBookingHistory(bookingHistory));
+            fragmentRequestSet.add(ApiRequestFacade.getInstance().getBookingHistory(bookingHistory));
             isApptCancelled = false;
         } else {
             // initViews hides noBookingLayout on every inflate, so the empty state has to be shown

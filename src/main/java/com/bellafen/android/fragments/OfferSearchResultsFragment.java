@@ -480,7 +480,7 @@ public class OfferSearchResultsFragment extends BaseFragment implements View.OnC
         // that arrives while this is false, so responses that land after onStop or before any
         // search are ignored.
         isRequestPending = true;
-        fragmentRequestSet.add(ApiRequestFacade.getInstance().fetchCarriers(requestParams));
+        fragmentRequestSet.add(ApiRequestFacade.getInstance().getDiscountListings(requestParams));
     }
 
     /**

@@ -162,7 +162,7 @@ public class OffersFragment extends BaseFragment implements View.OnClickListener
                         // The same map still carries filters, coordinates and vertical from
                         // loadOffers; only the page number changes.
                         requestParams.put("page", "" + (currentPage + 1));
-                        fragmentRequestSet.add(ApiRequestFacade.getInstance().fetchStatus(requestParams));
+                        fragmentRequestSet.add(ApiRequestFacade.getInstance().getOffers(requestParams));
                         emptyStateLayout.setVisibility(View.GONE);
                         // The filter button stays disabled until a result or error arrives, so
                         // filters cannot change while a page is in flight.
@@ -481,7 +481,7 @@ public class OffersFragment extends BaseFragment implements View.OnClickListener
         if (requestParams.get("vertical") == null)
             requestParams.put("vertical", "salons-spas");
         requestParams.put("page", "1");
-        fragmentRequestSet.add(ApiRequestFacade.getInstance().fetchStatus(requestParams));
+        fragmentRequestSet.add(ApiRequestFacade.getInstance().getOffers(requestParams));
     }
 
     /**

@@ -549,7 +549,7 @@ public class OffersListingFragment extends BaseFragment implements NotificationD
 
         Log.e(TAG, "Network Call");
         fragmentRequestSet.add(
-                ApiRequestFacade.getInstance().fetchCarriers(requestParams));
+                ApiRequestFacade.getInstance().getDiscountListings(requestParams));
 
         // Repeat the request while no response has arrived for the visible tab.
         Handler handler = new Handler();

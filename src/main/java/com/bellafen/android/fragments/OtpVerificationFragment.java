@@ -393,9 +393,9 @@ public class OtpVerificationFragment extends BaseFragment implements View.OnClic
                 // Password reset and sign-up use different resend requests, keyed by the same
                 // phone number.
                 if(sourceType.equals("forgot_passwd")) {
-                    fragmentRequestSet.add(ApiRequestFacade.getInstance().fetchItem(phone));
+                    fragmentRequestSet.add(ApiRequestFacade.getInstance().requestPasswordReset(phone));
                 }   else {
-                    fragmentRequestSet.add(ApiRequestFacade.getInstance().verifyToken(phone));
+                    fragmentRequestSet.add(ApiRequestFacade.getInstance().resendVerificationCode(phone));
 
                 }
 
@@ -421,7 +421,7 @@ public class OtpVerificationFragment extends BaseFragment implements View.OnClic
     private void submitOtp(String code) {
 
         if(sourceType.equals("sign_up")) {
-            fragmentRequestSet.add(ApiRequestFacade.getInstance().login(phone, code));
+            fragmentRequestSet.add(ApiRequestFacade.getInstance().verifyProfile(phone, code));
         }   else if(sourceType.equals("forgot_passwd")) {
 
             PasswordResetVO passwordResetVO = new PasswordResetVO();

@@ -68,7 +68,7 @@ public class PaymentWebFragment extends BaseFragment {
 
 		if (response == null && params != null) {
 			showAnimatedProgressBar();
-			ApiRequestFacade.getInstance().fetchAddresses(params);
+			ApiRequestFacade.getInstance().addPrive(params);
 		}
 
 		if (webView != null && webView.getUrl() == null) {

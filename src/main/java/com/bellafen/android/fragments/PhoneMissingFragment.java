@@ -162,7 +162,7 @@ public class PhoneMissingFragment extends BaseFragment {
                     }
                     requestParams.put("phone", mobileNumberInput.getText().toString());
                     showProgressDialog(getString(R.string.please_wait));
-                    fragmentRequestSet.add(ApiRequestFacade.getInstance().fetchServicesList(requestParams));
+                    fragmentRequestSet.add(ApiRequestFacade.getInstance().addProfile(requestParams));
                 }
             }
         });
@@ -177,7 +177,7 @@ public class PhoneMissingFragment extends BaseFragment {
         dismissDialog();
         if (user != null) {
             if (!User.getInstance().getMainProfile().isPhoneMissing()) {
-                ApiRequestFacade.getInstance().verifyToken(User.getInstance().getMainProfile().getPhone());
+                ApiRequestFacade.getInstance().resendVerificationCode(User.getInstance().getMainProfile().getPhone());
                 // Added to the back stack so Back returns here, with the pop animations reversing
                 // the forward ones.
                 getFragmentManager()

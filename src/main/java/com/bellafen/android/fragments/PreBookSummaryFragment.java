@@ -156,7 +156,7 @@ public class PreBookSummaryFragment extends BaseFragment implements View.OnClick
             }
         }
         showFragmentProgressBar();
-        fragmentRequestSet.add(ApiRequestFacade.getInstance().submitReview(bookingObject.getApptDate(),
+        fragmentRequestSet.add(ApiRequestFacade.getInstance().preBookSummary(bookingObject.getApptDate(),
                 bookingObject.getApptTime(), bookingObject.getTaskPriceIds(), packageIds,
                 bookingObject.getLocationProviderId(), bookingObject.getVertical(),
                 bookingObject.getRescheduleApptCode(), bookingObject.getCouponCode()));
@@ -235,7 +235,7 @@ public class PreBookSummaryFragment extends BaseFragment implements View.OnClick
         if (summary.isHas_homeService()) {
             addressLayout.setVisibility(View.VISIBLE);
             if (addresses == null) {
-                fragmentRequestSet.add(ApiRequestFacade.getInstance().updateSetting(User.getInstance().getProfileId(), true, summary.getLocationProviderId()));
+                fragmentRequestSet.add(ApiRequestFacade.getInstance().getAddresses(User.getInstance().getProfileId(), true, summary.getLocationProviderId()));
             } else {
                 showAddresses();
             }

@@ -51,7 +51,7 @@ public class RechargeFragment extends BaseFragment {
     public static final String TAG = RechargeFragment.class.getSimpleName();
 
     /**
-     * The amount is passed as a string, and all three values go to checkAvailability unchanged.
+     * The amount is passed as a string, and all three values go to rechargeWallet unchanged.
      */
     public static RechargeFragment newInstance(String userId, String promoCode, String amount) {
         RechargeFragment fragment = new RechargeFragment();
@@ -74,7 +74,7 @@ public class RechargeFragment extends BaseFragment {
         if (mPaymentVO == null) {
             Bundle mBundle = getArguments();
             showFragmentProgressBar();
-            fragmentRequestSet.add(ApiRequestFacade.getInstance().checkAvailability(mBundle.getString(RECHARGE_USER_ID),
+            fragmentRequestSet.add(ApiRequestFacade.getInstance().rechargeWallet(mBundle.getString(RECHARGE_USER_ID),
                     mBundle.getString(RECHARGE_PROMO_CODE), mBundle.getString(RECHARGE_AMOUNT)));
         }
     }
@@ -118,7 +118,7 @@ public class RechargeFragment extends BaseFragment {
     }
 
     /**
-     * Response to checkAvailability. A true status loads the payment URL. Otherwise the server's
+     * Response to rechargeWallet. A true status loads the payment URL. Otherwise the server's
      * error message is shown, and either dialog choice leaves this screen and restores the action
      * bar.
      */

@@ -192,7 +192,7 @@ public class RechargeWalletFragment extends BaseFragment implements View.OnClick
         super.onStart();
         configureToolbar(getActivity());
         ZiffiAnalytics.trackScreen("rechargeWalletScreen");
-        fragmentRequestSet.add(ApiRequestFacade.getInstance().getBookingById(User.getInstance().getId()));
+        fragmentRequestSet.add(ApiRequestFacade.getInstance().getPopularDenominations(User.getInstance().getId()));
     }
 
 
@@ -263,7 +263,7 @@ public class RechargeWalletFragment extends BaseFragment implements View.OnClick
                     promoCheckButton.setEnabled(false);
                     ZiffiAnalytics.trackSingleValueEvent("ziffiWallet", "rechargeAmount", amountInput.getText().toString());
                     // The field text is parsed again here, so it must hold a number by this point.
-                    fragmentRequestSet.add(ApiRequestFacade.getInstance().updateAmount(promoCodeInput.getText().toString(), Double.parseDouble(amountInput.getText().toString())));
+                    fragmentRequestSet.add(ApiRequestFacade.getInstance().applyRechargeDiscount(promoCodeInput.getText().toString(), Double.parseDouble(amountInput.getText().toString())));
                     showFragmentProgressBar();
                 }
             }
@@ -321,7 +321,7 @@ public class RechargeWalletFragment extends BaseFragment implements View.OnClick
      */
     public void applyRechargeCode(String couponCode) {
         showFragmentProgressBar();
-        fragmentRequestSet.add(ApiRequestFacade.getInstance().getFare(User.getInstance().getId(), couponCode));
+        fragmentRequestSet.add(ApiRequestFacade.getInstance().confirmWalletPayment(User.getInstance().getId(), couponCode));
     }
 
     @Override

@@ -148,7 +148,7 @@ public class ReportErrorFragment extends BaseFragment implements View.OnClickLis
 
                 // The request is added to fragmentRequestSet with the issues string and
                 // appointment fields.
-                fragmentRequestSet.add(ApiRequestFacade.getInstance().fetchVendors(data));
+                fragmentRequestSet.add(ApiRequestFacade.getInstance().sendReportIssues(data));
 
                 // The button is hidden while the request runs; both onEvent handlers restore it.
                 progressBar.setVisibility(View.VISIBLE);

@@ -17,7 +17,7 @@ import java.util.HashMap;
 
 /**
  * Confirms deleting a review. Drafts are handled locally; any other review goes to the listener
- * and a fetchWallet request.
+ * and a deleteReview request.
  */
 public class ReviewDeleteDialogFragment extends BaseFragment implements View.OnClickListener
 {
@@ -118,7 +118,7 @@ public class ReviewDeleteDialogFragment extends BaseFragment implements View.OnC
                     {
                         listener.onReviewDeleted();
                     }
-                    ApiRequestFacade.getInstance().fetchWallet(dataMap);
+                    ApiRequestFacade.getInstance().deleteReview(dataMap);
                 }
 
                 // Both branches close the dialog after confirming.

@@ -130,7 +130,7 @@ public class SalonListFragment extends BaseFragment implements SalonListAdapter.
             String filters = ZiffiApplication.getZiffiStringPreferences("Ziffi_Applied_Search_Filter ");
             if (filters != null)
                 requestParams.put("filters", filters);
-            ApiRequestFacade.getInstance().fetchHistory(requestParams);
+            ApiRequestFacade.getInstance().getSalonList(requestParams);
             ((BaseActivity) getActivity()).getToolBarTitle().setText("Searches in");
             if (LocationInstance.getInstance() != null && LocationInstance.getInstance().getSelectedLocation() != null) {
                 ((BaseActivity) getActivity()).getToolBarSubtitle().setText(LocationInstance.getInstance().getSelectedLocation().getLocationTitle());
@@ -244,7 +244,7 @@ public class SalonListFragment extends BaseFragment implements SalonListAdapter.
                     if (lastVisibleItemPosition >= findLoadMoreThreshold() && !searchResponse.isLastPage() && !loadingPage) {
                         loadingPage = true;
                         requestParams.put("page", "" + (searchResponse.getPage() + 1));
-                        ApiRequestFacade.getInstance().fetchHistory(requestParams);
+                        ApiRequestFacade.getInstance().getSalonList(requestParams);
                     }
                 }
             }

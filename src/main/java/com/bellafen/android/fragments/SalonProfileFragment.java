@@ -1358,7 +1358,7 @@ public class SalonProfileFragment extends BaseFragment implements View.OnClickLi
 		if (!requestParams.containsKey("vertical")) {
 			requestParams.put("vertical", "salons-spas");
 		}
-		fragmentRequestSet.add(ApiRequestFacade.getInstance().uploadDocument(
+		fragmentRequestSet.add(ApiRequestFacade.getInstance().getSalonProfile(
 				requestParams));
 	}
 
@@ -1413,7 +1413,7 @@ public class SalonProfileFragment extends BaseFragment implements View.OnClickLi
 		}
 		Log.e("setup.....","5");
 		Log.e("setup.....","6");
-		fragmentRequestSet.add(ApiRequestFacade.getInstance().fetchNearby(
+		fragmentRequestSet.add(ApiRequestFacade.getInstance().getReviews(
 				requestParams));
 		Log.e("setup.....","7");
 	}
@@ -1745,7 +1745,7 @@ public class SalonProfileFragment extends BaseFragment implements View.OnClickLi
 						// canVote.
 						if (canVote) {
 							fragmentRequestSet.add(ApiRequestFacade.getInstance()
-									.fetchTransactions(requestParams));
+									.voteReview(requestParams));
 							if (thumbsUpButton != null) thumbsUpButton.setEnabled(false);
 							for (int i = 0; i < 2 && i < reviewCount; i++) {
 								reviewViews.get(i).thumbsUp.setEnabled(false);
@@ -1935,7 +1935,7 @@ public class SalonProfileFragment extends BaseFragment implements View.OnClickLi
 
 							if (canVote) {
 								fragmentRequestSet.add(ApiRequestFacade
-										.getInstance().fetchTransactions(
+										.getInstance().voteReview(
 												requestParams));
 								thumbsUpButton.setEnabled(false);
 								for (int j = 0; j < 2 && j < reviewViews.size(); j++) {

@@ -126,7 +126,7 @@ public class SalonReviewListFragment extends BaseFragment implements ReviewsAdap
                         // The page size is fixed at 10 regardless of the "reviews_per_page"
                         // argument.
                         requestParams.put("reviews_per_page", "10");
-                       fragmentRequestSet.add(ApiRequestFacade.getInstance().fetchNearby(requestParams));
+                       fragmentRequestSet.add(ApiRequestFacade.getInstance().getReviews(requestParams));
                     }
                 }
 
@@ -186,7 +186,7 @@ public class SalonReviewListFragment extends BaseFragment implements ReviewsAdap
             requestParams.put("object_type", getArguments().getString("object_type"));
             requestParams.put("reviews_per_page", "10");
             showAnimatedProgressBar();
-            fragmentRequestSet.add(ApiRequestFacade.getInstance().fetchNearby(requestParams));
+            fragmentRequestSet.add(ApiRequestFacade.getInstance().getReviews(requestParams));
         }
     }
 
@@ -276,7 +276,7 @@ public class SalonReviewListFragment extends BaseFragment implements ReviewsAdap
             requestParams.put("review_id", reviewId);
             requestParams.put("vote_type", "upvote");
             if(voteAllowed) {
-                fragmentRequestSet.add(ApiRequestFacade.getInstance().fetchTransactions(requestParams));
+                fragmentRequestSet.add(ApiRequestFacade.getInstance().voteReview(requestParams));
                 voteAllowed = false;
             }
 

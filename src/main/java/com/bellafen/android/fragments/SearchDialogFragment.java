@@ -69,7 +69,7 @@ public class SearchDialogFragment extends BaseFragment implements NotificationDL
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("str",searchEditText.getText().toString());
             params.put("vertical","salons-spas");
-            ApiRequestFacade.getInstance().fetchPackages(params);
+            ApiRequestFacade.getInstance().searchDialog(params);
         }
         clearButton = ((BaseActivity) getActivity()).clearSearch;
         if(User.getInstance().getSelectedPlanData()!=null)
@@ -108,7 +108,7 @@ public class SearchDialogFragment extends BaseFragment implements NotificationDL
                             HashMap<String, String> params = new HashMap<String, String>();
                             params.put("str", text.toString());
                             params.put("vertical", "salons-spas");
-                            ApiRequestFacade.getInstance().fetchPackages(params);
+                            ApiRequestFacade.getInstance().searchDialog(params);
                         }
                     }
                 };

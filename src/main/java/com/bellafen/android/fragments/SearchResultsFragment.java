@@ -537,7 +537,7 @@ public class SearchResultsFragment extends BaseFragment implements View.OnTouchL
             // The filter button stays unclickable until one of the onEvent handlers re-enables it,
             // so no filter change can start while a request is in flight.
             toolbarFilter.setClickable(false);
-            fragmentRequestSet.add(ApiRequestFacade.getInstance().saveSearchResults(currentSearch, requestParams));
+            fragmentRequestSet.add(ApiRequestFacade.getInstance().searchResults(currentSearch, requestParams));
         }
     }
 

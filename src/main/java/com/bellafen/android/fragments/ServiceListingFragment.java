@@ -641,7 +641,7 @@ public class ServiceListingFragment extends BaseFragment implements View.OnClick
 			if (gender != null)
 				requestParams.put("for_gender", gender);
 			requestParams.put("fetch_services", "1");
-			ApiRequestFacade.getInstance().logEvent(requestParams);
+			ApiRequestFacade.getInstance().getCategories(requestParams);
 		} else {
 			if (serviceFieldsByCategory != null && selectedOffers != null) {
 				// Refreshes the summary only when something is already selected, such as when
@@ -861,7 +861,7 @@ public class ServiceListingFragment extends BaseFragment implements View.OnClick
 				requestParams.put("salon_ids", salonId);
 			if (requestParams.get("vertical") == null)
 				requestParams.put("vertical", "salons-spas");
-			ApiRequestFacade.getInstance().fetchStatus(requestParams);
+			ApiRequestFacade.getInstance().getOffers(requestParams);
 		} else {
 			loadServices();
 		}

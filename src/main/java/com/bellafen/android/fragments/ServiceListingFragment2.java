@@ -168,7 +168,7 @@ public class ServiceListingFragment2 extends BaseFragment implements
             {
                 // The first page is requested here, and its result arrives in
                 // onEvent(ServiceListingVO).
-                ApiRequestFacade.getInstance().updateQuantity(salonId, categoryId, gender, 1);
+                ApiRequestFacade.getInstance().getServiceListing(salonId, categoryId, gender, 1);
             }
         }
         else
@@ -328,7 +328,7 @@ public class ServiceListingFragment2 extends BaseFragment implements
      */
     public void requestPage(int pageNo) {
         loading = false;
-        ApiRequestFacade.getInstance().updateQuantity(salonId, categoryId, gender,
+        ApiRequestFacade.getInstance().getServiceListing(salonId, categoryId, gender,
                 pageNo);
     }
 

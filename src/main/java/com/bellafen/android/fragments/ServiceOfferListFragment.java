@@ -313,7 +313,7 @@ public class ServiceOfferListFragment extends BaseFragment implements ServiceLis
 
         requestParams.put("filters",filters);
         requestParams.put("grouped","1");
-        ApiRequestFacade.getInstance().fetchStatus(requestParams);
+        ApiRequestFacade.getInstance().getOffers(requestParams);
 
     }
 

@@ -224,7 +224,7 @@ public class ServiceProviderProfileFragment extends BaseFragment implements OnCl
                         // from the singleton.
                         params.put("coordinates", LocationInstance.getInstance().getCoordinates());
                         // The reply arrives through onEvent(SearchResultsVO) or onEvent(ErrorVO).
-                        fragmentRequestSet.add(ApiRequestFacade.getInstance().saveSearchResults(searchResults, params));
+                        fragmentRequestSet.add(ApiRequestFacade.getInstance().searchResults(searchResults, params));
                     }
                 } else if (getArguments().getParcelable("clickedMyBookings") != null) {
                     BookedAppointmentVO myBooking = getArguments().getParcelable("clickedMyBookings");
@@ -253,10 +253,10 @@ public class ServiceProviderProfileFragment extends BaseFragment implements OnCl
                         } else if (AppUtils.isStringDataValid(searchResults.getLocation())) {
                             params.put("location", searchResults.getLocation());
                         }
-                        fragmentRequestSet.add(ApiRequestFacade.getInstance().saveSearchResults(searchResults, params));
+                        fragmentRequestSet.add(ApiRequestFacade.getInstance().searchResults(searchResults, params));
                     }
                 } else if (bundleData != null) {
-                    fragmentRequestSet.add(ApiRequestFacade.getInstance().fetchHistory(bundleData));
+                    fragmentRequestSet.add(ApiRequestFacade.getInstance().getSalonList(bundleData));
                 }
             } else {
                 loadServices(searchResult);
@@ -321,7 +321,7 @@ public class ServiceProviderProfileFragment extends BaseFragment implements OnCl
             }
             services.setLocationProviderId(searchResult.getId());
             services.setServiceURL(searchResult.getServices());
-            fragmentRequestSet.add(ApiRequestFacade.getInstance().saveServices(services));
+            fragmentRequestSet.add(ApiRequestFacade.getInstance().getServices(services));
         }
     }
 

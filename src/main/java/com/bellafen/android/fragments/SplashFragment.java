@@ -172,7 +172,7 @@ public class SplashFragment extends BaseFragment implements NotificationDLHelper
             if (userObject.getId() != null) {
                 HashMap<String, String> queryParams = new HashMap<String, String>();
                 queryParams.put("user_id", userObject.getId());
-                ApiRequestFacade.getInstance().fetchLocations(queryParams);
+                ApiRequestFacade.getInstance().sendMixpanelData(queryParams);
             }
             FragmentActivity activityObj = getActivity();
             // getActivity() is null once the fragment is detached. In that case tracking and

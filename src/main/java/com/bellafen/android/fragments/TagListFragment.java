@@ -85,7 +85,7 @@ public class TagListFragment extends BaseFragment implements
 		}
 		if (tags == null) {
 			showFragmentProgressBar();
-			fragmentRequestSet.add(ApiRequestFacade.getInstance().fetchLinks(
+			fragmentRequestSet.add(ApiRequestFacade.getInstance().getMoreLooks(
 					bookingParams));
 		} else {
 			tagsRecycler.setAdapter(tagsAdapter);

@@ -515,7 +515,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                             // Overlay covers the form while a request is pending. Both onEvent
                             // response handlers hide it.
                             whiteOverlay.setVisibility(View.VISIBLE);
-                            fragmentRequestSet.add(ApiRequestFacade.getInstance().uploadFile(params, file));
+                            fragmentRequestSet.add(ApiRequestFacade.getInstance().editProfileDetailsWithFile(params, file));
                         }
                     } else {
                         // The picked URI maps to no file path, so the preview goes back to the
@@ -539,7 +539,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                     showFragmentProgressBar();
                 }
                 whiteOverlay.setVisibility(View.VISIBLE);
-                fragmentRequestSet.add(ApiRequestFacade.getInstance().fetchCities(params));
+                fragmentRequestSet.add(ApiRequestFacade.getInstance().editProfileDetails(params));
             }
             // Runs whether or not a request was sent. DONE is disabled and the cached pick is
             // cleared.

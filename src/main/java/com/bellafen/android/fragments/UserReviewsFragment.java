@@ -223,7 +223,7 @@ public class UserReviewsFragment extends BaseFragment implements ReviewAdapter.O
 
             rootView.setVisibility(View.INVISIBLE);
             showAnimatedProgressBar();
-            ApiRequestFacade.getInstance().fetchNearby(requestParams);
+            ApiRequestFacade.getInstance().getReviews(requestParams);
         }
 
         this.displayedReviews.clear();
@@ -282,7 +282,7 @@ public class UserReviewsFragment extends BaseFragment implements ReviewAdapter.O
         {
             rootView.setVisibility(View.INVISIBLE);
             showAnimatedProgressBar();
-            ApiRequestFacade.getInstance().fetchNearby(requestParams);
+            ApiRequestFacade.getInstance().getReviews(requestParams);
             ZiffiApplication.setZiffiStringPreference("ReviewStatus", null);
         }
         else
@@ -292,7 +292,7 @@ public class UserReviewsFragment extends BaseFragment implements ReviewAdapter.O
             {
                 rootView.setVisibility(View.INVISIBLE);
                 showAnimatedProgressBar();
-                ApiRequestFacade.getInstance().fetchNearby(requestParams);
+                ApiRequestFacade.getInstance().getReviews(requestParams);
                 reloadPending = false;
             }
         }

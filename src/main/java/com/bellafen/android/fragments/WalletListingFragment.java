@@ -117,7 +117,7 @@ public class WalletListingFragment extends BaseFragment implements View.OnClickL
 
     public static WalletListingFragment newRechargeInstance(boolean isRecharge) {
         // Only the mode flag is passed, so bookingObject stays null. onStart then calls
-        // fetchTicket instead of confirmBooking, and onCreate tracks the "payment_options" screen.
+        // getWalletsForUser instead of getWallets, and onCreate tracks the "payment_options" screen.
         return newInstance(null, null, null,
                 isRecharge, null, null,
                 null, null, null);
@@ -237,9 +237,9 @@ public class WalletListingFragment extends BaseFragment implements View.OnClickL
         // shown. On a later start the cached list is rebuilt and its balances refreshed.
         if(walletDataList == null) {
             if(null != bookingObject)
-                ApiRequestFacade.getInstance().confirmBooking(userId, bookingObject.getLocationProviderId(), appointmentCode, bookingObject);
+                ApiRequestFacade.getInstance().getWallets(userId, bookingObject.getLocationProviderId(), appointmentCode, bookingObject);
             else
-                ApiRequestFacade.getInstance().fetchTicket(userId);
+                ApiRequestFacade.getInstance().getWalletsForUser(userId);
             showFragmentProgressBar();
         } else {
             setupWalletList();
@@ -265,7 +265,7 @@ public class WalletListingFragment extends BaseFragment implements View.OnClickL
             if(walletDataList.get(i).isLinked() && !walletDataList.get(i).getWalletId().equals("999")) {
                 walletDataList.get(i).setIsLoading(true);
                 adapter.notifyDataSetChanged();
-                fragmentRequestSet.add(ApiRequestFacade.getInstance().verifyOtp(userId, walletDataList.get(i).getWalletId(),
+                fragmentRequestSet.add(ApiRequestFacade.getInstance().getWalletBalance(userId, walletDataList.get(i).getWalletId(),
                         walletDataList.get(i).getUserWalletLinkId()));
             }
         }
@@ -346,11 +346,11 @@ public class WalletListingFragment extends BaseFragment implements View.OnClickL
 
         showFragmentProgressBar();
 
-        // A reschedule goes through createPackageBooking with the existing appointment code and
+        // A reschedule goes through rescheduleAppointment with the existing appointment code and
         // the coupon passed in. Any other booking goes through createServiceOrder with the coupon
         // stored on the booking object.
         if(bookingObject.isRescheduleObject())
-            fragmentRequestSet.add(ApiRequestFacade.getInstance().createPackageBooking(
+            fragmentRequestSet.add(ApiRequestFacade.getInstance().rescheduleAppointment(
                     bookingObject.getRescheduleApptCode(), bookingObject.getApptDate(),
                     bookingObject.getApptTime(), taskPrice, packagePriceIds,
                     bookingObject.getLocationProviderId(), bookingObject.getVertical(),
@@ -382,7 +382,7 @@ public class WalletListingFragment extends BaseFragment implements View.OnClickL
                                 WalletRechargeOptionsFragment.TAG).addToBackStack(TAG).commit();
                     } else {
                         ZiffiAnalytics.trackSingleValueEvent("SelectPayment", "CashSelection", null);
-                        fragmentRequestSet.add(ApiRequestFacade.getInstance().fetchOffer(userId, walletData.getWalletId()));
+                        fragmentRequestSet.add(ApiRequestFacade.getInstance().linkWallet(userId, walletData.getWalletId()));
                         showProgressDialog("Loading..", false);
                     }
                 }
@@ -408,7 +408,7 @@ public class WalletListingFragment extends BaseFragment implements View.OnClickL
                             }
                         } else {
                             ZiffiAnalytics.trackSingleValueEvent("SelectPayment", "Connect+", selectedWallet.getPrettyName());
-                            fragmentRequestSet.add(ApiRequestFacade.getInstance().fetchOffer(userId, walletData.getWalletId()));
+                            fragmentRequestSet.add(ApiRequestFacade.getInstance().linkWallet(userId, walletData.getWalletId()));
                             showProgressDialog("Loading..", false);
                         }
                     }
@@ -417,7 +417,7 @@ public class WalletListingFragment extends BaseFragment implements View.OnClickL
                     // dialog.
                     if(!selectedWallet.isLinked()) {
                         ZiffiAnalytics.trackSingleValueEvent("SelectPayment", "CashSelection", null);
-                        fragmentRequestSet.add(ApiRequestFacade.getInstance().fetchOffer(userId, walletData.getWalletId()));
+                        fragmentRequestSet.add(ApiRequestFacade.getInstance().linkWallet(userId, walletData.getWalletId()));
                     }
                 }
             }
@@ -431,7 +431,7 @@ public class WalletListingFragment extends BaseFragment implements View.OnClickL
         if(null != walletData) {
             walletData.setIsLoading(true);
             adapter.updateWallet(walletData, position);
-            ApiRequestFacade.getInstance().verifyOtp(userId, walletData.getWalletId(), walletData.getUserWalletLinkId());
+            ApiRequestFacade.getInstance().getWalletBalance(userId, walletData.getWalletId(), walletData.getUserWalletLinkId());
         }
     }
 
@@ -626,7 +626,7 @@ public class WalletListingFragment extends BaseFragment implements View.OnClickL
 
         if(null != otpDialog) {
             otpDialog.showProgress();
-            fragmentRequestSet.add(ApiRequestFacade.getInstance().fetchOffer(userId, walletId));
+            fragmentRequestSet.add(ApiRequestFacade.getInstance().linkWallet(userId, walletId));
         }
     }
 
@@ -635,7 +635,7 @@ public class WalletListingFragment extends BaseFragment implements View.OnClickL
 
         if(null != otpDialog) {
             otpDialog.showProgress();
-            fragmentRequestSet.add(ApiRequestFacade.getInstance().fetchOfferWithCode(userId, otp, metaData));
+            fragmentRequestSet.add(ApiRequestFacade.getInstance().verifyOtp(userId, otp, metaData));
         }
     }
 

@@ -29,7 +29,7 @@ import com.bellafen.android.network.ApiRequestFacade;
 
 /**
  * Shows a payment page for a wallet recharge or booking payment. When the page reports completion,
- * it calls resendOtp with the order id, and the screen is left according to the result.
+ * it calls confirmPayment with the order id, and the screen is left according to the result.
  */
 public class WalletRechargeFragment extends BaseFragment {
 
@@ -171,7 +171,7 @@ public class WalletRechargeFragment extends BaseFragment {
             @Override
             public void run() {
                 Log.e("PAYMENTCOMPLETED", "reply from webview received");
-                ApiRequestFacade.getInstance().resendOtp(User.getInstance().getId(), orderId);
+                ApiRequestFacade.getInstance().confirmPayment(User.getInstance().getId(), orderId);
             }
         });
 

@@ -263,7 +263,7 @@ public class WalletRechargeOptionsFragment extends BaseFragment implements View.
                     // A plain recharge accepts any amount that is not 0. Since parseAmount returns
                     // 0 for unusable text, that text is rejected too.
                     if (parseAmount(amount) != 0)
-                        fragmentRequestSet.add(ApiRequestFacade.getInstance().rescheduleBooking(userId, walletData.getWalletId(), amount, "WAP"));
+                        fragmentRequestSet.add(ApiRequestFacade.getInstance().rechargeWalletNew(userId, walletData.getWalletId(), amount, "WAP"));
                     else {
                         errorText.setVisibility(View.VISIBLE);
                         errorText.setText(R.string.recharge_wallet_valid_amount_prompt);
@@ -271,7 +271,7 @@ public class WalletRechargeOptionsFragment extends BaseFragment implements View.
                 } else {
                     // Booking flow: the amount must be at least the required recharge.
                     if (parseAmount(amount) >= Double.valueOf(rechargeAmount))
-                        fragmentRequestSet.add(ApiRequestFacade.getInstance().rescheduleBooking(userId, walletData.getWalletId(), amount, "WAP"));
+                        fragmentRequestSet.add(ApiRequestFacade.getInstance().rechargeWalletNew(userId, walletData.getWalletId(), amount, "WAP"));
                     else {
                         errorText.setVisibility(View.VISIBLE);
                         errorText.setText("2131230923" + rupeeSymbol + " " + rechargeAmount);

@@ -166,13 +166,13 @@ public class WalletTransactionsFragment extends BaseFragment {
             showFragmentProgressBar();
 
         if (position == 0)
-        fragmentRequestSet.add(ApiRequestFacade.getInstance().bookSeats(User.getInstance().getId(), null, null, pageNumber, "All"));
+        fragmentRequestSet.add(ApiRequestFacade.getInstance().getWalletTransactions(User.getInstance().getId(), null, null, pageNumber, "All"));
         else if (position == 1)
-        fragmentRequestSet.add(ApiRequestFacade.getInstance().bookSeats(User.getInstance().getId(), "C", null, pageNumber, "Credits"));
+        fragmentRequestSet.add(ApiRequestFacade.getInstance().getWalletTransactions(User.getInstance().getId(), "C", null, pageNumber, "Credits"));
         else if (position == 2)
-        fragmentRequestSet.add(ApiRequestFacade.getInstance().bookSeats(User.getInstance().getId(), "D", null, pageNumber, "Debits"));
+        fragmentRequestSet.add(ApiRequestFacade.getInstance().getWalletTransactions(User.getInstance().getId(), "D", null, pageNumber, "Debits"));
         else if (position == 3)
-        fragmentRequestSet.add(ApiRequestFacade.getInstance().bookSeats(User.getInstance().getId(), "C", new int[]{3, 10}, pageNumber, "Earnings"));
+        fragmentRequestSet.add(ApiRequestFacade.getInstance().getWalletTransactions(User.getInstance().getId(), "C", new int[]{3, 10}, pageNumber, "Earnings"));
     }
 
     //Event Callbacks

@@ -82,7 +82,7 @@ public class WelcomeToPriveFragment extends BaseFragment {
 
         // Benefits are fetched once per instance. Later starts reuse what was received.
         if(benefitsData == null)
-            fragmentRequestSet.add(ApiRequestFacade.getInstance().fetchAvailability(params));
+            fragmentRequestSet.add(ApiRequestFacade.getInstance().getBenefits(params));
 
         // Delay timer that triggers opening BenefitsFragment once all benefit images are loaded
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -118,7 +118,7 @@ public class WelcomeToPriveFragment extends BaseFragment {
         if(benefitsVO != null) {
             for(int i = 0; i < benefitsVO.getBenefitsItems().size(); i++) {
                 if(AppUtils.isStringDataValid(benefitsVO.getBenefitsItems().get(i).getImageUrl())) {
-                    ApiRequestFacade.getInstance().removeItem(benefitsVO.getBenefitsItems().get(i).getImageUrl());
+                    ApiRequestFacade.getInstance().requestImageBitmap(benefitsVO.getBenefitsItems().get(i).getImageUrl());
                 } else {
                     loadedImageCount++;
                 }

@@ -92,7 +92,7 @@ public class WishlistFragment extends BaseFragment implements NotificationDLHelp
                 && wishlist != null) {
             showFragmentProgressBar();
             // The request goes into the request set so that BaseFragment cancels it in onStop.
-            fragmentRequestSet.add(ApiRequestFacade.getInstance().fetchAppData());
+            fragmentRequestSet.add(ApiRequestFacade.getInstance().getWishlist());
         } else if (adapter != null) {
             recyclerView.setAdapter(adapter);
             // Returns the grid to the item opened last, so coming back from that item's screen
@@ -100,7 +100,7 @@ public class WishlistFragment extends BaseFragment implements NotificationDLHelp
             recyclerView.scrollToPosition(scrollPosition);
         } else {
             showFragmentProgressBar();
-            fragmentRequestSet.add(ApiRequestFacade.getInstance().fetchAppData());
+            fragmentRequestSet.add(ApiRequestFacade.getInstance().getWishlist());
         }
     }
 

@@ -93,7 +93,7 @@ public class ZiffiCreditsFragment extends BaseFragment {
             if (requestParams == null) requestParams = new HashMap();
             showAnimatedProgressBar();
             requestParams.put("page", "" + (currentPage + 1));
-            ApiRequestFacade.getInstance().fetchFaq(requestParams);
+            ApiRequestFacade.getInstance().getWalletTransactionHistory(requestParams);
             isLoading = true;
         }else{
             // Rebuilds either the list or the empty state from data kept across a stop and start.
@@ -217,7 +217,7 @@ public class ZiffiCreditsFragment extends BaseFragment {
                 if (lastVisibleItemPostion > creditsAdapter.getItemCount() - 3) {
                     if (!isLoading && !isLastPage) {
                         requestParams.put("page", "" + (currentPage + 1));
-                        ApiRequestFacade.getInstance().fetchFaq(requestParams);
+                        ApiRequestFacade.getInstance().getWalletTransactionHistory(requestParams);
                         // onEvent clears this flag again when the response arrives.
                         isLoading = true;
                     }

@@ -20,8 +20,7 @@ import java.util.Set;
 /**
  * Stateless front for network and local-storage calls. Every method passes its arguments unchanged
  * and in the same order to one NetworkDao or LocalDataStore method, and returns that result as it
- * comes. The names here often differ from the delegate names, so the delegate decides what a call
- * does.
+ * comes. Most methods carry the name of the method they call.
  */
 public class ApiRequestFacade {
     private static ApiRequestFacade instance;
@@ -41,9 +40,9 @@ public class ApiRequestFacade {
     }
 
     /**
-     * Runs NetworkDao.submitRequest. This class holds nothing of its own to clear.
+     * Runs NetworkDao.submitRequest. This class holds no request of its own.
      */
-    public void clear() {
+    public void submitRequest() {
         NetworkDao.getInstance().submitRequest();
     }
 
@@ -54,43 +53,43 @@ public class ApiRequestFacade {
     /**
      * Calls NetworkDao.logout. The returned Object is whatever that call yields.
      */
-    public Object fetchSession() {
+    public Object logout() {
         return NetworkDao.getInstance().logout();
     }
 
-    public Object fetchItem(String url) {
-        return NetworkDao.getInstance().requestPasswordReset(url);
+    public Object requestPasswordReset(String email) {
+        return NetworkDao.getInstance().requestPasswordReset(email);
     }
 
-    public Object resetPassword(PasswordResetVO passwordResetVO) {
-        return NetworkDao.getInstance().setPassword(passwordResetVO);
+    public Object resetPassword(PasswordResetVO reset) {
+        return NetworkDao.getInstance().setPassword(reset);
     }
 
-    public Object login(String keywords, String placeId) {
-        return NetworkDao.getInstance().verifyProfile(keywords, placeId);
+    public Object verifyProfile(String phone, String code) {
+        return NetworkDao.getInstance().verifyProfile(phone, code);
     }
 
-    public Object verifyToken(String address) {
-        return NetworkDao.getInstance().resendVerificationCode(address);
+    public Object resendVerificationCode(String phone) {
+        return NetworkDao.getInstance().resendVerificationCode(phone);
     }
 
     /**
      * The raw HashMap is passed by reference, not copied. Any entries added further down are
      * visible to the caller afterwards.
      */
-    public Object postForm(HashMap parameters) {
+    public Object getSlotsAvailability(HashMap parameters) {
         return NetworkDao.getInstance().getSlotsAvailability(parameters);
     }
 
-    public Object saveServices(ZiffiServicesVO servicesVO) {
-        return NetworkDao.getInstance().getServices(servicesVO);
+    public Object getServices(ZiffiServicesVO servicesCriteria) {
+        return NetworkDao.getInstance().getServices(servicesCriteria);
     }
 
-    public Object searchSuggestions(SearchSuggestionRequestVO requestVO) {
-        return NetworkDao.getInstance().searchSuggestions(requestVO);
+    public Object searchSuggestions(SearchSuggestionRequestVO vo) {
+        return NetworkDao.getInstance().searchSuggestions(vo);
     }
 
-    public Object fetchBookingList(HashMap parameters) {
+    public Object getCoordinateSuggestions(HashMap parameters) {
         return NetworkDao.getInstance().getCoordinateSuggestions(parameters);
     }
 
@@ -98,393 +97,393 @@ public class ApiRequestFacade {
      * Only this method and the next take caller-supplied Volley listeners. The other methods pass
      * no listener from here.
      */
-    public Object requestSuggestions(SearchSuggestionRequestVO requestVO, Response.Listener callback, Response.ErrorListener errorListener) {
-        return NetworkDao.getInstance().searchQuerySuggestions(requestVO, callback, errorListener);
+    public Object requestSuggestions(SearchSuggestionRequestVO vo, Response.Listener suggestionListener, Response.ErrorListener errorListener) {
+        return NetworkDao.getInstance().searchQuerySuggestions(vo, suggestionListener, errorListener);
     }
 
-    public Object requestSuggestionsCallback(SearchSuggestionRequestVO requestVO, Response.Listener callback, Response.ErrorListener errorListener) {
-        return NetworkDao.getInstance().searchLocationSuggestions(requestVO, callback, errorListener);
+    public Object searchLocationSuggestions(SearchSuggestionRequestVO vo, Response.Listener suggestionListener, Response.ErrorListener errorListener) {
+        return NetworkDao.getInstance().searchLocationSuggestions(vo, suggestionListener, errorListener);
     }
 
-    public Object saveSearchResults(SearchResultsVO resultsVO, HashMap parameters) {
-        return NetworkDao.getInstance().searchResults(resultsVO, parameters);
+    public Object searchResults(SearchResultsVO vo, HashMap parameters) {
+        return NetworkDao.getInstance().searchResults(vo, parameters);
     }
 
-    public Object fetchHistory(HashMap parameters) {
+    public Object getSalonList(HashMap parameters) {
         return NetworkDao.getInstance().getSalonList(parameters);
     }
 
-    public Object fetchStatus(HashMap parameters) {
+    public Object getOffers(HashMap parameters) {
         return NetworkDao.getInstance().getOffers(parameters);
     }
 
     /**
-     * Coordinates and accuracy travel as Strings and are not parsed or range-checked here.
+     * The rating and review text travel as Strings and are not parsed or range-checked here.
      */
-    public Object createBooking(String vendorId, String source, String lat, String lon, String accuracy) {
-        return NetworkDao.getInstance().addReview(vendorId, source, lat, lon,accuracy);
+    public Object addReview(String salonId, String vertical, String appointmentCode, String rating, String reviews) {
+        return NetworkDao.getInstance().addReview(salonId, vertical, appointmentCode, rating,reviews);
     }
 
-    public Object updateBooking(String id, String phoneNumber, String phoneCode, String vendorID, String lat, String lon) {
-        return NetworkDao.getInstance().editReview(id, phoneNumber, phoneCode, vendorID, lat, lon);
+    public Object editReview(String salonId, String vertical, String appointmentCode, String rating, String reviews, String review_id) {
+        return NetworkDao.getInstance().editReview(salonId, vertical, appointmentCode, rating, reviews, review_id);
     }
 
-    public Object getBookingById(String vendorID) {
-        return NetworkDao.getInstance().getPopularDenominations(vendorID);
+    public Object getPopularDenominations(String userId) {
+        return NetworkDao.getInstance().getPopularDenominations(userId);
     }
 
     /**
      * The boxed amount is forwarded unchecked, so a null reaches applyRechargeDiscount as null.
      */
-    public Object updateAmount(String vendorID, Double amount) {
-        return NetworkDao.getInstance().applyRechargeDiscount(vendorID, amount);
+    public Object applyRechargeDiscount(String couponCode, Double rechargeAmount) {
+        return NetworkDao.getInstance().applyRechargeDiscount(couponCode, rechargeAmount);
     }
 
-    public Object checkAvailability(String serviceId, String date, String token) {
-        return NetworkDao.getInstance().rechargeWallet(serviceId, date, token);
+    public Object rechargeWallet(String userId, String couponCode, String amount) {
+        return NetworkDao.getInstance().rechargeWallet(userId, couponCode, amount);
     }
 
-    public Object getFare(String source, String destination) {
-        return NetworkDao.getInstance().confirmWalletPayment(source, destination);
+    public Object confirmWalletPayment(String userId, String paymentId) {
+        return NetworkDao.getInstance().confirmWalletPayment(userId, paymentId);
     }
 
     /**
-     * The serviceIds array is not copied here. If the delegate keeps the reference, later writes
+     * The transactionTypeIdsNarration array is not copied here. If the delegate keeps the reference, later writes
      * by the caller are visible to it.
      */
-    public Object bookSeats(String id, String time, int[] serviceIds, int days, String couponCode) {
-        return NetworkDao.getInstance().getWalletTransactions(id, time, serviceIds, days, couponCode);
+    public Object getWalletTransactions(String userId, String transactionType, int[] transactionTypeIdsNarration, int pageNumber, String pageType) {
+        return NetworkDao.getInstance().getWalletTransactions(userId, transactionType, transactionTypeIdsNarration, pageNumber, pageType);
     }
 
     /**
      * The flag is always true for cache writes made through this facade.
      */
-    public void cacheSuggestionDetails(String url, SearchSuggestionDetailsVO detailsVO) {
-        LocalDataStore.getInstance().saveSearchTerm(url, detailsVO, true);
+    public void cacheSuggestionDetails(String type, SearchSuggestionDetailsVO detailsVO) {
+        LocalDataStore.getInstance().saveSearchTerm(type, detailsVO, true);
     }
 
-    public ArrayList<SearchSuggestionDetailsVO> getCachedSuggestions(String url) {
-        return LocalDataStore.getInstance().loadSearchHistory(url);
+    public ArrayList<SearchSuggestionDetailsVO> getCachedSuggestions(String type) {
+        return LocalDataStore.getInstance().loadSearchHistory(type);
     }
 
-    public void cacheNotification(String key, GCMDataHolder value) {
-        LocalDataStore.getInstance().saveNotification(key, value);
+    public void cacheNotification(String type, GCMDataHolder value) {
+        LocalDataStore.getInstance().saveNotification(type, value);
     }
 
-    public ArrayList<GCMDataHolder> getCachedNotifications(String key) {
-        return LocalDataStore.getInstance().loadNotifications(key);
+    public ArrayList<GCMDataHolder> getCachedNotifications(String type) {
+        return LocalDataStore.getInstance().loadNotifications(type);
     }
 
     /**
      * Twelve mostly-String arguments are matched purely by position. Reordering either signature
      * swaps values silently, with no compile error.
      */
-    public Object createServiceOrder(String vendorName, String vendorAddress, String date, String timeSlot, List<String> couponCodes, List<String> promoCodes, String orderingService, String phoneNumber, String vendorPhone, String amount,String lat,String lon) {
-        return NetworkDao.getInstance().bookAppointment(vendorName, vendorAddress, date, timeSlot, couponCodes, promoCodes, orderingService, phoneNumber, vendorPhone, amount,lat,lon);
+    public Object createServiceOrder(String customerName, String customerGender, String appointmentDate, String appointmentTime, List<String> locationProviderTaskPriceIds, List<String> packageDiscountIds, String locationProviderId, String vertical, String couponCode, String userWalletId,String profileAddressId,String customerId) {
+        return NetworkDao.getInstance().bookAppointment(customerName, customerGender, appointmentDate, appointmentTime, locationProviderTaskPriceIds, packageDiscountIds, locationProviderId, vertical, couponCode, userWalletId,profileAddressId,customerId);
     }
 
-    public Object updateSetting(String name, boolean status, String phoneNumber) {
-        return NetworkDao.getInstance().getAddresses(name, status, phoneNumber);
+    public Object getAddresses(String profileId, boolean status, String salonId) {
+        return NetworkDao.getInstance().getAddresses(profileId, status, salonId);
     }
 
-    public Object createBookingSimple(String name, String email, String phoneCode, String phone, String password, String otp) {
-        return saveProfileDetails(name, email, phoneCode, phone, password, otp, null, null);
+    public Object addAddress(String profileId, String localityId, String address, String name, String gender, String phone) {
+        return addAddress(profileId, localityId, address, name, gender, phone, null, null);
     }
 
     /**
-     * Argument order is name, email, gender, phoneCode, phone, password, dob, otp. Since all of
-     * them are Strings, a reordered call still compiles.
+     * Argument order is profileId, localityId, address, name, gender, phone, landmark, pincode.
+     * Since all of them are Strings, a reordered call still compiles.
      */
-    public Object saveProfileDetails(String name, String email, String gender, String phoneCode, String phone, String password, String dob, String otp) {
-        return NetworkDao.getInstance().addAddress(name, email, gender, phoneCode, phone, password, dob, otp);
+    public Object addAddress(String profileId, String localityId, String address, String name, String gender, String phone, String landmark, String pincode) {
+        return NetworkDao.getInstance().addAddress(profileId, localityId, address, name, gender, phone, landmark, pincode);
     }
 
-    public Object saveFullProfile(String name, String email, String gender, String phoneCode, String phone, String dob, String about, String profession, String interests) {
-        return NetworkDao.getInstance().editAddress(name, email, gender, phoneCode, phone, dob, about, profession, interests);
+    public Object editAddress(String profileId, String localityId, String address, String name, String gender, String phone, String landmark, String pincode, String address_id) {
+        return NetworkDao.getInstance().editAddress(profileId, localityId, address, name, gender, phone, landmark, pincode, address_id);
     }
 
-    public Object fetchConfig(String key) {
-        return NetworkDao.getInstance().getHomeSalonLocalities(key);
+    public Object getHomeSalonLocalities(String salonId) {
+        return NetworkDao.getInstance().getHomeSalonLocalities(salonId);
     }
 
-    public Object saveBookingHistory(BookingHistoryVO bookingHistoryVO) {
-        return NetworkDao.getInstance().getBookingHistory(bookingHistoryVO);
+    public Object getBookingHistory(BookingHistoryVO bookingFilterObj) {
+        return NetworkDao.getInstance().getBookingHistory(bookingFilterObj);
     }
 
     /**
      * Positional, same-typed arguments: the order must match rescheduleAppointment exactly.
      */
-    public Object createPackageBooking(String vendorId, String vendorName, String address, List<String> offerGroups, List<String> offerItems, String source, String phoneNumber, String phoneCode, String date, String timeSlot, String notes) {
-        return NetworkDao.getInstance().rescheduleAppointment(vendorId, vendorName, address, offerGroups, offerItems, source, phoneNumber, phoneCode, date, timeSlot, notes);
+    public Object rescheduleAppointment(String appointmentCode, String appointmentDate, String appointmentTime, List<String> locationProviderTaskPriceIds, List<String> packageDiscountIds, String locationProviderId, String vertical, String couponCode, String userWalletId, String profileAddressId, String customerId) {
+        return NetworkDao.getInstance().rescheduleAppointment(appointmentCode, appointmentDate, appointmentTime, locationProviderTaskPriceIds, packageDiscountIds, locationProviderId, vertical, couponCode, userWalletId, profileAddressId, customerId);
     }
 
-    public Object applyCoupon(String vendorId, String timeStamp, String location) {
-        return NetworkDao.getInstance().postBookSummary(vendorId, timeStamp, location);
+    public Object postBookSummary(String salonID, String appointmentCode, String vertical) {
+        return NetworkDao.getInstance().postBookSummary(salonID, appointmentCode, vertical);
     }
 
-    public Object cancelBooking(String serviceID, String sourceCity, String date, String time) {
-        return NetworkDao.getInstance().cancelAppointment(serviceID, sourceCity, date, time);
+    public Object cancelBooking(String appointmentCode, String vertical, String reason, String reasonType) {
+        return NetworkDao.getInstance().cancelAppointment(appointmentCode, vertical, reason, reasonType);
     }
 
-    public Object fetchReceipt(String url) {
-        return NetworkDao.getInstance().trackInstall(url);
+    public Object trackInstall(String referrer) {
+        return NetworkDao.getInstance().trackInstall(referrer);
     }
 
     /**
      * Forwards the tag set to NetworkDao.cancelRequests. Nothing is sent from this method.
      */
-    public void sendBatch(Set<Object> tags) {
+    public void cancelRequests(Set<Object> tags) {
         NetworkDao.getInstance().cancelRequests(tags);
     }
 
-    public Object submitRating(String rating, String comment, List<String> vendorIds, List<String> tags, String media, String code, String source) {
-        return NetworkDao.getInstance().applicableDiscounts(rating, comment, vendorIds, tags, media, code, source);
+    public Object applicableDiscounts(String appointmentDate, String appointmentTime, List<String> locationProviderTaskPriceIds, List<String> packageDiscountIds, String locationProviderId, String vertical, String appointmentCode) {
+        return NetworkDao.getInstance().applicableDiscounts(appointmentDate, appointmentTime, locationProviderTaskPriceIds, packageDiscountIds, locationProviderId, vertical, appointmentCode);
     }
 
     /**
-     * base64, media and fileMediaType are all Strings and are bound only by position.
+     * vertical, appointmentCode and couponCode are all Strings and are bound only by position.
      */
-    public Object submitReview(String vendorId, String comment, List<String> reviewTags, List<String> reviewOptions, String rating, String base64, String media, String fileMediaType) {
-        return NetworkDao.getInstance().preBookSummary(vendorId, comment, reviewTags, reviewOptions, rating, base64, media, fileMediaType);
+    public Object preBookSummary(String appointmentDate, String appointmentTime, List<String> locationProviderTaskPriceIds, List<String> packageDiscountIds, String locationProviderId, String vertical, String appointmentCode, String couponCode) {
+        return NetworkDao.getInstance().preBookSummary(appointmentDate, appointmentTime, locationProviderTaskPriceIds, packageDiscountIds, locationProviderId, vertical, appointmentCode, couponCode);
     }
 
-    public Object fetchInvoice(String url) {
-        return NetworkDao.getInstance().getTopSearchSuggestions(url);
+    public Object getTopSearchSuggestions(String cordinates) {
+        return NetworkDao.getInstance().getTopSearchSuggestions(cordinates);
     }
 
-    public Object cancelBookingWithReason(String bookingId, String url, String itemKey, String amount, String reason) {
-        return NetworkDao.getInstance().getCabEstimate(bookingId, url, itemKey, amount, reason);
+    public Object getCabEstimate(String nickname, String start_latitude, String start_longitude, String end_latitude, String end_longitude) {
+        return NetworkDao.getInstance().getCabEstimate(nickname, start_latitude, start_longitude, end_latitude, end_longitude);
     }
 
-    public Object fetchTicket(String url) {
-        return NetworkDao.getInstance().getWalletsForUser(url);
+    public Object getWalletsForUser(String userId) {
+        return NetworkDao.getInstance().getWalletsForUser(userId);
     }
 
-    public Object confirmBooking(String source, String destination, String timeStamp, BookingObject object) {
-        return NetworkDao.getInstance().getWallets(source, destination, timeStamp, object);
+    public Object getWallets(String userId, String localityProviderId, String couponCode, BookingObject bookingObject) {
+        return NetworkDao.getInstance().getWallets(userId, localityProviderId, couponCode, bookingObject);
     }
 
-    public Object rescheduleBooking(String feedId, String email, String password, String dataBookingTime) {
-        return NetworkDao.getInstance().rechargeWalletNew(feedId, email, password, dataBookingTime);
+    public Object rechargeWalletNew(String userId, String walletId, String amount, String channel) {
+        return NetworkDao.getInstance().rechargeWalletNew(userId, walletId, amount, channel);
     }
 
-    public Object fetchOffer(String url, String code) {
-        return NetworkDao.getInstance().linkWallet(url, code);
+    public Object linkWallet(String userId, String walletId) {
+        return NetworkDao.getInstance().linkWallet(userId, walletId);
     }
 
-    public Object fetchOfferWithCode(String vendorId, String postId, String tag) {
-        return NetworkDao.getInstance().verifyOtp(vendorId, postId, tag);
+    public Object verifyOtp(String userId, String otp, String profileId) {
+        return NetworkDao.getInstance().verifyOtp(userId, otp, profileId);
     }
 
-    public Object verifyOtp(String otp, String otpId, String email) {
-        return NetworkDao.getInstance().getWalletBalance(otp, otpId, email);
+    public Object getWalletBalance(String userId, String walletId, String userWalletLinkId) {
+        return NetworkDao.getInstance().getWalletBalance(userId, walletId, userWalletLinkId);
     }
 
-    public Object resendOtp(String address, String email) {
-        return NetworkDao.getInstance().confirmPayment(address,email);
+    public Object confirmPayment(String userId, String orderId) {
+        return NetworkDao.getInstance().confirmPayment(userId,orderId);
     }
 
     /**
      * Local read only. No network request is made.
      */
-    public String getCachedValue(String cachedValue) {
-        return LocalDataStore.getInstance().readUserData(cachedValue);
+    public String getCachedValue(String key) {
+        return LocalDataStore.getInstance().readUserData(key);
     }
 
-    public Object verifyAccount(String id,String key,String value,String extra) {
-        return NetworkDao.getInstance().reportNoShow(id,key,value,extra);
+    public Object reportNoShow(String salonId,String vertical,String appointmentCode,String reason) {
+        return NetworkDao.getInstance().reportNoShow(salonId,vertical,appointmentCode,reason);
     }
 
     /**
      * The delegate's result, if any, is discarded.
      */
-    public void deleteItem(String url) {
+    public void resolveUrl(String url) {
         NetworkDao.getInstance().resolveUrl(url);
     }
 
-    public Object submitFeedback(HashMap parameters) {
+    public Object getHomeStory(HashMap parameters) {
         return NetworkDao.getInstance().getHomeStory(parameters);
     }
 
-    public Object uploadDocument(HashMap parameters) {
+    public Object getSalonProfile(HashMap parameters) {
         return NetworkDao.getInstance().getSalonProfile(parameters);
     }
 
-    public Object fetchNearby(HashMap parameters) {
+    public Object getReviews(HashMap parameters) {
         return NetworkDao.getInstance().getReviews(parameters);
     }
 
-    public Object fetchRoutes(HashMap parameters) {
+    public Object getCollections(HashMap parameters) {
         return NetworkDao.getInstance().getCollections(parameters);
     }
 
     /**
      * Returns nothing to the caller, whatever getCategories produces.
      */
-    public void logEvent(HashMap parameters) {
+    public void getCategories(HashMap parameters) {
         NetworkDao.getInstance().getCategories(parameters);
     }
 
-    public void updateQuantity(String vendorId, String serviceId,String classify, int quantity) {
-        NetworkDao.getInstance().getServiceListing(vendorId, serviceId,classify, quantity);
+    public void getServiceListing(String salon_id, String category_id,String for_gender, int page) {
+        NetworkDao.getInstance().getServiceListing(salon_id, category_id,for_gender, page);
     }
 
-    public Object fetchCoupons(HashMap parameters) {
+    public Object editProfile(HashMap parameters) {
         return NetworkDao.getInstance().editProfile(parameters);
     }
 
     /**
      * The File is passed as given. Existence and readability are not checked here.
      */
-    public Object uploadFile(HashMap params, File file) {
+    public Object editProfileDetailsWithFile(HashMap params, File file) {
         return NetworkDao.getInstance().editProfileDetailsWithFile(params, file);
     }
 
-    public Object fetchCities(HashMap parameters) {
+    public Object editProfileDetails(HashMap parameters) {
         return NetworkDao.getInstance().editProfileDetails(parameters);
     }
 
-    public Object fetchCategories(HashMap parameters) {
+    public Object addReferral(HashMap parameters) {
         return NetworkDao.getInstance().addReferral(parameters);
     }
 
-    public void clearFilters() {
+    public void loadFilterServices() {
         LocalDataStore.getInstance().loadSubCategories("filter_services");
     }
 
-    public Object fetchServicesList(HashMap parameters) {
+    public Object addProfile(HashMap parameters) {
         return NetworkDao.getInstance().addProfile(parameters);
     }
 
-    public Object fetchHomeData() {
+    public Object getHelpTopics() {
         return NetworkDao.getInstance().getHelpTopics();
     }
 
-    public Object fetchPromotions(HashMap parameters) {
+    public Object getFaqs(HashMap parameters) {
         return NetworkDao.getInstance().getFaqs(parameters);
     }
 
-    public void removeItem(String url) {
+    public void requestImageBitmap(String url) {
         NetworkDao.getInstance().requestImageBitmap(url);
     }
 
-    public Object fetchAvailability(HashMap parameters) {
+    public Object getBenefits(HashMap parameters) {
         return NetworkDao.getInstance().getBenefits(parameters);
     }
 
-    public void recordView(HashMap parameters) {
+    public void getMembershipBenefits(HashMap parameters) {
         NetworkDao.getInstance().getMembershipBenefits(parameters);
     }
 
-    public Object fetchReviews(HashMap parameters) {
+    public Object activateMembership(HashMap parameters) {
         return NetworkDao.getInstance().activateMembership(parameters);
     }
 
-    public Object fetchOffers(HashMap parameters) {
+    public Object getLocalitySuggestions(HashMap parameters) {
         return NetworkDao.getInstance().getLocalitySuggestions(parameters);
     }
 
-    public Object fetchFaq(HashMap parameters) {
+    public Object getWalletTransactionHistory(HashMap parameters) {
         return NetworkDao.getInstance().getWalletTransactionHistory(parameters);
     }
 
-    public Object fetchAgents(HashMap parameters) {
+    public Object getReportIssues(HashMap parameters) {
         return NetworkDao.getInstance().getReportIssues(parameters);
     }
 
-    public Object fetchVendors(HashMap parameters) {
+    public Object sendReportIssues(HashMap parameters) {
         return NetworkDao.getInstance().sendReportIssues(parameters);
     }
 
-    public Object fetchPackages(HashMap parameters) {
+    public Object searchDialog(HashMap parameters) {
         return NetworkDao.getInstance().searchDialog(parameters);
     }
 
-    public Object fetchLocations(HashMap parameters) {
+    public Object sendMixpanelData(HashMap parameters) {
         return NetworkDao.getInstance().sendMixpanelData(parameters);
     }
 
-    public Object uploadAttachment(HashMap params, File file) {
+    public Object uploadReviewImage(HashMap params, File file) {
         return NetworkDao.getInstance().uploadReviewImage(params, file);
     }
 
-    public Object fetchWallet(HashMap parameters) {
+    public Object deleteReview(HashMap parameters) {
         return NetworkDao.getInstance().deleteReview(parameters);
     }
 
-    public Object fetchTransactions(HashMap parameters) {
+    public Object voteReview(HashMap parameters) {
         return NetworkDao.getInstance().voteReview(parameters);
     }
 
-    public Object fetchSupport(HashMap parameters) {
+    public Object deleteReviewImage(HashMap parameters) {
         return NetworkDao.getInstance().deleteReviewImage(parameters);
     }
 
-    public Object fetchAddresses(HashMap parameters) {
+    public Object addPrive(HashMap parameters) {
         return NetworkDao.getInstance().addPrive(parameters);
     }
 
-    public Object fetchBanners(HashMap parameters) {
+    public Object getDiscountCategories(HashMap parameters) {
         return NetworkDao.getInstance().getDiscountCategories(parameters);
     }
 
-    public Object fetchCarriers(HashMap parameters) {
+    public Object getDiscountListings(HashMap parameters) {
         return NetworkDao.getInstance().getDiscountListings(parameters);
     }
 
-    public Object fetchDeals(HashMap parameters) {
+    public Object getServicesCategories(HashMap parameters) {
         return NetworkDao.getInstance().getServicesCategories(parameters);
     }
 
-    public Object fetchEvents(HashMap parameters) {
+    public Object getServiceCategoryDetails(HashMap parameters) {
         return NetworkDao.getInstance().getServiceCategoryDetails(parameters);
     }
 
-    public Object fetchFares(HashMap parameters) {
+    public Object getMasterTaskDetails(HashMap parameters) {
         return NetworkDao.getInstance().getMasterTaskDetails(parameters);
     }
 
-    public Object fetchGuides(HashMap parameters) {
+    public Object getCartDetails(HashMap parameters) {
         return NetworkDao.getInstance().getCartDetails(parameters);
     }
 
-    public Object fetchHotels(HashMap parameters) {
+    public Object getFormattedCollections(HashMap parameters) {
         return NetworkDao.getInstance().getFormattedCollections(parameters);
     }
 
-    public Object fetchInsurance(HashMap parameters) {
+    public Object markFavourite(HashMap parameters) {
         return NetworkDao.getInstance().markFavourite(parameters);
     }
 
-    public Object fetchJobs(HashMap parameters) {
+    public Object markFavouriteTagged(HashMap parameters) {
         return NetworkDao.getInstance().markFavouriteTagged(parameters);
     }
 
-    public Object fetchLanguages(HashMap parameters) {
+    public Object trackMixpanelEvent(HashMap parameters) {
         return NetworkDao.getInstance().trackMixpanelEvent(parameters);
     }
 
-    public Object fetchLinks(HashMap parameters) {
+    public Object getMoreLooks(HashMap parameters) {
         return NetworkDao.getInstance().getMoreLooks(parameters);
     }
 
-    public Object fetchMenus(HashMap parameters) {
+    public Object otpLogin(HashMap parameters) {
         return NetworkDao.getInstance().otpLogin(parameters);
     }
 
-    public Object fetchNotices(HashMap parameters) {
+    public Object login(HashMap parameters) {
         return NetworkDao.getInstance().login(parameters);
     }
 
-    public Object fetchOrders(HashMap parameters) {
+    public Object registerOtp(HashMap parameters) {
         return NetworkDao.getInstance().registerOtp(parameters);
     }
 
-    public Object fetchPlans(HashMap parameters) {
+    public Object register(HashMap parameters) {
         return NetworkDao.getInstance().register(parameters);
     }
 
-    public Object fetchAppData() {
+    public Object getWishlist() {
         return NetworkDao.getInstance().getWishlist();
     }
 }

@@ -420,7 +420,7 @@ public class MixPanelStorage {
             }
         }
         Log.d("Formatted Json", events.toString());
-        ApiRequestFacade.getInstance().fetchLanguages(events);
+        ApiRequestFacade.getInstance().trackMixpanelEvent(events);
     }
 
     public void sendMixPanelPropertiesNew(String eventName, MixpanelProperties mixpanelProperties) {

@@ -249,7 +249,7 @@ public class ServicesUtils {
         filters.put(KEY_VERTICAL, "salons_spas");
         filters.put("filters", "{\"values\":{\"7\":{\"1\":1}}}");
         filters.put("show_main_benefits", "1");
-        ApiRequestFacade.getInstance().fetchCarriers(filters);
+        ApiRequestFacade.getInstance().getDiscountListings(filters);
 
     }
 
@@ -274,7 +274,7 @@ public class ServicesUtils {
         mapFilter.put(KEY_VERTICAL, "salons_spas");
         mapFilter.put("filters", filterJson);
 
-        ApiRequestFacade.getInstance().fetchCarriers(mapFilter);
+        ApiRequestFacade.getInstance().getDiscountListings(mapFilter);
 
     }
     public void getCartData(HashMap filter){
@@ -289,7 +289,7 @@ public class ServicesUtils {
         // Otherwise the ids come from the last category response, which must already be loaded.
         if (filter.containsKey(KEY_COUPON_CODE)){
             map.put("TAG", currentTag + "");
-            ApiRequestFacade.getInstance().fetchGuides(map);
+            ApiRequestFacade.getInstance().getCartDetails(map);
         }else if(servicesCategoryResponse.getSelectedServices() != null || servicesCategoryResponse.getSelectedPackages() !=null){
             if (servicesCategoryResponse.getSelectedServices() != null){
                 for (int i = 0; i < servicesCategoryResponse.getSelectedServices().length; i++) {
@@ -307,7 +307,7 @@ public class ServicesUtils {
                 map.put(KEY_COUPON_CODE, cart.getOffer().getCode());
             map.put("get_service_details", "1");
             map.put("TAG", currentTag + "");
-            ApiRequestFacade.getInstance().fetchGuides(map);
+            ApiRequestFacade.getInstance().getCartDetails(map);
         }
         // Loading callbacks fire only for a non-empty cart; lookListener gets none.
         if (cart.getCartItemCount() > 0){
@@ -388,7 +388,7 @@ public class ServicesUtils {
             filter.put("gender", VALUE_MALE);
         else
             filter.put("gender", VALUE_FEMALE);
-        ApiRequestFacade.getInstance().fetchFares(filter);
+        ApiRequestFacade.getInstance().getMasterTaskDetails(filter);
     }
 
     public void setSearchListener(ServicesUtilsInterface listener){
@@ -598,7 +598,7 @@ public class ServicesUtils {
         // Only one category listener is held; a new call replaces the previous one, which then
         // gets no cart or category callbacks.
         mEventListener = serviceListener;
-        ApiRequestFacade.getInstance().fetchDeals(map);
+        ApiRequestFacade.getInstance().getServicesCategories(map);
     }
 
     public ServicesSearchResponseVO getServicesSearchResponseVO() {
@@ -622,7 +622,7 @@ public class ServicesUtils {
         // keyed by the id's string form, replacing any earlier listener for that category.
         if (filter.containsKey(KEY_CATEGORY_ID)){
             servicesEventListener.put(String.valueOf(filter.get(KEY_CATEGORY_ID)), servicesListener);
-            ApiRequestFacade.getInstance().fetchEvents(filter);
+            ApiRequestFacade.getInstance().getServiceCategoryDetails(filter);
         }
     }
 
@@ -680,7 +680,7 @@ public class ServicesUtils {
             filter.put("gender", VALUE_MALE);
         else
             filter.put("gender", VALUE_FEMALE);
-        ApiRequestFacade.getInstance().fetchFares(filter);
+        ApiRequestFacade.getInstance().getMasterTaskDetails(filter);
     }
 
     /**

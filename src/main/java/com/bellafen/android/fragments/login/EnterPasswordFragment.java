@@ -195,7 +195,7 @@ public class EnterPasswordFragment extends BaseFragment implements View.OnClickL
                     showFragmentProgressBar();
                     // The stored email value is sent under the "phone" key for the OTP request.
                     dataMap.put("phone", email);
-                    ApiRequestFacade.getInstance().fetchMenus(dataMap);
+                    ApiRequestFacade.getInstance().otpLogin(dataMap);
                 } else if (permissionResult == -1) {
                     // Cancelling the dialog sends the OTP request without SMS reading.
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -219,7 +219,7 @@ public class EnterPasswordFragment extends BaseFragment implements View.OnClickL
                             smsGranted = false;
                             showFragmentProgressBar();
                             dataMap.put("phone", email);
-                            ApiRequestFacade.getInstance().fetchMenus(dataMap);
+                            ApiRequestFacade.getInstance().otpLogin(dataMap);
                         }
                     });
                     AlertDialog alert = builder.create();
@@ -267,7 +267,7 @@ public class EnterPasswordFragment extends BaseFragment implements View.OnClickL
         params.put("email", dataMap.get("email").toString());
         params.put("pass", password);
         showFragmentProgressBar();
-        ApiRequestFacade.getInstance().fetchNotices(params);
+        ApiRequestFacade.getInstance().login(params);
 
     }
 
@@ -305,17 +305,17 @@ public class EnterPasswordFragment extends BaseFragment implements View.OnClickL
             permissionResult = 1;
             showFragmentProgressBar();
             dataMap.put("phone", email);
-            ApiRequestFacade.getInstance().fetchMenus(dataMap);
+            ApiRequestFacade.getInstance().otpLogin(dataMap);
         } else if (eventbusVo.getTag().equals(113 + "denied") && eventbusVo.getData().toString().equalsIgnoreCase("denied")) {
             smsGranted = false;
             showFragmentProgressBar();
             dataMap.put("phone", email);
-            ApiRequestFacade.getInstance().fetchMenus(dataMap);
+            ApiRequestFacade.getInstance().otpLogin(dataMap);
         } else if (eventbusVo.getTag().equals("NoClicked") && smsPermissions != null && smsPermissions.length > 0 && smsPermissions[0] != null && smsPermissions[0].equalsIgnoreCase(permissionsList.READ_SMS)) {
             smsGranted = false;
             showFragmentProgressBar();
             dataMap.put("phone", email);
-            ApiRequestFacade.getInstance().fetchMenus(dataMap);
+            ApiRequestFacade.getInstance().otpLogin(dataMap);
         }
 
     }

@@ -186,7 +186,7 @@ public class EnterPhoneFragment extends BaseFragment {
         smsPermissionResult = runtimePermission.IsPermissionAllowed(getActivity(), getContext(), smsPermissions, 113, "donot_show_sms_request", "We would need permissions to read your SMS to auto verify your number. Do you wish to grant permissions?");
         if (smsPermissionResult == 1) {
             showFragmentProgressBar();
-            ApiRequestFacade.getInstance().fetchMenus(dataMap);
+            ApiRequestFacade.getInstance().otpLogin(dataMap);
         } else if (smsPermissionResult == -1) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Permission Required!");
@@ -208,7 +208,7 @@ public class EnterPhoneFragment extends BaseFragment {
                     dialog.dismiss();
                     smsGranted = false;
                     showFragmentProgressBar();
-                    ApiRequestFacade.getInstance().fetchMenus(dataMap);
+                    ApiRequestFacade.getInstance().otpLogin(dataMap);
                 }
             });
             AlertDialog alert = builder.create();
@@ -277,7 +277,7 @@ public class EnterPhoneFragment extends BaseFragment {
             smsGranted = false;
         }
         showFragmentProgressBar();
-        ApiRequestFacade.getInstance().fetchMenus(dataMap);
+        ApiRequestFacade.getInstance().otpLogin(dataMap);
 
     }
 
@@ -287,7 +287,7 @@ public class EnterPhoneFragment extends BaseFragment {
         hideFragmentProgressBar();
         // This message also triggers a session fetch before the snackbar is shown.
         if(errorVO.getErrorMessage().contains("You are already logged in")) {
-            ApiRequestFacade.getInstance().fetchSession();
+            ApiRequestFacade.getInstance().logout();
         }
         showSnackbar(errorVO.getErrorMessage());
     }

@@ -362,7 +362,7 @@ public class LoginSplashFragment extends BaseFragment implements View.OnClickLis
                 if (user.getId() != null) {
                     HashMap<String, String> queryMap = new HashMap<>();
                     queryMap.put("user_id", user.getId());
-                    ApiRequestFacade.getInstance().fetchLocations(queryMap);
+                    ApiRequestFacade.getInstance().sendMixpanelData(queryMap);
                 }
 
                 //Let us enter registration data

@@ -290,7 +290,7 @@ public class OtpEntryFragment extends BaseFragment implements View.OnClickListen
             requestParams.put("phone", phone);
             requestParams.put("otp", String.valueOf(etOtpCode.getText()));
             showFragmentProgressBar();
-            ApiRequestFacade.getInstance().fetchNotices(requestParams);
+            ApiRequestFacade.getInstance().login(requestParams);
         }
     }
 
@@ -324,7 +324,7 @@ public class OtpEntryFragment extends BaseFragment implements View.OnClickListen
                     requestParams.put("phone", phone);
                     requestParams.put("resend", "true");
                     showFragmentProgressBar();
-                    ApiRequestFacade.getInstance().fetchMenus(requestParams);
+                    ApiRequestFacade.getInstance().otpLogin(requestParams);
                 }else{
                     requestSmsPermission();
                 }
@@ -399,7 +399,7 @@ public class OtpEntryFragment extends BaseFragment implements View.OnClickListen
         // value, including after a Google or SMS permission event.
         if(AppUtils.isStringDataValid(phone)) {
             showFragmentProgressBar();
-            fragmentRequestSet.add(ApiRequestFacade.getInstance().fetchItem(phone));
+            fragmentRequestSet.add(ApiRequestFacade.getInstance().requestPasswordReset(phone));
         }
 
     }
@@ -446,14 +446,14 @@ public class OtpEntryFragment extends BaseFragment implements View.OnClickListen
         requestParams.put("phone", phone);
         requestParams.put("otp", otp);
         showFragmentProgressBar();
-        ApiRequestFacade.getInstance().fetchNotices(requestParams);
+        ApiRequestFacade.getInstance().login(requestParams);
     }
 
     private void registerWithOtp(String otp) {
         loginParams.put("phone", phone);
         loginParams.put("otp", otp);
         showFragmentProgressBar();
-        ApiRequestFacade.getInstance().fetchPlans(loginParams);
+        ApiRequestFacade.getInstance().register(loginParams);
     }
 
     public void onEvent(final OTPLoginVO otpLoginVO) {
@@ -606,10 +606,10 @@ public class OtpEntryFragment extends BaseFragment implements View.OnClickListen
 
         // A result of 1 fetches at once and -1 offers the app settings screen. Any other result
         // does nothing here; the permission outcome then arrives as a "113" or "113denied"
-        // EventBusVO, whose handler issues the same fetchItem(phone).
+        // EventBusVO, whose handler issues the same requestPasswordReset(phone).
         if(isSMSAllowed==1){
             showFragmentProgressBar();
-            fragmentRequestSet.add(ApiRequestFacade.getInstance().fetchItem(phone));
+            fragmentRequestSet.add(ApiRequestFacade.getInstance().requestPasswordReset(phone));
         }else if(isSMSAllowed==-1){
             AlertDialog.Builder alertdialog=new AlertDialog.Builder(getActivity());
             alertdialog.setTitle("Permission Required!");
@@ -632,7 +632,7 @@ public class OtpEntryFragment extends BaseFragment implements View.OnClickListen
                     dialog.dismiss();
                     smsPermissionGiven = "false";
                     showFragmentProgressBar();
-                    fragmentRequestSet.add(ApiRequestFacade.getInstance().fetchItem(phone));
+                    fragmentRequestSet.add(ApiRequestFacade.getInstance().requestPasswordReset(phone));
                 }
             });
             alertdialog.create().show();

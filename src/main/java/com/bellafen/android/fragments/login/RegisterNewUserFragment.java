@@ -370,7 +370,7 @@ public class RegisterNewUserFragment extends BaseFragment implements View.OnClic
         data.put("phone", phoneInput.getText().toString());
 
         showFragmentProgressBar();
-        ApiRequestFacade.getInstance().fetchServicesList(data);
+        ApiRequestFacade.getInstance().addProfile(data);
     }
 
     private void selectMale(boolean select){
@@ -598,7 +598,7 @@ public class RegisterNewUserFragment extends BaseFragment implements View.OnClic
             // Social data is kept only for a social login.
             if(!socialLogin)
                 userData.remove("social_data");
-            ApiRequestFacade.getInstance().fetchOrders(userData);
+            ApiRequestFacade.getInstance().registerOtp(userData);
 
             // Permission denied: point the user to the app settings.
         }else if(smsPermissionResult == -1){
@@ -624,7 +624,7 @@ public class RegisterNewUserFragment extends BaseFragment implements View.OnClic
                     showFragmentProgressBar();
                     if(!socialLogin)
                         userData.remove("social_data");
-                    ApiRequestFacade.getInstance().fetchOrders(userData);
+                    ApiRequestFacade.getInstance().registerOtp(userData);
                 }
             });
             AlertDialog alertDialog = dialog.create();
@@ -693,7 +693,7 @@ public class RegisterNewUserFragment extends BaseFragment implements View.OnClic
         if(!socialLogin)
             userData.remove("social_data");
         showFragmentProgressBar();
-        ApiRequestFacade.getInstance().fetchOrders(userData);
+        ApiRequestFacade.getInstance().registerOtp(userData);
     }
 
     /**

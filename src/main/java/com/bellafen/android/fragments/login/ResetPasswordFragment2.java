@@ -128,7 +128,7 @@ public class ResetPasswordFragment2 extends BaseFragment {
         if (smsPermissionState == 1) {
             showFragmentProgressBar();
 
-            fragmentRequestSet.add(ApiRequestFacade.getInstance().fetchItem(emailPhoneInput.getText().toString()));
+            fragmentRequestSet.add(ApiRequestFacade.getInstance().requestPasswordReset(emailPhoneInput.getText().toString()));
         } else if (smsPermissionState == -1) {
             // Once the permission is denied, the in-app prompt can no longer grant it, so the
             // dialog offers this app's system settings page instead.
@@ -157,7 +157,7 @@ public class ResetPasswordFragment2 extends BaseFragment {
                     dialog.dismiss();
                     smsPermissionGranted = false;
                     showFragmentProgressBar();
-                    fragmentRequestSet.add(ApiRequestFacade.getInstance().fetchItem(emailPhoneInput.getText().toString()));
+                    fragmentRequestSet.add(ApiRequestFacade.getInstance().requestPasswordReset(emailPhoneInput.getText().toString()));
                 }
             });
             AlertDialog alertDialog = builder.create();
@@ -296,7 +296,7 @@ public class ResetPasswordFragment2 extends BaseFragment {
         if (emailPhoneInput.getText() != null) {
             showFragmentProgressBar();
 
-            fragmentRequestSet.add(ApiRequestFacade.getInstance().fetchItem(emailPhoneInput.getText().toString()));
+            fragmentRequestSet.add(ApiRequestFacade.getInstance().requestPasswordReset(emailPhoneInput.getText().toString()));
         }
     }
 }
