@@ -472,7 +472,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Notifi
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 TrackingHelper.setParentTrackingFunnelName("offer_package_funnel");
                 ZiffiAnalytics.trackScreen(TrackingHelper.getScreenTrackingName("offer_listing"));
-                transaction.setTransition(4097);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
                 transaction.addToBackStack("OfferFragment")
                         .replace(R.id.lnr_data_container, fragment, "OfferDetailsFragment").commit();

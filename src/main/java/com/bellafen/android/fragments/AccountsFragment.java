@@ -283,7 +283,7 @@ public class AccountsFragment extends BaseFragment implements View.OnClickListen
             case R.id.accounts_profile_layout:
                 getFragmentManager()
                         .beginTransaction()
-                        .replace(R.id.lnr_data_container, UserProfileFragment.newInstance((Bundle) null), UserProfileFragment.TAG)
+                        .replace(R.id.lnr_data_container, UserProfileFragment.newInstance(null), UserProfileFragment.TAG)
                         .addToBackStack("accounts_fragment")
                         .commit();
                 break;

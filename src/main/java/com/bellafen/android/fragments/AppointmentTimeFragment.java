@@ -1080,10 +1080,10 @@ public class AppointmentTimeFragment extends BaseFragment implements View.OnClic
      */
     public void setupTabs() {
 
-        tabLayout.getTabAt(0).setCustomView((View) null);
-        tabLayout.getTabAt(1).setCustomView((View) null);
-        tabLayout.getTabAt(2).setCustomView((View) null);
-        tabLayout.getTabAt(3).setCustomView((View) null);
+        tabLayout.getTabAt(0).setCustomView(null);
+        tabLayout.getTabAt(1).setCustomView(null);
+        tabLayout.getTabAt(2).setCustomView(null);
+        tabLayout.getTabAt(3).setCustomView(null);
 
         // Inflated with a null parent, so each call creates fresh views, and the icon, text and
         // line fields point at the latest ones.

@@ -2,6 +2,7 @@ package com.bellafen.android.fragments;
 
 import android.app.Dialog;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -154,7 +155,7 @@ public class CancelReasonDialog extends BaseFragment implements View.OnClickList
 
         // Runs after super.onStart(), when the dialog window exists. A fully transparent
         // background lets the layout's own background show instead of the default dialog frame.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override

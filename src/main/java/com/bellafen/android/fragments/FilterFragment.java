@@ -1046,7 +1046,7 @@ public class FilterFragment extends BaseFragment implements OnClickListener, Com
 				ZiffiAnalytics.trackSingleValueEvent("Search Result Filter", "Services", null);
 				getFragmentManager()
 						.beginTransaction()
-						.addToBackStack((String) null)
+						.addToBackStack(null)
 						.replace(R.id.lnr_data_container, FilterServiceFragment.newInstance(this, (HashMap<String, Integer>) selectedFilters.get("21")))
 						.commit();
 

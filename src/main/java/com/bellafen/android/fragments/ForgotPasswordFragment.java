@@ -161,7 +161,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
                                     getFragmentManager().beginTransaction()
                                             .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
                                             .replace(R.id.lnr_data_container, OtpVerificationFragment.newInstance(otpEdit.getText().toString(), passwordResetVO.getUserId(), "forgot_passwd"), null)
-                                            .addToBackStack((String) null).commit();
+                                            .addToBackStack(null).commit();
                                 }
                             }, null);
                 } else if(passwordResetVO.isEmail()) {

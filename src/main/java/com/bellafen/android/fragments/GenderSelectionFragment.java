@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bellafen.android.R;
 import com.bellafen.android.Utils.ZiffiApplication;
@@ -162,7 +163,7 @@ public class GenderSelectionFragment extends BaseFragment implements View.OnClic
         super.onEvent(user);
         if (User.getInstance().getMainProfile().isShowReferralScreen() && !isSkipped()) {
 
-            getFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right).addToBackStack((String) null).replace(R.id.lnr_data_container, EnterReferralFragment.newInstance()).commit();
+            getFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right).addToBackStack(null).replace(R.id.lnr_data_container, EnterReferralFragment.newInstance()).commit();
         } else {
             activity = getActivity();
             // The activity is null if the fragment was detached before the event arrived.
@@ -187,7 +188,7 @@ public class GenderSelectionFragment extends BaseFragment implements View.OnClic
         super.onEvent(errorVO);
         enableGenderButtons();
         loaderLayout.setVisibility(View.GONE);
-        ((BaseActivity) getActivity()).showToast(errorVO.getErrorMessage(), 0);
+        ((BaseActivity) getActivity()).showToast(errorVO.getErrorMessage(), Toast.LENGTH_SHORT);
     }
 
     /**

@@ -184,7 +184,7 @@ public class LoginFragment
                         .beginTransaction()
                         .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
                         .replace(R.id.lnr_data_container, ForgotPasswordFragment.newInstance(), null)
-                        .addToBackStack((String) null)
+                        .addToBackStack(null)
                         .commitAllowingStateLoss();
                 break;
 
@@ -308,7 +308,7 @@ public class LoginFragment
                 getFragmentManager()
                         .beginTransaction()
                         .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
-                        .addToBackStack((String) null)
+                        .addToBackStack(null)
                         .replace(R.id.lnr_data_container, fragment, PUSH_BACKSTACK_NAME)
                         .commitAllowingStateLoss();
             }

@@ -2,6 +2,7 @@ package com.bellafen.android.fragments;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -120,7 +121,7 @@ public class LookDescriptionDialogFragment extends BaseFragment {
 
         // A transparent window background lets the layout's own background show without the
         // default dialog frame.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Runs here because the ancestors exist only after the dialog has placed dialogView in its
         // window.
         expandParentsWidth(dialogView);

@@ -595,7 +595,7 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
                             .beginTransaction()
                             .setCustomAnimations(R.anim.delayed_enter_from_right, R.anim.exit_to_left)
                             .replace(R.id.lnr_data_container,
-                                    DealsOffersFragment.newInstance((Bundle)null),
+                                    DealsOffersFragment.newInstance(null),
                                     DealsOffersFragment.TAG)
                             .addToBackStack("HOME_FRAGMENT")
                             .commit();

@@ -185,7 +185,7 @@ public class OfferDetailsFragment extends BaseFragment implements AddressPagerAd
                     BranchSelectFragment branchSelectFragment = BranchSelectFragment.newInstance(offer);
                     android.support.v4.app.FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                     // fragment-open transition
-                    fragmentTransaction.setTransition(4097);
+                    fragmentTransaction.setTransition(android.support.v4.app.FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                     fragmentTransaction.setCustomAnimations(android.R.anim.slide_in_left,android.R.anim.slide_out_right);
                     fragmentTransaction.replace(R.id.lnr_data_container, branchSelectFragment,"OfferLocationSelectionFragment").addToBackStack("OfferDetailsFragment").commit();
 

@@ -294,7 +294,7 @@ public class OtpVerificationFragment extends BaseFragment implements View.OnClic
                     android.support.v4.app.FragmentTransaction ft = getFragmentManager().beginTransaction();
                     ft.setCustomAnimations(R.anim.enter_from_right,
                             R.anim.exit_to_left, R.anim.enter_from_left,
-                            R.anim.exit_to_right).addToBackStack((String) null).replace(R.id.lnr_data_container,
+                            R.anim.exit_to_right).addToBackStack(null).replace(R.id.lnr_data_container,
                             genderFragment, GenderSelectionFragment.class.getSimpleName()).commit();
 
                 } else if(User.getInstance().getMainProfile().isShowReferralScreen() && !GenderSelectionFragment.isSkipped()) {
@@ -303,7 +303,7 @@ public class OtpVerificationFragment extends BaseFragment implements View.OnClic
                     android.support.v4.app.FragmentTransaction ft = getFragmentManager().beginTransaction();
                     ft.setCustomAnimations(R.anim.enter_from_right,
                             R.anim.exit_to_left, R.anim.enter_from_left,
-                            R.anim.exit_to_right).addToBackStack((String) null).replace(R.id.lnr_data_container,
+                            R.anim.exit_to_right).addToBackStack(null).replace(R.id.lnr_data_container,
                             enterReferralFragment).commit();
 
                 }
@@ -353,7 +353,7 @@ public class OtpVerificationFragment extends BaseFragment implements View.OnClic
                 android.support.v4.app.FragmentTransaction ft = getFragmentManager().beginTransaction();
                 ft.setCustomAnimations(R.anim.enter_from_right,
                         R.anim.exit_to_left, R.anim.enter_from_left,
-                        R.anim.exit_to_right).addToBackStack((String) null).replace(R.id.lnr_data_container,
+                        R.anim.exit_to_right).addToBackStack(null).replace(R.id.lnr_data_container,
                         ResetPasswordFragment.newInstance(userId, enteredCode)).commit();
 
 

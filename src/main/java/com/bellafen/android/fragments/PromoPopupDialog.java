@@ -2,6 +2,7 @@ package com.bellafen.android.fragments;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -57,7 +58,7 @@ public class PromoPopupDialog extends BaseFragment implements View.OnClickListen
         if (User.getInstance() != null && User.getInstance().getPopupDataVO() != null) {
             ZiffiApplication.setZiffiStringPreference("popup_id", User.getInstance().getPopupDataVO().getId());
         }
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // After super.onStart() the dialog is shown, so dialogView has window parents to resize.
         fitParentWidth(dialogView);
     }

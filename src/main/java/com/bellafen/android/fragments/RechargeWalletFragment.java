@@ -92,7 +92,7 @@ public class RechargeWalletFragment extends BaseFragment implements View.OnClick
             getActivity().getSupportFragmentManager()
                     .beginTransaction()
                     .replace(R.id.lnr_data_container,
-                            WalletHistoryFragment.newInstance(0)).addToBackStack((String) null).commit();
+                            WalletHistoryFragment.newInstance(0)).addToBackStack(null).commit();
         }
     }
 

@@ -3,6 +3,7 @@ package com.bellafen.android.fragments;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -193,13 +194,13 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
                         // Both the OK and cancel paths do the same navigation, guarded in case the
                         // fragment has no manager any more.
                         if(getFragmentManager()!=null)
-                            getFragmentManager().popBackStack(null,1);
+                            getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     }
                 }, new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialogInterface) {
                         if(getFragmentManager()!=null)
-                            getFragmentManager().popBackStack(null,1);
+                            getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     }
                 });
 

@@ -372,7 +372,7 @@ public class SearchResultsFragment extends BaseFragment implements View.OnTouchL
             @Override
             public void onClick(View v) {
                 ZiffiAnalytics.trackSingleValueEvent("SearchResultScreen", "Filter", null);
-                getFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left).addToBackStack((String) null).replace(R.id.lnr_data_container, FilterFragment.newInstance(1, SearchResultsFragment.this)).commit();
+                getFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left).addToBackStack(null).replace(R.id.lnr_data_container, FilterFragment.newInstance(1, SearchResultsFragment.this)).commit();
             }
         });
 

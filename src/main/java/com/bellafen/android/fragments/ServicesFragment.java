@@ -739,7 +739,7 @@ public class ServicesFragment extends BaseFragment
             case R.id.offer_other_batch_arrow:
 
                 if(servicesUtils.getSalonOffers() != null && servicesUtils.getSalonOffers().size() > 0){
-                    ServicesOfferDialog mOfferDialog = ServicesOfferDialog.newInstance((Bundle) null);
+                    ServicesOfferDialog mOfferDialog = ServicesOfferDialog.newInstance(null);
                     mOfferDialog.setServicesUtils(servicesUtils);
                     mOfferDialog.show(getChildFragmentManager(), ServicesOfferDialog.TAG);
                 }

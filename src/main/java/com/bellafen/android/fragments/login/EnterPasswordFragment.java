@@ -251,7 +251,7 @@ public class EnterPasswordFragment extends BaseFragment implements View.OnClickL
                 // using the four enter/exit animation resources.
                 getFragmentManager().beginTransaction().
                         setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
-                        .addToBackStack((String) null)
+                        .addToBackStack(null)
                         .replace(R.id.lnr_data_container, ResetPasswordFragment2.newInstance(null), TAG).commitAllowingStateLoss();
         }
     }

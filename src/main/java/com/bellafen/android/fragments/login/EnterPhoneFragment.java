@@ -241,7 +241,7 @@ public class EnterPhoneFragment extends BaseFragment {
                 // the four enter/exit animation resources.
                 getFragmentManager().beginTransaction().
                         setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
-                        .addToBackStack((String) null)
+                        .addToBackStack(null)
                         .replace(R.id.lnr_data_container, OtpEntryFragment.newInstance(bundle), TAG).commitAllowingStateLoss();
 
                 if(ZiffiApplication.isDebugMode()) {

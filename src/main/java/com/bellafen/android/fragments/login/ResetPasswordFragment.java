@@ -2,6 +2,7 @@ package com.bellafen.android.fragments.login;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -161,7 +162,7 @@ public class ResetPasswordFragment extends BaseFragment {
                                 // and then there is no manager to pop.
                                 if (getFragmentManager() != null) {
                                     // pop the whole back stack, inclusive
-                                    getFragmentManager().popBackStack(null, 1);
+                                    getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                                 }
                             }
                         }, new DialogInterface.OnCancelListener() {
@@ -171,7 +172,7 @@ public class ResetPasswordFragment extends BaseFragment {
                                     // Cancelling the success alert leaves the same way as pressing
                                     // its button, so the user cannot stay on this screen after a
                                     // successful reset.
-                                    getFragmentManager().popBackStack(null, 1);
+                                    getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                                 }
                             }
                         });
