@@ -1,7 +1,6 @@
 package com.bellafen.android.Utils;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.bellafen.android.R;
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -29,7 +28,7 @@ public class AnalyticsHelper extends Application {
      */
     public synchronized Tracker getTracker(TrackerName trackerId) {
         if (!mTrackers.containsKey(trackerId)) {
-            GoogleAnalytics analytics = GoogleAnalytics.getInstance((Context) this);
+            GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
             Tracker t;
 
             if (trackerId == TrackerName.APP_TRACKER) {

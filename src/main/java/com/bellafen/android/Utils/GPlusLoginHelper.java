@@ -50,8 +50,8 @@ public class GPlusLoginHelper implements GoogleApiClient.ConnectionCallbacks, Go
         mGoogleApiClient = new GoogleApiClient.Builder(ZiffiApplication.getZiffiApplicationContext())
                 .addApi(Auth.GOOGLE_SIGN_IN_API, mGoogleSignInOptions)
                 .addScope(new Scope("profile"))
-                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
                 .build();
     }
 

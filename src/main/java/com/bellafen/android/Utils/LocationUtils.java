@@ -72,8 +72,8 @@ public class LocationUtils implements GoogleApiClient.ConnectionCallbacks, Googl
     public LocationUtils() {
 
         mGoogleApiClient = new GoogleApiClient.Builder(ZiffiApplication.getZiffiApplicationContext())
-                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
                 .addApi(LocationServices.API)
                 .build();
 

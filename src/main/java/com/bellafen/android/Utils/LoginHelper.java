@@ -243,16 +243,16 @@ public class LoginHelper implements GoogleApiClient.ConnectionCallbacks, GoogleA
     private void initializeGoogleClient(Activity activity) {
         // Initialize google client builder
         mGoogleApiClient = new GoogleApiClient.Builder(activity)
-                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
                 .addApi(Plus.API)
                 .addScope(Plus.SCOPE_PLUS_LOGIN)
                 .build();
 
         if (mGoogleApiClient != null) {
             mGoogleApiClient.connect();
-            mGoogleApiClient.registerConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
-            mGoogleApiClient.registerConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
+            mGoogleApiClient.registerConnectionCallbacks(this);
+            mGoogleApiClient.registerConnectionFailedListener(this);
         }
     }
 

@@ -36,12 +36,11 @@ public class OTPMessageReceiver extends BroadcastReceiver {
 					if (currentMessage != null) {
 						String phoneNumber = currentMessage
 								.getDisplayOriginatingAddress();
-						String senderNum = phoneNumber;
 						String message = currentMessage.getDisplayMessageBody();
 						// Sender ids are expected to look like "XX-MZIFFI": a dash at index 2,
 						// with the name from index 3 onward compared ignoring case.
 						if (message.length() > 3 && phoneNumber.indexOf('-') == 2) {
-							if (senderNum.substring(3).equalsIgnoreCase("MZIFFI") || senderNum.substring(3).equalsIgnoreCase("MZOOTY")) {
+							if (phoneNumber.substring(3).equalsIgnoreCase("MZIFFI") || phoneNumber.substring(3).equalsIgnoreCase("MZOOTY")) {
 								if (message.contains("Code") || message.contains("otp") || message.contains("code") || message.contains("OTP")) {
 									otpCodeVO.setOtpCode(extractCode(message.toString()));
 									EventBus.getDefault().post(otpCodeVO);

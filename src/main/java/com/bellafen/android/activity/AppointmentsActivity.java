@@ -27,7 +27,6 @@ import com.bellafen.android.fragments.SalonProfileFragment;
 import com.bellafen.android.fragments.ServiceProviderProfileFragment;
 import com.bellafen.android.model.BookedAppointmentVO;
 import com.bellafen.android.model.BookingObject;
-import com.bellafen.android.model.GCMDataHolder;
 import com.bellafen.android.model.LocationInstance;
 import com.bellafen.android.model.LocationObject;
 import com.bellafen.android.model.OfferLocationProviderData;
@@ -137,7 +136,7 @@ public class AppointmentsActivity extends BaseActivity implements LocationUtils.
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (intent != null && intent.getStringExtra("displayFragment") != null) {
-            fragment = resolveFragment(getIntent().getStringExtra("displayFragment"), (GCMDataHolder) getIntent().getParcelableExtra("data_holder"));
+            fragment = resolveFragment(getIntent().getStringExtra("displayFragment"), getIntent().getParcelableExtra("data_holder"));
             tag = fragment.getZiffiTag();
             // This is the same preference key that LoginRegistrationBaseActivity.showScreen writes
             // before it starts this screen.

@@ -14,7 +14,6 @@ import com.bellafen.android.fragments.LocationPopupFragment;
 import com.bellafen.android.fragments.SearchResultsFragment;
 import com.bellafen.android.fragments.SubCategoryListFragment;
 import com.bellafen.android.model.BookedAppointmentVO;
-import com.bellafen.android.model.GCMDataHolder;
 import com.bellafen.android.model.LocationInstance;
 import com.bellafen.android.model.LocationObject;
 import com.bellafen.android.model.PopupDataVO;
@@ -60,7 +59,7 @@ public class LooksActivity extends BaseActivity implements LocationUtils.Locatio
 
         if (getIntent().getStringExtra("displayFragment") != null) {
 
-            fragment = resolveFragment(getIntent().getStringExtra("displayFragment"), (GCMDataHolder) getIntent().getParcelableExtra("data_holder"));
+            fragment = resolveFragment(getIntent().getStringExtra("displayFragment"), getIntent().getParcelableExtra("data_holder"));
             tag = fragment.getZiffiTag();
             ZiffiApplication.setZiffiStringPreference("notification_fragment_tag", tag);
         } else if(getIntent().getParcelableExtra("clickedOffer") != null){

@@ -130,10 +130,8 @@ public class OfferSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // runs for an index that is out of range.
                     if (offerDetails.getLocationProviderDataArrayList().size() > selectedBranch) {
 
-                        Integer index = selectedBranch;
-
-                        if (offerDetails.getLocationProviderDataArrayList().get(index) != null) {
-                            LocationProviderData currentLocationProvider = offerDetails.getLocationProviderDataArrayList().get(index);
+                        if (offerDetails.getLocationProviderDataArrayList().get(selectedBranch) != null) {
+                            LocationProviderData currentLocationProvider = offerDetails.getLocationProviderDataArrayList().get(selectedBranch);
 
 
                             // Created lazily on the first bind that reaches this point.

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Point;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
@@ -814,7 +813,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Notifi
 
             // The position is NO_POSITION when the row was removed or the data changed before the
             // click was delivered. Indexing the list with it would fail.
-            if (getAdapterPosition() == RecyclerView.NO_POSITION || getAdapterPosition() == -1) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
                 return;
             }
 
@@ -904,10 +903,10 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Notifi
                     if (results.getVertical().equalsIgnoreCase("salons-spas")) {
                         SearchResultSalonVO searchResultSalonVO = (SearchResultSalonVO) searchResultList.get(getAdapterPosition());
                         trackSalonEvent(searchResultSalonVO, getAdapterPosition());
-                        intent.putExtra("salon_details", (Parcelable) searchResultList.get(getAdapterPosition()));
+                        intent.putExtra("salon_details", searchResultList.get(getAdapterPosition()));
                         ZiffiAnalytics.trackSingleValueEvent("SearchResultScreen", "salonClick", searchResultList.get(getAdapterPosition()).getName());
                     } else {
-                        intent.putExtra("searchResult", (Parcelable) searchResultList.get(getAdapterPosition()));
+                        intent.putExtra("searchResult", searchResultList.get(getAdapterPosition()));
                         ZiffiAnalytics.trackSingleValueEvent("SearchResultScreen", "doctorClick", searchResultList.get(getAdapterPosition()).getName());
                     }
                     if (selectedGender != null) {
@@ -980,7 +979,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Notifi
                     return;
                 }
                 Intent intent = new Intent(context, AppointmentsActivity.class);
-                intent.putExtra("searchResult", (Parcelable) searchResultList.get(position));
+                intent.putExtra("searchResult", searchResultList.get(position));
                 context.startActivity(intent);
             }
         }
@@ -1035,7 +1034,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Notifi
                     return;
                 }
                 Intent intent = new Intent(context, AppointmentsActivity.class);
-                intent.putExtra("searchResult", (Parcelable) searchResultList.get(position));
+                intent.putExtra("searchResult", searchResultList.get(position));
                 context.startActivity(intent);
             }
         }

@@ -131,8 +131,8 @@ public class AddAddressFragment extends BaseFragment implements View.OnClickList
         maleButton = (RadioButton) view.findViewById(R.id.rb_male);
         femaleButton = (RadioButton) view.findViewById(R.id.rb_female);
 
-        preBookingSummary = (PreBookingSummaryVO) getArguments().getParcelable("PreBook");
-        bookingObject = (BookingObject) getArguments().getParcelable("bookingObject");
+        preBookingSummary = getArguments().getParcelable("PreBook");
+        bookingObject = getArguments().getParcelable("bookingObject");
 
         nameInput.setText(User.getInstance().getMainProfile().getName());
         phoneInput.setText(User.getInstance().getMainProfile().getPhone());
@@ -449,7 +449,7 @@ public class AddAddressFragment extends BaseFragment implements View.OnClickList
         // On success the screen is popped. On failure the form stays open with its inputs intact.
         if (addAddressResponse.isResult()) {
             ((BaseActivity) getActivity()).showToast(getString(R.string.success_address_added), Toast.LENGTH_LONG);
-            ((BaseActivity) getActivity()).onBackPressed();
+            getActivity().onBackPressed();
         } else {
             ((BaseActivity) getActivity()).showToast(getString(R.string.error_failed_to_add_address), Toast.LENGTH_LONG);
         }

@@ -819,7 +819,7 @@ public class AddProfileAddressFragment extends BaseFragment implements View.OnCl
                 User.getInstance().setLatestAddressVO(addAddressResponseVO.getLatestAddressVO());
 
             ((BaseActivity) getActivity()).showToast(getString(R.string.success_address_added), Toast.LENGTH_LONG);
-            ((BaseActivity) getActivity()).onBackPressed();
+            getActivity().onBackPressed();
         } else {
             ((BaseActivity) getActivity()).showToast(getString(R.string.error_failed_to_add_address), Toast.LENGTH_LONG);
         }

@@ -117,8 +117,7 @@ public class CategorySearchFragment extends BaseFragment implements CategoriesAd
         suggestion.setTerm(subCategory.getName());
         // The suggestion date is the current time in milliseconds, as a string.
         suggestion.setDate("" + System.currentTimeMillis());
-        String selectedLocationIcon = vertical;
-        ApiRequestFacade.getInstance().cacheSuggestionDetails(selectedLocationIcon, suggestion);
+        ApiRequestFacade.getInstance().cacheSuggestionDetails(vertical, suggestion);
         if (LocationInstance.getInstance() == null || LocationInstance.getInstance().getSelectedLocation() == null)
             return;
 

@@ -283,8 +283,7 @@ public class DealsOffersFragment extends BaseFragment implements View.OnClickLis
      * reveals the pager 450 ms later.
      */
     public void selectTab(int index) {
-        final int tabIndex = index;
-        if (tabIndex < 0) index = 0;
+        if (index < 0) index = 0;
         if(discountCategories.getDiscountCategoryVOArrayList()!=null&&discountCategories.getDiscountCategoryVOArrayList().size()>index) {
 
             // a category passed in the arguments overrides the stored tab

@@ -48,7 +48,7 @@ public class HelpListFragment extends BaseFragment implements HelpAdapter.HelpIt
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Arguments are expected to come from newInstance.
-		helpData = (HelpData) getArguments().getParcelable("arg_help_data");
+		helpData = getArguments().getParcelable("arg_help_data");
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class ViewMoreLooksParser extends BaseParser {
             Gson tempObj = new GsonBuilder().create();
             Type t = new TypeToken<List<TagsVO>>() {
             }.getType();
-            List<TagsVO> tagsVOList = (List) tempObj.fromJson(jsonArray.toString(), t);
+            List<TagsVO> tagsVOList = tempObj.fromJson(jsonArray.toString(), t);
             listTagsVOs.setTagsVOList(tagsVOList);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -373,9 +373,8 @@ public class EnterPasswordFragment extends BaseFragment implements View.OnClickL
                 if (activity != null) {
                     if (!((LoginRegistrationBaseActivity)activity).hasPendingNotification()) {
                         Intent intent = new Intent(getActivity(), SearchActivity.class);
-                        Activity activity1 = getActivity();
-                        activity1.startActivity(intent);
-                        activity1.finish();
+                        activity.startActivity(intent);
+                        activity.finish();
                     } else {
                         ((LoginRegistrationBaseActivity) activity).resolveNotification();
                     }
