@@ -755,7 +755,7 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     break;
 
                 case R.id.tv_know_more:
-                    if(getAdapterPosition()!=-1 && discounts!=null && discounts.size()>getAdapterPosition()-2 && discounts.get(getAdapterPosition()-2).getLocationProviderDataArrayList()!=null && discounts.get(getAdapterPosition()-2).getLocationProviderDataArrayList().size()>0)
+                    if(getAdapterPosition()!=RecyclerView.NO_POSITION && discounts!=null && discounts.size()>getAdapterPosition()-2 && discounts.get(getAdapterPosition()-2).getLocationProviderDataArrayList()!=null && discounts.get(getAdapterPosition()-2).getLocationProviderDataArrayList().size()>0)
                     {
                         int selectedIndices = selectedBranchIndices.get(getAdapterPosition()-2);
                         String intentString = "";
@@ -793,10 +793,10 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 case R.id.tv_book:
                 case R.id.ll_offer_description:
                     int position = getAdapterPosition();
-                    // -1 is RecyclerView.NO_POSITION, and clicks at that position are ignored. The
+                    // Clicks at RecyclerView.NO_POSITION are ignored. The
                     // button and the description both open the book intent of the selected branch,
                     // falling back to the first branch when that entry is null.
-                    if(position!=-1 && discounts!=null && discounts.size()>position-2 && discounts.get(position-2).getLocationProviderDataArrayList()!=null && discounts.get(position-2).getLocationProviderDataArrayList().size()>0)
+                    if(position!=RecyclerView.NO_POSITION && discounts!=null && discounts.size()>position-2 && discounts.get(position-2).getLocationProviderDataArrayList()!=null && discounts.get(position-2).getLocationProviderDataArrayList().size()>0)
                     {
                         int selectedIndices = selectedBranchIndices.get(position-2);
                         String intentString = "";

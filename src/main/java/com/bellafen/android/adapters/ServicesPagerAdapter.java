@@ -34,10 +34,10 @@ public class ServicesPagerAdapter extends android.support.v4.app.FragmentStatePa
         this.locationProviderId = locationProviderId;
     }
 
-    // Position of a page object; -2 means it is always recreated
+    // Position of a page object; POSITION_NONE means it is always recreated
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     // Page fragment for the given position, created once and cached

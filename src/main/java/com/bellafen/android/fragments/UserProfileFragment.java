@@ -688,8 +688,8 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == pickImageRequestCode) {
-            // -1 is Activity.RESULT_OK. A cancelled pick or empty data changes nothing.
-            if (resultCode == -1 && data != null &&
+            // A cancelled pick or empty data changes nothing.
+            if (resultCode == Activity.RESULT_OK && data != null &&
                     data.getData() != null) {
                 // An image pick reuses the dobEdited flag to enable DONE.
                 final boolean wasDobEdited = dobEdited;
@@ -900,7 +900,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
             String dobStr = "";
 
             // DatePicker months are zero-based. This makes month 1-based for display and storage,
-            // and line 776 turns it back for the next dialog.
+            // and selectedMonth = month - 1 below turns it back for the next dialog.
             month = month + 1;
 
             dobStr = AppUtils.getStandardDateFormat(day, month, year);

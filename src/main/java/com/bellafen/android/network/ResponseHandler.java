@@ -7,6 +7,8 @@ import com.android.volley.VolleyError;
 import com.bellafen.android.model.ErrorVO;
 import com.bellafen.android.parser.ErrorParser;
 
+import java.net.HttpURLConnection;
+
 /**
  * Shared listener for requests built without their own callbacks. Non-null successes and every
  * parsed error with a usable tag are passed to EventBus.getDefault().post.
@@ -55,7 +57,7 @@ public class ResponseHandler implements Response.ErrorListener, Response.Listene
                 // Stored as text, so 401 becomes "401".
                 vo.setStatusCode("" + error.networkResponse.statusCode);
                 // A 401 whose body has no message gets a default login prompt.
-                if (error.networkResponse.statusCode == 401 && vo.getErrorMessage() == null) {
+                if (error.networkResponse.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED && vo.getErrorMessage() == null) {
                     vo.setErrorMessage("Please login to continue");
                 }
             } else {
