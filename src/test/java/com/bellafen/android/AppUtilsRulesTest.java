@@ -31,7 +31,7 @@ public class AppUtilsRulesTest {
         assertFalse(AppUtils.isStringDataValid(" \n"));
         assertTrue(AppUtils.isStringDataValid(" 4821 "));
         // OtpVerificationFragment shows "Enter the OTP" when this is false.
-        assertFalse(AppUtils.isEmptyField("  "));
+        assertFalse(AppUtils.hasText("  "));
     }
 
     @Test

@@ -74,7 +74,7 @@ public final class AppUtils {
     /**
      * True when the field holds some text. A blank field gives false.
      */
-    public static boolean isEmptyField(String data) {
+    public static boolean hasText(String data) {
         return isStringDataValid(data);
     }
 

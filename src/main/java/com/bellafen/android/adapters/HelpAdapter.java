@@ -27,13 +27,13 @@ public class HelpAdapter extends RecyclerView.Adapter
 
     HelpItemListener listener;
 
-    FragmentManager activity;
+    FragmentManager fragmentManager;
 
     ArrayList<HelpData> helpDataList;
 
-    public HelpAdapter(FragmentManager activity, HelpDataVO helpData, HelpItemListener listener)
+    public HelpAdapter(FragmentManager fragmentManager, HelpDataVO helpData, HelpItemListener listener)
     {
-        this.activity = activity;
+        this.fragmentManager = fragmentManager;
         this.helpData = helpData;
         this.listener = listener;
         // The list reference is read once here, so a list later swapped inside helpData is not

@@ -27,19 +27,19 @@ public class HelpListAdapter extends RecyclerView.Adapter
 
     private HelpItemClickListener listener;
 
-    private FragmentManager activity;
+    private FragmentManager fragmentManager;
 
     private ArrayList<HelpData> helpItems;
 
     final int itemViewType = 1;
 
-    public HelpListAdapter(HelpItemClickListener listener, FragmentManager activity,
+    public HelpListAdapter(HelpItemClickListener listener, FragmentManager fragmentManager,
                            ArrayList<HelpData> helpItems)
     {
         this.listener = listener;
         // Held by reference; the caller's list is read directly.
         this.helpItems = helpItems;
-        this.activity = activity;
+        this.fragmentManager = fragmentManager;
     }
 
     @Override

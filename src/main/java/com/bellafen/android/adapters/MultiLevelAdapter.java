@@ -33,10 +33,10 @@ import java.util.List;
 public class MultiLevelAdapter extends BaseAdapter {
 
     /**
-     * Despite its name, this holds every node of the tree. displayItems is the subset currently
-     * shown as rows and is derived from it by computeVisibleItems.
+     * displayItems is the subset currently shown as rows and is derived from it by
+     * computeVisibleItems.
      */
-    private List<TreeItem> visibleItems;
+    private List<TreeItem> allItems;
     private List<TreeItem> displayItems;
     /**
      * Holds only items at selectable levels, and only when a toggle listener is set. It is created
@@ -57,7 +57,7 @@ public class MultiLevelAdapter extends BaseAdapter {
      * @param items All items in the whole tree
      */
     public void setItems(List<TreeItem> items) {
-        this.visibleItems = items;
+        this.allItems = items;
         // Rows are computed synchronously here. Later clicks recompute them on a background task.
         displayItems = computeVisibleItems();
     }
@@ -252,7 +252,7 @@ public class MultiLevelAdapter extends BaseAdapter {
     public List<TreeItem> computeVisibleItems() {
         List<TreeItem> visible = new ArrayList<TreeItem>();
 
-        for (TreeItem element : visibleItems) {
+        for (TreeItem element : allItems) {
             TreeItem current = element.getParent();
             if (current == null) {
                 visible.add(element);

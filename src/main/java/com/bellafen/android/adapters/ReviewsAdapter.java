@@ -212,10 +212,10 @@ public class ReviewsAdapter extends RecyclerView.Adapter<ReviewsAdapter.ReviewVi
                                    .setErrorImageResId(R.drawable.shape_gradient_profile);
                        }
 
-                       int post = reviewResponse.getReviews().get(position).getReviewImages().size() - 3;
+                       int morePhotos = reviewResponse.getReviews().get(position).getReviewImages().size() - 3;
 
                        holder.morePhotosText.setVisibility(View.VISIBLE);
-                       holder.morePhotosText.setText("+" + post + "\nMore");
+                       holder.morePhotosText.setText("+" + morePhotos + "\nMore");
                    } else {
                        holder.morePhotosText.setVisibility(View.GONE);
                        // Slots are reset because holders are recycled. Unused slots are INVISIBLE

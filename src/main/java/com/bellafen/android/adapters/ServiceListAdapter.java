@@ -22,7 +22,7 @@ import com.bellafen.android.model.ZiffiOffer;
 import java.util.ArrayList;
 
 /**
- * Shows one row per offer section, plus a trailing progress row while loadingMore is false. View
+ * Shows one row per offer section, plus a trailing progress row while allLoaded is false. View
  * types are the layout ids from getItemViewType.
  */
 public class ServiceListAdapter extends RecyclerView.Adapter {
@@ -31,7 +31,7 @@ public class ServiceListAdapter extends RecyclerView.Adapter {
     ArrayList<ServiceOfferModel> services;
     LayoutInflater inflater;
     OfferCheckListener listener;
-    boolean loadingMore;
+    boolean allLoaded;
 
     public ServiceListAdapter(ArrayList<ServiceOfferModel> list, Context context, OfferCheckListener listener) {
 
@@ -167,17 +167,17 @@ public class ServiceListAdapter extends RecyclerView.Adapter {
         if (services == null) {
             return 0;
         } else {
-            // The extra row for the progress card is counted only when loadingMore is false. A
+            // The extra row for the progress card is counted only when allLoaded is false. A
             // null list gives 0.
-            if (!loadingMore)
+            if (!allLoaded)
                 return services.size() + 1;
             else
                 return services.size();
         }
     }
 
-    public void setLoadingMore(boolean loadingMore) {
-        this.loadingMore = loadingMore;
+    public void setAllLoaded(boolean allLoaded) {
+        this.allLoaded = allLoaded;
     }
 
     public void addOffers(ArrayList<ZiffiOffer> list) {
@@ -196,20 +196,21 @@ public class ServiceListAdapter extends RecyclerView.Adapter {
 
     // The tag encodes section index * 1000 + offer index within the section
     private final CompoundButton.OnCheckedChangeListener checkChangeListener = new CompoundButton.OnCheckedChangeListener() {
-        // This listener is shared by every box, so i and j are overwritten on each call.
-        int i = 0;
-        int j = 0;
+        // This listener is shared by every box, so sectionIndex and offerIndex are overwritten on
+        // each call.
+        int sectionIndex = 0;
+        int offerIndex = 0;
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (buttonView.getTag() != null) {
-                i = (Integer) buttonView.getTag();
+                sectionIndex = (Integer) buttonView.getTag();
                 // Unpacks the tag, e.g. 3007 gives offer 7 in section 3.
-                j = i%1000;
-                i = i/1000;
+                offerIndex = sectionIndex%1000;
+                sectionIndex = sectionIndex/1000;
 
-                services.get(i).getOfferList().get(j).setIsChecked(isChecked);
-                listener.onOfferChecked(services.get(i).getOfferList().get(j),
-                        services.get(i).getOfferList().get(j).isChecked());
+                services.get(sectionIndex).getOfferList().get(offerIndex).setIsChecked(isChecked);
+                listener.onOfferChecked(services.get(sectionIndex).getOfferList().get(offerIndex),
+                        services.get(sectionIndex).getOfferList().get(offerIndex).isChecked());
             }
         }
     };

@@ -26,12 +26,12 @@ public class ServicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Decides whether getItemCount adds the trailing progress row; see there.
      */
-    private boolean loading;
+    private boolean allLoaded;
 
-    public ServicesAdapter(ArrayList<ServicesVO> services, ServicesUtils servicesUtils, boolean loading) {
+    public ServicesAdapter(ArrayList<ServicesVO> services, ServicesUtils servicesUtils, boolean allLoaded) {
         this.services = services;
         this.servicesUtils = servicesUtils;
-        this.loading = loading;
+        this.allLoaded = allLoaded;
     }
 
     @Override
@@ -72,18 +72,18 @@ public class ServicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        // A null list gives 0 rows. With loading false, one extra row follows the items, e.g. 5
-        // services give 6 rows, the last being a progress row. With loading true the count is just
+        // A null list gives 0 rows. With allLoaded false, one extra row follows the items, e.g. 5
+        // services give 6 rows, the last being a progress row. With allLoaded true the count is just
         // the list size.
-        return services != null ? (!loading ? services.size() + 1 : services.size()) : 0;
+        return services != null ? (!allLoaded ? services.size() + 1 : services.size()) : 0;
     }
 
     /**
      * Only stores the flag; nothing is notified here, so the row count changes on the next
      * refresh.
      */
-    public void setLoading(boolean loading) {
-        this.loading = loading;
+    public void setAllLoaded(boolean allLoaded) {
+        this.allLoaded = allLoaded;
     }
 
     @Override

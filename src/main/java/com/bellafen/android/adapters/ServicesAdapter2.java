@@ -49,12 +49,12 @@ public class ServicesAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * A master task id that was never stored counts as collapsed.
      */
-    public boolean isExpanded(String categoryId) {
+    public boolean isExpanded(String masterTaskId) {
 
         boolean expanded;
-        if (expandedState.containsKey(categoryId)) {
+        if (expandedState.containsKey(masterTaskId)) {
             Log.d(ServiceCategoryFragment.TAG, "expanded");
-            expanded = expandedState.get(categoryId);
+            expanded = expandedState.get(masterTaskId);
         } else {
             Log.d(ServiceCategoryFragment.TAG, "not expanded");
             expanded = false;
@@ -68,8 +68,8 @@ public class ServicesAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
      * which autoboxing of false yields, reads as collapsed. Any other Boolean holding false binds
      * as expanded.
      */
-    public void setExpanded(String categoryId, Boolean expanded) {
-        expandedState.put(categoryId, expanded);
+    public void setExpanded(String masterTaskId, Boolean expanded) {
+        expandedState.put(masterTaskId, expanded);
     }
 
     /**

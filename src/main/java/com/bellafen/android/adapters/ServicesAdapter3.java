@@ -52,10 +52,10 @@ public class ServicesAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
         return viewHolder;
     }
 
-    public void updateServices(ArrayList<ServicesVO> items,boolean allLoaded,int startIndex,int endIndex){
+    public void updateServices(ArrayList<ServicesVO> items,boolean allLoaded,int startIndex,int itemCount){
         this.items = items;
         this.allLoaded = allLoaded;
-        notifyItemRangeInserted(startIndex,endIndex);
+        notifyItemRangeInserted(startIndex,itemCount);
     }
 
     @Override

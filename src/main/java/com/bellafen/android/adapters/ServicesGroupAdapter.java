@@ -24,7 +24,7 @@ import com.bellafen.android.model.StylistVO;
 import java.util.ArrayList;
 
 /**
- * Shows services grouped by sub-category. When hasMore is false, it adds one extra row after the
+ * Shows services grouped by sub-category. When allLoaded is false, it adds one extra row after the
  * groups.
  */
 public class ServicesGroupAdapter extends RecyclerView.Adapter {
@@ -33,7 +33,7 @@ public class ServicesGroupAdapter extends RecyclerView.Adapter {
     ArrayList<GroupedServices> groups;
     Context context;
     ServiceCheckListener callback;
-    boolean hasMore;
+    boolean allLoaded;
 
     /**
      * One listener is shared by every service checkbox. It finds its service through the checkbox
@@ -47,11 +47,11 @@ public class ServicesGroupAdapter extends RecyclerView.Adapter {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (buttonView.getTag() != null) {
                 // tag encodes groupIndex * 1000 + serviceIndex
-                int position = (Integer) buttonView.getTag();
+                int tag = (Integer) buttonView.getTag();
                 // For example, a tag of 3007 gives serviceIndex 7 and groupIndex 3. The encoding
                 // holds only while each group has fewer than 1000 services.
-                serviceIndex = position % 1000;
-                groupIndex = position / 1000;
+                serviceIndex = tag % 1000;
+                groupIndex = tag / 1000;
                 // The model is updated before the callback, so the callback sees the new checked
                 // state.
                 groups.get(groupIndex).getServices().get(serviceIndex).setIsChecked(isChecked);
@@ -87,7 +87,7 @@ public class ServicesGroupAdapter extends RecyclerView.Adapter {
             ((GroupViewHolder) holder).subCategoryNameView.setText(groups.get(position).getSubCategoryName().toUpperCase());
 
             Typeface font = Iconify.getTypeface(context);
-            int rsISOCode = Integer.parseInt("f156", 16);// icon-font glyph shown before prices
+            int rupeeIconCode = Integer.parseInt("f156", 16);// icon-font glyph shown before prices
             ((GroupViewHolder) holder).servicesContainer.removeAllViews();
             // The service rows are rebuilt from scratch on every bind, after the container is
             // emptied, so recycled holders carry no old rows.
@@ -113,7 +113,7 @@ public class ServicesGroupAdapter extends RecyclerView.Adapter {
                 if (AppUtils.isStringDataValid(groups.get(position).getServices().get(i).getOldPrice())) {
                     txtServiceOldPriceView.setVisibility(View.VISIBLE);
                     txtServiceOldPriceView.setTypeface(font);
-                    txtServiceOldPriceView.setText((char) rsISOCode + " " + groups.get(position).getServices().get(i).getOldPrice());
+                    txtServiceOldPriceView.setText((char) rupeeIconCode + " " + groups.get(position).getServices().get(i).getOldPrice());
                 } else {
                     txtServiceOldPriceView.setVisibility(View.GONE);
                 }
@@ -124,7 +124,7 @@ public class ServicesGroupAdapter extends RecyclerView.Adapter {
                     txtServiceNameView.setText(groups.get(position).getServices().get(i).getServiceName());
 
                 txtServicePriceView.setTypeface(font);
-                txtServicePriceView.setText((char) rsISOCode + " " + groups.get(position).getServices().get(i).getPrice());
+                txtServicePriceView.setText((char) rupeeIconCode + " " + groups.get(position).getServices().get(i).getPrice());
                 txtServiceTimeView.setText(groups.get(position).getServices().get(i).getServiceTime() + " min");
 
                 // Tapping anywhere on the row toggles the checkbox, which then goes through the
@@ -154,9 +154,9 @@ public class ServicesGroupAdapter extends RecyclerView.Adapter {
     public int getItemCount() {
         int count = 0;
         if (groups != null) {
-            // With hasMore false the count is groups.size() + 1, and getItemViewType maps that
+            // With allLoaded false the count is groups.size() + 1, and getItemViewType maps that
             // extra index to the progress layout. With groups null the count is 0.
-            if (!hasMore) {
+            if (!allLoaded) {
                 count = groups.size() + 1;
             } else {
                 count = groups.size();
@@ -165,15 +165,15 @@ public class ServicesGroupAdapter extends RecyclerView.Adapter {
         return count;
     }
 
-    public void setHasMore(boolean hasMore) {
-        this.hasMore = hasMore;
+    public void setAllLoaded(boolean allLoaded) {
+        this.allLoaded = allLoaded;
     }
 
     public void addServices(ArrayList<ServiceFieldVO> serviceFieldVOList) {
         if (serviceFieldVOList != null && serviceFieldVOList.size() > 0) {
             mergeServices(serviceFieldVOList, groups);
         }
-        // This notifies even when nothing was merged, so a change made through setHasMore still
+        // This notifies even when nothing was merged, so a change made through setAllLoaded still
         // reaches the view.
         notifyDataSetChanged();
     }
@@ -250,24 +250,24 @@ public class ServicesGroupAdapter extends RecyclerView.Adapter {
      * Expands one remote service into one ServiceField per stylist entry, all sharing the
      * service's category data, name and primary id.
      */
-    public void addStylistFields(ServiceFieldVO stylist, GroupedServices pendingServices) {
-        for (int j = 0; j < stylist.getStylist().size(); j++) {
+    public void addStylistFields(ServiceFieldVO service, GroupedServices pendingServices) {
+        for (int j = 0; j < service.getStylist().size(); j++) {
             ServiceField serviceField = new ServiceField();
-            serviceField.setCategoryName(stylist.getCategoryName());
-            serviceField.setCategoryId(stylist.getCategoryId());
-            serviceField.setSubCategoryId(stylist.getSubCategoryId());
-            serviceField.setSubCategoryName(stylist.getSubCategoryName());
-            serviceField.setServiceId(stylist.getStylist().get(j).getServiceId());
-            serviceField.setServiceName(stylist.getServiceName());
-            serviceField.setIsRealStylist(stylist.getStylist().get(j).isRealStylist());
+            serviceField.setCategoryName(service.getCategoryName());
+            serviceField.setCategoryId(service.getCategoryId());
+            serviceField.setSubCategoryId(service.getSubCategoryId());
+            serviceField.setSubCategoryName(service.getSubCategoryName());
+            serviceField.setServiceId(service.getStylist().get(j).getServiceId());
+            serviceField.setServiceName(service.getServiceName());
+            serviceField.setIsRealStylist(service.getStylist().get(j).isRealStylist());
             // A stylist name is stored only for real stylists. Others get an empty string, and the
             // "by" suffix is never shown for them.
-            serviceField.setStylistName(stylist.getStylist().get(j).isRealStylist() ? stylist.getStylist().get(j).getStylistName() : "");
-            serviceField.setOldPrice(stylist.getStylist().get(j).getOldPrice());
-            serviceField.setPrice(stylist.getStylist().get(j).getPrice());
-            serviceField.setServiceTime(stylist.getStylist().get(j).getServiceTime());
-            serviceField.setPrimaryId(stylist.getPrimaryServiceId());
-            serviceField.setIsChecked(stylist.getStylist().get(j).isChecked());
+            serviceField.setStylistName(service.getStylist().get(j).isRealStylist() ? service.getStylist().get(j).getStylistName() : "");
+            serviceField.setOldPrice(service.getStylist().get(j).getOldPrice());
+            serviceField.setPrice(service.getStylist().get(j).getPrice());
+            serviceField.setServiceTime(service.getStylist().get(j).getServiceTime());
+            serviceField.setPrimaryId(service.getPrimaryServiceId());
+            serviceField.setIsChecked(service.getStylist().get(j).isChecked());
 
             pendingServices.addService(serviceField);
         }

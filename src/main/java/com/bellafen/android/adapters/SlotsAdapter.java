@@ -43,16 +43,16 @@ public class SlotsAdapter extends RecyclerView.Adapter {
      */
     int offset;
     String partOfDay;
-    android.support.v4.app.FragmentManager activity;
+    android.support.v4.app.FragmentManager fragmentManager;
     OnSlotSelectedListener listener;
 
     /**
      * partOfDay must be non-null. Any value other than MORNING, AFTERNOON or EVENING, with case
      * ignored, shows night slots.
      */
-    public SlotsAdapter(OnSlotSelectedListener listener,android.support.v4.app.FragmentManager activity,ArrayList<Slots> slots,String partOfDay){
+    public SlotsAdapter(OnSlotSelectedListener listener,android.support.v4.app.FragmentManager fragmentManager,ArrayList<Slots> slots,String partOfDay){
         this.allSlots = slots;
-        this.activity = activity;
+        this.fragmentManager = fragmentManager;
         this.listener = listener;
         this.partOfDay = partOfDay;
         // Must run before the branch below, which picks one of the lists built here.

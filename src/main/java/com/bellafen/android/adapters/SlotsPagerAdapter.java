@@ -13,7 +13,7 @@ import java.util.HashMap;
  */
 public class SlotsPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
-    android.support.v4.app.FragmentManager activity;
+    android.support.v4.app.FragmentManager fragmentManager;
     private String partOfDays[] = new String[]{"MORNING","AFTERNOON","EVENING","NIGHT"};
     ArrayList<Slots> slots;
     SlotsListingFragment.SlotSelectionListener listener;
@@ -21,7 +21,7 @@ public class SlotsPagerAdapter extends android.support.v4.app.FragmentStatePager
 
     public SlotsPagerAdapter(android.support.v4.app.FragmentManager fm,SlotsListingFragment.SlotSelectionListener listener,ArrayList<Slots> slots) {
         super(fm);
-        activity = fm;
+        fragmentManager = fm;
         this.listener = listener;
         this.slots = slots;
         // Caches fragments by position, so each page is built only once, with the slot list held

@@ -54,7 +54,7 @@ public class WishlistAdapter extends RecyclerView.Adapter<WishlistAdapter.Wishli
 
     public void bindWishlistViewHolder(WishlistViewHolder holder, int position) {
 
-        LinearLayout image= holder.itemLayout;
+        LinearLayout itemLayout= holder.itemLayout;
         ImageView imageView= holder.image;
         TextView textView= holder.titleText;
 
@@ -64,12 +64,12 @@ public class WishlistAdapter extends RecyclerView.Adapter<WishlistAdapter.Wishli
         if (position%2 == 0) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(0, 2, 2, 2);
-            image.setLayoutParams(layoutParams);
+            itemLayout.setLayoutParams(layoutParams);
         }
         else {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(2, 2, 0, 2);
-            image.setLayoutParams(layoutParams);
+            itemLayout.setLayoutParams(layoutParams);
         }
 
         // Only the first image is used, and an empty image list shows the placeholder.

@@ -95,8 +95,8 @@ public class ActivationDialogFragment extends BaseFragment {
     public void onEvent(ActivateMembershipVO m) {
         if (m != null) {
             progressBar.setVisibility(View.GONE);
-            if (m.getSelectedPlanDetailsVOs() != null) {
-                User.getInstance().setSelectedPlanData(m.getSelectedPlanDetailsVOs());
+            if (m.getSelectedPlanDetailsVO() != null) {
+                User.getInstance().setSelectedPlanData(m.getSelectedPlanDetailsVO());
             }
             codeField.setTextColor(ContextCompat.getColor(getActivity(), R.color.green_87_percent));
             codeField.setBackgroundResource(R.drawable.membership_edittext_correct);

@@ -159,7 +159,7 @@ public class BookTheLookEnlargedFragment extends BaseFragment implements Service
             @Override
             public void onClick(View view) {
                 if (getActivity() != null) {
-                    ((BaseActivity) getActivity()).onBackPressed();
+                    getActivity().onBackPressed();
                 }
             }
         });
@@ -287,7 +287,7 @@ public class BookTheLookEnlargedFragment extends BaseFragment implements Service
     }
 
     @Override
-    public void onCartDataChanged(int cartItemCount) {
+    public void onCartDataChanged(int status) {
         updateCartViews();
         // Shakes the cart bar after each cart change as visual feedback.
         final Animation animShake = AnimationUtils.loadAnimation(getActivity(), R.anim.service_cart_animation);
@@ -295,7 +295,7 @@ public class BookTheLookEnlargedFragment extends BaseFragment implements Service
     }
 
     @Override
-    public void onServicesReceived(String serviceItemList) {
+    public void onServicesReceived(String categoryId) {
 
     }
 

@@ -298,7 +298,7 @@ public class CartDialog extends BaseFragment implements ServicesUtils.ServicesUt
 
 
     @Override
-    public void onServicesReceived(String category) {
+    public void onServicesReceived(String categoryId) {
 
     }
 
@@ -411,7 +411,7 @@ public class CartDialog extends BaseFragment implements ServicesUtils.ServicesUt
     }
 
     @Override
-    public void onCartDataChanged(int tag) {
+    public void onCartDataChanged(int status) {
 
     }
 

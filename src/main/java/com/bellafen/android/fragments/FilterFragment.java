@@ -272,9 +272,9 @@ public class FilterFragment extends BaseFragment implements OnClickListener, Com
 		setupToolbar(getActivity());
 
 		FilterPageParser filterParser = new FilterPageParser(getFilterJson());
-		ZiffiGenericFilterVo status = filterParser.parse();
+		ZiffiGenericFilterVo filterDefinition = filterParser.parse();
 
-		if (status instanceof ZiffiGenericFilterVo) {
+		if (filterDefinition instanceof ZiffiGenericFilterVo) {
 
 			// The saved or default selection is loaded only when nothing is selected yet.
 			// In-progress picks therefore survive a stop and start, for example a trip to the
@@ -282,7 +282,7 @@ public class FilterFragment extends BaseFragment implements OnClickListener, Com
 			// click handlers kept its isSelect flags in step, so the rebuilt cards match the
 			// picks.
 			if (selectedFilters == null || selectedFilters.isEmpty()) {
-				genericFilters = status.getGenericFilters();
+				genericFilters = filterDefinition.getGenericFilters();
 				savedFilterJson = getAppliedFilter();
 				if (savedFilterJson != null) {
 
@@ -1153,10 +1153,10 @@ public class FilterFragment extends BaseFragment implements OnClickListener, Com
 					}
 
 					FilterPageParser filterParser = new FilterPageParser(getFilterJson());
-					ZiffiGenericFilterVo status = filterParser.parse();
+					ZiffiGenericFilterVo filterDefinition = filterParser.parse();
 
-					if (status instanceof ZiffiGenericFilterVo) {
-						genericFilters = status.getGenericFilters();
+					if (filterDefinition instanceof ZiffiGenericFilterVo) {
+						genericFilters = filterDefinition.getGenericFilters();
 						// The old cards are removed first; otherwise the rebuild would add a
 						// second set.
 						filterContainer.removeAllViews();
@@ -1819,7 +1819,7 @@ public class FilterFragment extends BaseFragment implements OnClickListener, Com
 	 * Receives the gender picked on the screen, "male" or "female", or null if none was set.
 	 */
 	public interface FilterApplyListener {
-		void onFilterApplied(String togglePosition);
+		void onFilterApplied(String gender);
 	}
 
 	/**

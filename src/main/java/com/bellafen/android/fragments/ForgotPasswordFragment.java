@@ -32,7 +32,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
 
     public static final String TAG = ForgotPasswordFragment.class.getSimpleName();
     View rootView;
-    EditText otpEdit;
+    EditText emailOrPhoneEdit;
     TextView submitBtn;
     ImageView backButton;
     /**
@@ -65,14 +65,14 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
      *
      */
     private void bindViews() {
-        otpEdit = (EditText) rootView.findViewById(R.id.edt_email_mobile_entry);
+        emailOrPhoneEdit = (EditText) rootView.findViewById(R.id.edt_email_mobile_entry);
         submitBtn = (TextView) rootView.findViewById(R.id.txt_forgot_password_submit_btn);
         backButton = (ImageView) rootView.findViewById(R.id.img_forgot_pwd_back);
         backButton.setImageDrawable(new IconDrawable(getActivity(), Iconify.IconValue.fa_angle_left)
                 .color(getResources().getColor(R.color.black_38_percent)));
         backButton.setOnClickListener(this);
         submitBtn.setOnClickListener(ForgotPasswordFragment.this);
-        otpEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        emailOrPhoneEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
@@ -84,7 +84,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
             }
         });
 
-        otpEdit.addTextChangedListener(new TextWatcher() {
+        emailOrPhoneEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -160,7 +160,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
                                     // response.
                                     getFragmentManager().beginTransaction()
                                             .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
-                                            .replace(R.id.lnr_data_container, OtpVerificationFragment.newInstance(otpEdit.getText().toString(), passwordResetVO.getUserId(), "forgot_passwd"), null)
+                                            .replace(R.id.lnr_data_container, OtpVerificationFragment.newInstance(emailOrPhoneEdit.getText().toString(), passwordResetVO.getUserId(), "forgot_passwd"), null)
                                             .addToBackStack(null).commit();
                                 }
                             }, null);
@@ -190,7 +190,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
 
     public void submitRequest()
     {
-        String email = otpEdit.getText().toString().trim();
+        String email = emailOrPhoneEdit.getText().toString().trim();
         // Whitespace-only input counts as empty.
         if (email.length() > 0) {
             showProgressDialog();
@@ -198,8 +198,8 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
             fragmentRequestSet.add(ApiRequestFacade.getInstance().requestPasswordReset(email));
             ZiffiAnalytics.trackSingleValueEvent("ForgotPasswordScreen", "Submit", null);
         } else {
-            otpEdit.setError("Please provide your email address or phone number");
-            otpEdit.requestFocus();
+            emailOrPhoneEdit.setError("Please provide your email address or phone number");
+            emailOrPhoneEdit.requestFocus();
         }
     }
 }

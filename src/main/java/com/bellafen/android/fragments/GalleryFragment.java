@@ -167,7 +167,7 @@ public class GalleryFragment extends BaseFragment implements ReviewImageAdapter2
         // Rows come newest modified first. Each becomes a ReviewImageVO holding its _ID as a
         // string and its file path.
         final Cursor cursor = getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
-        int xindex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
+        int idColumnIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
         imageCount = cursor.getCount();
 
         // Rows are only appended, and callers run this only while images is null, so the list is
@@ -178,7 +178,7 @@ public class GalleryFragment extends BaseFragment implements ReviewImageAdapter2
             cursor.moveToPosition(i);
             int dataColumnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
             final ReviewImageVO tempImage = new ReviewImageVO();
-            tempImage.setPathId("" + cursor.getInt(xindex));
+            tempImage.setPathId("" + cursor.getInt(idColumnIndex));
             tempImage.setPath(cursor.getString(dataColumnIndex));
             images.add(tempImage);
         }

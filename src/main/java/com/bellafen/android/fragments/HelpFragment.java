@@ -36,10 +36,10 @@ public class HelpFragment extends BaseFragment implements HelpListAdapter.HelpIt
      * The arguments bundle is always empty, but setting it keeps getArguments() non-null.
      */
     public static HelpFragment newInstance() {
-        HelpFragment addPropertyFragment = new HelpFragment();
+        HelpFragment fragment = new HelpFragment();
         Bundle bundle = new Bundle();
-        addPropertyFragment.setArguments(bundle);
-        return addPropertyFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

@@ -76,12 +76,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * creates an empty map.
      */
     public static HomeFragment newInstance(Bundle bundle) {
-        HomeFragment salonsListingFragment = new HomeFragment();
+        HomeFragment fragment = new HomeFragment();
         if (bundle != null) {
-            salonsListingFragment.setArguments(bundle);
+            fragment.setArguments(bundle);
         }
 
-        return salonsListingFragment;
+        return fragment;
 
     }
 
@@ -229,8 +229,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
     public void setupToolbar(Activity activity) {
         if (activity != null) {
-            AppCompatActivity listener = ((AppCompatActivity) activity);
-            ActionBar bar = listener.getSupportActionBar();
+            AppCompatActivity appCompatActivity = ((AppCompatActivity) activity);
+            ActionBar bar = appCompatActivity.getSupportActionBar();
             if (bar != null) {
                 bar.setDisplayHomeAsUpEnabled(false);
             }

@@ -197,8 +197,8 @@ public class LocationPopupFragment extends BaseFragment  implements View.OnClick
     }
 
     @Override
-    public void showScreen(Class fragmentClass, String displayFragment,GCMDataHolder dataHolder) {
-        Intent intent = new Intent(getActivity(), fragmentClass);
+    public void showScreen(Class activityClass, String displayFragment,GCMDataHolder dataHolder) {
+        Intent intent = new Intent(getActivity(), activityClass);
         intent.putExtra("data_holder", dataHolder);
         intent.putExtra("displayFragment", displayFragment);
         // Clears the stored popup data before leaving.
@@ -231,10 +231,10 @@ public class LocationPopupFragment extends BaseFragment  implements View.OnClick
                 TextView cityView = (TextView) v.findViewById(R.id.location_popup_city_item);
                 styleCityItem(layoutParams,(TextView) v,cityCount);
                 linearLayout.addView(v);
-                styleCitiesContainer(layoutParamsForEachRow,linearLayout);
+                styleCityRow(layoutParamsForEachRow,linearLayout);
             }
-            // Each row is placed below the description with 12 px margins on every side.
-            styleCitiesRows(layoutParamsForEachContainer,citiesContainer);
+            // The container is placed below the description with 12 px margins on every side.
+            styleCitiesContainer(layoutParamsForEachContainer,citiesContainer);
             citiesContainer.addView(linearLayout);
 
         }
@@ -259,11 +259,11 @@ public class LocationPopupFragment extends BaseFragment  implements View.OnClick
             }
         });
     }
-    public void styleCitiesContainer(LinearLayout.LayoutParams layoutParams,LinearLayout cityItrem){
+    public void styleCityRow(LinearLayout.LayoutParams layoutParams,LinearLayout cityItrem){
         cityItrem.setLayoutParams(layoutParams);
         cityItrem.setOrientation(LinearLayout.HORIZONTAL);
     }
-    public void styleCitiesRows(RelativeLayout.LayoutParams layoutParams,LinearLayout cityItrem){
+    public void styleCitiesContainer(RelativeLayout.LayoutParams layoutParams,LinearLayout cityItrem){
         layoutParams.setMargins(12,12,12,12);
         layoutParams.addRule(RelativeLayout.BELOW,R.id.location_popup_description);
         cityItrem.setLayoutParams(layoutParams);

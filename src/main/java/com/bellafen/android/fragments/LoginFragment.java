@@ -223,11 +223,11 @@ public class LoginFragment
      */
     public void onEvent(User user) {
         dismissDialog();
-        String PUSH_BACKSTACK_NAME = null;
+        String fragmentTag = null;
 
         // Tag the next transaction when a social login was started
         if (socialLoginStarted) {
-            PUSH_BACKSTACK_NAME = "remove fragment on backpress";
+            fragmentTag = "remove fragment on backpress";
         }
 
         BaseFragment fragment = null;
@@ -309,7 +309,7 @@ public class LoginFragment
                         .beginTransaction()
                         .setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
                         .addToBackStack(null)
-                        .replace(R.id.lnr_data_container, fragment, PUSH_BACKSTACK_NAME)
+                        .replace(R.id.lnr_data_container, fragment, fragmentTag)
                         .commitAllowingStateLoss();
             }
         }

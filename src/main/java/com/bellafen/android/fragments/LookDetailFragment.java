@@ -468,14 +468,14 @@ public class LookDetailFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Starts the resolved screen with the holder under "data_holder" and the origin under
+     * Starts the resolved screen with the holder under "data_holder" and the fragment tag under
      * "displayFragment".
      */
     @Override
-    public void showScreen(Class screen, String from, GCMDataHolder holder) {
+    public void showScreen(Class screen, String displayFragment, GCMDataHolder holder) {
         Intent i = new Intent(getActivity(), screen);
         i.putExtra("data_holder", holder);
-        i.putExtra("displayFragment", from);
+        i.putExtra("displayFragment", displayFragment);
         startActivity(i);
     }
 

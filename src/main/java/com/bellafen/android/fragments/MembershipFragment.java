@@ -295,8 +295,8 @@ public class MembershipFragment extends BaseFragment implements View.OnClickList
         // opens the benefits screen.
         if (response != null) {
             progressBar.setVisibility(View.GONE);
-            if (response.getSelectedPlanDetailsVOs() != null) {
-                User.getInstance().setSelectedPlanData(response.getSelectedPlanDetailsVOs());
+            if (response.getSelectedPlanDetailsVO() != null) {
+                User.getInstance().setSelectedPlanData(response.getSelectedPlanDetailsVO());
             }
             codeInput.setTextColor(ContextCompat.getColor(getActivity(), R.color.green_87_percent));
             getFragmentManager().beginTransaction().replace(R.id.lnr_data_container, BenefitsFragment.newInstance(), BenefitsFragment.TAG).addToBackStack("membership_fragment").commit();

@@ -348,13 +348,13 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * Takes a string resource key from menuViews, not a list index. It does nothing before
+     * Takes a string resource key from menuViews. It does nothing before
      * initViews has run or for an unknown key. It only sets selection and never clears other rows.
      */
-    public void setSelectedItem( int position)
+    public void setSelectedItem( int menuKeyResId)
     {
-        if(menuViews!=null && menuViews.containsKey(position)) {
-            menuViews.get(position).setSelected(true); //Marks the drawer item as selected.
+        if(menuViews!=null && menuViews.containsKey(menuKeyResId)) {
+            menuViews.get(menuKeyResId).setSelected(true); //Marks the drawer item as selected.
         }
     }
 

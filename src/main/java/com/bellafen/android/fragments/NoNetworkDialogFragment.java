@@ -43,8 +43,8 @@ public class NoNetworkDialogFragment extends BaseFragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        final View fragment = inflater.inflate(R.layout.no_network_fragment, container, false);
-        return addToBaseFragment(fragment);
+        final View view = inflater.inflate(R.layout.no_network_fragment, container, false);
+        return addToBaseFragment(view);
     }
 
     @Override

@@ -757,12 +757,12 @@ public class OfferSearchResultsFragment extends BaseFragment implements View.OnC
 
 
     @Override
-    public void showScreen(Class cls, String webViewUrl, GCMDataHolder dataHolder) {
-        // The target activity receives both the resolved holder and the URL under the
+    public void showScreen(Class cls, String displayFragment, GCMDataHolder dataHolder) {
+        // The target activity receives both the resolved holder and the fragment tag under the
         // displayFragment extra.
         Intent intent = new Intent(getActivity(), cls);
         intent.putExtra("data_holder", dataHolder);
-        intent.putExtra("displayFragment", webViewUrl);
+        intent.putExtra("displayFragment", displayFragment);
         startActivity(intent);
     }
 }

@@ -415,14 +415,14 @@ public class OffersFragment extends BaseFragment implements View.OnClickListener
     /**
      * The activity must be both an AppCompatActivity and a BaseActivity.
      */
-    private void updateToolbar(Activity PARAM_ACTIVITY) {
-        if (PARAM_ACTIVITY != null) {
-            ((AppCompatActivity) PARAM_ACTIVITY).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            ((BaseActivity) PARAM_ACTIVITY).mToolbarIconLayout.setVisibility(View.GONE);
-            ((BaseActivity) PARAM_ACTIVITY).showHamburgerIcon();
+    private void updateToolbar(Activity activity) {
+        if (activity != null) {
+            ((AppCompatActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            ((BaseActivity) activity).mToolbarIconLayout.setVisibility(View.GONE);
+            ((BaseActivity) activity).showHamburgerIcon();
 
-            titleView = ((BaseActivity) PARAM_ACTIVITY).getToolBarTitle();
-            subtitleView = ((BaseActivity) PARAM_ACTIVITY).getToolBarSubtitle();
+            titleView = ((BaseActivity) activity).getToolBarTitle();
+            subtitleView = ((BaseActivity) activity).getToolBarSubtitle();
         }
     }
 

@@ -681,13 +681,13 @@ public class OffersListingFragment extends BaseFragment implements NotificationD
                 // The branch dialog opens only for an offer with more than one location.
                 if (offers != null && offers.size() > 0 && offers.get(position).getLocationProviderDataArrayList() != null && offers.get(position).getLocationProviderDataArrayList().size() > 1) {
                     ArrayList<LocationProviderData> locationProviderDatas = offers.get(position).getLocationProviderDataArrayList();
-                    int selectedId = 0;
+                    int currentBranchIndex = 0;
                     if (branchIndexes != null && branchIndexes.size() > 0) {
                         // A null branch index is treated as branch 0.
                         if (branchIndexes.get(position) == null) {
                             branchIndexes.set(position, 0);
                         }
-                        selectedId = branchIndexes.get(position);
+                        currentBranchIndex = branchIndexes.get(position);
                     }
                     MixpanelProperties mixpanelProperties = new MixpanelProperties();
                     mixpanelProperties.addProperty("Screen", "Offer");
@@ -707,7 +707,7 @@ public class OffersListingFragment extends BaseFragment implements NotificationD
 
                     branchLayoutManager = new LinearLayoutManager(getActivity());
 
-                    branchAdapter = new SalonBranchAdapter(locationProviderDatas, getActivity(), position, selectedId, this);
+                    branchAdapter = new SalonBranchAdapter(locationProviderDatas, getActivity(), position, currentBranchIndex, this);
 
                     branchRecycler.setLayoutManager(branchLayoutManager);
                     branchRecycler.setAdapter(branchAdapter);
@@ -765,8 +765,8 @@ public class OffersListingFragment extends BaseFragment implements NotificationD
     }
 
     @Override
-    public void showScreen(Class justifyClass, String fragmentName, GCMDataHolder dataHolder) {
-        Intent intent = new Intent(getActivity(), justifyClass);
+    public void showScreen(Class activityClass, String fragmentName, GCMDataHolder dataHolder) {
+        Intent intent = new Intent(getActivity(), activityClass);
         intent.putExtra("data_holder", dataHolder);
         intent.putExtra("displayFragment", fragmentName);
         startActivity(intent);
@@ -774,11 +774,11 @@ public class OffersListingFragment extends BaseFragment implements NotificationD
 
 
     @Override
-    public void onSalonBranchSelected(int pos, int position) {
+    public void onSalonBranchSelected(int offerIndex, int branchIndex) {
         branchDialog.dismiss();
-        // Adapter rows sit two ahead of offer indexes, so offer pos is row pos + 2. The branch
+        // Adapter rows sit two ahead of offer indexes, so offerIndex is at row offerIndex + 2. The branch
         // position is passed as the change payload.
-        offersAdapter.notifyItemChanged(pos + 2, position);
+        offersAdapter.notifyItemChanged(offerIndex + 2, branchIndex);
     }
 
 }

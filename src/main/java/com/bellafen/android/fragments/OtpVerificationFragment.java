@@ -76,29 +76,29 @@ public class OtpVerificationFragment extends BaseFragment implements View.OnClic
      * This overload never stores user_id. Its second argument becomes source_type, so callers pass
      * "sign_up" or "forgot_passwd" here.
      */
-    public static OtpVerificationFragment newInstance(String phoneNo, String id) {
+    public static OtpVerificationFragment newInstance(String phoneNo, String sourceType) {
 
-        return newInstance(phoneNo, null, id);
+        return newInstance(phoneNo, null, sourceType);
 
     }
 
     /**
-     * The third parameter is stored as "source_type" whatever its name. Phone and user id keys are
-     * written only when non-null, so missing keys read back as null in onCreate.
+     * Phone and user id keys are written only when non-null, so missing keys read back as null in
+     * onCreate.
      */
-    public static OtpVerificationFragment newInstance(String phoneNo, String verificationId, String fromForgotPasswd) {
+    public static OtpVerificationFragment newInstance(String phoneNo, String userId, String sourceType) {
 
         OtpVerificationFragment fragment = new OtpVerificationFragment();
         Bundle bundle = new Bundle();
 
-        bundle.putString("source_type", fromForgotPasswd);
+        bundle.putString("source_type", sourceType);
 
         if (phoneNo != null) {
             bundle.putString("phone", phoneNo);
         }
 
-        if(verificationId != null) {
-            bundle.putString("user_id", verificationId);
+        if(userId != null) {
+            bundle.putString("user_id", userId);
         }
 
         fragment.setArguments(bundle);
@@ -255,13 +255,13 @@ public class OtpVerificationFragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * Returns true unless AppUtils.isEmptyField reports false for the current text. In that case
+     * Returns true unless AppUtils.hasText reports false for the current text. In that case
      * it shows an inline error and moves focus to the field.
      */
     public boolean validateOtpInput() {
 
         boolean validInput = true;
-        if(!AppUtils.isEmptyField(otpInput.getText().toString())) {
+        if(!AppUtils.hasText(otpInput.getText().toString())) {
 
             validInput = false;
             otpInput.setError("Enter the OTP");

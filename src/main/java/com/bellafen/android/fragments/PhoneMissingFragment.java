@@ -30,12 +30,12 @@ import java.util.HashMap;
  */
 public class PhoneMissingFragment extends BaseFragment {
     public static final String TAG = PhoneMissingFragment.class.getSimpleName();
-    boolean hasProfileId = false;
+    boolean nameOrProfileIdGiven = false;
     /**
-     * nameEntered follows the mobile field, and hasProfileId follows a stored profile id or a
-     * non-empty name field.
+     * phoneEntered is true while the mobile field is non-empty. nameOrProfileIdGiven is true when a
+     * profile id is stored or the name field is non-empty.
      */
-    boolean nameEntered = false;
+    boolean phoneEntered = false;
     boolean phoneSubmitted = false;
     String sourceType;
     TextView userNameText;
@@ -66,10 +66,10 @@ public class PhoneMissingFragment extends BaseFragment {
         userNameText = (TextView) view.findViewById(R.id.txt_contact_details_user_name);
         nameInput = (EditText) view.findViewById(R.id.edt_contact_detail_name);
         // The name field is hidden when a profile id exists, so only users without one can clear
-        // hasProfileId.
+        // nameOrProfileIdGiven.
         if (User.getInstance() != null && User.getInstance().getMainProfile() != null && User.getInstance().getMainProfile().getId() != null) {
             nameInput.setVisibility(View.GONE);
-            hasProfileId = true;
+            nameOrProfileIdGiven = true;
         } else {
             nameInput.setVisibility(View.VISIBLE);
         }
@@ -103,11 +103,11 @@ public class PhoneMissingFragment extends BaseFragment {
                 if (!editable.toString().isEmpty()) {
                     // The submit button turns active only when both flags are true; each watcher
                     // checks the other's flag.
-                    if (nameEntered) submitButton.setTextColor(getResources().getColor(R.color.red_color_87));
-                    hasProfileId = true;
+                    if (phoneEntered) submitButton.setTextColor(getResources().getColor(R.color.red_color_87));
+                    nameOrProfileIdGiven = true;
                 } else {
                     submitButton.setTextColor(getResources().getColor(R.color.black_38_percent));
-                    hasProfileId = false;
+                    nameOrProfileIdGiven = false;
                 }
             }
         });
@@ -126,11 +126,11 @@ public class PhoneMissingFragment extends BaseFragment {
                 // Any edit clears the earlier length error.
                 mobileNumberInput.setError(null);
                 if (!editable.toString().isEmpty()) {
-                    if (hasProfileId) submitButton.setTextColor(getResources().getColor(R.color.red_color_87));
-                    nameEntered = true;
+                    if (nameOrProfileIdGiven) submitButton.setTextColor(getResources().getColor(R.color.red_color_87));
+                    phoneEntered = true;
                 } else {
                     submitButton.setTextColor(getResources().getColor(R.color.black_38_percent));
-                    nameEntered = false;
+                    phoneEntered = false;
                 }
             }
         });
@@ -140,7 +140,7 @@ public class PhoneMissingFragment extends BaseFragment {
             public void onClick(View v) {
                 // Reset on every click so an earlier valid submit does not carry over.
                 phoneSubmitted = false;
-                if (nameEntered == true && hasProfileId == true) {
+                if (phoneEntered == true && nameOrProfileIdGiven == true) {
                     // Only the length is checked here, e.g. 9 or 11 characters show the error.
                     if (mobileNumberInput.getText().toString().length() == 10) {
                         phoneSubmitted = true;

@@ -35,10 +35,10 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
     TextView submitButton;
 
     /**
-     * passwordEntered and confirmEntered track whether each field is non-empty. newPasswordFilled
+     * passwordEntered and confirmEntered track whether each field is non-empty. bothPasswordsFilled
      * is true only when both are, and it gates submitting from the keyboard's Done key.
      */
-    boolean newPasswordFilled = false;
+    boolean bothPasswordsFilled = false;
     boolean passwordEntered = false;
     boolean confirmEntered = false;
     String otpCode;
@@ -108,15 +108,15 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
                     passwordEntered = true;
                     if (passwordEntered && confirmEntered) {
                         submitButton.setTextColor(getResources().getColor(R.color.red_color_87));
-                        newPasswordFilled = true;
+                        bothPasswordsFilled = true;
 
                     }
                 } else {
-                    // Clearing either field greys the button and resets newPasswordFilled, so Done
+                    // Clearing either field greys the button and resets bothPasswordsFilled, so Done
                     // stops submitting until both fields are filled again.
                     passwordEntered = false;
                     submitButton.setTextColor(getResources().getColor(R.color.black_38_percent));
-                    newPasswordFilled = false;
+                    bothPasswordsFilled = false;
                 }
             }
         });
@@ -138,13 +138,13 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
                     confirmEntered = true;
                     if (passwordEntered && confirmEntered) {
                         submitButton.setTextColor(getResources().getColor(R.color.red_color_87));
-                        newPasswordFilled = true;
+                        bothPasswordsFilled = true;
 
                     }
                 } else {
                     confirmEntered = false;
                     submitButton.setTextColor(getResources().getColor(R.color.black_38_percent));
-                    newPasswordFilled = false;
+                    bothPasswordsFilled = false;
                 }
             }
         });
@@ -155,7 +155,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Done submits only when both fields hold text. Returning false leaves the event
                 // unconsumed.
-                if (actionId == EditorInfo.IME_ACTION_DONE && newPasswordFilled) {
+                if (actionId == EditorInfo.IME_ACTION_DONE && bothPasswordsFilled) {
                   if(validateInputs()){
                       submitReset();
                   }
@@ -219,9 +219,9 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
      */
     public boolean validateInputs(){
         boolean valid = false;
-        String NEWPASSWORD = newPasswordField.getText().toString();
+        String newPassword = newPasswordField.getText().toString();
 
-        if (!AppUtils.isValidPassword(NEWPASSWORD)) {
+        if (!AppUtils.isValidPassword(newPassword)) {
             newPasswordField.setError("Please enter a proper password of minimum 6 characters");
             newPasswordField.requestFocus();
 
@@ -231,9 +231,9 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
         }
         else {
             // The comparison is case-sensitive, so "Secret1" and "secret1" do not match.
-            if (!confirmPasswordField.getText().toString().equals(NEWPASSWORD)) {
+            if (!confirmPasswordField.getText().toString().equals(newPassword)) {
                 // Clearing the field fires its watcher, which resets confirmEntered and
-                // newPasswordFilled.
+                // bothPasswordsFilled.
                 confirmPasswordField.setText("");
                 confirmPasswordField.setError("Password doesn't match");
                 confirmPasswordField.requestFocus();

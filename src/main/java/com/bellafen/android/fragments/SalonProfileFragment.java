@@ -897,7 +897,7 @@ public class SalonProfileFragment extends BaseFragment implements View.OnClickLi
 			getActivity().getWindowManager().getDefaultDisplay()
 					.getMetrics(metrics);
 		}
-		float dpHeight = (metrics.density);
+		float density = (metrics.density);
 		int locationInWindow[] = new int[2];
 		providerName.getLocationInWindow(locationInWindow);
 
@@ -906,9 +906,9 @@ public class SalonProfileFragment extends BaseFragment implements View.OnClickLi
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			// Between 0 and 64 dp the header is partly shown. Example: providerName at 32 dp gives
 			// value 0.5, so header and title alpha are 0.5.
-			if (locationInWindow[1] / dpHeight < 64
-					&& locationInWindow[1] / dpHeight > 0) {
-				float value = (locationInWindow[1] / dpHeight / (float) 64) * (float) 1;
+			if (locationInWindow[1] / density < 64
+					&& locationInWindow[1] / density > 0) {
+				float value = (locationInWindow[1] / density / (float) 64) * (float) 1;
 				titleText.setAlpha(1 - value);
 				headerLayout.setAlpha(1 - value);
 				if(User.getInstance().getSelectedPlanData()!=null){
@@ -919,7 +919,7 @@ public class SalonProfileFragment extends BaseFragment implements View.OnClickLi
 				if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP){
 					headerLayout.setElevation(5.0f);
 				}
-			} else if (locationInWindow[1] / dpHeight >= 64) {
+			} else if (locationInWindow[1] / density >= 64) {
 				headerLayout.setAlpha(0);
 				if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP){
 					headerLayout.setElevation(0.0f);
@@ -1168,10 +1168,10 @@ public class SalonProfileFragment extends BaseFragment implements View.OnClickLi
 	 * fragment name.
 	 */
 	@Override
-	public void showScreen(Class fragmentManagerScreen,
+	public void showScreen(Class activityClass,
 			String displayFragment, GCMDataHolder holder) {
 
-		Intent intent = new Intent(getActivity(), fragmentManagerScreen);
+		Intent intent = new Intent(getActivity(), activityClass);
 		intent.putExtra("data_holder", holder);
 		intent.putExtra("displayFragment", displayFragment);
 		startActivity(intent);

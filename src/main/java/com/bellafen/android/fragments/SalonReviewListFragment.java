@@ -43,7 +43,7 @@ public class SalonReviewListFragment extends BaseFragment implements ReviewsAdap
     private ReviewsAdapter reviewAdapter;
     private RecyclerView recyclerView;
     ObjectAnimator fabAnimator;
-    boolean fabHidden = false;
+    boolean fabShown = false;
     ReviewResponseVO reviewResponse;
     boolean canLoadMore;
     int selectedPosition;
@@ -163,7 +163,7 @@ public class SalonReviewListFragment extends BaseFragment implements ReviewsAdap
         if(lastVisiblePosition<=3){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
                 fabAnimator.start();}
-            fabHidden = false;
+            fabShown = false;
         }
         ((BaseActivity) getActivity()).getAppBar().setVisibility(View.VISIBLE);
         ((BaseActivity) getActivity()).showBackButton();
@@ -233,15 +233,15 @@ public class SalonReviewListFragment extends BaseFragment implements ReviewsAdap
 
         Log.d(TAG, "" + layoutManager.findLastCompletelyVisibleItemPosition());
         lastVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition();
-        if (layoutManager.findLastCompletelyVisibleItemPosition() == 4 & !fabHidden) {
+        if (layoutManager.findLastCompletelyVisibleItemPosition() == 4 & !fabShown) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 fabAnimator.reverse();
-                fabHidden = true;
+                fabShown = true;
             }
-        } else if (layoutManager.findLastCompletelyVisibleItemPosition() == 3 & fabHidden) {
+        } else if (layoutManager.findLastCompletelyVisibleItemPosition() == 3 & fabShown) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 fabAnimator.start();
-                fabHidden = false;
+                fabShown = false;
             }
         }
     }

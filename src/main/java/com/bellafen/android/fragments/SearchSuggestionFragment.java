@@ -161,9 +161,9 @@ public class SearchSuggestionFragment extends BaseFragment implements View.OnCli
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if(event.getAction() == KeyEvent.ACTION_DOWN){
-                    SearchSuggestionDetailsVO count = (SearchSuggestionDetailsVO) resultsList.getItemAtPosition(0);
-                    if(count!=null) {
-                        onSuggestionSelected(count,true,0,resultsList.getCount());
+                    SearchSuggestionDetailsVO firstSuggestion = (SearchSuggestionDetailsVO) resultsList.getItemAtPosition(0);
+                    if(firstSuggestion!=null) {
+                        onSuggestionSelected(firstSuggestion,true,0,resultsList.getCount());
                     }
                 }
                 return false;

@@ -55,7 +55,7 @@ public class ServiceCategoryFragment extends BaseFragment implements ServicesUti
      */
     String stickyMasterTaskId;
     int stickyPosition;
-    boolean expanded;
+    boolean lastAnimate;
     String categoryId, locationProviderId;
     LinearLayout errorLayout;
     /**
@@ -198,7 +198,7 @@ public class ServiceCategoryFragment extends BaseFragment implements ServicesUti
                         adapter.setExpanded(stickyMasterTaskId, false);
                     }
                     stickyHeader.setVisibility(View.GONE);
-                    onMasterTaskCollapsed(stickyMasterTaskId, stickyPosition, expanded);
+                    onMasterTaskCollapsed(stickyMasterTaskId, stickyPosition, lastAnimate);
                     stickyMasterTaskId = null;
                 }
             }
@@ -296,9 +296,9 @@ public class ServiceCategoryFragment extends BaseFragment implements ServicesUti
     }
 
     @Override
-    public void onMasterTaskExpanded(String masterTaskId, int position, boolean isExpanded) {
-        expanded = isExpanded;
-        if (expanded) {
+    public void onMasterTaskExpanded(String masterTaskId, int position, boolean animate) {
+        lastAnimate = animate;
+        if (lastAnimate) {
             adapter.notifyItemChanged(position);
         } else {
             if (servicesUtils.getServices(categoryId) != null) {
@@ -327,7 +327,7 @@ public class ServiceCategoryFragment extends BaseFragment implements ServicesUti
     }
 
     @Override
-    public void onCartDataChanged(int count) {
+    public void onCartDataChanged(int status) {
 
     }
 
@@ -429,9 +429,9 @@ public class ServiceCategoryFragment extends BaseFragment implements ServicesUti
     }
 
     @Override
-    public void onMasterTaskCollapsed(String masterTaskId, int position, boolean isExpanded) {
-        expanded = isExpanded;
-        if (!expanded) {
+    public void onMasterTaskCollapsed(String masterTaskId, int position, boolean animate) {
+        lastAnimate = animate;
+        if (!lastAnimate) {
             int count = 0;
             ArrayList<ServicesMasterTaskVO> masterTasks = ((ServicesResponseVO) servicesUtils.getServices(categoryId)).getMasterTasks();
             for (int i = 0; i < masterTasks.size(); i++) {

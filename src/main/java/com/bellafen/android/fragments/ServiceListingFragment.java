@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -746,13 +747,13 @@ public class ServiceListingFragment extends BaseFragment implements View.OnClick
 			if (mModel.getName().trim().equalsIgnoreCase("male")) {
 				// Ids start at 1, matching the -1 in onGenderSelected. Only male and female
 				// entries get icons.
-				popup.getMenu().add(0, i + 1, 0, R.string.popup_string_male);
+				popup.getMenu().add(Menu.NONE, i + 1, Menu.NONE, R.string.popup_string_male);
 				iconsMap.put(i + 1, context.getResources().getDrawable(R.drawable.male_gender_icon));
 			} else if (mModel.getName().trim().equalsIgnoreCase("female")) {
-				popup.getMenu().add(0, i + 1, 0, R.string.popup_string_female);
+				popup.getMenu().add(Menu.NONE, i + 1, Menu.NONE, R.string.popup_string_female);
 				iconsMap.put(i + 1, context.getResources().getDrawable(R.drawable.female_gender_icon));
 			} else {
-				popup.getMenu().add(0, i + 1, 0, "For " + gendermodel.get(i).getName().trim());
+				popup.getMenu().add(Menu.NONE, i + 1, Menu.NONE, "For " + gendermodel.get(i).getName().trim());
 			}
 		}
 
@@ -872,16 +873,16 @@ public class ServiceListingFragment extends BaseFragment implements View.OnClick
 	 * for example "Male" becomes "male". If none matches, the user's profile gender is used.
 	 */
 	public String resolveGender(CategoryListVo categoryListVo) {
-		String genderIndex = null;
+		String genderName = null;
 		for (int i = 0; i < categoryListVo.getAvailableGenders().size(); i++) {
 			if (categoryListVo.getSelectedGenderIndex().trim().equals(categoryListVo.getAvailableGenders()
 					.get(i).getIndex().trim())) {
-				genderIndex = categoryListVo.getAvailableGenders().get(i).getName().toLowerCase();
-				return genderIndex;
+				genderName = categoryListVo.getAvailableGenders().get(i).getName().toLowerCase();
+				return genderName;
 			}
 		}
-		genderIndex = User.getInstance().getMainProfile().getGender();
-		return genderIndex;
+		genderName = User.getInstance().getMainProfile().getGender();
+		return genderName;
 	}
 
 	public void createScaleAnimation() {

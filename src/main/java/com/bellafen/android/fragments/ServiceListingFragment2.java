@@ -293,7 +293,7 @@ public class ServiceListingFragment2 extends BaseFragment implements
         }
         if(adapter != null) {
             // The adapter is given true when no further page exists.
-            adapter.setHasMore(!hasNextPage);
+            adapter.setAllLoaded(!hasNextPage);
             adapter.notifyDataSetChanged();
         }
         loadingIndicator.setVisibility(View.GONE);
@@ -310,7 +310,7 @@ public class ServiceListingFragment2 extends BaseFragment implements
             adapter = new ServicesGroupAdapter(groupedServices,
                     getActivity().getBaseContext(), ServiceListingFragment2.this);
             recyclerView.setAdapter(adapter);
-            adapter.setHasMore(!hasNextPage);
+            adapter.setAllLoaded(!hasNextPage);
             adapter.notifyDataSetChanged();
         }
         else {

@@ -267,7 +267,7 @@ public class ServiceOfferListFragment extends BaseFragment implements ServiceLis
         if (adapter != null) {
 
             // has next page is menat to check if current loaded search result is the last page or not
-            adapter.setLoadingMore(!hasNextPage);
+            adapter.setAllLoaded(!hasNextPage);
             adapter.notifyDataSetChanged();
         }
     }
@@ -287,7 +287,7 @@ public class ServiceOfferListFragment extends BaseFragment implements ServiceLis
             adapter = new ServiceListAdapter(serviceOffers, getActivity().getBaseContext(), this);
             recyclerView.setAdapter(adapter);
 
-            adapter.setLoadingMore(!hasNextPage);
+            adapter.setAllLoaded(!hasNextPage);
             adapter.notifyDataSetChanged();
         } else{
 

@@ -496,38 +496,38 @@ public class ServiceProviderProfileFragment extends BaseFragment implements OnCl
                         // A new category resets previousSubCategory, so a repeated name under a
                         // different category still gets its own depth-2 row.
                         if (!service.getCategory().equals(previousCategory)) {//First Level
-                            secondLevel = accordionAdapter.new SimpleTreeItem(service, null, treeBinder, 1,g1,g2,
+                            firstLevel = accordionAdapter.new SimpleTreeItem(service, null, treeBinder, 1,g1,g2,
                                     Color.BLACK,Color.WHITE,Color.BLACK,Color.WHITE);
-                            model.add(secondLevel);
+                            model.add(firstLevel);
                             previousCategory = service.getCategory();
                             previousSubCategory = null;
                         }
                     }
-                    if (secondLevel != null) {
+                    if (firstLevel != null) {
                         if (service.getName() != null) {
                             if (!service.getName().equals(previousSubCategory)) {//Second Level
                                 if(service.getSelectableLevel() == "2") {
-                                    firstLevel = accordionAdapter.new SimpleTreeItem(service, secondLevel, treeBinder, 2, g3, g4,
+                                    secondLevel = accordionAdapter.new SimpleTreeItem(service, firstLevel, treeBinder, 2, g3, g4,
                                             Color.BLACK,Color.BLACK,Color.BLACK,Color.BLACK);
                                 }
                                 else {
-                                    firstLevel = accordionAdapter.new SimpleTreeItem(service, secondLevel, treeBinder, 2, g5, g6,
+                                    secondLevel = accordionAdapter.new SimpleTreeItem(service, firstLevel, treeBinder, 2, g5, g6,
                                             Color.BLACK, Color.WHITE, Color.BLACK, Color.WHITE);
                                 }
-                                model.add(firstLevel);
+                                model.add(secondLevel);
                                 previousSubCategory = service.getName();
                             }
                         }
-                        if (firstLevel != null) {
+                        if (secondLevel != null) {
                             // getChildName must not be null. A service with an empty child name
                             // adds no depth-3 row.
                             if (!service.getChildName().isEmpty()) {//Third Level
                                 if(service.getSelectableLevel() == "3") {
-                                    model.add(accordionAdapter.new SimpleTreeItem(service, firstLevel, treeBinder, 3, g3, g4,
+                                    model.add(accordionAdapter.new SimpleTreeItem(service, secondLevel, treeBinder, 3, g3, g4,
                                             Color.BLACK, Color.BLACK, Color.BLACK, Color.BLACK));
                                 }
                                 else {
-                                    model.add(accordionAdapter.new SimpleTreeItem(service, firstLevel, treeBinder, 3, g5, g6,
+                                    model.add(accordionAdapter.new SimpleTreeItem(service, secondLevel, treeBinder, 3, g5, g6,
                                             Color.BLACK, Color.WHITE, Color.BLACK, Color.WHITE));
                                 }
                             }

@@ -454,7 +454,7 @@ public class ServiceSearchFragment extends BaseFragment implements ServicesUtils
     }
 
     @Override
-    public void onServicesReceived(String subCategory)
+    public void onServicesReceived(String categoryId)
     {
 
     }
@@ -471,7 +471,7 @@ public class ServiceSearchFragment extends BaseFragment implements ServicesUtils
     }
 
     @Override
-    public void onCartDataChanged(int totalSelectedServiceCount)
+    public void onCartDataChanged(int status)
     {
             updateCartSummary();
         Animation bounce = AnimationUtils.loadAnimation(getActivity(), R.anim.service_cart_animation);
@@ -536,7 +536,7 @@ public class ServiceSearchFragment extends BaseFragment implements ServicesUtils
             }
             else
             {
-                searchAdapter.setLoading(servicesUtils.getServicesSearchResponseVO().isLastPage());
+                searchAdapter.setAllLoaded(servicesUtils.getServicesSearchResponseVO().isLastPage());
                 searchAdapter.setServices(servicesUtils.getSearchServiceResults());
             }
         }

@@ -643,7 +643,7 @@ public class ServicesFragment extends BaseFragment
 	public void onClick(View view) {
 
         int buttonId = view.getId();
-        String offerId = null;
+        String locationProviderId = null;
 
 		switch (buttonId){
 
@@ -707,19 +707,18 @@ public class ServicesFragment extends BaseFragment
                             bookingData.setDiscount(servicesUtils.getCart().getOffer());
                         }
 
-                        // offerId here carries the salon id, which is sent as the location
-                        // provider id.
+                        // The salon id, when present, is sent as the location provider id.
                         if (bundleData.containsKey("salon_id")) {
 
-                            offerId = bundleData.get("salon_id").toString();
+                            locationProviderId = bundleData.get("salon_id").toString();
 
                         } else if (bundleData.containsKey("location_provider_id")) {
 
-                            offerId = bundleData.get("location_provider_id").toString();
+                            locationProviderId = bundleData.get("location_provider_id").toString();
 
                         }
 
-                        bookingData.setLocationProviderId(offerId);
+                        bookingData.setLocationProviderId(locationProviderId);
 
                         AppointmentTimeFragment fragment = AppointmentTimeFragment.newInstance("salons-spas", getServiceIds(), getPackageIds(), bookingData);
 
@@ -1020,7 +1019,7 @@ public class ServicesFragment extends BaseFragment
 
 
 	@Override
-	public void onServicesReceived(String message) {
+	public void onServicesReceived(String categoryId) {
 		//Do nothing here
 	}
 
@@ -1143,7 +1142,7 @@ public class ServicesFragment extends BaseFragment
 	 * Every cart change refreshes the summary and replays the cart bounce animation.
 	 */
 	@Override
-	public void onCartDataChanged(int category) {
+	public void onCartDataChanged(int status) {
 
 		updateCartSummary();
 
@@ -1851,13 +1850,13 @@ public class ServicesFragment extends BaseFragment
             e.printStackTrace();
         }
 
-        String offerId = "";
+        String locationProviderId = "";
 
         // Same salon_id-first rule as elsewhere. If neither key is present, this throws
         // NullPointerException.
-        offerId = bundleData.containsKey("salon_id")?bundleData.get("salon_id").toString():bundleData.get("location_provider_id").toString();
+        locationProviderId = bundleData.containsKey("salon_id")?bundleData.get("salon_id").toString():bundleData.get("location_provider_id").toString();
 
-        bookingData.setLocationProviderId(offerId);
+        bookingData.setLocationProviderId(locationProviderId);
 
         AppointmentTimeFragment fragment = AppointmentTimeFragment.newInstance("salons-spas", getServiceIds(), getPackageIds(), bookingData);
 

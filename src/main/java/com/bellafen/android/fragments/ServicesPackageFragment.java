@@ -119,7 +119,7 @@ public class ServicesPackageFragment extends BaseFragment implements ServicesUti
     }
 
     @Override
-    public void onCartDataChanged(int newQty) {
+    public void onCartDataChanged(int status) {
 
     }
 }

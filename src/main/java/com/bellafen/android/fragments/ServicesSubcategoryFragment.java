@@ -143,12 +143,12 @@ RecyclerView subcategoryList;
     }
 
     @Override
-    public void onServicesReceived(String categoryName) {
+    public void onServicesReceived(String categoryId) {
 
     }
 
     @Override
-    public void onCartDataChanged(int total) {
+    public void onCartDataChanged(int status) {
         updateCartSummary();
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.service_cart_animation);
         cartLayout.startAnimation(animation);

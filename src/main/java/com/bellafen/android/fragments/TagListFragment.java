@@ -300,12 +300,12 @@ public class TagListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onServicesReceived(String serviceId) {
+	public void onServicesReceived(String categoryId) {
 
 	}
 
 	@Override
-	public void onCartDataChanged(int servicesCount) {
+	public void onCartDataChanged(int status) {
 		updatePriceSummary();
 
 		Animation anim = AnimationUtils.loadAnimation(getActivity(),

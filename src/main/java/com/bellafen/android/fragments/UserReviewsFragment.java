@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Shows the user's reviews as one list: locally stored drafts first (serverReviews, loaded from
+ * Shows the user's reviews as one list: locally stored drafts first (draftReviews, loaded from
  * LocalDataStore), then reviews fetched from the server (fetchedReviews). An adapter position p at
  * or past the draft count maps to fetchedReviews index p minus the number of drafts.
  */
@@ -55,7 +55,7 @@ public class UserReviewsFragment extends BaseFragment implements ReviewAdapter.O
      * sets it.
      */
     int selectedPosition = -1;
-    private ArrayList<ReviewVO> serverReviews;
+    private ArrayList<ReviewVO> draftReviews;
     private ArrayList<ReviewVO> fetchedReviews;
     private ReviewAdapter reviewAdapter;
     LinearLayout emptyStateLayout;
@@ -121,15 +121,15 @@ public class UserReviewsFragment extends BaseFragment implements ReviewAdapter.O
         super.onDestroy();
         // Stored drafts left as FAILED are saved back as DRAFTS, so the next screen does not list
         // them as failed uploads.
-        serverReviews = LocalDataStore.getInstance().loadReviewDrafts();
-        if (serverReviews != null) {
+        draftReviews = LocalDataStore.getInstance().loadReviewDrafts();
+        if (draftReviews != null) {
 
-            for (int i = 0; i < serverReviews.size(); i++) {
-                if(serverReviews.get(i).getStatus().equals("FAILED"))
+            for (int i = 0; i < draftReviews.size(); i++) {
+                if(draftReviews.get(i).getStatus().equals("FAILED"))
                 {
-                    serverReviews.get(i).setStatus("DRAFTS");
+                    draftReviews.get(i).setStatus("DRAFTS");
                 }
-                LocalDataStore.getInstance().saveReviewDraft(serverReviews.get(i), false);
+                LocalDataStore.getInstance().saveReviewDraft(draftReviews.get(i), false);
             }
         }
     }
@@ -155,16 +155,16 @@ public class UserReviewsFragment extends BaseFragment implements ReviewAdapter.O
      * matches an UPLOADING draft is dropped, so that review is not listed twice.
      */
     private void syncReviewStatus() {
-        if (selectedPosition != -1 && serverReviews != null && fetchedReviews != null && fetchedReviews.size() > 0 && pendingEditPosition >= 0) {
+        if (selectedPosition != -1 && draftReviews != null && fetchedReviews != null && fetchedReviews.size() > 0 && pendingEditPosition >= 0) {
             fetchedReviews.set(pendingEditPosition, LocalDataStore.getInstance().loadSingleMyReview());
             pendingEditPosition = -1;
         }
-        if(serverReviews != null && fetchedReviews != null){
+        if(draftReviews != null && fetchedReviews != null){
 
-            for(int i =0;i<serverReviews.size();i++){
+            for(int i =0;i<draftReviews.size();i++){
                 for(int j =0;j<fetchedReviews.size();j++){
-                    if(AppUtils.isStringDataValid(fetchedReviews.get(j).getReviewId()) && fetchedReviews.get(j).getReviewId().equalsIgnoreCase(serverReviews.get(i).getReviewId())){
-                        if(serverReviews.get(i).getStatus().equals("UPLOADING"))
+                    if(AppUtils.isStringDataValid(fetchedReviews.get(j).getReviewId()) && fetchedReviews.get(j).getReviewId().equalsIgnoreCase(draftReviews.get(i).getReviewId())){
+                        if(draftReviews.get(i).getStatus().equals("UPLOADING"))
                         {
                             fetchedReviews.remove(j);
                             break;
@@ -199,13 +199,13 @@ public class UserReviewsFragment extends BaseFragment implements ReviewAdapter.O
      */
     public void loadReviews() {
         // Fetching the locally stored reviews from LocalDataStore
-        serverReviews = LocalDataStore.getInstance().loadReviewDrafts();
+        draftReviews = LocalDataStore.getInstance().loadReviewDrafts();
 
-        // If serverReviews != null, displayedReviews will contain the locally stored reviews, uploading ones first
+        // If draftReviews != null, displayedReviews will contain the locally stored reviews, uploading ones first
         ArrayList<ReviewVO> displayedReviews = new ArrayList<>();
-        if (serverReviews != null) {
-            serverReviews = sortUploadingFirst(serverReviews);
-            displayedReviews.addAll(serverReviews);
+        if (draftReviews != null) {
+            draftReviews = sortUploadingFirst(draftReviews);
+            displayedReviews.addAll(draftReviews);
         }
         syncReviewStatus();
         if (fetchedReviews != null) {
@@ -309,8 +309,8 @@ public class UserReviewsFragment extends BaseFragment implements ReviewAdapter.O
         if (reviewAdapter != null) {
             reviewAdapter.notifyDataSetChanged();
         }
-        if (serverReviews != null) {
-            displayedReviews.addAll(serverReviews);
+        if (draftReviews != null) {
+            displayedReviews.addAll(draftReviews);
         }
         displayedReviews.addAll(fetchedReviews);
         if (displayedReviews.size() == 0) {
@@ -378,8 +378,8 @@ public class UserReviewsFragment extends BaseFragment implements ReviewAdapter.O
         if (selectedPosition == 0){
             reviewsList.scrollToPosition(0);
         }
-        if(serverReviews != null){
-            fetchedReviews.remove(selectedPosition - serverReviews.size());
+        if(draftReviews != null){
+            fetchedReviews.remove(selectedPosition - draftReviews.size());
         }else {
             fetchedReviews.remove(selectedPosition);
         }
@@ -405,10 +405,10 @@ public class UserReviewsFragment extends BaseFragment implements ReviewAdapter.O
                 if (eventBusVO.getData() != null && eventBusVO.getData() instanceof ReviewVO) {
                     final ReviewVO review = (ReviewVO) eventBusVO.getData();
                     // On success the draft is removed right away. After 1000 ms the review is
-                    // re-added as the first server review, at position serverReviews.size(). Any
+                    // re-added as the first server review, at position draftReviews.size(). Any
                     // older row with the same id is removed first in both lists.
                     if (review.getStatus().equals("PENDING")){
-                        serverReviews.remove(0);
+                        draftReviews.remove(0);
                         displayedReviews.remove(0);
                         reviewAdapter.notifyItemRemoved(0);
                         reviewsList.scrollToPosition(0);
@@ -424,7 +424,7 @@ public class UserReviewsFragment extends BaseFragment implements ReviewAdapter.O
                                         reviewAdapter.notifyItemRemoved(count);
                                     }
                                 }
-                                displayedReviews.add(serverReviews.size(), review);
+                                displayedReviews.add(draftReviews.size(), review);
 
                                 for (int count = 0; count < fetchedReviews.size(); count++){
                                     if (fetchedReviews.get(count).getReviewId().equals(review.getReviewId())){
@@ -433,18 +433,18 @@ public class UserReviewsFragment extends BaseFragment implements ReviewAdapter.O
                                 }
                                 fetchedReviews.add(0, review);
 
-                                reviewAdapter.notifyItemInserted(serverReviews.size());
+                                reviewAdapter.notifyItemInserted(draftReviews.size());
                                 try {
                                     // Rebinds the row after the inserted one, unless the inserted
                                     // row is last.
-                                    if (!(displayedReviews.size() - 1 == serverReviews.size())) {
-                                        reviewAdapter.notifyItemChanged(serverReviews.size()+1);
+                                    if (!(displayedReviews.size() - 1 == draftReviews.size())) {
+                                        reviewAdapter.notifyItemChanged(draftReviews.size()+1);
                                     }
                                 }
                                 catch(Exception e){
                                     e.printStackTrace();
                                 }
-                                reviewsList.scrollToPosition(serverReviews.size());
+                                reviewsList.scrollToPosition(draftReviews.size());
                             }
                         }, 1000);
                     }
@@ -538,10 +538,10 @@ public class UserReviewsFragment extends BaseFragment implements ReviewAdapter.O
 
         // If either Delete or Edit is clicked, storing the position in selectedPosition
         selectedPosition = position;
-        if (serverReviews != null) {
+        if (draftReviews != null) {
             // Example: with 2 drafts, row 5 gives fetched index 3, and row 1 gives -1, which is a
             // draft.
-            pendingEditPosition = selectedPosition - serverReviews.size();
+            pendingEditPosition = selectedPosition - draftReviews.size();
         }
         else{
             pendingEditPosition = selectedPosition;
@@ -599,8 +599,8 @@ public class UserReviewsFragment extends BaseFragment implements ReviewAdapter.O
     public void onDraftDeleted() {
 
         // Drafts fill the first rows, so selectedPosition is also the draft's index in
-        // serverReviews.
-        serverReviews.remove(selectedPosition);
+        // draftReviews.
+        draftReviews.remove(selectedPosition);
         displayedReviews.remove(selectedPosition);
 
         reviewAdapter.notifyItemRemoved(selectedPosition);

@@ -35,9 +35,9 @@ public class WalletRechargeFragment extends BaseFragment {
 
     public static final String TAG = WalletRechargeFragment.class.getSimpleName();
     /**
-     * The product id argument is read back as orderId.
+     * The order id argument is read back as orderId.
      */
-    public static final String ARGUMENT_PRODUCT_ID = "Title";
+    public static final String ARGUMENT_ORDER_ID = "Title";
     public static final String ARGUMENT_URL = "URL";
     public static final String LABEL_TOTAL_AMOUNT = "label_total_amount";
     public static final String LABEL_COUPON_CODE = "label_coupon_code";
@@ -56,10 +56,10 @@ public class WalletRechargeFragment extends BaseFragment {
     boolean isRecharge = false;
 
     public static WalletRechargeFragment newInstance(BookingObject bookingObject, String couponCode, String totalAmount, String url,
-            String productId, WalletData walletData, boolean isRecharge) {
+            String orderId, WalletData walletData, boolean isRecharge) {
         Bundle bundle = new Bundle();
         bundle.putString(ARGUMENT_URL, url);
-        bundle.putString(ARGUMENT_PRODUCT_ID, productId);
+        bundle.putString(ARGUMENT_ORDER_ID, orderId);
         bundle.putParcelable(LABEL_BOOKING_OBJECT, bookingObject);
         bundle.putString(LABEL_COUPON_CODE, couponCode);
         bundle.putString(LABEL_TOTAL_AMOUNT, totalAmount);
@@ -73,9 +73,9 @@ public class WalletRechargeFragment extends BaseFragment {
     /**
      * Variant without a booking object or coupon code; both are stored as null.
      */
-    public static WalletRechargeFragment newInstance(String totalAmount, String url, String productId, WalletData walletData,
+    public static WalletRechargeFragment newInstance(String totalAmount, String url, String orderId, WalletData walletData,
             boolean isRecharge) {
-        return newInstance(null, null, totalAmount, url, productId, walletData, isRecharge);
+        return newInstance(null, null, totalAmount, url, orderId, walletData, isRecharge);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class WalletRechargeFragment extends BaseFragment {
         MixPanelHelper.setUserLastScreen(TAG);
         Bundle bundle = getArguments();
         url = bundle.getString(ARGUMENT_URL);
-        orderId = bundle.getString(ARGUMENT_PRODUCT_ID);
+        orderId = bundle.getString(ARGUMENT_ORDER_ID);
         totalAmount = bundle.getString(LABEL_TOTAL_AMOUNT);
         couponCode = bundle.getString(LABEL_COUPON_CODE);
         walletData = bundle.getParcelable(LABEL_WALLET_DATA);

@@ -1,12 +1,12 @@
 package com.bellafen.android.model;
 
 /**
- * Activation response holding a message and a single SelectedPlanDetailsVO despite the plural
- * name; either stays null until set.
+ * Activation response holding a message and a single SelectedPlanDetailsVO; either stays null
+ * until set.
  */
 public class ActivateMembershipVO extends BaseVO{
     String message;
-    SelectedPlanDetailsVO selectedPlanDetailsVOs;
+    SelectedPlanDetailsVO selectedPlanDetailsVO;
 
     public String getMessage() {
         return message;
@@ -16,11 +16,11 @@ public class ActivateMembershipVO extends BaseVO{
         this.message = message;
     }
 
-    public SelectedPlanDetailsVO getSelectedPlanDetailsVOs() {
-        return selectedPlanDetailsVOs;
+    public SelectedPlanDetailsVO getSelectedPlanDetailsVO() {
+        return selectedPlanDetailsVO;
     }
 
-    public void setSelectedPlanDetailsVOs(SelectedPlanDetailsVO selectedPlanDetailsVOs) {
-        this.selectedPlanDetailsVOs = selectedPlanDetailsVOs;
+    public void setSelectedPlanDetailsVO(SelectedPlanDetailsVO selectedPlanDetailsVO) {
+        this.selectedPlanDetailsVO = selectedPlanDetailsVO;
     }
 }

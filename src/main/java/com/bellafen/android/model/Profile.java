@@ -147,10 +147,7 @@ public class Profile implements Parcelable {
         return dateOfBirthUpdated;
     }
 
-    /**
-     * Sets dateOfBirthUpdated, even though the name says "IsDateUpdated".
-     */
-    public void setIsDateUpdated(boolean dateOfBirthUpdated) {
+    public void setDateOfBirthUpdated(boolean dateOfBirthUpdated) {
         this.dateOfBirthUpdated = dateOfBirthUpdated;
     }
 

@@ -496,7 +496,7 @@ public class LocalDataStore {
      * In the last two cases fetchMasterTasks is called instead.
      */
     public boolean loadSubCategories(String categoryName) {
-        boolean isEventFailed = false;
+        boolean isEventPosted = false;
         if (User.getInstance() != null && User.getInstance().getMainProfile() != null) {
             String subCategoryName = User.getInstance().getMainProfile().getId() + "-" + categoryName;
             FilterServiceVO categoryVO = new FilterServiceVO();
@@ -521,7 +521,7 @@ public class LocalDataStore {
                     }
                     categoryVO.setIsLocal(true);
                     de.greenrobot.event.EventBus.getDefault().post(categoryVO);
-                    isEventFailed = true;
+                    isEventPosted = true;
                 } else {
                     // nothing stored locally, fetch from the network
                     NetworkDao.getInstance().fetchMasterTasks();
@@ -532,7 +532,7 @@ public class LocalDataStore {
                 NetworkDao.getInstance().fetchMasterTasks();
             }
         }
-        return isEventFailed;
+        return isEventPosted;
 
     }
 

@@ -43,7 +43,7 @@ public class ActivateMembershipParser extends BaseParser {
 						else
 							selectedPlanDetailsVO.setIsSharedPlan(false);
 
-						activateMembershipVO.setSelectedPlanDetailsVOs(selectedPlanDetailsVO);
+						activateMembershipVO.setSelectedPlanDetailsVO(selectedPlanDetailsVO);
 					}
 				}
 			}

@@ -173,7 +173,7 @@ public class UserParser extends BaseParser {
                             profileVO.setDateOfBirth(AppUtils.isStringDataValid(item
                                     .optString("dob")) ? item.optString("dob") : "");
 
-                            profileVO.setIsDateUpdated(item.optBoolean("is_dob_updated"));
+                            profileVO.setDateOfBirthUpdated(item.optBoolean("is_dob_updated"));
                             profileVO.setAge(item.optString("age"));
                             // main is only ever set to true here, and only for the exact string
                             // "1"; other values leave the Profile default.

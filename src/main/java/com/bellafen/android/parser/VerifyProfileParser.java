@@ -29,19 +29,19 @@ public class VerifyProfileParser extends BaseParser {
             jsonObject = new JSONObject(mJsonString);
             // This holds selected_plan_details and reads it the same way as the user response
             // does.
-            JSONObject mainBenefitDiscountObject = jsonObject.optJSONObject("selected_plan_details");
-            if (mainBenefitDiscountObject != null) {
+            JSONObject selectedPlanJsonObject = jsonObject.optJSONObject("selected_plan_details");
+            if (selectedPlanJsonObject != null) {
                 SelectedPlanDetailsVO selectedPlanDetailsVO = new SelectedPlanDetailsVO();
-                selectedPlanDetailsVO.setPlanId(mainBenefitDiscountObject.optString("plan_id"));
-                selectedPlanDetailsVO.setPlanTitle(mainBenefitDiscountObject.optString("plan_title"));
-                selectedPlanDetailsVO.setLogo(mainBenefitDiscountObject.optString("logo"));
-                String isSharedString = mainBenefitDiscountObject.optString("is_shared_plan");
+                selectedPlanDetailsVO.setPlanId(selectedPlanJsonObject.optString("plan_id"));
+                selectedPlanDetailsVO.setPlanTitle(selectedPlanJsonObject.optString("plan_title"));
+                selectedPlanDetailsVO.setLogo(selectedPlanJsonObject.optString("logo"));
+                String isSharedString = selectedPlanJsonObject.optString("is_shared_plan");
                 if (isSharedString.equalsIgnoreCase("1")) {
                     selectedPlanDetailsVO.setIsSharedPlan(true);
                 } else {
                     selectedPlanDetailsVO.setIsSharedPlan(false);
                 }
-                JSONObject mainBenefitDiscountDetailsObject = mainBenefitDiscountObject.optJSONObject("main_benefit_discount_details");
+                JSONObject mainBenefitDiscountDetailsObject = selectedPlanJsonObject.optJSONObject("main_benefit_discount_details");
                 if (mainBenefitDiscountDetailsObject != null) {
                     MainBenefitDiscountDetailsVO mainBenefitDiscountDetailsVO = new MainBenefitDiscountDetailsVO();
                     mainBenefitDiscountDetailsVO.setDiscountValue(mainBenefitDiscountDetailsObject.optString("discount_value"));

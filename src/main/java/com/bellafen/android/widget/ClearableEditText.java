@@ -92,8 +92,8 @@ public class ClearableEditText extends EditText implements
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
 		if (hasFocus) {
-			String isEmpty = getText().toString();
-			if (AppUtils.isEmptyField(isEmpty)) {
+			String text = getText().toString();
+			if (AppUtils.hasText(text)) {
 				setClearIconVisible(true);
 			} else {
 				setClearIconVisible(false);

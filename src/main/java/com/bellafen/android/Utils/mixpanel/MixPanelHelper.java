@@ -112,9 +112,9 @@ public class MixPanelHelper {
     }
 
     /**
-     * Returns nothing. It only writes the registered super properties to the log.
+     * It only writes the registered super properties to the log.
      */
-    public static void getMixpanelProperties() {
+    public static void logMixpanelProperties() {
         Log.e("JSONOBJ", getMixedPanelAPI().getSuperProperties().toString());
     }
 
@@ -150,8 +150,8 @@ public class MixPanelHelper {
         // No. A non-numeric or null count leaves RepeatUser unset.
         if (User.getInstance().getTotalAppointmentData() != null)
             try {
-                int api = Integer.parseInt(User.getInstance().getTotalAppointmentData().getTotalAppointments());
-                if (api >= 2) {
+                int totalAppointments = Integer.parseInt(User.getInstance().getTotalAppointmentData().getTotalAppointments());
+                if (totalAppointments >= 2) {
                     userProperties.put("RepeatUser", "Yes");
                 } else {
                     userProperties.put("RepeatUser", "No");

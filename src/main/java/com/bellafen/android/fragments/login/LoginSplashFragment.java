@@ -261,10 +261,9 @@ public class LoginSplashFragment extends BaseFragment implements View.OnClickLis
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-            // Despite the name, 16 is a pixel margin on each side, so neighbouring dots sit 16 +
-            // 16 = 32 px apart.
-            int dotsCount = 16;
-            params.setMargins(dotsCount, 0, dotsCount, 0);
+            // 16 is a pixel margin on each side, so neighbouring dots sit 16 + 16 = 32 px apart.
+            int dotMargin = 16;
+            params.setMargins(dotMargin, 0, dotMargin, 0);
 
             dotsLayout.addView(dotViews[i], params);
         }
