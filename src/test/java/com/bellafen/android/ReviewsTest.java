@@ -134,6 +134,32 @@ public class ReviewsTest {
     }
 
     @Test
+    public void aPhotoAddedInMyReviewsCanBeDeletedRightAway() throws Exception {
+        addReview("504", "Calm and clean");
+        Activity home = openMyReviews();
+        home.findViewById(R.id.review_edit).performClick();
+        AppRun.settle(1000);
+        home.findViewById(R.id.tv_add_review_add_photos).performClick();
+        AppRun.settle(1000);
+        RecyclerView gallery = (RecyclerView) home.findViewById(R.id.generic_gallery_fragment_recycler_view);
+        gallery.getChildAt(0).findViewById(R.id.generic_gallery_list_item_image).performClick();
+        home.findViewById(R.id.fl_save_address).performClick();
+        AppRun.settle(1000);
+        home.findViewById(R.id.tv_add_review_submit).performClick();
+        runUpload(home);
+        AppRun.pump(1500);
+        assertEquals(1, reviewOf("504").getAsJsonArray("images").size());
+
+        // The listed review is the one just uploaded, with its photo's own id.
+        home.findViewById(R.id.review_edit).performClick();
+        AppRun.pump(1000);
+        home.findViewById(R.id.review_cross).performClick();
+        home.findViewById(R.id.tv_add_review_submit).performClick();
+        runUpload(home);
+        assertEquals(0, reviewOf("504").getAsJsonArray("images").size());
+    }
+
+    @Test
     public void deletingAReviewInMyReviewsRemovesIt() throws Exception {
         String kept = addReview("507", "Neat nail art");
         Thread.sleep(5); // so that the review to delete is the newer one, listed first

@@ -123,7 +123,7 @@ public class UploadReviewService extends Service {
      * uploadOrDeleteImage skip it if revisited. Then it moves to the next image.
      */
     public void onEvent(ReviewImageResponseVO responseVO){
-        serviceData.getReviewImages().get(imageCount).setImageId(serviceData.getReviewId());
+        serviceData.getReviewImages().get(imageCount).setImageId(responseVO.getReviewId());
         serviceData.getReviewImages().get(imageCount).setThumbnailUrl(responseVO.getThumbnailLink());
         serviceData.getReviewImages().get(imageCount).setImageUrl(responseVO.getImageLink());
         serviceData.getReviewImages().get(imageCount).setStatus(null);

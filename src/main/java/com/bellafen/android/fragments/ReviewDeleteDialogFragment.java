@@ -118,7 +118,7 @@ public class ReviewDeleteDialogFragment extends BaseFragment implements View.OnC
                     {
                         listener.onReviewDeleted();
                     }
-                    ApiRequestFacade.getInstance().deleteReview(dataMap);
+                    ApiRequestFacade.getInstance().deleteReview(map);
                 }
 
                 // Both branches close the dialog after confirming.

@@ -8,6 +8,10 @@ public class ReviewImageResponseVO extends BaseVO {
     private String imageLink;
     private String thumbnailLink;
 
+    public String getReviewId() {
+        return reviewId;
+    }
+
     public void setReviewId(String reviewId) {
         this.reviewId = reviewId;
     }
