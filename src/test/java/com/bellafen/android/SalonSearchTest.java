@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static com.bellafen.android.HomeLocationTest.logIn;
@@ -109,7 +110,8 @@ public class SalonSearchTest {
         Activity home = logIn();
         ((HomeFragment) ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("HOME_FRAGMENT"))
                 .onDataReceived("bellafen://open?intent=search&q=Gel%20Nail%20Art");
-        Activity list = Robolectric.buildActivity(SearchActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        Activity list = screen.get();
         RecyclerView salons = (RecyclerView) list.findViewById(R.id.salon_list);
         assertTrue(AppRun.waitFor(() -> shown(list, "Nail Theory")));
         int firstPage = salons.getAdapter().getItemCount();
@@ -118,6 +120,13 @@ public class SalonSearchTest {
         assertTrue(AppRun.waitFor(() -> salons.getAdapter().getItemCount() > firstPage));
         salons.scrollToPosition(salons.getAdapter().getItemCount() - 1);
         assertTrue(AppRun.waitFor(() -> shown(list, "Buff and Shine")));
+
+        // The filter comes back when the screen turns.
+        list.findViewById(R.id.fl_toolbar_filter).performClick();
+        AppRun.settle(1000);
+        screen.recreate();
+        AppRun.settle(1000);
+        assertTrue(screen.get().findViewById(R.id.rel_filter_first_price_index).isShown());
     }
 
     /** Opens the filter screen, taps one of its choices (its word, or a price level's row) and applies the filter. */

@@ -147,23 +147,21 @@ public class FilterFragment extends BaseFragment implements OnClickListener, Com
 
 		MixPanelStorage.getInstance().addScreenTagToPathArray("Filter");
 		rootView = inflater.inflate(R.layout.filter_fragment, container, false);
-		if (savedInstanceState == null) {
-			filterContainer = (LinearLayout) rootView.findViewById(R.id.filter_ll);
-			this.inflater = inflater;
-			applyLayout = (RelativeLayout) rootView.findViewById(R.id.rel_apply_layout);
-			applyLayout.setOnClickListener(this);
-			context = getActivity();
-			// Moves the apply panel 50dp down, out of view. A later reverse() plays the animator
-			// back to 0 and slides the panel up. The animator is created only on this branch, so
-			// every later reverse() relies on it having run.
-			if (!panelShown && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-				int height = ((BaseActivity)getActivity()).dpToPx(50);
-				panelAnimator = ObjectAnimator.ofFloat(applyLayout, View.TRANSLATION_Y, height );
-				panelAnimator.start();
-			}
+		filterContainer = (LinearLayout) rootView.findViewById(R.id.filter_ll);
+		this.inflater = inflater;
+		applyLayout = (RelativeLayout) rootView.findViewById(R.id.rel_apply_layout);
+		applyLayout.setOnClickListener(this);
+		context = getActivity();
+		// Moves the apply panel 50dp down, out of view. A later reverse() plays the animator
+		// back to 0 and slides the panel up. The animator is created only while the panel is
+		// hidden, so every later reverse() relies on it having run.
+		if (!panelShown && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+			int height = ((BaseActivity)getActivity()).dpToPx(50);
+			panelAnimator = ObjectAnimator.ofFloat(applyLayout, View.TRANSLATION_Y, height );
+			panelAnimator.start();
 		}
 
-		// Gender views are bound on every view creation, outside the saved-state check.
+		// Gender views are bound on every view creation.
 		initGenderViews();
 
 		return rootView;
