@@ -79,8 +79,8 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Notifi
     GenderSelectionListener listener;
     FragmentManager fragmentManager;
     /**
-     * The gender is compared with equalsIgnoreCase when the toggle binds and on every toggle tap,
-     * so it must be non-null whenever the toggle is shown.
+     * The gender is compared with equalsIgnoreCase when the toggle binds and on every toggle tap;
+     * a null gender counts as female there.
      */
     String gender;
     boolean showGenderToggle;
@@ -246,7 +246,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Notifi
                 }
                 // Only "male", in any case, shows the male icon. Every other value shows the
                 // female one.
-                if (gender.equalsIgnoreCase("male")) {
+                if ("male".equalsIgnoreCase(gender)) {
                     genderToggleHolder.maleIcon.setVisibility(View.VISIBLE);
                     genderToggleHolder.femaleIcon.setVisibility(View.INVISIBLE);
                     genderToggleHolder.genderText.setText(" Men");
@@ -1091,7 +1091,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Notifi
             filterText = (TextView) itemView.findViewById(R.id.toggle_text1);
             // Only the female case is set here, and onBindViewHolder sets both icons on every
             // bind.
-            if (gender.equalsIgnoreCase("female")) {
+            if ("female".equalsIgnoreCase(gender)) {
                 femaleIcon.setVisibility(View.VISIBLE);
                 maleIcon.setVisibility(View.GONE);
             }
@@ -1126,7 +1126,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Notifi
                     // Before ICE_CREAM_SANDWICH, View.animate() does not exist. The icons swap at
                     // once, and the same listener call and list reset follow.
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                        if (gender.equalsIgnoreCase("male")) {
+                        if ("male".equalsIgnoreCase(gender)) {
                             gender = "female";
                             maleIcon.animate().translationX(px).setDuration(400).setListener(new AnimatorListenerAdapter() {
                                 @Override
@@ -1167,7 +1167,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Notifi
                         }
 
                     } else {
-                        if (gender.equalsIgnoreCase("male")) {
+                        if ("male".equalsIgnoreCase(gender)) {
                             gender = "female";
                             maleIcon.setVisibility(View.GONE);
                             femaleIcon.setVisibility(View.VISIBLE);

@@ -416,7 +416,7 @@ public class SearchResultsFragment extends BaseFragment implements View.OnTouchL
         ZiffiAnalytics.trackSingleValueEvent("SearchResultScreen", "GenderClick", gender);
         // A new search is built only when the gender differs, ignoring case. It starts from page
         // "0" and discards results already paged in.
-        if (!(this.gender).equalsIgnoreCase(gender)) {
+        if (!gender.equalsIgnoreCase(this.gender)) {
 
             this.gender = gender;
             refreshPending = true;
