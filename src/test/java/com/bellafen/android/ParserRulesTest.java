@@ -3,19 +3,27 @@ package com.bellafen.android;
 import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
 import com.bellafen.android.Utils.ZiffiApplication;
+import com.bellafen.android.model.BookingObject;
+import com.bellafen.android.model.DiscountDetailsVO;
 import com.bellafen.android.model.ErrorVO;
 import com.bellafen.android.model.OTPLoginVO;
 import com.bellafen.android.model.PasswordResetVO;
 import com.bellafen.android.model.ProfileVerificationVO;
+import com.bellafen.android.model.SelectedPlanDetailsVO;
 import com.bellafen.android.model.User;
+import com.bellafen.android.model.UserReviewsResponseVO;
 import com.bellafen.android.model.WalletPaymentVO;
 import com.bellafen.android.network.ResponseHandler;
 import com.bellafen.android.parser.ErrorParser;
+import com.bellafen.android.parser.GetUserReviewsParser;
 import com.bellafen.android.parser.OTPLoginParser;
 import com.bellafen.android.parser.RequestPasswordResetParser;
 import com.bellafen.android.parser.UserParser;
 import com.bellafen.android.parser.VerifyProfileParser;
 import com.bellafen.android.parser.WalletPaymentParser;
+
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,8 +44,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The rules every reply goes through: ErrorParser and ResponseHandler for HTTP errors,
- * BaseParser's keys read on every response, and the flags by which the parsers tell success from
- * error.
+ * BaseParser's keys read on every response, the flags by which the parsers tell success from
+ * error, and what the parsers and parcels keep.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParserRulesTest {
@@ -146,5 +154,33 @@ public class ParserRulesTest {
         WalletPaymentVO payment = new WalletPaymentParser("{\"response\":{\"reference_number\":\"R1\",\"amount\":\"500\"}}").parse();
         assertFalse(payment.isStatus());
         assertEquals("Failed.", payment.getErrorMessage());
+    }
+
+    @Test
+    public void theParsersAndParcelsKeepPlanDiscountsBookingDiscountsAndReviews() {
+        String plan = "\"selected_plan_details\":{\"plan_id\":\"3\",\"main_benefit_discount_details\":{\"title\":\"20% off\"}}";
+        new UserParser("{\"message\":{\"result\":true,\"user_data\":{\"id\":\"1001\"," + plan + "}},"
+                + "\"session_name\":\"BFSESSID\",\"session_id\":\"s3\"}").parse();
+        assertEquals("20% off", User.getInstance().getSelectedPlanData().getMainBenefitDiscountDetails().getTitle());
+        User.reset();
+        new VerifyProfileParser("{" + plan + ",\"is_phone_verified\":true}").parse();
+        SelectedPlanDetailsVO verified = parcelled(User.getInstance().getSelectedPlanData(), SelectedPlanDetailsVO.CREATOR);
+        assertEquals("20% off", verified.getMainBenefitDiscountDetails().getTitle());
+
+        BookingObject booking = new BookingObject();
+        DiscountDetailsVO discount = new DiscountDetailsVO();
+        discount.setId("77");
+        booking.setDiscount(discount);
+        assertEquals("77", parcelled(booking, BookingObject.CREATOR).getDiscount().getId());
+
+        UserReviewsResponseVO reviews = (UserReviewsResponseVO) new GetUserReviewsParser("{\"data\":{\"results\":[{\"review_id\":\"9\"}]}}").parse();
+        assertEquals("9", reviews.getReviews().get(0).getReviewServerId());
+    }
+
+    private static <T extends Parcelable> T parcelled(T value, Parcelable.Creator<T> creator) {
+        Parcel parcel = Parcel.obtain();
+        value.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return creator.createFromParcel(parcel);
     }
 }

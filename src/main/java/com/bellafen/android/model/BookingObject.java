@@ -161,6 +161,7 @@ public class BookingObject implements Parcelable {
         dest.writeString(couponCode);
         dest.writeStringList(taskPriceIds);
         dest.writeStringList(packagePriceIds);
+        dest.writeParcelable(discount, flags);
     }
 
     /**
@@ -180,6 +181,7 @@ public class BookingObject implements Parcelable {
         couponCode = in.readString();
         taskPriceIds = in.createStringArrayList();
         packagePriceIds = in.createStringArrayList();
+        discount = in.readParcelable(DiscountDetailsVO.class.getClassLoader());
     }
 
     /**

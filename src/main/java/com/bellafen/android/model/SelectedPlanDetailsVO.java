@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable on its own rather than through BaseVO, so nothing beyond these five fields is
+ * Parcelable on its own rather than through BaseVO, so nothing beyond these six fields is
  * written.
  */
 public class SelectedPlanDetailsVO implements Parcelable {
@@ -27,6 +27,7 @@ public class SelectedPlanDetailsVO implements Parcelable {
 	 */
 	private String expireDate;
 	private String logo;
+	private MainBenefitDiscountDetailsVO mainBenefitDiscountDetails;
 
 	public String getPlanId() {
 		return planId;
@@ -68,6 +69,14 @@ public class SelectedPlanDetailsVO implements Parcelable {
 		this.logo = logo;
 	}
 
+	public MainBenefitDiscountDetailsVO getMainBenefitDiscountDetails() {
+		return mainBenefitDiscountDetails;
+	}
+
+	public void setMainBenefitDiscountDetails(MainBenefitDiscountDetailsVO mainBenefitDiscountDetails) {
+		this.mainBenefitDiscountDetails = mainBenefitDiscountDetails;
+	}
+
 	@Override
 	public int describeContents() {
 		return 0;
@@ -75,7 +84,8 @@ public class SelectedPlanDetailsVO implements Parcelable {
 
 	/**
 	 * Order must stay identical to the Parcel constructor: planId, planTitle, the shared flag as
-	 * one byte, expireDate, then logo. Any new field has to be added at the same position in both.
+	 * one byte, expireDate, logo, then the main benefit discount. Any new field has to be added at
+	 * the same position in both.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
@@ -84,6 +94,7 @@ public class SelectedPlanDetailsVO implements Parcelable {
 		dest.writeByte(this.isSharedPlan ? (byte) 1 : (byte) 0);
 		dest.writeString(this.expireDate);
 		dest.writeString(this.logo);
+		dest.writeParcelable(this.mainBenefitDiscountDetails, flags);
 	}
 
 	public SelectedPlanDetailsVO() {
@@ -95,5 +106,6 @@ public class SelectedPlanDetailsVO implements Parcelable {
 		this.isSharedPlan = in.readByte() != 0;
 		this.expireDate = in.readString();
 		this.logo = in.readString();
+		this.mainBenefitDiscountDetails = in.readParcelable(MainBenefitDiscountDetailsVO.class.getClassLoader());
 	}
 }

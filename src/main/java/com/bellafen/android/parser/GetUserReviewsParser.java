@@ -57,8 +57,10 @@ public class GetUserReviewsParser extends BaseParser {
                                         }
                                     }
                                 }
+                                reviewArr.add(reviewStorageVO);
                             }
                         }
+                        userReviewsResponseVO.setReviews(reviewArr);
                     }
                 }
             }

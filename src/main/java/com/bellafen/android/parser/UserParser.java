@@ -132,6 +132,7 @@ public class UserParser extends BaseParser {
                         mainBenefitDiscountDetailsVO.setTitle(mainBenefitDiscountDetailsObject.optString("title"));
                         mainBenefitDiscountDetailsVO.setMinimumBillValue(mainBenefitDiscountDetailsObject.optString("minimum_bill_value"));
                         mainBenefitDiscountDetailsVO.setMaxDiscountValue(mainBenefitDiscountDetailsObject.optString("maximum_discount_value"));
+                        selectedPlanDetailsVO.setMainBenefitDiscountDetails(mainBenefitDiscountDetailsVO);
                     }
                     User.getInstance().setSelectedPlanData(selectedPlanDetailsVO);
                 }

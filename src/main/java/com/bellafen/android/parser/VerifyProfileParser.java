@@ -48,6 +48,7 @@ public class VerifyProfileParser extends BaseParser {
                     mainBenefitDiscountDetailsVO.setTitle(mainBenefitDiscountDetailsObject.optString("title"));
                     mainBenefitDiscountDetailsVO.setMinimumBillValue(mainBenefitDiscountDetailsObject.optString("minimum_bill_value"));
                     mainBenefitDiscountDetailsVO.setMaxDiscountValue(mainBenefitDiscountDetailsObject.optString("maximum_discount_value"));
+                    selectedPlanDetailsVO.setMainBenefitDiscountDetails(mainBenefitDiscountDetailsVO);
                 }
                 if (User.getInstance() != null) {
                     User.getInstance().setSelectedPlanData(selectedPlanDetailsVO);
