@@ -19,15 +19,15 @@ public class IconToggleButton extends ToggleButton {
 	}
 
 	/**
-	 * In edit mode both on and off labels are set again so that each goes through Iconify.compute.
+	 * Both on and off labels are set again so that each goes through Iconify.compute; the base
+	 * constructor stored them raw.
 	 */
 	private void initIcons() {
 		if (!isInEditMode()) {
 			Iconify.addIcons(this);
-		} else {
-			setTextOn(getTextOn());
-			setTextOff(getTextOff());
 		}
+		setTextOn(getTextOn());
+		setTextOff(getTextOff());
 	}
 
 	/**
