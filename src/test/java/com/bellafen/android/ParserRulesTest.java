@@ -1,5 +1,8 @@
 package com.bellafen.android;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
 import com.bellafen.android.Utils.ZiffiApplication;
@@ -21,9 +24,6 @@ import com.bellafen.android.parser.RequestPasswordResetParser;
 import com.bellafen.android.parser.UserParser;
 import com.bellafen.android.parser.VerifyProfileParser;
 import com.bellafen.android.parser.WalletPaymentParser;
-
-import android.os.Parcel;
-import android.os.Parcelable;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -92,12 +92,7 @@ public class ReviewsTest {
         Activity profile = openEditorFromProfile("503", "Kothrud Grooming Co");
         rate((RatingBar) profile.findViewById(R.id.rb_add_review_rating), 4);
         ((EditText) profile.findViewById(R.id.et_add_review_text)).setText("Quick and tidy");
-        profile.findViewById(R.id.tv_add_review_add_photos).performClick();
-        AppRun.settle(1000);
-        RecyclerView gallery = (RecyclerView) profile.findViewById(R.id.generic_gallery_fragment_recycler_view);
-        gallery.getChildAt(0).findViewById(R.id.generic_gallery_list_item_image).performClick();
-        profile.findViewById(R.id.fl_save_address).performClick();
-        AppRun.settle(1000);
+        addPhoto(profile);
         assertTrue(profile.findViewById(R.id.rv_add_review_images).isShown());
 
         profile.findViewById(R.id.tv_add_review_submit).performClick();
@@ -139,12 +134,7 @@ public class ReviewsTest {
         Activity home = openMyReviews();
         home.findViewById(R.id.review_edit).performClick();
         AppRun.settle(1000);
-        home.findViewById(R.id.tv_add_review_add_photos).performClick();
-        AppRun.settle(1000);
-        RecyclerView gallery = (RecyclerView) home.findViewById(R.id.generic_gallery_fragment_recycler_view);
-        gallery.getChildAt(0).findViewById(R.id.generic_gallery_list_item_image).performClick();
-        home.findViewById(R.id.fl_save_address).performClick();
-        AppRun.settle(1000);
+        addPhoto(home);
         home.findViewById(R.id.tv_add_review_submit).performClick();
         runUpload(home);
         AppRun.pump(1500);
@@ -295,6 +285,16 @@ public class ReviewsTest {
         }
         upload.destroy();
         assertTrue("the upload did not end", shadowOf(upload.get()).isStoppedBySelf());
+    }
+
+    /** Picks the gallery's first picture for the review in the editor and saves the choice. */
+    private static void addPhoto(Activity activity) {
+        activity.findViewById(R.id.tv_add_review_add_photos).performClick();
+        AppRun.settle(1000);
+        RecyclerView gallery = (RecyclerView) activity.findViewById(R.id.generic_gallery_fragment_recycler_view);
+        gallery.getChildAt(0).findViewById(R.id.generic_gallery_list_item_image).performClick();
+        activity.findViewById(R.id.fl_save_address).performClick();
+        AppRun.settle(1000);
     }
 
     /** Taps the rating bar on the given star. */
