@@ -274,7 +274,7 @@ public class WalletRechargeOptionsFragment extends BaseFragment implements View.
                         fragmentRequestSet.add(ApiRequestFacade.getInstance().rechargeWalletNew(userId, walletData.getWalletId(), amount, "WAP"));
                     else {
                         errorText.setVisibility(View.VISIBLE);
-                        errorText.setText("2131230923" + rupeeSymbol + " " + rechargeAmount);
+                        errorText.setText(getString(R.string.recharge_wallet_minimum_amount_prompt) + rupeeSymbol + " " + rechargeAmount);
                     }
                 }
                 break;
