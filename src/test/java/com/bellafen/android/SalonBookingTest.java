@@ -73,6 +73,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.TimeZone;
 
+import de.greenrobot.event.EventBus;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -306,6 +308,12 @@ public class SalonBookingTest {
         SimpleDateFormat time = new SimpleDateFormat("h:mm");
         time.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
         assertEquals(time.format(new Date(first * 1000)), firstSlot().getText().toString());
+
+        // Once the slots are left, their lists no longer hear of a picked slot.
+        RecyclerView.Adapter slots = ((RecyclerView) row(firstSlot()).getParent()).getAdapter();
+        activity.onBackPressed();
+        AppRun.pump(1000);
+        assertFalse(EventBus.getDefault().isRegistered(slots));
     }
 
     @Test
@@ -493,6 +501,13 @@ public class SalonBookingTest {
         lowBalance.findViewById(R.id.low_balance_recharge_text).performClick();
         AppRun.pump(1500);
         assertEquals("Rs. 350", textOf(R.id.recharge_options_current_balance_text));
+        // Less than the booking needs is refused, with the amount that it needs.
+        EditText amount = (EditText) root().findViewById(R.id.recharge_options_amount_edit_text);
+        String needed = amount.getText().toString();
+        amount.setText("Rs. 100");
+        root().findViewById(R.id.recharge_options_button).performClick();
+        assertEquals("Please enter an amount of at least " + needed, textOf(R.id.recharge_options_error_text));
+        amount.setText(needed);
         root().findViewById(R.id.recharge_options_button).performClick();
         AppRun.pump(2500);
 

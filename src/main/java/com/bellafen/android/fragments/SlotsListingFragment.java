@@ -15,6 +15,8 @@ import com.bellafen.android.widget.ItemSpacingDecoration;
 
 import java.util.ArrayList;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Shows one part of the day's slots in a three-column grid and passes the chosen slot to the
  * listener.
@@ -63,6 +65,16 @@ public class SlotsListingFragment extends BaseFragment implements SlotsAdapter.O
         View rootView = inflater.inflate(R.layout.slots_listing_page_fragment, container, false);
         setupRecyclerView(rootView);
         return rootView;
+    }
+
+    /**
+     * The adapter registers itself for slot events, and each new view builds a new adapter, so the
+     * old one is unregistered with its view.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(slotsAdapter);
     }
 
     private void setupRecyclerView(View view) {
