@@ -410,13 +410,12 @@ public class SearchResultsFragment extends BaseFragment implements View.OnTouchL
 
     @Override
     public void onGenderSelected(String gender) {
-        // currentSearch is cleared before the comparison, so even an unchanged gender leaves
-        // paging without a current search until the next response arrives.
-        currentSearch = null;
         ZiffiAnalytics.trackSingleValueEvent("SearchResultScreen", "GenderClick", gender);
         // A new search is built only when the gender differs, ignoring case. It starts from page
-        // "0" and discards results already paged in.
+        // "0" and discards results already paged in. The gender already chosen keeps the current
+        // search, so paging goes on.
         if (!gender.equalsIgnoreCase(this.gender)) {
+            currentSearch = null;
 
             this.gender = gender;
             refreshPending = true;
@@ -601,7 +600,7 @@ public class SearchResultsFragment extends BaseFragment implements View.OnTouchL
         toolbarFilter.setClickable(true);
         rootView.setVisibility(View.VISIBLE);
         // A response with an error message leaves needsReload unchanged, so a pending reload is
-        // retried on the next start. The empty state is shown meanwhile.
+        // retried on the next start. The empty state is shown meanwhile, and paging may go on.
         if (data.getErrorMessage() == null) {
             needsReload = false;
             isLoading = false;
@@ -612,6 +611,7 @@ public class SearchResultsFragment extends BaseFragment implements View.OnTouchL
 
 
         } else {
+            isLoading = false;
             adapter.updateResults(null, gender, true);
             emptyStateLayout.setVisibility(View.VISIBLE);
 
