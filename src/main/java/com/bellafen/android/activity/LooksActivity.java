@@ -42,6 +42,7 @@ public class LooksActivity extends BaseActivity implements LocationUtils.Locatio
 
         // The content is only rebuilt when opened from the base action bar
         if(intent.getBooleanExtra("clickfrombaseActionbar",false)){
+            setIntent(intent);
             showContentFragment();
         }
     }

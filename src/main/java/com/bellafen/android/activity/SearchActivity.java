@@ -38,9 +38,9 @@ public class SearchActivity extends BaseActivity implements LocationUtils.Locati
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // Only a new intent flagged clickfrombaseActionbar re-runs the initial fragment choice.
-        // displayInitialFragment reads getIntent(), which stays the intent the activity was
-        // started with unless setIntent is called.
+        // It is stored first, as displayInitialFragment reads getIntent().
         if (intent.getBooleanExtra("clickfrombaseActionbar", false)) {
+            setIntent(intent);
             displayInitialFragment();
         }
     }

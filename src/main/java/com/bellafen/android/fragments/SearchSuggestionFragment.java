@@ -653,7 +653,7 @@ public class SearchSuggestionFragment extends BaseFragment implements View.OnCli
             Bundle bundle = new Bundle();
             bundle.putString("q", suggestion.getTerm());
 
-            bundle.putString("vertical", "salons-spas");
+            bundle.putString("vertical", getArguments().getString("selectedVertical"));
             SalonListFragment salonListFragment = SalonListFragment.newInstance(bundle);
             ft.replace(R.id.lnr_data_container,salonListFragment, SalonListFragment.TAG);
             // Added to the back stack so Back returns to the suggestions.

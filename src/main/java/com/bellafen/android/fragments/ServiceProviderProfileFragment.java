@@ -272,8 +272,7 @@ public class ServiceProviderProfileFragment extends BaseFragment implements OnCl
 
     /**
      * Each call replaces booking with a new object, which drops any services set earlier. Latitude
-     * and longitude are set only for salons and diagnostics; for doctors they keep their previous
-     * values.
+     * and longitude are taken from the search result for each vertical.
      */
     private void initBooking() {
         booking = new BookingObject();
@@ -286,6 +285,8 @@ public class ServiceProviderProfileFragment extends BaseFragment implements OnCl
             }
             else if (searchResult instanceof SearchResultDoctorVO) {
                 booking.setVertical("doctors");
+                latitude = searchResult.getLatitude();
+                longitude = searchResult.getLongitude();
             }
             else if (searchResult instanceof SearchResultDiagnosticsVO) {
                 booking.setVertical("diagnostic-centers");
@@ -1053,7 +1054,7 @@ public class ServiceProviderProfileFragment extends BaseFragment implements OnCl
 
     /**
      * The directions card and the distance text both open maps with the latitude and longitude
-     * fields, which initBooking sets only for salons and diagnostics.
+     * fields, which initBooking sets.
      */
     @Override
     public void onClick(View v) {

@@ -41,7 +41,7 @@ public class GetReviewsParser extends BaseParser {
 						.optString("review_txt"));
 
 				review.setReviewOverallRating((jsonArray.getJSONObject(i).getJSONArray("review_info")).getJSONObject(0)
-						.optString("review_txt"));
+						.optString("rating"));
 
 				review.setReviewDisplayDate(jsonArray.getJSONObject(i).optString("pretty_creation_time"));
 
